@@ -1,0 +1,689 @@
+package com.bitmovin.player.abr;
+
+import android.graphics.Point;
+import android.text.TextUtils;
+
+import com.google.android.exoplayer2.i.y;
+import com.google.android.exoplayer2.i.z;
+import com.google.android.exoplayer2.k.c;
+import com.google.android.exoplayer2.k.d;
+import com.google.android.exoplayer2.k.f;
+import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.m.ab;
+
+import org.apache.a.b.b.b_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Selects video and audio tracks honouring preferred codec lists, where a lower list index means a
+ * stronger preference and unlisted codecs rank Integer.MAX_VALUE.
+ */
+public class BitmovinTrackSelector extends c {
+
+    private static final int[] EMPTY_TRACKS = new int[0];
+
+    private String[] preferredVideoCodecs;
+    private String[] preferredAudioCodecs;
+    private CustomAdaptiveTrackSelection.TrackIndexAdjuster adjuster;
+
+    public BitmovinTrackSelector(f.a_2 trackSelectionFactory) {
+        super(trackSelectionFactory);
+    }
+
+    /**
+     * Tries three sources in order: an adaptive selection chosen by codec, then a single track
+     * chosen by constraints, then the superclass. The adjuster is attached only when the result is
+     * a CustomAdaptiveTrackSelection.
+     */
+    @Override
+    protected f selectVideoTrack(z groups, int[][] formatSupport, int mixedMimeTypeAdaptationSupport, c.c_2 params, f.a_2 selectionFactory) {
+        f result = null;
+        if (!params.m && selectionFactory != null) {
+            result = selectTrackByCodecs(groups, formatSupport, params, selectionFactory, preferredVideoCodecs);
+        }
+        if (result == null) {
+            result = selectTrackByConstraints(groups, formatSupport, params);
+        }
+        if (result == null) {
+            result = super.selectVideoTrack(groups, formatSupport, mixedMimeTypeAdaptationSupport, params, selectionFactory);
+        }
+
+        if (result instanceof CustomAdaptiveTrackSelection) {
+            ((CustomAdaptiveTrackSelection)result).setAdjuster(adjuster);
+        }
+
+        return result;
+    }
+
+    /**
+     * Picks the best candidate across all groups. A later track must compare strictly greater to
+     * replace it, so ties keep the earliest track.
+     */
+    @Override
+    protected f selectAudioTrack(z groups, int[][] formatSupport, int mixedMimeTypeAdaptationSupport, c.c_2 params, f.a_2 selectionFactory) {
+        int selectedGroupIndex = -1;
+        int selectedTrackIndex = -1;
+        TrackCandidate selectedTrack = null;
+        for (int i = 0; i < groups.b; i++) {
+            y trackGroup = groups.a(i);
+            int[] trackFormatSupport = formatSupport[i];
+            for (int j = 0; j < trackGroup.a; ++j) {
+                if (isSupported(trackFormatSupport[j], params.p)) {
+                    l_2 format = trackGroup.a(j);
+                    TrackCandidate candidate = new TrackCandidate(format, params, trackFormatSupport[j],
+                            preferredAudioCodecs);
+                    if (selectedTrack == null || candidate.compareCandidates(selectedTrack) > 0) {
+                        selectedGroupIndex = i;
+                        selectedTrackIndex = j;
+                        selectedTrack = candidate;
+                    }
+                }
+            }
+        }
+
+        // Reached only when no track passed isSupported.
+        if (selectedGroupIndex == -1) {
+            return null;
+        }
+
+        y trackGroup = groups.a(selectedGroupIndex);
+        if (!params.m && selectionFactory != null) {
+            // If an adaptive selection is possible, try to find primary formats for use in it.
+            int[] primaryFormatTracks = getPrimaryFormatTracks(trackGroup,
+                    formatSupport[selectedGroupIndex], preferredAudioCodecs);
+            // Adaptive only with at least two primary tracks, searched only in the winning
+            // candidate's group. Otherwise the single best candidate is used.
+            if (primaryFormatTracks.length > 1) {
+                f trackSelection = selectionFactory.createTrackSelection(trackGroup, primaryFormatTracks);
+
+                if (trackSelection instanceof CustomAdaptiveTrackSelection) {
+                    ((CustomAdaptiveTrackSelection)trackSelection).setAdjuster(adjuster);
+                }
+
+                return trackSelection;
+            }
+        }
+        return new d(trackGroup, selectedTrackIndex);
+    }
+
+    /**
+     * Score 2 inside the limits, 1 outside them (kept only when params.i is set), plus 1000 when
+     * isSupported(..., false) holds. So 1002 > 1001 > 2 > 1, and the starting score of 0 lets the
+     * first kept track always win.
+     */
+    private f selectTrackByConstraints(z groups, int[][] formatSupport, c.c_2 params) {
+        y selectedGroup = null;
+        int selectedTrackIndex = 0;
+        int selectedTrackScore = 0;
+        int selectedTrackBitrate = -1;
+        int selectedTrackPixelCount = -1;
+        int selectedTrackCodecRank = Integer.MAX_VALUE;
+
+        for (int groupIndex = 0; groupIndex < groups.b; groupIndex++) {
+            y trackGroup = groups.a(groupIndex);
+            List<Integer> compatibleTracks = filterTracksByViewport(trackGroup, params.j,
+                    params.k, params.l);
+            int[] trackFormatSupport = formatSupport[groupIndex];
+            for (int trackIndex = 0; trackIndex < trackGroup.a; ++trackIndex) {
+                if (isSupported(trackFormatSupport[trackIndex], params.p)) {
+                    l_2 trackFormat = trackGroup.a(trackIndex);
+                    boolean isWithinConstraints = compatibleTracks.contains(trackIndex)
+                            && (trackFormat.k == -1 || trackFormat.k <= params.f)
+                            && (trackFormat.l == -1 || trackFormat.l <= params.g)
+                            && (trackFormat.b == -1 || trackFormat.b <= params.h);
+                    if (!isWithinConstraints && !params.i) {
+                        continue;
+                    }
+
+                    int trackScore;
+                    if (isWithinConstraints) {
+                        trackScore = 2;
+                    } else {
+                        trackScore = 1;
+                    }
+
+                    boolean isWithinCapabilities = isSupported(trackFormatSupport[trackIndex], false);
+                    if (isWithinCapabilities) {
+                        trackScore += 1000;
+                    }
+
+                    boolean updateSelection = trackScore > selectedTrackScore;
+                    int trackCodecRank = getCodecRank(trackFormat, preferredVideoCodecs);
+                    // Equal scores are broken by pixel count, then codec rank (a lower rank wins),
+                    // then bitrate. A larger value wins only for tracks inside both capabilities
+                    // and limits; otherwise the smaller one wins.
+                    if (trackScore == selectedTrackScore) {
+                        if (params.m) {
+                            // compareOptional ranks -1 below every known value, so an unknown
+                            // bitrate beats any known one here.
+                            updateSelection = compareOptional(trackFormat.b, selectedTrackBitrate) < 0;
+                        } else {
+                            int trackPixelCount = trackFormat.a();
+                            int comparisonResult = trackPixelCount != selectedTrackPixelCount
+                                    ? compareOptional(trackPixelCount, selectedTrackPixelCount)
+                                    : selectedTrackCodecRank - trackCodecRank;
+                            if (comparisonResult == 0) {
+                                // Fall back to comparing bitrates
+                                comparisonResult = compareOptional(trackFormat.b, selectedTrackBitrate);
+                            }
+                            if (isWithinCapabilities && isWithinConstraints) {
+                                updateSelection = comparisonResult > 0;
+                            } else {
+                                updateSelection = comparisonResult < 0;
+                            }
+                        }
+                    }
+
+                    if (updateSelection) {
+                        selectedTrackScore = trackScore;
+                        selectedGroup = trackGroup;
+                        selectedTrackIndex = trackIndex;
+                        selectedTrackBitrate = trackFormat.b;
+                        selectedTrackPixelCount = trackFormat.a();
+                        selectedTrackCodecRank = trackCodecRank;
+                    }
+                }
+            }
+        }
+
+        return selectedGroup == null ? null : new d(selectedGroup, selectedTrackIndex);
+    }
+
+    /**
+     * Chooses the group whose first constrained track has the lowest codec rank. It needs at least
+     * two such tracks, and the earlier group wins ties.
+     */
+    private static f selectTrackByCodecs(z groups, int[][] formatSupport, c.c_2 params, f.a_2 adaptiveSelectionFactory, String[] preferredCodecs) {
+        y selectedGroup = null;
+        int[] selectedTrackIndices = null;
+        int selectedGroupCodecRank = Integer.MAX_VALUE;
+
+        // Adaptive support flags a track must have
+        int requiredAdaptiveSupport = params.o ? 24 : 16;
+        for (int i = 0; i < groups.b; i++) {
+            y trackGroup = groups.a(i);
+            int[] adaptiveTracks = getConstrainedTracks(trackGroup, formatSupport[i],
+                    requiredAdaptiveSupport, params.f, params.g, params.h,
+                    params.j, params.k, params.l, preferredCodecs);
+            if (adaptiveTracks.length > 1) {
+                int groupCodecRank = getCodecRank(trackGroup.a(adaptiveTracks[0]), preferredCodecs);
+                if (groupCodecRank < selectedGroupCodecRank || selectedTrackIndices == null) {
+                    selectedTrackIndices = adaptiveTracks;
+                    selectedGroup = trackGroup;
+                    selectedGroupCodecRank = groupCodecRank;
+                }
+            }
+        }
+        return selectedTrackIndices != null ?
+                adaptiveSelectionFactory.createTrackSelection(selectedGroup, selectedTrackIndices) : null;
+    }
+
+    /**
+     * Dedupes variants by (s, t, c) and takes the one with the best codec rank as primary. If none
+     * rank, the first supported variant is used. seenCodecs is shared across variants, so a codec
+     * already met in an earlier variant is skipped later.
+     */
+    private static int[] getPrimaryFormatTracks(y group,
+                                                int[] formatSupport, String[] preferredCodecs) {
+        HashSet<FormatKey> seenVariants = new HashSet<>();
+        HashSet<String> seenCodecs = new HashSet<>();
+        FormatKey primaryFormatKey = null;
+        String primaryCodec = null;
+        int primaryCodecRank = Integer.MAX_VALUE;
+        // Select the variant with the lowest (best) codec to be the Primary Format.
+        for (int i = 0; i < group.a; i++) {
+            if (isSupported(formatSupport[i], false)) {
+                l_2 format = group.a(i);
+                // Only process each variant once.
+                FormatKey variantKey = new FormatKey(format.s, format.t, format.c);
+                if (seenVariants.add(variantKey)) {
+                    b_2<Integer, String> codecRankAndString =
+                            findBestCodec(format, seenCodecs, preferredCodecs);
+                    if (codecRankAndString.a() < primaryCodecRank || primaryFormatKey == null) {
+                        primaryFormatKey = variantKey;
+                        primaryCodec = codecRankAndString.b();
+                        primaryCodecRank = codecRankAndString.a();
+                    }
+                }
+            }
+        }
+
+        // Find all Formats (of each type) that match the primary selected format.
+        List<Integer> matchingFormats = new ArrayList<>();
+        // primaryFormatKey is null only when no track is supported; matchesFormatKey checks
+        // support before reading the key, so it is never dereferenced then.
+        for (int i = 0; i < group.a; i++) {
+            if (matchesFormatKey(group.a(i), formatSupport[i], primaryFormatKey, primaryCodec)) {
+                matchingFormats.add(i);
+            }
+        }
+        return matchingFormats.size() < 2 ? EMPTY_TRACKS
+                : ab.a(matchingFormats);
+    }
+
+    /**
+     * Keeps viewport-compatible tracks that share the single best codec and satisfy the limits.
+     * Fewer than two survivors yield an empty array.
+     */
+    private static int[] getConstrainedTracks(y group,
+                                              int[] formatSupport, int requiredAdaptiveSupport, int maxWidth,
+                                              int maxHeight, int maxBitrate, int viewportWidth, int viewportHeight,
+                                              boolean orientationMayChange, String[] preferredCodecs) {
+        if (group.a < 2) {
+            return EMPTY_TRACKS;
+        }
+
+        List<Integer> compatibleTracks = filterTracksByViewport(group, viewportWidth,
+                viewportHeight, orientationMayChange);
+
+        if (compatibleTracks.size() < 2) {
+            return EMPTY_TRACKS;
+        }
+
+        HashSet<String> seenCodecs = new HashSet<>();
+        String codec = null;
+        int codecRank = Integer.MAX_VALUE;
+        for (int trackIndex = 0; trackIndex < compatibleTracks.size(); trackIndex++) {
+            int trackGroupIndex = compatibleTracks.get(trackIndex);
+            if (isSupported(formatSupport[trackGroupIndex], false)) {
+                l_2 format = group.a(trackGroupIndex);
+                b_2<Integer, String> codecRankAndString =
+                        findBestCodec(format, seenCodecs, preferredCodecs);
+                // A lower rank wins; failing that, the first non-null codec fills an empty choice.
+                if (codecRankAndString.a() < codecRank || (codec == null && codecRankAndString.b() != null)) {
+                    codec = codecRankAndString.b();
+                    codecRank = codecRankAndString.a();
+                }
+            }
+        }
+
+        removeUnmatchedTracks(group, formatSupport, requiredAdaptiveSupport, codec,
+                maxWidth, maxHeight, maxBitrate, compatibleTracks);
+
+        return compatibleTracks.size() < 2 ? EMPTY_TRACKS
+                : ab.a(compatibleTracks);
+    }
+
+    /**
+     * Returns (rank, codec) for the format's best codec not yet in seenCodecs, adding every unseen
+     * codec as a side effect. A matched codec is replaced by the preferred prefix itself. For
+     * example, preferred {"hev1","avc1"} and "avc1.640028" give (1, "avc1"), so later prefix
+     * checks accept every avc1 profile. If no codec is new, the result is (MAX_VALUE, null).
+     */
+    private static b_2<Integer, String> findBestCodec(l_2 format,
+                                                           Set<String> seenCodecs, String[] preferredCodecs) {
+        String[] formatCodecs = splitCodecs(format);
+        if (formatCodecs.length == 0) {
+            return b_2.a(Integer.MAX_VALUE, null);
+        }
+        String selectedCodec = null;
+        int bestCodecRank = Integer.MAX_VALUE;
+        for (String codec : formatCodecs) {
+            if (seenCodecs.add(codec)) {
+                int index = indexOfCodecPrefix(codec, preferredCodecs);
+                // Set rank to highest if not found.
+                int rank = index < 0 ? Integer.MAX_VALUE : index;
+                if (rank < bestCodecRank || selectedCodec == null) {
+                    if (index >= 0) {
+                        codec = preferredCodecs[index];
+                    }
+                    selectedCodec = codec;
+                    bestCodecRank = rank;
+                }
+            }
+        }
+        return b_2.a(bestCodecRank, selectedCodec);
+    }
+
+    /**
+     * Returns preference index for the provided codec. Lower values are better. If the codec is not
+     * listed in preferredCodecs, -1 is returned.
+     */
+    private static int indexOfCodecPrefix(String codec, String[] preferredCodecs) {
+        // The first matching entry wins, so list order sets priority. A null list gives -1 for
+        // every codec.
+        if (preferredCodecs != null) {
+            for (int index = 0; index < preferredCodecs.length; index++) {
+                if (codec != null) {
+                    if (codec.startsWith(preferredCodecs[index])) {
+                        return index;
+                    }
+                } else if (preferredCodecs[index] == null) {
+                    return index;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Keeps all tracks when either viewport bound is Integer.MAX_VALUE. Otherwise it keeps only
+     * tracks no larger than the smallest track that fills at least 98% of the fitted viewport size
+     * in both dimensions; if no track fills it, all are kept.
+     */
+    private static List<Integer> filterTracksByViewport(y group, int maxWidth,
+                                                        int maxHeight, boolean orientationMayChange) {
+        ArrayList<Integer> selectedTrackIndices =
+                new ArrayList<>(group.a);
+        for (int i = 0; i < group.a; i++) {
+            selectedTrackIndices.add(i);
+        }
+        if (maxWidth == Integer.MAX_VALUE || maxHeight == Integer.MAX_VALUE) {
+            return selectedTrackIndices;
+        }
+        int minPixelsToKeep = Integer.MAX_VALUE;
+        for (int i = 0; i < group.a; i++) {
+            l_2 format = group.a(i);
+            if (format.k > 0 && format.l > 0) {
+                Point maxSize = scaleToAspectRatio(orientationMayChange, maxWidth, maxHeight,
+                        format.k, format.l);
+
+                int pixelCount = format.k * format.l;
+                // The cast truncates. For example, a fitted width of 1280 gives (int)(1254.4) =
+                // 1254, so a 1254-wide track qualifies.
+                if (format.k >= (int) (maxSize.x * 0.98F)
+                        && format.l >= (int) (maxSize.y * 0.98F)
+                        && pixelCount < minPixelsToKeep) {
+                    minPixelsToKeep = pixelCount;
+                }
+            }
+        }
+
+        if (minPixelsToKeep != Integer.MAX_VALUE) {
+            // Removes from the back so the remaining positions stay valid; a pixel count of -1 is
+            // always dropped.
+            for (int i = selectedTrackIndices.size() - 1; i >= 0; i--) {
+                int pixelCount = group.a(selectedTrackIndices.get(i)).a();
+                if (pixelCount == -1 || pixelCount > minPixelsToKeep) {
+                    selectedTrackIndices.remove(i);
+                }
+            }
+        }
+        return selectedTrackIndices;
+    }
+
+    private static Point scaleToAspectRatio(boolean orientationMayChange,
+                                            int maxWidth, int maxHeight, int width, int height) {
+        // Compares aspect ratios by cross-multiplying instead of dividing. When the video is at
+        // least as wide as the viewport relative to height, the width is filled.
+        if (orientationMayChange && ((width > height) != (maxWidth > maxHeight))) {
+            // Rotation is allowed, and the selected viewport and video are of different orientations.
+            // Swap the viewport dimensions.
+            int tempWidth = maxWidth;
+            maxWidth = maxHeight;
+            maxHeight = tempWidth;
+        }
+        if (width * maxHeight >= height * maxWidth) {
+            // Horizontal letter-boxing along top and bottom.
+            return new Point(maxWidth, ab.a(maxWidth * height, width));
+        } else {
+            // Vertical letter-boxing along edges.
+            return new Point(ab.a(maxHeight * width, height), maxHeight);
+        }
+    }
+
+    public void setPreferredVideoCodecs(String[] preferredCodecs) {
+        this.preferredVideoCodecs = preferredCodecs;
+    }
+
+    public void setPreferredAudioCodecs(String[] preferredCodecs) {
+        this.preferredAudioCodecs = preferredCodecs;
+    }
+
+    private static void removeUnmatchedTracks(y group, int[] formatSupport,
+                                              int requiredAdaptiveSupport, String codec, int maxWidth,
+                                              int maxHeight, int maxBitrate, List<Integer> selectedTrackIndices) {
+        // Removal runs backwards so the indexes still to be visited do not shift.
+        for (int i = selectedTrackIndices.size() - 1; i >= 0; i--) {
+            int trackIndex = selectedTrackIndices.get(i);
+            l_2 format = group.a(trackIndex);
+            if (!isWithinConstraints(format, codec, formatSupport[trackIndex], requiredAdaptiveSupport,
+                    maxWidth, maxHeight, maxBitrate)) {
+                selectedTrackIndices.remove(i);
+            }
+        }
+    }
+
+    /**
+     * Matches on s and t plus a codec prefix, not on the full codecs string used in FormatKey. A
+     * format without codecs always passes the codec test.
+     */
+    private static boolean matchesFormatKey(l_2 format, int trackFormatSupport,
+                                            FormatKey formatKey, String codec) {
+        boolean hasMediaProperties = isSupported(trackFormatSupport, false)
+                && format.s == formatKey.width
+                && format.t == formatKey.height;
+        if (!hasMediaProperties || codec == null) {
+            return hasMediaProperties;
+        } else {
+            if (format.c == null) {
+                return true;
+            }
+            for (String codecPart : splitCodecs(format)) {
+                if (codecPart.startsWith(codec)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** Returns the best preference index among the format's codecs, or Integer.MAX_VALUE. */
+    public static int getCodecRank(l_2 format, String[] preferredCodecs) {
+        // The minimum over all listed codecs. For example, preferred {"av01","avc1"} and
+        // "mp4a.40.2,avc1.4d401f" give min(MAX_VALUE, 1) = 1.
+        String[] formatCodecs = splitCodecs(format);
+        if (formatCodecs.length == 0) {
+            return Integer.MAX_VALUE;
+        }
+        int formatCodecRank = Integer.MAX_VALUE;
+        for (String codec : formatCodecs) {
+            int rank = indexOfCodecPrefix(codec, preferredCodecs);
+            if (rank < 0) {
+                rank = Integer.MAX_VALUE;
+            }
+            formatCodecRank = Math.min(rank, formatCodecRank);
+        }
+        return formatCodecRank;
+    }
+
+    /**
+     * A -1 on k, l or b skips that limit check, so unknown values pass.
+     */
+    private static boolean isWithinConstraints(l_2 format, String codecPrefix,
+                                               int formatSupport, int requiredAdaptiveSupport, int maxWidth, int maxHeight, int maxBitrate) {
+        // If a codec prefix is given, a format with codecs must also contain a codec starting with it.
+        boolean hasBasicFormatMatch = isSupported(formatSupport, false)
+                && (formatSupport & requiredAdaptiveSupport) != 0
+                && (format.k == -1 || format.k <= maxWidth)
+                && (format.l == -1 || format.l <= maxHeight)
+                && (format.b == -1 || format.b <= maxBitrate);
+        if (!hasBasicFormatMatch || codecPrefix == null) {
+            return hasBasicFormatMatch;
+        } else {
+            if (format.c == null) {
+                return true;
+            }
+            for (String codecPart : splitCodecs(format)) {
+                if (codecPart.startsWith(codecPrefix)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    public void setTrackIndexAdjuster(CustomAdaptiveTrackSelection.TrackIndexAdjuster adjuster) {
+        this.adjuster = adjuster;
+    }
+
+    /**
+     * Stores format values used to match variants in Primary Selection.
+     */
+    private static final class FormatKey {
+        public final int width;
+        public final int height;
+        public final String codecs;
+
+        public FormatKey(int width, int height, String codecs) {
+            this.width = width;
+            this.height = height;
+            this.codecs = codecs;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (obj == null || getClass() != obj.getClass()) {
+                return false;
+            }
+            FormatKey other = (FormatKey) obj;
+            return width == other.width && height == other.height && TextUtils.equals(codecs, other.codecs);
+        }
+
+        @Override
+        public int hashCode() {
+            // Null codecs hash to 0, consistent with TextUtils.equals treating two nulls as equal.
+            int result = width;
+            result = 31 * result + height;
+            result = 31 * result + (codecs != null ? codecs.hashCode() : 0);
+            return result;
+        }
+    }
+
+    /**
+     * Orders candidates by support, language, then bit 1 of x, each with 1 beating 0. After that
+     * it uses bitrate alone when params.m is set, otherwise width, height, codec rank and bitrate.
+     * equals and hashCode cover only the six int fields.
+     */
+    private static final class TrackCandidate implements Comparable {
+        private final c.c_2 parameters;
+        private final String[] preferredCodecs;
+        private final l_2 format;
+        private final int supported;
+        private final int hasLanguage;
+        private final int isDefault;
+        private final int width;
+        private final int height;
+        private final int bitrate;
+        private int cachedCodecRank = Integer.MAX_VALUE;
+
+        @Override
+        public int compareTo(Object candidate) {
+            return compareCandidates((TrackCandidate)candidate);
+        }
+
+        public TrackCandidate(l_2 format, c.c_2 parameters,
+                              int trackSupport, String[] preferredCodecs) {
+            this.parameters = parameters;
+            this.preferredCodecs = preferredCodecs;
+            this.format = format;
+            this.supported = isSupported(trackSupport, false) ? 1 : 0;
+            this.hasLanguage = formatHasLanguage(format, parameters.b) ? 1 : 0;
+            this.isDefault = (format.x & 1) != 0 ? 1 : 0;
+            this.width = format.s;
+            this.height = format.t;
+            this.bitrate = format.b;
+        }
+
+        public int compareCandidates(TrackCandidate other) {
+            if (this.supported != other.supported) {
+                return compareInts(supported, other.supported);
+            }
+            if (this.hasLanguage != other.hasLanguage) {
+                return compareInts(hasLanguage, other.hasLanguage);
+            }
+            if (this.isDefault != other.isDefault) {
+                return compareInts(isDefault, other.isDefault);
+            }
+
+            if (parameters.m) {
+                // Bitrate is the only criterion here, prefer the lower bitrate.
+                return compareInts(other.bitrate, bitrate);
+            }
+
+            // Reverse the ordering for tracks that are not supported.
+            int preferredSign = this.supported == 1 ? 1 : -1;
+            if (width != other.width) {
+                return preferredSign * compareInts(width, other.width);
+            }
+            if (height != other.height) {
+                return preferredSign * compareInts(height, other.height);
+            }
+            if (this.getCodecRank() != other.getCodecRank()) {
+                // A lower rank is better, hence the extra -1.
+                return preferredSign * compareInts(
+                        getCodecRank(), other.getCodecRank()) * -1;
+            }
+            return preferredSign * compareInts(bitrate, other.bitrate);
+        }
+
+        public int getCodecRank() {
+            // MAX_VALUE doubles as "not computed", so unranked formats are recomputed on every
+            // call; the result is the same each time.
+            if (cachedCodecRank == Integer.MAX_VALUE) {
+                cachedCodecRank = BitmovinTrackSelector.getCodecRank(format, preferredCodecs);
+            }
+            return cachedCodecRank;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (o == null || getClass() != o.getClass()) {
+                return false;
+            }
+            TrackCandidate other = (TrackCandidate) o;
+            return this.supported == other.supported &&
+                    this.hasLanguage == other.hasLanguage &&
+                    this.isDefault == other.isDefault &&
+                    this.width == other.width &&
+                    this.height == other.height &&
+                    this.bitrate == other.bitrate;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = this.supported;
+            result = 31 * result + hasLanguage;
+            result = 31 * result + isDefault;
+            result = 31 * result + width;
+            result = 31 * result + height;
+            result = 31 * result + bitrate;
+            return result;
+        }
+    }
+
+    /**
+     * -1 sorts below any known value. For example, (-1, 500) gives -1, (500, -1) gives 1, and
+     * (800, 500) gives 300.
+     */
+    private static int compareOptional(int first, int second) {
+        return first == -1 ? second == -1
+                ? 0 : -1 : second == -1
+                ? 1 : first - second;
+    }
+
+    private static int compareInts(int a, int b) {
+        return a > b ? 1 : (b > a ? -1 : 0);
+    }
+
+    /**
+     * A null format or null codecs give an empty array. Parts are not trimmed, so "avc1, mp4a"
+     * yields " mp4a" with its leading space.
+     */
+    private static String[] splitCodecs(l_2 format) {
+        if (format == null || format.c == null) {
+            return new String[0];
+        }
+        return format.c.split(",");
+    }
+}

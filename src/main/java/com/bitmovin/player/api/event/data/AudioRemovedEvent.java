@@ -1,0 +1,44 @@
+package com.bitmovin.player.api.event.data;
+
+import com.bitmovin.player.config.track.AudioTrack;
+import com.google.a.a.c;
+
+/**
+ * Occurs when additional audio was removed from the player.
+ */
+public class AudioRemovedEvent extends BitmovinPlayerEvent {
+
+    @c(a = "track")
+    private AudioTrack audioTrack;
+    @c(a = "time")
+    private double time;
+
+    /**
+     * @param audioTrack the environment of the audio that includes the media container type and accumulated statistics.
+     * @param time the time in seconds when the audio was removed.
+     * */
+    public AudioRemovedEvent(AudioTrack audioTrack, double time) {
+        // The track and time are stored as given, with no null check or copy, so getAudioTrack may
+        // return null and shares the caller's track object.
+        this.audioTrack = audioTrack;
+        this.time = time;
+    }
+
+    /**
+     * Returns the object of the audio track which has been removed.
+     *
+     * @return the object of the removed audio track.
+     */
+    public AudioTrack getAudioTrack() {
+        return audioTrack;
+    }
+
+    /**
+     * Returns the time in seconds when the audio was removed.
+     *
+     * @return the time in seconds.
+     */
+    public double getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,105 @@
+package com.bitmovin.player.api.event.data;
+
+import android.graphics.Bitmap;
+
+import com.bitmovin.player.config.track.Cue;
+import com.bitmovin.player.json.CueEnterEventAdapter;
+import com.google.a.a.b_2;
+
+import org.apache.a.b.d;
+
+/**
+ * Occurs when a cue was entered.
+ */
+@b_2(a = CueEnterEventAdapter.class)
+public class CueEnterEvent extends BitmovinPlayerEvent {
+
+    private Cue cue;
+
+    /**
+     * @param start start time of the entity in seconds.
+     * @param end end time of the entity in seconds.
+     * @param html content of the cue.
+     * @param text of the cue.
+     * */
+    public CueEnterEvent(double start, double end, String html, String text) {
+        // Events built from raw values each get their own new Cue. Every getter below reads
+        // through that Cue on each call, not through copied fields.
+        this.cue = new Cue(start, end, html, text);
+    }
+
+    /**
+     * @param start start time of the entity in seconds.
+     * @param end end time of the entity in seconds.
+     * @param image bitmap of the image of the cue.
+     * */
+    public CueEnterEvent(double start, double end, Bitmap image) {
+        this.cue = new Cue(start, end, image);
+    }
+
+    /**
+     * @param cue the cue object which was entered.
+     * */
+    public CueEnterEvent(Cue cue) {
+        // Unlike the other constructors, this one passes the given Cue to d.a first. It then
+        // shares the Cue rather than copying it, so later changes to that Cue show through every
+        // getter.
+        d.a(cue);
+        this.cue = cue;
+    }
+
+    /**
+     * Returns the time point of the start of the cue in seconds.
+     *
+     * @return the time at which the event occurred.
+     */
+    public double getStart() {
+        return cue.getStart();
+    }
+
+    /**
+     * Returns the time point of the end of the cue in seconds.
+     *
+     * @return the time at which the event occurred.
+     */
+    public double getEnd() {
+        return cue.getEnd();
+    }
+
+    /**
+     * Returns html content of the cue.
+     *
+     * @return html content.
+     */
+    public String getHtml() {
+        return cue.getHtml();
+    }
+
+    /**
+     * Returns text content of the cue.
+     *
+     * @return text content.
+     */
+    public String getText() {
+        return cue.getText();
+    }
+
+    /**
+     * Returns image of the cue.
+     *
+     * @return image content.
+     */
+    public Bitmap getImage() {
+        return cue.getImage();
+    }
+
+    /**
+     * Returns the entered cue object.
+     *
+     * @return the cue.
+     */
+    public Cue getCue() {
+        return cue;
+    }
+
+}

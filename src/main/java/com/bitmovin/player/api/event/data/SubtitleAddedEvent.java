@@ -1,0 +1,32 @@
+package com.bitmovin.player.api.event.data;
+
+import com.bitmovin.player.config.track.SubtitleTrack;
+import com.google.a.a.c;
+
+/**
+ * Occurs when additional subtitle was added to the player.
+ */
+public class SubtitleAddedEvent extends BitmovinPlayerEvent {
+
+    @c(a = "subtitle")
+    private SubtitleTrack subtitleTrack;
+
+    /**
+     * @param subtitleTrack the environment of the subtitle that includes the subtitle format and URL.
+     * */
+    public SubtitleAddedEvent(SubtitleTrack subtitleTrack) {
+        // The track is stored as given, without a null check or copy, so getSubtitleTrack can
+        // return null.
+        this.subtitleTrack = subtitleTrack;
+    }
+
+    /**
+     * Returns the object of the subtitle that has been added.
+     *
+     * @return the object of the added subtitle.
+     */
+    public SubtitleTrack getSubtitleTrack() {
+        return subtitleTrack;
+    }
+
+}

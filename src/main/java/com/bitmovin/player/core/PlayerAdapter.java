@@ -1,0 +1,944 @@
+package com.bitmovin.player.core;
+
+import android.content.Context;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.bitmovin.player.dash.CompositeLoaderFactory;
+import com.bitmovin.player.dash.TrackTypeCompositeLoader;
+import com.bitmovin.player.text.TextRendererFactory;
+import com.google.android.exoplayer2.a.b_2;
+import com.google.android.exoplayer2.aa;
+import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.c.d;
+import com.google.android.exoplayer2.d.c;
+import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.g.f;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.i.n;
+import com.google.android.exoplayer2.i.o;
+import com.google.android.exoplayer2.i.z;
+import com.google.android.exoplayer2.j.k;
+import com.google.android.exoplayer2.k.h;
+import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.n.g;
+import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.v;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Class to abstract ExoPlayer related functions
+ */
+
+public class PlayerAdapter {
+    /**
+     * Only used to build the bandwidth meter each time a player is created.
+     */
+    private Context context;
+
+    /**
+     * External listeners live in these sets, never on the player itself. One forwarding listener
+     * per set is registered with the player, so the sets survive when setDrmSessionManager
+     * replaces the player.
+     */
+    private Set<v.a_2> playerListeners;
+    private Set<b_2> analyticsListeners;
+    private Set<k> cueListeners;
+    private Set<f> metadataListeners;
+    private Set<g> videoListeners;
+    private Set<o> mediaSourceListeners;
+    private Set<c> drmEventListeners;
+    /**
+     * Optional. While null, getSeekableStart and getSeekableEnd fall back to getBufferedPosition.
+     */
+    private CompositeLoaderFactory timeProvider;
+
+    /**
+     * Forwards each event to every listener in cueListeners. The same pattern is used by the other
+     * forwarding listeners below.
+     */
+    private k cueListener = new k() {
+        @Override
+        public void onCues(List<com.google.android.exoplayer2.j.b_2> list) {
+            for (k listener : cueListeners) {
+                listener.onCues(list);
+            }
+        }
+    };
+
+    private g videoListener = new g() {
+        @Override
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            for (g listener : videoListeners) {
+                listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            }
+        }
+
+        @Override
+        public void onRenderedFirstFrame() {
+            for (g listener : videoListeners) {
+                listener.onRenderedFirstFrame();
+            }
+        }
+    };
+
+    /**
+     * Registered on the player in initPlayer and removed in releasePlayer. Its callbacks iterate a
+     * copy-on-write set, so a listener may add or remove listeners during dispatch without a
+     * ConcurrentModificationException. Such a change takes effect from the next event.
+     */
+    private b_2 analyticsListener = new b_2() {
+        @Override
+        public void onPlayerStateChanged(a_2 eventTime, boolean playWhenReady, int playbackState) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onPlayerStateChanged(eventTime, playWhenReady, playbackState);
+            }
+        }
+
+        @Override
+        public void onTimelineChanged(a_2 eventTime, int reason) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onTimelineChanged(eventTime, reason);
+            }
+        }
+
+        @Override
+        public void onPositionDiscontinuity(a_2 eventTime, int reason) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onPositionDiscontinuity(eventTime, reason);
+            }
+        }
+
+        @Override
+        public void onSeekStarted(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onSeekStarted(eventTime);
+            }
+        }
+
+        @Override
+        public void onSeekProcessed(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onSeekProcessed(eventTime);
+            }
+        }
+
+        @Override
+        public void onPlaybackParametersChanged(a_2 eventTime, u parameters) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onPlaybackParametersChanged(eventTime, parameters);
+            }
+        }
+
+        @Override
+        public void onRepeatModeChanged(a_2 eventTime, int repeatMode) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onRepeatModeChanged(eventTime, repeatMode);
+            }
+        }
+
+        @Override
+        public void onShuffleModeChanged(a_2 eventTime, boolean shuffleModeEnabled) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onShuffleModeChanged(eventTime, shuffleModeEnabled);
+            }
+        }
+
+        @Override
+        public void onLoadingChanged(a_2 eventTime, boolean isLoading) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onLoadingChanged(eventTime, isLoading);
+            }
+        }
+
+        @Override
+        public void onPlayerError(a_2 eventTime, f_2 error) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onPlayerError(eventTime, error);
+            }
+        }
+
+        @Override
+        public void onTracksChanged(a_2 eventTime, z trackGroups, com.google.android.exoplayer2.k.g trackSelections) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onTracksChanged(eventTime, trackGroups, trackSelections);
+            }
+        }
+
+        @Override
+        public void onLoadStarted(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onLoadCompleted(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onLoadCanceled(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onLoadError(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData, IOException error, boolean wasCanceled) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
+            }
+        }
+
+        @Override
+        public void onDownstreamFormatChanged(a_2 eventTime, o.c mediaLoadData) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDownstreamFormatChanged(eventTime, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onUpstreamDiscarded(a_2 eventTime, o.c mediaLoadData) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onUpstreamDiscarded(eventTime, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onMediaPeriodCreated(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onMediaPeriodCreated(eventTime);
+            }
+        }
+
+        @Override
+        public void onMediaPeriodReleased(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onMediaPeriodReleased(eventTime);
+            }
+        }
+
+        @Override
+        public void onReadingStarted(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onReadingStarted(eventTime);
+            }
+        }
+
+        @Override
+        public void onBandwidthEstimate(a_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onBandwidthEstimate(eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate);
+            }
+        }
+
+        @Override
+        public void onViewportSizeChange(a_2 eventTime, int width, int height) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onViewportSizeChange(eventTime, width, height);
+            }
+        }
+
+        @Override
+        public void onNetworkTypeChanged(a_2 eventTime, NetworkInfo networkInfo) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onNetworkTypeChanged(eventTime, networkInfo);
+            }
+        }
+
+        @Override
+        public void onMetadata(a_2 eventTime, com.google.android.exoplayer2.g.a_2 metadata) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onMetadata(eventTime, metadata);
+            }
+        }
+
+        @Override
+        public void onDecoderEnabled(a_2 eventTime, int trackType, d decoderCounters) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDecoderEnabled(eventTime, trackType, decoderCounters);
+            }
+        }
+
+        @Override
+        public void onDecoderInitialized(a_2 eventTime, int trackType, String decoderName, long initializationDurationMs) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDecoderInitialized(eventTime, trackType, decoderName, initializationDurationMs);
+            }
+        }
+
+        @Override
+        public void onDecoderInputFormatChanged(a_2 eventTime, int trackType, l_2 format) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDecoderInputFormatChanged(eventTime, trackType, format);
+            }
+        }
+
+        @Override
+        public void onDecoderDisabled(a_2 eventTime, int trackType, d decoderCounters) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDecoderDisabled(eventTime, trackType, decoderCounters);
+            }
+        }
+
+        @Override
+        public void onAudioSessionId(a_2 eventTime, int audioSessionId) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onAudioSessionId(eventTime, audioSessionId);
+            }
+        }
+
+        @Override
+        public void onAudioUnderrun(a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+            }
+        }
+
+        @Override
+        public void onDroppedVideoFrames(a_2 eventTime, int droppedFrames, long elapsedMs) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
+            }
+        }
+
+        @Override
+        public void onVideoSizeChanged(a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            }
+        }
+
+        @Override
+        public void onRenderedFirstFrame(a_2 eventTime, Surface surface) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onRenderedFirstFrame(eventTime, surface);
+            }
+        }
+
+        @Override
+        public void onDrmKeysLoaded(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDrmKeysLoaded(eventTime);
+            }
+        }
+
+        @Override
+        public void onDrmSessionManagerError(a_2 eventTime, Exception error) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDrmSessionManagerError(eventTime, error);
+            }
+        }
+
+        @Override
+        public void onDrmKeysRestored(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDrmKeysRestored(eventTime);
+            }
+        }
+
+        @Override
+        public void onDrmKeysRemoved(a_2 eventTime) {
+            for (b_2 listener : analyticsListeners) {
+                listener.onDrmKeysRemoved(eventTime);
+            }
+        }
+    };
+
+    private f metadataListener = new f() {
+        @Override
+        public void onMetadata(com.google.android.exoplayer2.g.a_2 metadata) {
+            for (f listener : metadataListeners) {
+                listener.onMetadata(metadata);
+            }
+        }
+    };
+
+    private v.a_2 playerListener = new v.a_2() {
+        @Override
+        public void onTimelineChanged(ad timeline, Object manifest, int reason) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onTimelineChanged(timeline, manifest, reason);
+            }
+        }
+
+        @Override
+        public void onTracksChanged(z trackGroups, com.google.android.exoplayer2.k.g trackSelections) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onTracksChanged(trackGroups, trackSelections);
+            }
+        }
+
+        @Override
+        public void onLoadingChanged(boolean isLoading) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onLoadingChanged(isLoading);
+            }
+        }
+
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onPlayerStateChanged(playWhenReady, playbackState);
+            }
+        }
+
+        @Override
+        public void onRepeatModeChanged(int repeatMode) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onRepeatModeChanged(repeatMode);
+            }
+        }
+
+        @Override
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onShuffleModeEnabledChanged(shuffleModeEnabled);
+            }
+        }
+
+        @Override
+        public void onPlayerError(f_2 error) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onPlayerError(error);
+            }
+        }
+
+        @Override
+        public void onPositionDiscontinuity(int reason) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onPositionDiscontinuity(reason);
+            }
+        }
+
+        @Override
+        public void onPlaybackParametersChanged(u parameters) {
+            for (v.a_2 listener : playerListeners) {
+                listener.onPlaybackParametersChanged(parameters);
+            }
+        }
+
+        @Override
+        public void onSeekProcessed() {
+            for (v.a_2 listener : playerListeners) {
+                listener.onSeekProcessed();
+            }
+        }
+    };
+
+    /**
+     * Not registered on the player; prepare attaches it to each media source instead.
+     */
+    private o mediaSourceListener = new o() {
+        @Override
+        public void onMediaPeriodCreated(int windowIndex, n.a_2 mediaPeriodId) {
+            for (o listener : mediaSourceListeners) {
+                listener.onMediaPeriodCreated(windowIndex, mediaPeriodId);
+            }
+        }
+
+        @Override
+        public void onMediaPeriodReleased(int windowIndex, n.a_2 mediaPeriodId) {
+            for (o listener : mediaSourceListeners) {
+                listener.onMediaPeriodReleased(windowIndex, mediaPeriodId);
+            }
+        }
+
+        @Override
+        public void onLoadStarted(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
+            for (o listener : mediaSourceListeners) {
+                listener.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onLoadCompleted(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
+            for (o listener : mediaSourceListeners) {
+                listener.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onLoadCanceled(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
+            for (o listener : mediaSourceListeners) {
+                listener.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onLoadError(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData, IOException error, boolean wasCanceled) {
+            for (o listener : mediaSourceListeners) {
+                listener.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+            }
+        }
+
+        @Override
+        public void onReadingStarted(int windowIndex, n.a_2 mediaPeriodId) {
+            for (o listener : mediaSourceListeners) {
+                listener.onReadingStarted(windowIndex, mediaPeriodId);
+            }
+        }
+
+        @Override
+        public void onUpstreamDiscarded(int windowIndex, n.a_2 mediaPeriodId, c mediaLoadData) {
+            for (o listener : mediaSourceListeners) {
+                listener.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
+            }
+        }
+
+        @Override
+        public void onDownstreamFormatChanged(int windowIndex, n.a_2 mediaPeriodId, c mediaLoadData) {
+            for (o listener : mediaSourceListeners) {
+                listener.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
+            }
+        }
+    };
+
+    /**
+     * Attached to the DRM session manager in initPlayer, with events posted through mainHandler.
+     */
+    private c drmEventListener = new c() {
+        @Override
+        public void onDrmKeysLoaded() {
+            for (c listener : drmEventListeners) {
+                listener.onDrmKeysLoaded();
+            }
+        }
+
+        @Override
+        public void onDrmSessionManagerError(Exception error) {
+            for (c listener : drmEventListeners) {
+                listener.onDrmSessionManagerError(error);
+            }
+        }
+
+        @Override
+        public void onDrmKeysRestored() {
+            for (c listener : drmEventListeners) {
+                listener.onDrmKeysRestored();
+            }
+        }
+
+        @Override
+        public void onDrmKeysRemoved() {
+            for (c listener : drmEventListeners) {
+                listener.onDrmKeysRemoved();
+            }
+        }
+    };
+
+    private ac player;
+    private h trackSelector;
+    private com.google.android.exoplayer2.o loadControl;
+    private u playbackParameters;
+    private float volume;
+    private boolean playWhenReady;
+    private Surface surface;
+    private SurfaceHolder surfaceHolder;
+    private com.google.android.exoplayer2.d.d<com.google.android.exoplayer2.d.k> drmSessionManager;
+    private aa bandwidthMeter;
+    /**
+     * DRM and media source events are delivered on the main thread through this handler.
+     */
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * No player is created here. Until setDrmSessionManager runs, prepare does nothing and the
+     * getters return their fallback values.
+     */
+    public PlayerAdapter(Context context, h trackSelector, com.google.android.exoplayer2.o loadControl) {
+        this.trackSelector = trackSelector;
+        this.loadControl = loadControl;
+        this.context = context;
+        // Cached settings, reapplied by initPlayer so a rebuilt player keeps speed, volume and
+        // play state.
+        playbackParameters = u.a;
+        volume = 1.0f;
+        playWhenReady = false;
+
+        initListenerSets();
+    }
+
+    private void initListenerSets() {
+        // Adding a listener already in a set is a no-op, so each listener gets each event once.
+        analyticsListeners = new CopyOnWriteArraySet<>();
+        cueListeners = new CopyOnWriteArraySet<>();
+        videoListeners = new CopyOnWriteArraySet<>();
+        metadataListeners = new CopyOnWriteArraySet<>();
+        mediaSourceListeners = new CopyOnWriteArraySet<>();
+        playerListeners = new CopyOnWriteArraySet<>();
+        drmEventListeners = new CopyOnWriteArraySet<>();
+    }
+
+    /**
+     * Builds a new player from the cached state. Call it only after releasePlayer, or the previous
+     * instance stays alive with the forwarding listeners still registered.
+     */
+    private void initPlayer() {
+        // A null DRM session manager is allowed. The player is then built without one and no DRM
+        // events are forwarded.
+        if (drmSessionManager != null) {
+            drmSessionManager.a(mainHandler, drmEventListener);
+        }
+
+        // A fresh meter for every player; releasePlayer drops the reference.
+        bandwidthMeter = new TextRendererFactory(context);
+
+        player = h_2.a(bandwidthMeter, trackSelector, loadControl, drmSessionManager);
+
+        player.a(analyticsListener);
+        player.a(cueListener);
+        player.a(videoListener);
+        player.a(metadataListener);
+        player.a(playerListener);
+
+        // At most one of surface and surfaceHolder is set, because each setter clears the other.
+        // Surface is checked first.
+        if (surface != null)  {
+            player.a(surface);
+        } else if (surfaceHolder != null) {
+            player.a(surfaceHolder);
+        }
+
+        player.a(playbackParameters);
+        player.a(volume);
+        player.a(playWhenReady);
+    }
+
+    /**
+     * Replaces the player entirely. The new player has no media source, so prepare must be called
+     * again after this. The field is assigned first because initPlayer reads it.
+     */
+    public void setDrmSessionManager(com.google.android.exoplayer2.d.d<com.google.android.exoplayer2.d.k> man) {
+        drmSessionManager = man;
+        releasePlayer();
+        initPlayer();
+    }
+
+    /**
+     * Detaches the forwarding listeners before d(), so the old instance no longer holds references
+     * to them. The cached settings are left untouched for the next initPlayer.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            player.b(analyticsListener);
+            player.b(metadataListener);
+            player.b(cueListener);
+            player.b(videoListener);
+            player.b(playerListener);
+            player.d();
+        }
+
+        bandwidthMeter = null;
+    }
+
+    /**
+     * After this, isReleased() is true and every add and remove method becomes a no-op.
+     */
+    private void clearListeners() {
+        if (analyticsListeners != null) analyticsListeners.clear();
+        if (cueListeners != null) cueListeners.clear();
+        if (videoListeners != null) videoListeners.clear();
+        if (metadataListeners != null) metadataListeners.clear();
+        if (mediaSourceListeners != null) mediaSourceListeners.clear();
+        if (playerListeners != null) playerListeners.clear();
+
+        // Nulling these fields is what isReleased checks.
+        analyticsListener = null;
+        cueListener = null;
+        videoListener = null;
+        metadataListener = null;
+        mediaSourceListener = null;
+        playerListener = null;
+    }
+
+    // clearListeners() nulls the forwarding listeners, so a missing one means this adapter was released
+    private boolean isReleased() {
+        return analyticsListener == null
+                || cueListener == null
+                || videoListener == null
+                || metadataListener == null
+                || mediaSourceListener == null
+                || playerListener == null;
+    }
+
+    /**
+     * releasePlayer must run first. It passes the forwarding listener fields to player.b, and
+     * clearListeners sets those fields to null.
+     */
+    public void release() {
+        releasePlayer();
+        clearListeners();
+    }
+
+    /**
+     * Does nothing while no player exists, for example before setDrmSessionManager. The media
+     * source listener is attached per source, so every source must go through here to be
+     * forwarded.
+     */
+    public void prepare(n mediaSource) {
+        if (player == null) return;
+
+        mediaSource.a(mainHandler, mediaSourceListener);
+        player.a(mediaSource);
+    }
+
+    /**
+     * Also clears the cached flag, so a player rebuilt by setDrmSessionManager starts paused.
+     */
+    public void pause() {
+        playWhenReady = false;
+
+        if (player != null) {
+            player.e();
+        }
+    }
+
+    public void seekTo(long timeMs) {
+        if (player != null) {
+            player.a(timeMs);
+        }
+    }
+
+    /**
+     * Cached so a later rebuild applies the same value. It is passed on at once when a player
+     * exists.
+     */
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+
+        if (this.player != null) {
+            this.player.a(playWhenReady);
+        }
+    }
+
+    /**
+     * Clamps to the range 0 to 1, so 1.5 becomes 1.0 and -0.2 becomes 0.0. NaN passes through both
+     * Math calls unchanged.
+     */
+    public void setVolume(float v) {
+        volume = Math.min(1.0f, Math.max(0.0f, v));
+
+        if (player != null) {
+            player.a(volume);
+        }
+    }
+
+    /**
+     * Returns -1 while no player exists.
+     */
+    public int getPlaybackState() {
+        return player != null ? player.f() : -1;
+    }
+
+    public ad getCurrentTimeline() {
+        return player != null ? player.o() : ad.a;
+    }
+
+    public long getDuration() {
+        return player != null ? player.g() : -9223372036854775807L;
+    }
+
+    public long getCurrentPosition() {
+        return player != null ? player.h() : 0;
+    }
+
+    public int getCurrentWindowIndex() {
+        return player != null ? player.n() : 0;
+    }
+
+    public int getRendererType(int index) {
+        return player != null ? player.a(index) : -1;
+    }
+
+    public int getRendererCount() {
+        return player != null ? player.a() : 1;
+    }
+
+    /**
+     * The result is 1000 times the value the player reports, the same scale as the Us-named loader
+     * values used as fallbacks by the seekable methods. With no player, getCurrentPosition is 0,
+     * so this returns 0.
+     */
+    public long getBufferedPosition() {
+        return player != null ? 1000 * player.i() : 1000 * getCurrentPosition();
+    }
+
+    /**
+     * Falls back to getBufferedPosition when no factory is set or the factory has no loader yet.
+     */
+    public long getSeekableStart() {
+        if (timeProvider == null) return getBufferedPosition();
+
+        TrackTypeCompositeLoader loader = timeProvider.getCompositeLoader();
+        return loader != null ? loader.getVideoBufferedPositionUs() : getBufferedPosition();
+    }
+
+    /**
+     * Same fallback rules as getSeekableStart.
+     */
+    public long getSeekableEnd() {
+        if (timeProvider == null) return getBufferedPosition();
+
+        TrackTypeCompositeLoader loader = timeProvider.getCompositeLoader();
+        return loader != null ? loader.getAudioBufferedPositionUs() : getBufferedPosition();
+    }
+
+    /**
+     * Reads from the player, not the cached field. This is false while no player exists, even
+     * after setPlayWhenReady(true).
+     */
+    public boolean getPlayWhenReady() {
+        return player != null && player.b();
+    }
+
+    /**
+     * Without a player, returns the cached value, which is u.a until setPlaybackParameters is
+     * called.
+     */
+    public u getPlaybackParameters() {
+        return player != null ? player.c() : playbackParameters;
+    }
+
+    /**
+     * Cached so a player rebuilt by setDrmSessionManager gets the same parameters.
+     */
+    public void setPlaybackParameters(u parameters) {
+        this.playbackParameters = parameters;
+
+        if (this.player != null) {
+            player.a(this.playbackParameters);
+        }
+    }
+
+    /**
+     * Null listeners and calls after release are ignored silently. Adding the same listener twice
+     * keeps one entry. The same rules apply to every add and remove method below.
+     */
+    public void addPlayerListener(v.a_2 listener) {
+        if (isReleased() || listener == null) return;
+
+        playerListeners.add(listener);
+    }
+
+    public void removePlayerListener(v.a_2 listener) {
+        if (isReleased() || listener == null) return;
+
+        playerListeners.remove(listener);
+    }
+
+    public void addAnalyticsListener(b_2 listener) {
+        if (isReleased() || listener == null) return;
+
+        analyticsListeners.add(listener);
+    }
+
+    public void removeAnalyticsListener(b_2 listener) {
+        if (isReleased() || listener == null) return;
+
+        analyticsListeners.remove(listener);
+    }
+
+    public void addCueListener(k listener) {
+        if (isReleased() || listener == null) return;
+
+        cueListeners.add(listener);
+    }
+
+    public void removeCueListener(k listener) {
+        if (isReleased() || listener == null) return;
+
+        cueListeners.remove(listener);
+    }
+
+    public void addMetadataListener(f listener) {
+        if (isReleased() || listener == null) return;
+
+        metadataListeners.add(listener);
+    }
+
+    public void removeMetadataListener(f listener) {
+        if (isReleased() || listener == null) return;
+
+        metadataListeners.remove(listener);
+    }
+
+    public void addVideoListener(g listener) {
+        if (isReleased() || listener == null) return;
+
+        videoListeners.add(listener);
+    }
+
+    public void removeVideoListener(g listener) {
+        if (isReleased() || listener == null) return;
+
+        videoListeners.remove(listener);
+    }
+
+    public void addMediaSourceListener(o listener) {
+        if (isReleased() || listener == null) return;
+
+        mediaSourceListeners.add(listener);
+    }
+
+    public void removeMediaSourceListener(o listener) {
+        if (isReleased() || listener == null) return;
+
+        mediaSourceListeners.remove(listener);
+    }
+
+    public void addDrmEventListener(c listener) {
+        if (isReleased() || listener == null) return;
+
+        drmEventListeners.add(listener);
+    }
+
+    public void removeDrmEventListener(c listener) {
+        if (isReleased() || listener == null) return;
+
+        drmEventListeners.remove(listener);
+    }
+
+    /**
+     * Clears surface so that initPlayer attaches the holder on a rebuild.
+     */
+    public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
+        this.surfaceHolder = surfaceHolder;
+        this.surface = null;
+
+        if (player != null) {
+            player.a(this.surfaceHolder);
+        }
+    }
+
+    /**
+     * Clears surfaceHolder so that initPlayer attaches this surface on a rebuild.
+     */
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+        this.surfaceHolder = null;
+
+        if (player != null) {
+            player.a(this.surface);
+        }
+    }
+
+    /**
+     * May be set or replaced at any time. It is read again on every getSeekableStart and
+     * getSeekableEnd call.
+     */
+    public void setCompositeLoaderFactory(CompositeLoaderFactory factory) {
+        this.timeProvider = factory;
+    }
+}

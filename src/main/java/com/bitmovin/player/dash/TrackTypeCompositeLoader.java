@@ -1,0 +1,86 @@
+package com.bitmovin.player.dash;
+
+import android.util.SparseArray;
+
+import com.google.android.exoplayer2.i.b.f;
+import com.google.android.exoplayer2.i.d.l;
+import com.google.android.exoplayer2.i.e_2;
+import com.google.android.exoplayer2.i.u;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TrackTypeCompositeLoader extends e_2 {
+    private SparseArray<List<u>> loadersByType;
+
+    public TrackTypeCompositeLoader(u[] loaders) {
+        super(loaders);
+        // Runs after super so that the loaders array is already set.
+        groupLoadersByType();
+    }
+
+    public void groupLoadersByType() {
+        // Rebuilds the map from scratch. Loaders of one type keep their array order, and loaders
+        // of unknown type are grouped under -1.
+        this.loadersByType = new SparseArray<>();
+        for (u loader : this.loaders) {
+            int trackType = getTrackType(loader);
+            List<u> loadersList = this.loadersByType.get(trackType);
+            if (loadersList == null) {
+                loadersList = new ArrayList<>();
+            }
+            loadersList.add(loader);
+            this.loadersByType.put(trackType, loadersList);
+        }
+    }
+
+    public static int getTrackType(u loader) {
+        if (loader instanceof f) {
+            return ((f) loader).a;
+        }
+        if (loader instanceof l) {
+            int elementType = ((l) loader).h();
+            // Maps the element type onto the same numbers the f branch returns, so both kinds of
+            // loader group together.
+            switch (elementType) {
+                case 1:
+                    return 3;
+                case 2:
+                    return 1;
+                case 3:
+                    return 2;
+            }
+        }
+        return -1;
+    }
+
+    public long getVideoBufferedPositionUs() {
+        return getTypeBufferedPositionUs(2);
+    }
+
+    public long getAudioBufferedPositionUs() {
+        return getTypeBufferedPositionUs(1);
+    }
+
+    public long getTypeBufferedPositionUs(int trackType) {
+        List<u> loadersList = this.loadersByType.get(trackType);
+        if (loadersList == null) {
+            // With no loader of this type, fall back to the combined buffered position.
+            return getBufferedPositionUs();
+        }
+        long bufferedPositionUs = Long.MAX_VALUE;
+        for (int i = 0; i < loadersList.size(); i++) {
+            long thisloaderbufferedPositionUs = loadersList.get(i).getBufferedPositionUs();
+            // Loaders reporting Long.MIN_VALUE are skipped and the rest give their minimum, e.g.
+            // 5_000_000 and 3_000_000 give 3_000_000. If every loader is skipped, Long.MIN_VALUE
+            // is returned.
+            if (thisloaderbufferedPositionUs != Long.MIN_VALUE) {
+                bufferedPositionUs = Math.min(bufferedPositionUs, thisloaderbufferedPositionUs);
+            }
+        }
+        if (bufferedPositionUs == Long.MAX_VALUE) {
+            return Long.MIN_VALUE;
+        }
+        return bufferedPositionUs;
+    }
+}

@@ -1,0 +1,122 @@
+package com.bitmovin.player.dash.contentprotection;
+
+import android.util.Base64;
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.android.exoplayer2.b_2;
+import com.google.android.exoplayer2.d.e;
+import com.google.android.exoplayer2.e.e.h;
+import com.google.android.exoplayer2.i.c.a.c;
+import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.m.ac;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class ContentProtectionManifestParser extends c {
+    /**
+     * Hex digit counts of the five UUID groups.
+     */
+    private static int[] segmentLengths = {8, 4, 4, 4, 12};
+
+    /**
+     * Inserts dashes into an undashed key ID, e.g. 32 digits become 8-4-4-4-12. Null and already
+     * dashed input are returned unchanged.
+     */
+    private String formatUuid(String cenc_uuid) {
+        if (cenc_uuid == null) {
+            return null;
+        }
+        if (cenc_uuid.contains("-")) {
+            return cenc_uuid;
+        }
+        StringBuilder filledStringBuilder = new StringBuilder(cenc_uuid);
+        int index = segmentLengths[0];
+        // Each dash shifts later positions by one, so dashes go in at 8, 13, 18 and 23. Input
+        // shorter than 23 characters makes insert throw.
+        for (int i = 1; i < segmentLengths.length; i++) {
+            filledStringBuilder.insert(index, '-');
+            index += segmentLengths[i] + 1;
+        }
+        return filledStringBuilder.toString();
+    }
+
+    @Override // com.google.android.exoplayer2.i.c.a.c
+    protected Pair<String, e.a_2> parseContentProtection(XmlPullParser xpp) throws IOException, XmlPullParserException {
+        String schemeType = null;
+        String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
+        UUID uuid = null;
+        byte[] drmInitData = null;
+        if (schemeIdUri != null) {
+            String schemeIdUri2 = ab.d(schemeIdUri);
+            char c = 65535;
+            // The hash is only a pre-check and equals decides. For any other scheme c stays 65535,
+            // so uuid stays null unless a pssh element is found below.
+            switch (schemeIdUri2.hashCode()) {
+                case 489446379:
+                    if (schemeIdUri2.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
+                        c = 1;
+                    }
+                    break;
+                case 755418770:
+                    if (schemeIdUri2.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
+                        c = 2;
+                    }
+                    break;
+                case 1812765994:
+                    if (schemeIdUri2.equals("urn:mpeg:dash:mp4protection:2011")) {
+                        c = 0;
+                    }
+                    break;
+            }
+            switch (c) {
+                case 0:
+                    schemeType = xpp.getAttributeValue(null, "value");
+                    String keyId = formatUuid(xpp.getAttributeValue(null, "cenc:default_KID"));
+                    // An all-zero key ID is treated as absent, so no init data is built from it.
+                    if (keyId != null && !"00000000-0000-0000-0000-000000000000".equals(keyId)) {
+                        UUID keyUuid = UUID.fromString(keyId);
+                        drmInitData = h.a(b_2.c, new UUID[]{keyUuid}, null);
+                        uuid = b_2.c;
+                    }
+                    break;
+                case 1:
+                    uuid = b_2.f;
+                    break;
+                case 2:
+                    uuid = b_2.e;
+                    break;
+            }
+        }
+        boolean requiresSecureDecoder = false;
+        // Consumes every child up to the closing ContentProtection tag, so the caller resumes
+        // after this element.
+        do {
+            xpp.next();
+            if (ac.b(xpp, "widevine:license")) {
+                String robustnessLevel = xpp.getAttributeValue(null, "robustness_level");
+                requiresSecureDecoder = robustnessLevel != null && robustnessLevel.startsWith("HW");
+            } else if (drmInitData == null) {
+                // 4 is XmlPullParser.TEXT, so the element must carry text content.
+                if (ac.b(xpp, "cenc:pssh") && xpp.next() == 4) {
+                    drmInitData = Base64.decode(xpp.getText(), 0);
+                    uuid = h.a(drmInitData);
+                    // Init data with no readable UUID is dropped, so that a later pssh element can
+                    // still be used.
+                    if (uuid == null) {
+                        Log.w("BitmovinDashManifestParser", "Skipping malformed cenc:pssh data");
+                        drmInitData = null;
+                    }
+                } else if (uuid == b_2.f && ac.b(xpp, "mspr:pro") && xpp.next() == 4) {
+                    drmInitData = h.a(b_2.f, Base64.decode(xpp.getText(), 0));
+                }
+            }
+        } while (!ac.a(xpp, "ContentProtection"));
+        // Without a UUID no init data entry is returned, only the scheme type.
+        return Pair.create(schemeType, uuid != null ? new e.a_2(uuid, "video/mp4", drmInitData, requiresSecureDecoder) : null);
+    }
+}

@@ -1,0 +1,49 @@
+package com.bitmovin.player.download;
+
+import android.util.Log;
+
+import com.google.android.exoplayer2.h.e;
+import com.google.android.exoplayer2.h.g;
+
+import java.io.File;
+import java.io.IOException;
+
+public class ActionFilePersister extends e {
+    private File file;
+
+    public ActionFilePersister(g downloadHelper, File actionFile, com.google.android.exoplayer2.h.b_2.a_2... actionDeserializers) {
+        super(downloadHelper, actionFile, actionDeserializers);
+        this.file = actionFile;
+    }
+
+    @Override // com.google.android.exoplayer2.h.e
+    protected void saveActions() {
+        // Once released, nothing more is written to the action file.
+        if (this.released) {
+            return;
+        }
+        // Copy the actions on the calling thread so that the file thread never reads the live task
+        // list.
+        final com.google.android.exoplayer2.h.b_2[] actions = new com.google.android.exoplayer2.h.b_2[this.tasks.size()];
+        for (int i = 0; i < this.tasks.size(); i++) {
+            actions[i] = this.tasks.get(i).a;
+        }
+        this.fileIOHandler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                try {
+                    // With no actions left, the file is deleted instead of written empty. Write
+                    // failures are only logged.
+                    if (actions.length != 0) {
+                        ActionFilePersister.this.actionFile.a(actions);
+                    } else {
+                        ActionFilePersister.this.file.delete();
+                    }
+                    ActionFilePersister.logd("Actions persisted.");
+                } catch (IOException e2) {
+                    Log.e("BitmovinDownloadManager", "Persisting actions failed.", e2);
+                }
+            }
+        });
+    }
+}

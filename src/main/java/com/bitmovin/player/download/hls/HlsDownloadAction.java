@@ -1,0 +1,56 @@
+package com.bitmovin.player.download.hls;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.h.m;
+import com.google.android.exoplayer2.i.d.b.g;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class HlsDownloadAction extends com.google.android.exoplayer2.i.d.a.a_2 {
+    /**
+     * Each stored key is read as two ints, type first and then track index, so the bytes must hold
+     * them in that order.
+     */
+    public static final com.google.android.exoplayer2.h.b_2.a_2 FACTORY = new m.a_2("hls", 0) {
+        @Override
+        protected Object readKey(DataInputStream input) throws IOException {
+            return readStreamKey(input);
+        }
+
+        protected g readStreamKey(DataInputStream input) throws IOException {
+            int type = input.readInt();
+            int trackIndex = input.readInt();
+            return new g(type, trackIndex);
+        }
+
+        @Override
+        protected com.google.android.exoplayer2.h.b_2 createDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List streamKeys) {
+            return new HlsDownloadAction(uri, isRemoveAction, data, streamKeys);
+        }
+    };
+
+    public HlsDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List<g> keys) {
+        // Remove actions hand an empty list to the superclass, but this.keys below still holds
+        // every key passed in.
+        super(uri, isRemoveAction, data, isRemoveAction ? Collections.emptyList() : keys);
+        // The keys are kept for remove actions too, so that a removal can be limited to them.
+        ArrayList<g> tempKeys = new ArrayList<>(keys);
+        // Sorting gives the same key order whatever order the caller used; duplicates are kept.
+        Collections.sort(tempKeys);
+        this.keys = Collections.unmodifiableList(tempKeys);
+    }
+
+    /**
+     * Creates a new {@link HlsDownloader} for this action's keys.
+     */
+    @Override
+    protected com.google.android.exoplayer2.i.d.a.c createDownloader(com.google.android.exoplayer2.h.g downloaderConstructorHelper) {
+        // The downloader gets the sorted keys, for remove actions as well.
+        return new HlsDownloader(uri, keys, downloaderConstructorHelper);
+    }
+}

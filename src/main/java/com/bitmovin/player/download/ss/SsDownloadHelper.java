@@ -1,0 +1,61 @@
+package com.bitmovin.player.download.ss;
+
+import android.net.Uri;
+
+import com.bitmovin.player.offline.track.SerializableTrack;
+import com.bitmovin.player.offline.track.SmoothTrackKey;
+import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.i.e.a.d;
+import com.google.android.exoplayer2.l.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps Smooth Streaming element keys to o keys and to serializable track keys.
+ */
+public class SsDownloadHelper extends com.google.android.exoplayer2.i.e.b.b_2 {
+
+    public SsDownloadHelper(Uri manifestUri, g.a_2 factory) {
+        super(manifestUri, factory);
+    }
+
+    /**
+     * Creates a remove action limited to the given keys.
+     */
+    public com.google.android.exoplayer2.i.e.b.a_2 createSmoothAction(byte[] data, List<o> streamKeys) {
+        return new SsDownloadAction(uri, true, data, toStreamKeys(streamKeys));
+    }
+
+    /**
+     * Maps one to one, so unlike the HLS helper no key is ever dropped.
+     */
+    public static List<o> toStreamKeyList(List<d> elementKeys) {
+        List<o> streamKeys = new ArrayList<>(elementKeys.size());
+
+        for (int i = 0; i < elementKeys.size(); ++i) {
+            streamKeys.add(toStreamKey(elementKeys.get(i)));
+        }
+
+        return streamKeys;
+    }
+
+    /**
+     * The first field is always 0; element 2, track 1 gives o(0, 2, 1).
+     */
+    public static o toStreamKey(d elementKey) {
+        return new o(0, elementKey.streamElementIndex, elementKey.trackIndex);
+    }
+
+    public static List<SerializableTrack> toTrackKeys(List<d> elementKeys) {
+        List<SerializableTrack> trackKeys = new ArrayList<>(elementKeys.size());
+
+        for(int i = 0; i < elementKeys.size(); ++i) {
+            d elementKey = elementKeys.get(i);
+            trackKeys.add(new SmoothTrackKey(elementKey.streamElementIndex, elementKey.trackIndex));
+        }
+
+        return trackKeys;
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.bitmovin.player.network.datasource;
+
+import android.net.Uri;
+
+import com.bitmovin.player.config.network.HttpRequest;
+import com.bitmovin.player.config.network.HttpRequestType;
+import com.bitmovin.player.config.network.NetworkConfiguration;
+import com.google.android.exoplayer2.l.j;
+import com.google.android.exoplayer2.l.r;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+public class PreprocessingDataSource implements r {
+
+    private static final org.a.b_2 logger = org.a.c.a(PreprocessingDataSource.class);
+    private final HttpRequestType requestType;
+    private final r upstream;
+    private final NetworkConfiguration networkConfiguration;
+    private final r.f requestProperties;
+
+    public PreprocessingDataSource(HttpRequestType requestType, r upstream, NetworkConfiguration networkConfiguration) {
+        this.requestType = requestType;
+        this.upstream = upstream;
+        this.networkConfiguration = networkConfiguration;
+        this.requestProperties = new r.f();
+    }
+
+    private HttpRequest createHttpRequest(j dataSpec) {
+        HttpRequest httpRequest = new HttpRequest(dataSpec.a.toString());
+        httpRequest.setBody(dataSpec.b);
+        httpRequest.setHeaders(this.requestProperties.b());
+
+        return httpRequest;
+    }
+
+    private j applyPreprocessedRequest(j dataSpec, HttpRequest httpRequest) {
+        Uri url = Uri.parse(httpRequest.getUrl());
+        j newDataSpec = new j(url, httpRequest.getBody(), dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g);
+
+        this.clearAllRequestProperties();
+
+        if (httpRequest.getHeaders() != null) {
+            for (Map.Entry<String, String> entry : httpRequest.getHeaders().entrySet()) {
+                this.setRequestProperty(entry.getKey(), entry.getValue());
+            }
+        }
+
+        return newDataSpec;
+    }
+
+    @Override
+    public long open(j dataSpec) throws r.c {
+        Future<HttpRequest> futureHttpRequest = null;
+
+        if (this.networkConfiguration != null
+                && this.networkConfiguration.getPreprocessHttpRequestCallback() != null) {
+            HttpRequest srcHttpRequest = this.createHttpRequest(dataSpec);
+            futureHttpRequest = this.networkConfiguration.getPreprocessHttpRequestCallback().preprocessHttpRequest(this.requestType, srcHttpRequest);
+        }
+
+        if (futureHttpRequest != null) {
+            try {
+                HttpRequest destHttpRequest = futureHttpRequest.get();
+                dataSpec = this.applyPreprocessedRequest(dataSpec, destHttpRequest);
+            } catch (InterruptedException | ExecutionException e) {
+                logger.c("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
+            }
+        }
+
+        return this.upstream.open(dataSpec);
+    }
+
+    @Override
+    public void close() throws r.c {
+        this.upstream.close();
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int readLength) throws r.c {
+        return this.upstream.read(buffer, offset, readLength);
+    }
+
+    @Override
+    public void setRequestProperty(String name, String value) {
+        com.google.android.exoplayer2.m.a_2.a(name);
+        com.google.android.exoplayer2.m.a_2.a(value);
+
+        synchronized (this.requestProperties) {
+            this.requestProperties.a(name, value);
+        }
+
+        this.upstream.setRequestProperty(name, value);
+    }
+
+    @Override
+    public void clearRequestProperty(String name) {
+        com.google.android.exoplayer2.m.a_2.a(name);
+
+        synchronized (this.requestProperties) {
+            this.requestProperties.a(name);
+        }
+
+        this.upstream.clearRequestProperty(name);
+    }
+
+    @Override
+    public void clearAllRequestProperties() {
+        synchronized (this.requestProperties) {
+            this.requestProperties.a();
+        }
+
+        this.upstream.clearAllRequestProperties();
+    }
+
+    @Override
+    public Map<String, List<String>> getResponseHeaders() {
+        return this.upstream.getResponseHeaders();
+    }
+
+    @Override
+    public Uri getUri() {
+        return this.upstream.getUri();
+    }
+}

@@ -1,0 +1,43 @@
+package com.bitmovin.player.network.datasource;
+
+import com.bitmovin.player.config.network.HttpRequestType;
+import com.bitmovin.player.config.network.NetworkConfiguration;
+import com.google.android.exoplayer2.l.r;
+
+public class PreprocessingDataSourceFactory implements r.b_2 {
+
+    private final HttpRequestType requestType;
+    private final r.b_2 upstreamFactory;
+    private final NetworkConfiguration networkConfiguration;
+
+    public PreprocessingDataSourceFactory(HttpRequestType requestType, r.b_2 upstreamFactory, NetworkConfiguration networkConfiguration) {
+        this.requestType = requestType;
+        this.upstreamFactory = upstreamFactory;
+        this.networkConfiguration = networkConfiguration;
+    }
+
+    @Override
+    public r createDataSource() {
+        return new PreprocessingDataSource(this.requestType, this.upstreamFactory.createDataSource(), this.networkConfiguration);
+    }
+
+    @Override
+    public r.f getDefaultRequestProperties() {
+        return this.upstreamFactory.getDefaultRequestProperties();
+    }
+
+    @Override
+    public void setDefaultRequestProperty(String name, String value) {
+        this.upstreamFactory.setDefaultRequestProperty(name, value);
+    }
+
+    @Override
+    public void clearDefaultRequestProperty(String name) {
+        this.upstreamFactory.clearDefaultRequestProperty(name);
+    }
+
+    @Override
+    public void clearAllDefaultRequestProperties() {
+        this.upstreamFactory.clearAllDefaultRequestProperties();
+    }
+}

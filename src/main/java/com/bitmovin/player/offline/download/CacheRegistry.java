@@ -1,0 +1,44 @@
+package com.bitmovin.player.offline.download;
+
+import com.google.android.exoplayer2.l.a.o;
+import com.google.android.exoplayer2.l.a.p;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A lazily created singleton holding one cache per directory.
+ */
+public class CacheRegistry {
+    private static CacheRegistry instance = null;
+
+    private Map<File, p> cacheByFile = new HashMap<>();
+
+    public static CacheRegistry getInstance() {
+        if(instance == null) {
+            synchronized (CacheRegistry.class) {
+                if(instance == null) {
+                    instance = new CacheRegistry();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private CacheRegistry() {
+
+    }
+
+    public p getCache(File directory) {
+        if (!p.b(directory)) {
+            p cache = new p(directory, new o());
+            // Stored under the absolute path, so relative and absolute forms of a directory share
+            // one entry.
+            cacheByFile.put(directory.getAbsoluteFile(), cache);
+        }
+
+        return cacheByFile.get(directory.getAbsoluteFile());
+    }
+}

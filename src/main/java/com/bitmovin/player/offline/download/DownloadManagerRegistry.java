@@ -1,0 +1,145 @@
+package com.bitmovin.player.offline.download;
+
+import com.bitmovin.player.network.datasource.ProtocolRelativeDataSourceFactory;
+import com.bitmovin.player.download.ActionFilePersister;
+import com.bitmovin.player.offline.DownloaderFactory;
+import com.bitmovin.player.offline.OfflineContentConfig;
+import com.google.android.exoplayer2.h.e;
+import com.google.android.exoplayer2.l.a.p;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds one download manager per absolute item path, shared by all handlers. A listener added here
+ * reaches every current and later manager.
+ */
+public class DownloadManagerRegistry {
+    private Map<File, e> downloadManagers;
+    private String userAgent;
+    private Set<e.a_2> listeners;
+
+    private static DownloadManagerRegistry instance = null;
+
+    /**
+     * Only the first caller's userAgent is kept. Later arguments are ignored.
+     */
+    public static DownloadManagerRegistry getInstance(String userAgent) {
+        if (instance == null) {
+            synchronized (DownloadManagerRegistry.class) {
+                if (instance == null) {
+                    instance = new DownloadManagerRegistry(userAgent);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private DownloadManagerRegistry(String userAgent) {
+        this.downloadManagers = new HashMap<>();
+        this.userAgent = userAgent;
+        this.listeners = new HashSet<>();
+    }
+
+    public void stopAll() {
+        for (e downloadManager : downloadManagers.values()) {
+            downloadManager.stopDownloads();
+        }
+    }
+
+    public void startAll() {
+        for (e downloadManager : downloadManagers.values()) {
+            downloadManager.startDownloads();
+        }
+    }
+
+    public boolean isAllIdle() {
+        for (e downloadManager : downloadManagers.values()) {
+            if (!downloadManager.isIdle()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public int getTaskCount() {
+        int taskCount = 0;
+        for (e downloadManager : downloadManagers.values()) {
+            taskCount += downloadManager.getTaskCount();
+        }
+
+        return taskCount;
+    }
+
+    public e.c[] getAllTaskStates() {
+        List<e.c> taskStates = new ArrayList<>();
+        for (e downloadManager : downloadManagers.values()) {
+            taskStates.addAll(Arrays.asList(downloadManager.getAllTaskStates()));
+        }
+
+        // Task states from all managers are combined into one array.
+        return taskStates.toArray(new e.c[taskStates.size()]);
+    }
+
+    public e getDownloadManager(OfflineContentConfig options) {
+        File cacheDirectory = getCacheFile(options);
+
+        // The first config seen for a path decides the manager. Later configs with the same item
+        // path get that manager even if their data directory or action file differ.
+        if (!downloadManagers.containsKey(cacheDirectory)) {
+            createDownloadManager(options);
+        }
+
+        return downloadManagers.get(cacheDirectory);
+    }
+
+    public void addListener(e.a_2 listener) {
+        listeners.add(listener);
+        addListenerToAll(listener);
+    }
+
+    public void removeListener(e.a_2 listener) {
+        listeners.remove(listener);
+        removeListenerFromAll(listener);
+    }
+
+    private void createDownloadManager(OfflineContentConfig options) {
+        // The cache is keyed by data directory, while the manager is keyed by item path.
+        p cache = CacheRegistry.getInstance().getCache(options.getDataDirectory());
+        com.google.android.exoplayer2.h.g helper = new com.google.android.exoplayer2.h.g(cache,
+                new ProtocolRelativeDataSourceFactory(userAgent, null));
+
+        e downloadManager = new ActionFilePersister(helper, options.getActionFile(), DownloaderFactory.drmSchemes);
+
+        downloadManagers.put(getCacheFile(options), downloadManager);
+
+        // Registered listeners are added to a manager created after they were registered.
+        for (e.a_2 listener : listeners) {
+            downloadManager.addListener(listener);
+        }
+    }
+
+    private void addListenerToAll(e.a_2 listener) {
+        for (e manager : downloadManagers.values()) {
+            manager.addListener(listener);
+        }
+    }
+
+    private void removeListenerFromAll(e.a_2 listener) {
+        for (e manager : downloadManagers.values()) {
+            manager.removeListener(listener);
+        }
+    }
+
+    private static File getCacheFile(OfflineContentConfig options) {
+        return new File(options.getItemPath()).getAbsoluteFile();
+    }
+}

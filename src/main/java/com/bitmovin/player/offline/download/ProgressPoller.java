@@ -1,0 +1,151 @@
+package com.bitmovin.player.offline.download;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bitmovin.player.util.MediaUtils;
+import com.google.android.exoplayer2.h.e;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Reports the average progress of a set of task ids every intervalMs on the main looper. Finished
+ * tasks count as 100 until reset.
+ */
+public class ProgressPoller implements Runnable {
+
+    public interface ProgressListener {
+        void onProgress(float progress);
+    }
+
+    private Handler handler;
+    private e downloadManager;
+    private boolean running;
+    private long intervalMs;
+    private List<Integer> trackIds;
+    private ProgressListener listener;
+    private int completedCount;
+
+    private e.a_2 taskListener = new e.a_2() {
+        @Override
+        public void onInitialized(e e) {
+        }
+
+        @Override
+        public void onTaskStateChanged(e e, e.c c) {
+            boolean contains = trackIds.contains(c.a);
+
+            if (!contains) {
+                return;
+            }
+
+            // On state 2 the id leaves the active list and is counted as finished. It then adds
+            // 100 to every later poll, so the average does not drop once the finished task is
+            // gone.
+            if (c.c == 2 && trackIds.remove(Integer.valueOf(c.a))) {
+                ++completedCount;
+            }
+        }
+
+        @Override
+        public void onIdle(e e) {
+        }
+    };
+
+    public ProgressPoller(e downloadManager, long intervalMs) {
+        this.handler = new Handler(Looper.getMainLooper());
+        this.trackIds = new CopyOnWriteArrayList<>();
+
+        this.downloadManager = downloadManager;
+        this.intervalMs = intervalMs;
+
+        this.downloadManager.addListener(taskListener);
+    }
+
+    public void start() {
+        running = true;
+        // Polls once at once, then reschedules itself while running.
+        this.poll();
+    }
+
+    public void stop() {
+        running = false;
+        handler.removeCallbacks(this);
+    }
+
+    public void addTrack(int trackId) {
+        // A duplicate id is ignored.
+        boolean contains = trackIds.contains(trackId);
+        if (contains) {
+            return;
+        }
+
+        trackIds.add(trackId);
+    }
+
+    public void removeTrack(int trackId) {
+        boolean contains = trackIds.contains(trackId);
+        if (!contains) {
+            return;
+        }
+
+        // The cast makes remove take the object, not an index.
+        trackIds.remove((Integer) trackId);
+    }
+
+    public boolean hasTracks() {
+        return trackIds.size() > 0;
+    }
+
+    public void reset() {
+        stop();
+        trackIds.clear();
+        completedCount = 0;
+    }
+
+    public void poll() {
+        int taskCount = completedCount;
+        // Example: two finished tasks plus one active at 40 gives (200 + 40) / 3 = 80. Negative
+        // progress counts as 0.
+        double progressSum = taskCount * 100;
+
+        for (e.c taskState : downloadManager.getAllTaskStates()) {
+            if (trackIds.contains(taskState.a)) {
+                ++taskCount;
+                progressSum += taskState.d < 0 ? 0 : taskState.d;
+            }
+        }
+
+        // With no tasks the result is 0, which avoids dividing by zero.
+        float progress = (taskCount != 0) ? (float) (progressSum / taskCount) : 0;
+        this.notifyProgress(progress);
+
+        if (running) {
+            // Removing first keeps at most one pending callback when start is called while already
+            // running.
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, intervalMs);
+        }
+    }
+
+    public void setListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        poll();
+    }
+
+    private void notifyProgress(final float progress) {
+        MediaUtils.runOnMainThread(handler, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onProgress(progress);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,275 @@
+package com.bitmovin.player.offline.download;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.bitmovin.player.offline.DrmLicenseUtils;
+import com.bitmovin.player.offline.OfflineContentConfig;
+import com.bitmovin.player.offline.options.AudioOfflineOptionEntry;
+import com.bitmovin.player.offline.options.OfflineContentOptions;
+import com.bitmovin.player.offline.options.OfflineOptionEntry;
+import com.bitmovin.player.offline.options.OfflineOptionEntryFactory;
+import com.bitmovin.player.offline.options.OfflineOptionEntryState;
+import com.bitmovin.player.offline.options.TextOfflineOptionEntry;
+import com.bitmovin.player.offline.options.VideoOfflineOptionEntry;
+import com.bitmovin.player.offline.track.SerializableTrack;
+import com.bitmovin.player.offline.track.TrackState;
+import com.google.android.exoplayer2.h.e;
+import com.google.android.exoplayer2.h.m;
+import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.i.y;
+import com.google.android.exoplayer2.i.z;
+import com.google.android.exoplayer2.l_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps one download state per track key. A key missing from the map reads as NOT_DOWNLOADED, so
+ * that state is stored as absence and never as a value.
+ */
+public abstract class TrackDownloadHandler extends DownloadHandler {
+
+    private static org.a.b_2 log = org.a.c.a(TrackDownloadHandler.class);
+
+    private Map<o, OfflineOptionEntryState> stateByTrack;
+
+    public TrackDownloadHandler(OfflineContentConfig config, String userAgent, Context context) {
+        super(config, userAgent, context);
+    }
+
+    @Override
+    protected void initStateMap() {
+        // Called from the DownloadHandler constructor before this class's field initializers run,
+        // so the field must keep no initializer or it would replace this map. The map is
+        // concurrent because restoreStates runs from the prepare callback started on the IO
+        // thread, while other callers read it too.
+        this.stateByTrack = new ConcurrentHashMap<>();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        stateByTrack.clear();
+    }
+
+    @Override
+    protected void onDownloadStateChanged(e.c taskState) {
+        super.onDownloadStateChanged(taskState);
+
+        List<o> trackKeys = getTrackList((m) taskState.b);
+        OfflineOptionEntryState trackState = stateFromTaskState(taskState.c, taskState.b.isRemoveAction);
+
+        boolean changed = false;
+
+        // An action with no track keys covers the whole content.
+        if (trackKeys.isEmpty()) {
+            List<OfflineOptionEntry> entries;
+
+            if (taskState.b.isRemoveAction) {
+                // A finished removal clears every track at once. The loop below then finds an
+                // empty map and does nothing.
+                if (trackState == OfflineOptionEntryState.NOT_DOWNLOADED) {
+                    stateByTrack.clear();
+                    changed = true;
+                }
+
+                // Other removal states, such as DELETING for task state 1, are applied to every
+                // known track.
+                for (Map.Entry<o, OfflineOptionEntryState> entry : stateByTrack.entrySet()) {
+                    if (entry.getValue() != trackState) {
+                        changed = true;
+                    }
+                    entry.setValue(trackState);
+                }
+            } else {
+                // no track keys in the action: apply to all option entries
+                trackKeys = new ArrayList<>();
+                entries = DrmLicenseUtils.getAllOptionEntries(getOfflineOptions());
+                for(OfflineOptionEntry entry : entries) {
+                    trackKeys.add(trackKeyOf(entry));
+                }
+            }
+        }
+
+        for (o trackKey : trackKeys) {
+            // A missing key reads as null here, so any stored state differs from it and counts as
+            // a change.
+            if(stateByTrack.get(trackKey) != trackState) {
+                changed = true;
+            }
+
+            // NOT_DOWNLOADED is kept as absence, matching stateOf.
+            if (trackState != OfflineOptionEntryState.NOT_DOWNLOADED) {
+                stateByTrack.put(trackKey, trackState);
+            }
+            else {
+                stateByTrack.remove(trackKey);
+            }
+        }
+
+        // A change from a state 2 update is stored without notice. A change from any other state
+        // notifies listeners.
+        if(changed && taskState.c != 2) {
+            onCancelled();
+        }
+    }
+
+    @Override
+    protected void restoreStates(TrackState[] states) {
+        for(TrackState state : states) {
+            OfflineOptionEntryState trackState = stateFromTaskState(state.getState(), state.isSelected());
+            o trackKey = createTrackKey(state.getTrack());
+
+            // Tracks the subclass cannot turn into a key are skipped.
+            if(trackKey == null) {
+                continue;
+            }
+
+            if (trackState != OfflineOptionEntryState.NOT_DOWNLOADED) {
+                stateByTrack.put(trackKey, trackState);
+            }
+            else {
+                stateByTrack.remove(trackKey);
+            }
+        }
+    }
+
+    private OfflineOptionEntryState stateOf(o trackKey) {
+        OfflineOptionEntryState state = stateByTrack.get(trackKey);
+
+        if(state == null) {
+            return OfflineOptionEntryState.NOT_DOWNLOADED;
+        }
+
+        return state;
+    }
+
+    public o trackKeyOf(OfflineOptionEntry offlineOption) {
+        return OfflineOptionEntryFactory.getTrackKey(offlineOption);
+    }
+
+    /**
+     * Returns the download keys first and the delete keys second. Entries with no action, another
+     * action or no track key are left out.
+     */
+    protected Pair<List<o>, List<o>> splitActions(OfflineContentOptions options) {
+        List<OfflineOptionEntry> entries = DrmLicenseUtils.getAllOptionEntries(options);
+        List<o> downloadList = new ArrayList<>();
+        List<o> deleteList = new ArrayList<>();
+
+        for (OfflineOptionEntry entry : entries) {
+            o trackKey;
+
+            if(entry.getAction() == null) {
+                continue;
+            }
+
+            switch (entry.getAction()) {
+                case DOWNLOAD:
+                    trackKey = trackKeyOf(entry);
+
+                    if (trackKey == null) {
+                        continue;
+                    }
+
+                    downloadList.add(trackKey);
+                    break;
+                case DELETE:
+                    trackKey = trackKeyOf(entry);
+
+                    if (trackKey == null) {
+                        continue;
+                    }
+
+                    deleteList.add(trackKey);
+                    break;
+                default:
+                    // nothing to do here
+            }
+        }
+
+        return Pair.create(downloadList, deleteList);
+    }
+
+    // 1 = audio, 2 = video, 3 = text, -1 = unknown
+    private static int trackTypeOf(l_2 format) {
+        // With no MIME type, a format whose k and l are both not -1 counts as video. Any other
+        // format without a MIME type counts as unknown.
+        String mime = format.f;
+
+        if(mime == null) {
+            if(format.k != -1 && format.l != -1) {
+                return 2;
+            }
+
+            return -1;
+        }
+
+        // Video is checked first, so a MIME type containing both "video" and "audio" counts as
+        // video.
+        return mime.contains("video") ? 2 :
+                mime.contains("audio") ? 1 :
+                        mime.contains("text") ? 3 : -1;
+    }
+
+    @Override
+    public OfflineContentOptions getOfflineOptions() {
+        if (!isPrepared()) {
+            throw new IllegalStateException("DownloadHandler not prepared");
+        }
+
+        OfflineOptionEntryState state;
+        o trackKey;
+        int trackType;
+
+        List<VideoOfflineOptionEntry> videoEntries = new ArrayList<>();
+        List<AudioOfflineOptionEntry> audioEntries = new ArrayList<>();
+        List<TextOfflineOptionEntry> textEntries = new ArrayList<>();
+
+        z trackGroups = this.downloader.getTrackGroups(0/* PERIOD_INDEX*/);
+
+        // No track groups: fall back to a single default entry
+        if (trackGroups == z.a) {
+            // The fallback entry reports whatever state is stored under key (0, 0, 0).
+            return createEmptyOptions(stateOf(new o(0, 0, 0)));
+        }
+
+        for (int i = 0; i < trackGroups.b; i++) {
+            y tracks = trackGroups.a(i);
+
+            for (int j = 0; j < tracks.a; j++) {
+                l_2 format = tracks.a(j);
+                trackKey = new o(0/* PERIOD_INDEX*/, i, j);
+                state = stateOf(trackKey);
+
+                trackType = trackTypeOf(format);
+
+                // Formats of unknown type (-1) get no entry.
+                switch(trackType)
+                {
+                    case 2:
+                        videoEntries.add(OfflineOptionEntryFactory.createVideoEntry(format.a, format.b, format.f, format.c,
+                                format.y, format.k, format.l, format.m, trackKey, state));
+                        break;
+                    case 1:
+                        audioEntries.add(OfflineOptionEntryFactory.createAudioEntry(format.a, format.b, format.f, format.c,
+                                format.y, format.s, format.t, trackKey, state));
+                        break;
+                    case 3:
+                        textEntries.add(OfflineOptionEntryFactory.createTextEntry(format.a, format.b, format.f, format.c,
+                                format.y, trackKey, state));
+                        break;
+                }
+            }
+        }
+
+        return OfflineOptionEntryFactory.createContentOptions(videoEntries, audioEntries, textEntries);
+    }
+
+    protected abstract List<o> getTrackList(m action);
+
+    protected abstract o createTrackKey(SerializableTrack track);
+}

@@ -1,0 +1,88 @@
+package com.bitmovin.player.offline.hls;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Pair;
+
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.download.hls.HlsDownloadHelper;
+import com.bitmovin.player.json.JsonConverter;
+import com.bitmovin.player.offline.OfflineContentConfig;
+import com.bitmovin.player.offline.download.TrackDownloadHandler;
+import com.bitmovin.player.offline.options.OfflineContentOptions;
+import com.bitmovin.player.offline.track.SerializableTrack;
+import com.google.android.exoplayer2.h.b_2;
+import com.google.android.exoplayer2.h.d;
+import com.google.android.exoplayer2.h.m;
+import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.l.g;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Track-based offline handler for HLS sources; the selectable tracks are the rendition keys listed
+ * in the master playlist.
+ */
+public class HlsOfflineHandler extends TrackDownloadHandler {
+    public HlsOfflineHandler(OfflineContentConfig options, String id, Context context) {
+        super(options, id, context);
+    }
+
+    @Override
+    protected Uri createUri(SourceItem data) {
+        return Uri.parse(data.getHlsSource().getUrl());
+    }
+
+    @Override
+    protected d createDownloader(g.a_2 dataSourceFactory) {
+        return new HlsDownloadHelper(getUri(), dataSourceFactory);
+    }
+
+    @Override
+    protected List<o> getTrackList(m masterPlaylist) {
+        // Any manifest that is not the HLS playlist type yields an empty track list instead of an
+        // error.
+        if (!(masterPlaylist instanceof com.google.android.exoplayer2.i.d.a.a_2)) {
+            return Collections.emptyList();
+        }
+
+        List<com.google.android.exoplayer2.i.d.b.g> keys = ((com.google.android.exoplayer2.i.d.a.a_2) masterPlaylist).keys;
+        // This is an instance call, so downloader must already be the HlsDownloadHelper created by
+        // createDownloader.
+        return ((HlsDownloadHelper) downloader).getRenditionKeys(keys);
+    }
+
+    @Override
+    public List<b_2> getDownloadRequests(OfflineContentOptions options) {
+        Pair<List<o>, List<SerializableTrack>> actions = splitActions(options);
+
+        List<o> elements = actions.first;
+        List<SerializableTrack> tracks = actions.second;
+
+        List<b_2> requests = new ArrayList<>();
+        // The handler's own config is attached to every request as JSON bytes in the platform
+        // default charset.
+        byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();
+        // Empty lists are skipped, so the result holds zero, one or two requests.
+        if (elements.size() != 0) {
+            requests.add(downloader.getDownloadAction(data, elements));
+        }
+
+        if (tracks.size() != 0) {
+            requests.add(((HlsDownloadHelper) downloader).createRenditionAction(data, tracks));
+        }
+
+        return requests;
+    }
+
+    @Override
+    protected o toStreamKey(SerializableTrack key) {
+        if (key instanceof com.google.android.exoplayer2.i.d.b.g) {
+            // Keys of another format give null rather than a rendition key.
+            return ((HlsDownloadHelper) downloader).toRenditionKey((com.google.android.exoplayer2.i.d.b.g) key);
+        }
+        return null;
+    }
+}

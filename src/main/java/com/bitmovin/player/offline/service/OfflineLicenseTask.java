@@ -1,0 +1,176 @@
+package com.bitmovin.player.offline.service;
+
+import android.net.Uri;
+import android.util.Pair;
+
+import com.bitmovin.player.config.drm.DRMConfiguration;
+import com.bitmovin.player.config.drm.WidevineConfiguration;
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.dash.contentprotection.ContentProtectionManifestParser;
+import com.bitmovin.player.network.datasource.ProtocolRelativeDataSourceFactory;
+import com.bitmovin.player.offline.DownloaderFactory;
+import com.bitmovin.player.offline.DrmLicenseUtils;
+import com.bitmovin.player.offline.OfflineContentConfig;
+import com.bitmovin.player.offline.drm.DrmStorage;
+import com.bitmovin.player.offline.track.TrackState;
+import com.bitmovin.player.offline.track.TrackStateStore;
+import com.google.android.exoplayer2.d.e;
+import com.google.android.exoplayer2.d.q;
+import com.google.android.exoplayer2.i.d.b.c;
+import com.google.android.exoplayer2.i.d.b.d;
+import com.google.android.exoplayer2.l.u;
+import com.google.android.exoplayer2.l_2;
+
+import java.io.IOException;
+
+/**
+ * Runnable that keeps the stored Widevine offline license of one offline source in step with its
+ * downloaded tracks. Sources without a Widevine configuration are left untouched.
+ */
+public class OfflineLicenseTask implements Runnable {
+    private OfflineContentConfig source;
+    private String userAgent;
+
+    public OfflineLicenseTask(OfflineContentConfig source, String userAgent) {
+        this.source = source;
+        this.userAgent = userAgent;
+    }
+
+    /**
+     * Download an offline license for the offline source.
+     *
+     * @return true in case a license was downloaded, restored or removed
+     */
+    public boolean downloadLicense() throws q, IOException, InterruptedException {
+        // Returns true only when license data was removed, restored or newly stored. Permanent
+        // licenses and sources without DRM initialisation data give false.
+        SourceItem sourceItem = source.getSourceItem();
+        DRMConfiguration drmConfiguration = sourceItem.getDrmConfiguration(WidevineConfiguration.UUID);
+
+        // no widevine DRM config found
+        if (drmConfiguration == null) {
+            return false;
+        }
+
+        // load all downloaded tracks
+        TrackStateStore trackStateStore = new TrackStateStore(source.getDataFile());
+        TrackState[] trackStates = trackStateStore.load(DownloaderFactory.trackFilters);
+
+        // load currently available DRM data
+        DrmStorage drmStorage = new DrmStorage(source.getDrmDirectory());
+        byte[] drmData = drmStorage.readDrmData();
+
+        // remove drm data in case there are no tracks available
+        if (trackStates.length == 0) {
+            drmStorage.writeDrmData(null);
+            return drmData != null;
+        }
+
+        // try to restore the license
+        if (drmData != null && drmData.length > 0) {
+            Pair<Long, Long> licenseStatus = DrmLicenseUtils.queryLicenseStatus(drmData, drmConfiguration.getLicenseUrl(), userAgent);
+
+            // remaining durations of offline license
+            long licenseDuration = licenseStatus != null ? licenseStatus.first : 0;
+            long playbackDuration = licenseStatus != null ? licenseStatus.second : 0;
+
+            // Only a license with both durations at Long.MAX_VALUE counts as permanent. One finite
+            // duration is enough to trigger a restore.
+            boolean isPermanentLicense =
+                licenseDuration >= Long.MAX_VALUE && playbackDuration >= Long.MAX_VALUE;
+
+            // nothing to do for permanent licenses
+            if (isPermanentLicense) {
+                return false;
+            }
+
+            // restore non-permanent licenses
+            DrmLicenseUtils.restoreLicense(drmData, drmConfiguration.getLicenseUrl(), userAgent, drmConfiguration.getHttpHeaders());
+
+            return true;
+        }
+
+        // A manifest without DRM initialisation data ends the task with false and leaves the
+        // storage unchanged.
+        e drmInit = loadManifest();
+        if (drmInit == null) {
+            return false;
+        }
+
+        // download now
+        drmData = DrmLicenseUtils.requestOfflineLicense(drmInit, drmConfiguration.getLicenseUrl(), userAgent, drmConfiguration.getHttpHeaders());
+        // Replaces whatever was stored before with the freshly requested license data.
+        drmStorage.writeDrmData(drmData);
+        return true;
+    }
+
+    private e loadManifest() throws IOException, InterruptedException {
+        e init = null;
+        // Each manifest or initialisation download below gets its own data source from this
+        // factory.
+        ProtocolRelativeDataSourceFactory dataSourceFactory = new ProtocolRelativeDataSourceFactory(userAgent, null);
+
+        SourceItem sourceItem = source.getSourceItem();
+        switch (sourceItem.getType()) {
+            case DASH:
+                Uri dashUri = Uri.parse(sourceItem.getDashSource().getUrl());
+                com.google.android.exoplayer2.i.c.a.b_2 dashManifest = u.a(dataSourceFactory.createDataSource(),
+                        new ContentProtectionManifestParser(), dashUri);
+
+                // load the DRM initialisation data of the first period
+                if (dashManifest.a() >= 1) {
+                    init = com.google.android.exoplayer2.i.c.f.a(dataSourceFactory.createDataSource(), dashManifest.a(0));
+                }
+                break;
+            case HLS:
+                Uri hlsUri = Uri.parse(sourceItem.getHlsSource().getUrl());
+                d manifest = u.a(dataSourceFactory.createDataSource(), new com.google.android.exoplayer2.i.d.b.e(), hlsUri);
+
+                // only media playlists carry DRM initialisation data
+                if (manifest instanceof c) {
+                    c mediaPlaylist = (c) manifest;
+                    init = mediaPlaylist.l;
+                }
+                break;
+            case SMOOTH:
+                Uri smoothUri = Uri.parse(sourceItem.getSmoothSource().getUrl());
+                com.google.android.exoplayer2.i.e.a.a_2 smoothManifest = u.a(dataSourceFactory.createDataSource(),
+                        new com.google.android.exoplayer2.i.e.a.b_2(), smoothUri);
+
+                init = resolveDrmInit(smoothManifest);
+                break;
+            default:
+                break;
+        }
+
+        return init;
+    }
+
+    /**
+     * Returns the first non-null initialisation data in stream and format order, or null when no
+     * format has any.
+     */
+    private static e resolveDrmInit(com.google.android.exoplayer2.i.e.a.a_2 manifest) {
+        com.google.android.exoplayer2.i.e.a.a_2.b_2[] streamElements = manifest.f;
+        for (com.google.android.exoplayer2.i.e.a.a_2.b_2 streamElement : streamElements) {
+            for (l_2 format : streamElement.j) {
+                if (format.i != null) {
+                    return format.i;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void run() {
+        // Exceptions are printed and swallowed, so run gives no outcome. Callers that need the
+        // result or the error call downloadLicense directly.
+        try {
+            this.downloadLicense();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

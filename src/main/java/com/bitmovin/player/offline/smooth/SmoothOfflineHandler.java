@@ -1,0 +1,87 @@
+package com.bitmovin.player.offline.smooth;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Pair;
+
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.download.ss.SsDownloadHelper;
+import com.bitmovin.player.json.JsonConverter;
+import com.bitmovin.player.offline.OfflineContentConfig;
+import com.bitmovin.player.offline.download.TrackDownloadHandler;
+import com.bitmovin.player.offline.options.OfflineContentOptions;
+import com.bitmovin.player.offline.track.SerializableTrack;
+import com.google.android.exoplayer2.h.b_2;
+import com.google.android.exoplayer2.h.d;
+import com.google.android.exoplayer2.h.m;
+import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.l.g;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Track-based offline handler for SmoothStreaming sources; the selectable tracks are the stream
+ * keys listed in the manifest.
+ */
+public class SmoothOfflineHandler extends TrackDownloadHandler {
+    public SmoothOfflineHandler(OfflineContentConfig options, String id, Context context) {
+        super(options, id, context);
+    }
+
+    @Override
+    protected Uri createUri(SourceItem data) {
+        return Uri.parse(data.getSmoothSource().getUrl());
+    }
+
+    @Override
+    protected d createDownloader(g.a_2 dataSourceFactory) {
+        return new SsDownloadHelper(getUri(), dataSourceFactory);
+    }
+
+    @Override
+    protected List<o> getTrackList(m manifest) {
+        // Any manifest that is not the Smooth type yields an empty track list instead of an error.
+        if (!(manifest instanceof com.google.android.exoplayer2.i.e.b.a_2)) {
+            return Collections.emptyList();
+        }
+
+        List<com.google.android.exoplayer2.i.e.a.d> keys = ((com.google.android.exoplayer2.i.e.b.a_2) manifest).keys;
+        return SsDownloadHelper.toStreamKeyList(keys);
+    }
+
+    @Override
+    public List<b_2> getDownloadRequests(OfflineContentOptions options) {
+        Pair<List<o>, List<SerializableTrack>> actions = splitActions(options);
+
+        List<o> elements = actions.first;
+        List<SerializableTrack> tracks = actions.second;
+
+        List<b_2> requests = new ArrayList<>();
+        // The handler's own config is attached to every request as JSON bytes in the platform
+        // default charset.
+        byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();
+        // Empty lists are skipped, so the result holds zero, one or two requests.
+        if (elements.size() != 0) {
+            requests.add(downloader.getDownloadAction(data, elements));
+        }
+
+        if (tracks.size() != 0) {
+            // The cast holds only while downloader is the SsDownloadHelper built by
+            // createDownloader.
+            requests.add(((SsDownloadHelper) downloader).createSmoothAction(data, tracks));
+        }
+
+        return requests;
+    }
+
+    @Override
+    protected o toStreamKey(SerializableTrack key) {
+        // Keys of another format give null rather than a stream key.
+        if (key instanceof com.google.android.exoplayer2.i.e.a.d) {
+            return (SsDownloadHelper.toStreamKey((com.google.android.exoplayer2.i.e.a.d) key));
+        }
+        return null;
+    }
+}

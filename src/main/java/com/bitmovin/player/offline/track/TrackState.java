@@ -1,0 +1,90 @@
+package com.bitmovin.player.offline.track;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Download state and selection of a single track
+ */
+public class TrackState {
+    private SerializableTrack track;
+    private int state;
+    private boolean selected;
+
+    public TrackState(SerializableTrack track, int state, boolean selected) {
+        this.track = track;
+        this.state = state;
+        this.selected = selected;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public SerializableTrack getTrack() {
+        return track;
+    }
+
+    /**
+     * Record layout is int version, int state, boolean selected, then the track header and
+     * payload.
+     */
+    public static TrackState readFrom(InputStream inputStream, SerializableTrack.Deserializer... deserializers) throws IOException {
+        // DataInputStream does not read ahead, so consecutive records can be read from the same
+        // stream.
+        DataInputStream dataInputStream = new DataInputStream(inputStream);
+
+        // version, not evaluated
+        dataInputStream.readInt();
+        int state = dataInputStream.readInt();
+        boolean selected = dataInputStream.readBoolean();
+        SerializableTrack track = readTrack(dataInputStream, deserializers);
+        return new TrackState(track, state, selected);
+    }
+
+    public static final SerializableTrack readTrack(DataInputStream input, SerializableTrack.Deserializer... deserializers) throws IOException {
+        int version = input.readInt();
+        String id = input.readUTF();
+
+        // The first reader whose name matches and whose version is at least the stored one wins,
+        // so argument order matters.
+        for (SerializableTrack.Deserializer d : deserializers) {
+            if (id.equals(d.name) && d.version >= version) {
+                return d.read(input);
+            }
+        }
+        // For example, a record stored as version 1 fails when only version-0 readers are given.
+        throw new com.google.android.exoplayer2.h.c("No deserializer found for:" + id + ", " + version);
+    }
+
+    public static void writeTo(TrackState state, OutputStream outputStream) throws IOException {
+        DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
+
+        // readFrom skips this value.
+        int trackStateVersion = 0;
+        dataOutputStream.writeInt(trackStateVersion);
+        dataOutputStream.writeInt(state.state);
+        dataOutputStream.writeBoolean(state.selected);
+
+        SerializableTrack trackUnit = state.track;
+        trackUnit.writeTo(dataOutputStream);
+
+        // Flushed but not closed, so the caller's stream stays open for the next record.
+        dataOutputStream.flush();
+    }
+}

@@ -1,0 +1,508 @@
+package com.bitmovin.player.services.audio;
+
+import com.bitmovin.player.api.event.data.AudioAddedEvent;
+import com.bitmovin.player.api.event.data.AudioChangedEvent;
+import com.bitmovin.player.api.event.data.AudioRemovedEvent;
+import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
+import com.bitmovin.player.api.event.listener.OnAudioAddedListener;
+import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
+import com.bitmovin.player.api.event.listener.OnAudioRemovedListener;
+import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
+import com.bitmovin.player.config.labeling.LabelingConfiguration;
+import com.bitmovin.player.config.media.MediaSourceType;
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.track.AudioTrack;
+import com.bitmovin.player.core.PlayerAdapter;
+import com.bitmovin.player.services.BaseService;
+import com.bitmovin.player.services.ServiceManager;
+import com.bitmovin.player.services.config.ConfigProvider;
+import com.bitmovin.player.services.events.EventBus;
+import com.bitmovin.player.services.quality.audio.AudioQualityControl;
+import com.bitmovin.player.services.time.PlaybackInfo;
+import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.i.y;
+import com.google.android.exoplayer2.i.z;
+import com.google.android.exoplayer2.k.c;
+import com.google.android.exoplayer2.k.e;
+import com.google.android.exoplayer2.k.f;
+import com.google.android.exoplayer2.k.g;
+import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.v;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Audio service backed by the local player. Tracks live in two maps that share one generated id:
+ * one maps to the AudioTrack and one to the group it came from. registerTrack and removeTracks
+ * keep both maps in step, and reset clears both.
+ */
+public class LocalAudioService extends BaseService implements AudioService {
+    private PlayerAdapter player;
+    private c trackSelector;
+    private AudioTrack currentTrack;
+    private Map<String, AudioTrack> tracksById;
+    private Map<String, y> trackGroupsById;
+    private int trackCounter = 0;
+    private f.a_2 trackSelectionFactory;
+    private boolean initialSelectionPending = true;
+
+    private OnSourceUnloadedListener sourceUnloadedListener = new OnSourceUnloadedListener() {
+        @Override
+        public void onSourceUnloaded(SourceUnloadedEvent sourceUnloadedEvent) { LocalAudioService.this.reset(); }
+    };
+
+    /**
+     * An event listener to update the tracks when they might have changed.
+     */
+    private v.a_2 tracksChangedListener = new v.a_2() {
+
+        @Override
+        public void onTimelineChanged(ad timeline, Object manifest, int reason) {}
+
+        @Override
+        public void onPlayerError(f_2 error) {}
+
+        @Override
+        public void onTracksChanged(z trackGroups, g trackSelections) {
+            // Order matters here. addTracks must register new groups before updateSelection runs,
+            // so that findTrackForGroup can resolve a selection that has just appeared instead of
+            // returning null.
+            LocalAudioService.this.addTracks(trackSelections);
+            LocalAudioService.this.updateSelection(trackSelections);
+        }
+
+        @Override
+        public void onRepeatModeChanged(int repeatMode) {}
+
+        @Override
+        public void onLoadingChanged(boolean isLoading) {}
+
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
+
+        @Override
+        public void onPositionDiscontinuity(int reason) {}
+
+        @Override
+        public void onSeekProcessed() {}
+
+        @Override
+        public void onPlaybackParametersChanged(u playbackParameters) {}
+
+        @Override
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
+    };
+
+    public LocalAudioService(ServiceManager serviceManager, PlayerAdapter player, c trackSelector, f.a_2 trackSelectionFactory) {
+        super(AudioService.class, serviceManager);
+        this.player = player;
+        this.trackSelector = trackSelector;
+        this.trackSelectionFactory = trackSelectionFactory;
+        this.tracksById = new HashMap<>();
+        this.trackGroupsById = new HashMap<>();
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        player.addPlayerListener(tracksChangedListener);
+        getEventEmitter().addListener(sourceUnloadedListener);
+        reset();
+    }
+
+    @Override
+    public void deactivate() {
+        super.deactivate();
+        player.removePlayerListener(tracksChangedListener);
+        getEventEmitter().removeListener(sourceUnloadedListener);
+        reset();
+    }
+
+    /**
+     * Called on activate, deactivate and source unload. Restarting trackCounter means ids begin
+     * again at "0", so an id is unique only within one source.
+     */
+    private void reset() {
+        currentTrack = null;
+        tracksById.clear();
+        trackGroupsById.clear();
+        trackCounter = 0;
+        initialSelectionPending = true;
+    }
+
+    @Override
+    public AudioTrack[] getAudioTracks() {
+        return tracksById != null ? tracksById.values().toArray(new AudioTrack[tracksById.size()]) : new AudioTrack[0];
+    }
+
+    @Override
+    public AudioTrack getCurrentTrack() {
+        return currentTrack;
+    }
+
+    /**
+     * Returns -1 when the group is absent. selectTrack treats a negative index as nothing to
+     * select.
+     */
+    private int indexOfGroup(y group, z groups) {
+        for (int i = 0; i < groups.b; i++) {
+            if (groups.a(i).equals(group))
+                return i;
+        }
+
+        return -1;
+    }
+
+    /**
+     * Unknown ids and the id of the current track return without any event. currentTrack is not
+     * set here; only updateSelection changes it.
+     */
+    @Override
+    public void selectTrack(String trackId) {
+        // Don't notify that the track with the specified id can't be selected. Acts like a real
+        // multiplexed stream that doesn't provide the requested track.
+        AudioTrack track = tracksById.get(trackId);
+        y group = trackGroupsById.get(trackId);
+        if (track == null || group == null) {
+            return;
+        }
+
+        // don't change track if it's already the current one
+        if (currentTrack != null && track.getId().equals(currentTrack.getId())) {
+            return;
+        }
+
+        // 1 is the audio track type
+        int rendererIndex = findRendererIndex(1);
+        e.a_2 trackInfo = trackSelector.getCurrentMappedTrackInfo();
+
+        // There should always be some track information.
+        if (trackInfo == null) {
+            return;
+        }
+
+        z groups = trackInfo.b(rendererIndex);
+        int groupIndex = indexOfGroup(group, groups);
+
+        // There should always be a renderer with track groups.
+        if (groupIndex < 0) {
+            return;
+        }
+
+        // The override lists every track index of the group; a group of 3 gives {0, 1, 2}.
+        int[] tracks = createIndexArray(group.a);
+        c.d trackSelectorParameters = trackSelector.buildUponParameters();
+        trackSelectorParameters.a(rendererIndex, groups, new c.e(groupIndex, tracks));
+
+        {
+            // A pending audio quality request is dropped before the new parameters are applied.
+            // The quality control service may not be registered.
+            AudioQualityControl playerAdapter = getPlayerAdapter();
+            if (playerAdapter != null) {
+                playerAdapter.resetPendingQuality();
+            }
+        }
+
+        trackSelector.setParameters(trackSelectorParameters);
+    }
+
+    private void addTracks(g trackSelections) {
+        // 1 is the audio track type
+        int rendererIndex = findRendererIndex(1);
+        e.a_2 trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        if (trackInfo == null) {
+            return;
+        }
+
+        z trackGroups = trackInfo.b(rendererIndex);
+        if (trackGroups == null) {
+            return;
+        }
+
+        // Ids of groups that are gone are collected and removed before new groups are added.
+        // Groups that stay keep their ids, and removal events go out before addition events.
+        removeTracks(collectRemovedIds(trackGroups));
+
+        // Only the first selection after reset is flagged as selected when its track is created.
+        // Once one group matches, later groups in the same pass are not compared.
+        boolean lookForCurrentTrack = initialSelectionPending;
+
+        for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.b; trackGroupIndex++) {
+            y audioTrackGroup = trackGroups.a(trackGroupIndex);
+
+            // ignore empty track groups
+            if (audioTrackGroup.a == 0) {
+                continue;
+            }
+
+            // do not add a track if it's already known
+            if (trackGroupsById.containsValue(audioTrackGroup)) {
+                continue;
+            }
+
+            boolean audioTrackSelected = false;
+            // check if the track is active and if so set it
+            if (lookForCurrentTrack) {
+                audioTrackSelected = audioTrackGroup.equals(findSelectedGroup(trackSelections));
+                if (audioTrackSelected) {
+                    // disable active track lookup, since now its selected
+                    lookForCurrentTrack = false;
+                }
+            }
+
+            AudioTrack audioTrack = createTrack(audioTrackGroup, audioTrackSelected);
+            registerTrack(audioTrack, audioTrackGroup);
+
+            getEventEmitter().dispatch(OnAudioAddedListener.class, new AudioAddedEvent(audioTrack, getPlaybackPosition()));
+        }
+    }
+
+    private void updateSelection(g trackSelections) {
+        y selectedGroup = findSelectedGroup(trackSelections);
+
+        if (selectedGroup == null) {
+            // track was deselected or unselected, make sure the event is only sent once
+            if (currentTrack != null) {
+                AudioTrack previousTrack = currentTrack;
+                currentTrack = null;
+                notifySelectionChanged(previousTrack, null);
+            }
+        } else {
+            AudioTrack audioTrack = findTrackForGroup(selectedGroup);
+            // only send event when the selection has changed
+            if (currentTrack != audioTrack) {
+                AudioTrack previousTrack = currentTrack;
+                currentTrack = audioTrack;
+                notifySelectionChanged(previousTrack, audioTrack);
+            }
+        }
+    }
+
+    /**
+     * The first selection after activate, deactivate or source unload only clears the pending flag
+     * and dispatches nothing. Every later change dispatches an event, including a change to null.
+     */
+    private void notifySelectionChanged(AudioTrack previousTrack, AudioTrack newTrack) {
+        if (!initialSelectionPending) {
+            // don't notify initial selection
+            getEventEmitter().dispatch(OnAudioChangedListener.class, new AudioChangedEvent(previousTrack, newTrack));
+        }
+        initialSelectionPending = false;
+    }
+
+    private void removeTracks(List<String> audioGroupIds) {
+        for (String audioGroupId : audioGroupIds) {
+            AudioTrack audioTrack = tracksById.remove(audioGroupId);
+            trackGroupsById.remove(audioGroupId);
+            if (audioTrack != null) {
+                getEventEmitter().dispatch(OnAudioRemovedListener.class, new AudioRemovedEvent(audioTrack, getPlaybackPosition()));
+            }
+        }
+    }
+
+    private List<String> collectRemovedIds(z trackGroups) {
+        List<String> removedIds = new ArrayList<>();
+        for (Map.Entry<String, y> entry : trackGroupsById.entrySet()) {
+            if (!containsGroup(entry.getValue(), trackGroups)) {
+                removedIds.add(entry.getKey());
+            }
+        }
+        return removedIds;
+    }
+
+    private boolean containsGroup(y audioTrackGroup, z trackGroups) {
+        for (int i = 0; i < trackGroups.b; i++) {
+            if (trackGroups.a(i).equals(audioTrackGroup)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The first non-null selection whose selected format has an audio MIME type wins. Returns null
+     * when none matches, which updateSelection treats as a deselection.
+     */
+    private y findSelectedGroup(g trackSelections) {
+        for (int selectionIndex = 0; selectionIndex < trackSelections.a; selectionIndex++) {
+            f selection = trackSelections.a(selectionIndex);
+            if (selection != null) {
+                l_2 format = selection.getSelectedFormat();
+                if (format != null && isAudioMimeType(format.f)) {
+                    return selection.getTrackGroup();
+                }
+            }
+        }
+        return null;
+    }
+
+    private void registerTrack(AudioTrack audioTrack, y trackGroup) {
+        tracksById.put(audioTrack.getId(), audioTrack);
+        trackGroupsById.put(audioTrack.getId(), trackGroup);
+    }
+
+    private AudioTrack createTrack(y trackGroup, boolean selected) {
+        // label
+        String lang = getLanguage(trackGroup);
+
+        if (lang == null) {
+            lang = "unknown";
+        }
+
+        // Non-HLS sources are labeled with the language, or "unknown" when none is found. For HLS,
+        // getGroupId returns the first non-null value it finds, or null if there is none.
+        String label = lang;
+        // HLS tracks are labeled with the id of their formats
+        switch(getSourceType()) {
+            case HLS:
+                label = getGroupId(trackGroup);
+                break;
+        }
+
+        // Ids are consecutive numbers from trackCounter; for example, the first three groups of a
+        // source get "0", "1" and "2". The url is empty for tracks created here.
+        AudioTrack track = new AudioTrack("", label, String.valueOf(trackCounter++), selected, lang);
+
+        // A configured labeler may override the label. The track is rebuilt only when the result
+        // differs, keeping the id, default flag and language.
+        label = labelTrack(track);
+        if (!label.equals(track.getLabel())) {
+            track = new AudioTrack(track.getUrl(), label, track.getId(), track.getDefault(), track.getLanguage());
+        }
+
+        return track;
+    }
+
+    private String labelTrack(AudioTrack audioTrack) {
+        // label
+        SourceItem sourceItem = getSourceService().getPlayerConfiguration().getSourceItem();
+        if (sourceItem == null) {
+            return audioTrack.getLabel();
+        }
+
+        LabelingConfiguration labelingConfiguration = sourceItem.getLabelingConfiguration();
+        if (labelingConfiguration == null) {
+            return audioTrack.getLabel();
+        }
+
+        if (labelingConfiguration.getAudioLabeler() == null) {
+            return audioTrack.getLabel();
+        }
+
+        String title = labelingConfiguration.getAudioLabeler().getAudioLabel(audioTrack);
+        if (title == null) {
+            return audioTrack.getLabel();
+        }
+        return title;
+    }
+
+    private String getGroupId(y trackGroup) {
+        String groupId = null;
+
+        for (int i = 0; i < trackGroup.a; i++) {
+            groupId = trackGroup.a(i).a;
+            if (groupId != null) {
+                break;
+            }
+        }
+        return groupId;
+    }
+
+    /**
+     * Precondition: a source item must be configured. Unlike labelTrack, this does not check for
+     * null.
+     */
+    private MediaSourceType getSourceType() {
+        return getSourceService().getPlayerConfiguration().getSourceItem().getType();
+    }
+
+    /**
+     * Linear scan comparing registered groups with equals. Returns null for a group that was never
+     * registered.
+     */
+    private AudioTrack findTrackForGroup(y trackGroup) {
+        for (Map.Entry<String, y> entry : trackGroupsById.entrySet()) {
+            if (entry.getValue().equals(trackGroup)) {
+                return tracksById.get(entry.getKey());
+            }
+        }
+        return null;
+    }
+
+    /**
+     * This is a substring match, so any MIME type containing "audio", such as "audio/mp4a-latm",
+     * counts.
+     */
+    private boolean isAudioMimeType(String mimeType) {
+        return mimeType != null && mimeType.contains("audio");
+    }
+
+    // returns a linear array of size "length", beginning with 0 and incrementing by 1
+    private int[] createIndexArray(int length) {
+        int[] indexArray = new int[length];
+        for (int i = 0; i < length; i++) {
+            indexArray[i] = i;
+        }
+        return indexArray;
+    }
+
+    /**
+     * Return audio language
+     * @return language or null if group is null or has no language
+     */
+    private String getLanguage(y group) {
+        if (group == null) {
+            return null;
+        }
+
+        for (int i = 0; i < group.a; i++) {
+            l_2 format = group.a(i);
+            if (format.a != null && format.y != null) {
+                return format.y;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Find renderer index for type
+     * @return the renderer index or -1 if there is none
+     */
+    private int findRendererIndex(int trackType) {
+        for (int i = 0; i < player.getCurrentWindowIndex(); i++) {
+            if (player.getRendererType(i) == trackType) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Position attached to the added and removed events.
+     */
+    private double getPlaybackPosition() {
+        return getPlaybackService().getPosition();
+    }
+
+    private EventBus getEventEmitter() {
+        return locator.get(EventBus.class);
+    }
+
+    private ConfigProvider getSourceService() {
+        return locator.get(ConfigProvider.class);
+    }
+
+    private PlaybackInfo getPlaybackService() {
+        return locator.get(PlaybackInfo.class);
+    }
+
+    private AudioQualityControl getPlayerAdapter() {
+        return locator.get(AudioQualityControl.class);
+    }
+}

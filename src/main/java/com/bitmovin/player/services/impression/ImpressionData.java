@@ -1,0 +1,50 @@
+package com.bitmovin.player.services.impression;
+
+import com.google.a.a.SerializedName;
+
+/**
+ * Serialized as the body of the impression request. type and version are fixed for every instance.
+ * timestamp stays null unless set, which only happens when a stored failed impression is resent.
+ */
+public class ImpressionData {
+
+    @SerializedName(a = "domain")
+    private String domain;
+
+    @SerializedName(a = "key")
+    private String key;
+
+    @SerializedName(a = "timestamp")
+    private Long timestamp;
+
+    @SerializedName(a = "type")
+    private final String type;
+
+    @SerializedName(a = "version")
+    private final String version;
+
+    public ImpressionData() {
+        type = "android";
+        version = "2.13.0";
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,294 @@
+package com.bitmovin.player.subtitle.ttml;
+
+import android.util.Log;
+
+import com.google.android.exoplayer2.j.f.e;
+import com.google.android.exoplayer2.j.f.f;
+import com.google.android.exoplayer2.j.g_2;
+import com.google.android.exoplayer2.m.ac;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * TTML decoder that also collects smpte:image data from head metadata and backgroundImage
+ * references on nodes.
+ */
+public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
+    @Override
+    protected f decode(byte[] data, int length, boolean reset) throws g_2 {
+        try {
+            XmlPullParser xmlParser = this.xmlParserFactory.newPullParser();
+            Map<String, e> globalStyles = new HashMap<>();
+            Map<String, com.google.android.exoplayer2.j.f.c> regionMap = new HashMap<>();
+            Map<String, TtmlImage> images = new HashMap<>();
+            // Nodes without a usable region attribute keep region id "", so that id must always
+            // map to a region.
+            regionMap.put("", new com.google.android.exoplayer2.j.f.c(null));
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(data, 0, length);
+            xmlParser.setInput(inputStream, null);
+            LinkedList nodeStack = new LinkedList();
+            com.google.android.exoplayer2.j.f.a_2.b_2 frameAndTickRate = DEFAULT_FRAME_AND_TICK_RATE;
+            com.google.android.exoplayer2.j.f.a_2.a_3 cellResolution = DEFAULT_CELL_RESOLUTION;
+            // Above zero while inside an ignored subtree; counts the open start tags of that
+            // subtree.
+            int unsupportedNodeDepth = 0;
+            TtmlDocument ttmlDocument = null;
+
+            // Event 1 is END_DOCUMENT. Each pass handles the current event and then advances at
+            // the bottom.
+            for (int eventType = xmlParser.getEventType(); eventType != 1; eventType = xmlParser.getEventType()) {
+                // Null until the first supported element has been pushed.
+                com.google.android.exoplayer2.j.f.b_2 parent = (com.google.android.exoplayer2.j.f.b_2) nodeStack.peekLast();
+                if (unsupportedNodeDepth == 0) {
+                    String name = xmlParser.getName();
+                    if (eventType == 2) {
+                        // The tt attributes are read before any child is parsed, so its frame,
+                        // tick and cell values apply to the whole body.
+                        if ("tt".equals(name)) {
+                            frameAndTickRate = parseFrameAndTickRates(xmlParser);
+                            cellResolution = parseCellResolution(xmlParser, DEFAULT_CELL_RESOLUTION);
+                        }
+
+                        // Skipping starts at depth 1, and the tag's own end tag brings it back to
+                        // 0. Since no node was pushed for it, that end tag must not pop the stack.
+                        if (!this.isSupportedTag(name)) {
+                            Log.i("BitmovinTtmlDecoder", "Ignoring unsupported tag: " + xmlParser.getName());
+                            ++unsupportedNodeDepth;
+                        } else if ("head".equals(name)) {
+                            // parseHead leaves the parser on the head end tag, and the next()
+                            // below steps past it, so head is never pushed or popped.
+                            this.parseHead(xmlParser, globalStyles, regionMap, cellResolution, images);
+                        } else {
+                            try {
+                                com.google.android.exoplayer2.j.f.b_2 node = parseNode(xmlParser, parent, regionMap, frameAndTickRate);
+                                nodeStack.addLast(node);
+                                if (parent != null) {
+                                    parent.addChild(node);
+                                }
+                            } catch (g_2 ex) {
+                                Log.w("BitmovinTtmlDecoder", "Suppressing parser error", ex);
+                                // A node that fails to parse is skipped with its whole subtree,
+                                // like an unsupported tag.
+                                ++unsupportedNodeDepth;
+                            }
+                        }
+                    } else if (eventType == 4) {
+                        // Text always goes to the node on top of the stack.
+                        parent.addChild(com.google.android.exoplayer2.j.f.b_2.buildTextNode(xmlParser.getText()));
+                    } else if (eventType == 3) {
+                        if (xmlParser.getName().equals("tt")) {
+                            // The tt node is still on top of the stack here because it is popped
+                            // only after this check. Without a tt end tag the result is null.
+                            ttmlDocument = new TtmlDocument((com.google.android.exoplayer2.j.f.b_2) nodeStack.getLast(), globalStyles, regionMap, images);
+                        }
+
+                        nodeStack.removeLast();
+                    }
+                } else if (eventType == 2) {
+                    // While skipping, only start and end tags matter, to find where the ignored
+                    // subtree ends.
+                    ++unsupportedNodeDepth;
+                } else if (eventType == 3) {
+                    --unsupportedNodeDepth;
+                }
+
+                xmlParser.next();
+            }
+
+            return ttmlDocument;
+        } catch (XmlPullParserException exception) {
+            // Malformed XML is reported as a decoder error; IO errors are not expected from an
+            // in-memory stream.
+            throw new g_2("Unable to decode source", exception);
+        } catch (IOException exception) {
+            throw new IllegalStateException("Unexpected error when reading input.", exception);
+        }
+    }
+
+    /**
+     * Reads until the head end tag. Styles, regions and images go into the passed maps.
+     */
+    private Map<String, e> parseHead(XmlPullParser xmlParser, Map<String, e> globalStyles, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, com.google.android.exoplayer2.j.f.a_2.a_3 cellResolution, Map<String, TtmlImage> images) throws IOException, XmlPullParserException {
+        do {
+            xmlParser.next();
+            if (ac.b(xmlParser, "style")) {
+                String parentStyleIds = ac.d(xmlParser, "style");
+                e style = this.parseStyleAttributes(xmlParser, new e());
+                if (parentStyleIds != null) {
+                    // Parent ids are looked up only among styles already stored, so a style can
+                    // refer only to styles defined before it.
+                    for (String id : this.parseStyleIds(parentStyleIds)) {
+                        style.a(globalStyles.get(id));
+                    }
+                }
+
+                if (style.i() != null) {
+                    globalStyles.put(style.i(), style);
+                }
+            } else if (ac.b(xmlParser, "region")) {
+                com.google.android.exoplayer2.j.f.c region = this.parseRegionAttributes(xmlParser, cellResolution);
+                // Regions that fail to parse are left out, so nodes naming them fall back to the
+                // "" region.
+                if (region != null) {
+                    regionMap.put(region.a, region);
+                }
+            } else if (ac.b(xmlParser, "metadata")) {
+                // Image ids are later matched against the "#id" form of backgroundImage.
+                parseMetadata(xmlParser, images);
+            }
+        } while (!ac.a(xmlParser, "head"));
+
+        return globalStyles;
+    }
+
+    /**
+     * An optional prefix must match the parser's prefix. "smpte:image" matches only prefix smpte
+     * with local name image; a name without a prefix matches any prefix.
+     */
+    private boolean isStartTag(XmlPullParser xmlParser, String tagName) throws XmlPullParserException {
+        if (!ac.b(xmlParser)) {
+            return false;
+        } else {
+            String[] parts = tagName.split(":");
+            if (parts.length > 1) {
+                if (!parts[0].equals(xmlParser.getPrefix())) {
+                    return false;
+                }
+            }
+            return xmlParser.getName().equals(parts[parts.length - 1]);
+        }
+    }
+
+    private boolean isEndTag(XmlPullParser xmlParser, String tagName) throws XmlPullParserException {
+        if (!ac.a(xmlParser)) {
+            return false;
+        } else {
+            String[] parts = tagName.split(":");
+            if (parts.length > 1) {
+                if (!parts[0].equals(xmlParser.getPrefix())) {
+                    return false;
+                }
+            }
+            return xmlParser.getName().equals(parts[parts.length - 1]);
+        }
+    }
+
+    /**
+     * Reads until the metadata end tag. An image with an id already present replaces the earlier
+     * one.
+     */
+    private void parseMetadata(XmlPullParser xmlParser, Map<String, TtmlImage> images) throws IOException, XmlPullParserException {
+        do {
+            xmlParser.next();
+            if (isStartTag(xmlParser, "smpte:image")) {
+                TtmlImage image = parseImage(xmlParser);
+                if (image != null) {
+                    images.put(image.imageId, image);
+                }
+            }
+        } while (!ac.a(xmlParser, "metadata"));
+    }
+
+    private TtmlImage parseImage(XmlPullParser xmlParser) throws IOException, XmlPullParserException {
+        // Attributes are read before the parser moves off the start tag.
+        String id = ac.d(xmlParser, "id");
+        String imageType = ac.d(xmlParser, "imagetype");
+        String encoding = ac.d(xmlParser, "encoding");
+        String data = null;
+
+        do {
+            xmlParser.next();
+            // If the content comes as several text events, only the last one is kept.
+            if (xmlParser.getEventType() == 4) {
+                data = xmlParser.getText();
+            }
+        } while (!this.isEndTag(xmlParser, "smpte:image"));
+
+        // imageType may be null, but an image without id, data or encoding is dropped.
+        if ((id == null) || (data == null) || (encoding == null)) {
+            return null;
+        }
+
+        return new TtmlImage(id, imageType, encoding, data);
+
+    }
+
+    @Override
+    protected com.google.android.exoplayer2.j.f.b_2 parseNode(XmlPullParser xmlParser, com.google.android.exoplayer2.j.f.b_2 parent, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, com.google.android.exoplayer2.j.f.a_2.b_2 frameAndTickRate) throws g_2 {
+        int attributeCount = xmlParser.getAttributeCount();
+        e style = this.parseStyleAttributes(xmlParser, null);
+        String regionId = "";
+        String image = null;
+        String[] styleIds = null;
+        // This value marks a time as unset throughout this method.
+        long startTime = -9223372036854775807L;
+        long endTime = -9223372036854775807L;
+        long duration = -9223372036854775807L;
+
+        for (int i = 0; i < attributeCount; ++i) {
+            String attrName = xmlParser.getAttributeName(i);
+            String attrValue = xmlParser.getAttributeValue(i);
+            switch (attrName) {
+                case "begin":
+                    startTime = parseTimeExpression(attrValue, frameAndTickRate);
+                    break;
+                case "end":
+                    endTime = parseTimeExpression(attrValue, frameAndTickRate);
+                    break;
+                case "dur":
+                    duration = parseTimeExpression(attrValue, frameAndTickRate);
+                    break;
+                case "style":
+                    String[] parsedStyleIds = this.parseStyleIds(attrValue);
+                    if (parsedStyleIds.length > 0) {
+                        styleIds = parsedStyleIds;
+                    }
+                    break;
+                case "region":
+                    // Unknown region ids are ignored, leaving the default "" region.
+                    if (regionMap.containsKey(attrValue)) {
+                        regionId = attrValue;
+                    }
+                    break;
+                case "backgroundImage":
+                    // Only "#id" references are kept, with the leading '#' removed.
+                    if (attrValue.charAt(0) == '#') {
+                        image = attrValue.substring(1);
+                    }
+                    break;
+            }
+        }
+
+        // begin and end are relative to the parent's start. A parent at 10000000 with begin
+        // 2000000 gives 12000000.
+        if (parent != null && parent.startTimeUs != -9223372036854775807L) {
+            if (startTime != -9223372036854775807L) {
+                startTime += parent.startTimeUs;
+            }
+
+            if (endTime != -9223372036854775807L) {
+                endTime += parent.startTimeUs;
+            }
+        }
+
+        // An explicit end wins over dur, and dur wins over the parent's end. begin 1000000 with
+        // dur 3000000 gives end 4000000, with no second parent offset because startTime already
+        // includes it.
+        if (endTime == -9223372036854775807L) {
+            if (duration != -9223372036854775807L) {
+                endTime = startTime + duration;
+            } else if (parent != null && parent.endTimeUs != -9223372036854775807L) {
+                endTime = parent.endTimeUs;
+            }
+        }
+
+        return BitmovinTtmlNode.create(xmlParser.getName(), startTime, endTime, style, styleIds, regionId, image);
+    }
+}

@@ -1,0 +1,30 @@
+package com.bitmovin.player.text.ttml;
+
+import com.bitmovin.player.subtitle.ttml.BitmovinTtmlDecoder;
+import com.google.android.exoplayer2.j.f_2;
+import com.google.android.exoplayer2.j.h_2;
+import com.google.android.exoplayer2.l_2;
+
+public class TtmlDecoderFactory implements h_2 {
+    @Override // com.google.android.exoplayer2.j.h_2
+    public boolean supportsFormat(l_2 format) {
+        String mimeType = format.f;
+        // TTML is always claimed here. Any other format is supported only if a supports it.
+        return "application/ttml+xml".equals(mimeType) || a.supportsFormat(format);
+    }
+
+    @Override // com.google.android.exoplayer2.j.h_2
+    public f_2 createDecoder(l_2 format) {
+        String str = format.f;
+        char c = 65535;
+        // The hash test is only a quick pre-check and equals decides. Only TTML gets
+        // BitmovinTtmlDecoder; every other format goes to a.
+        if (str.hashCode() == 1693976202 && str.equals("application/ttml+xml")) {
+            c = 0;
+        }
+        if (c != 0) {
+            return a.createDecoder(format);
+        }
+        return new BitmovinTtmlDecoder();
+    }
+}
