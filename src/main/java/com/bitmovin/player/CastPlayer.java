@@ -56,9 +56,10 @@ import com.bitmovin.player.util.MediaUtils;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.framework.m;
-import com.google.android.gms.cast.framework.media.i;
-import com.google.android.gms.cast.h;
+import com.google.android.gms.cast.MediaLoadOptions;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,17 +83,17 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     /**
      * Shared by every instance; the only messages logged are from createCustomData and loadMedia.
      */
-    private static org.a.b_2 logger = org.a.c.a(CastPlayer.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastPlayer.class);
 
     private ServiceManager serviceRegistry;
-    private com.google.android.gms.cast.framework.c castContext;
+    private com.google.android.gms.cast.framework.CastContext castContext;
     private MediaInfo currentMediaInfo;
     private String loadedMediaId = null;
     /**
      * Set together with loadedMediaId when a load is issued, and both are cleared together. While
      * set, repeated loads of the same media are skipped.
      */
-    private com.google.android.gms.common.api.g<i.c> pendingRequest = null;
+    private com.google.android.gms.common.api.PendingResult<RemoteMediaClient.MediaChannelResult> pendingRequest = null;
     /**
      * Tracks are appended on every prepareMedia call and never cleared here, so
      * addPendingSubtitles sends every track collected so far.
@@ -113,54 +114,54 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         }
     };
 
-    private m<com.google.android.gms.cast.framework.e> sessionListener = new m<com.google.android.gms.cast.framework.e>() {
+    private SessionManagerListener<com.google.android.gms.cast.framework.CastSession> sessionListener = new SessionManagerListener<com.google.android.gms.cast.framework.CastSession>() {
         @Override
-        public void onSessionStarting(com.google.android.gms.cast.framework.e castSession) {
-            // The device name is null when castSession.b() is null, and listeners must accept
+        public void onSessionStarting(com.google.android.gms.cast.framework.CastSession castSession) {
+            // The device name is null when castSession.getCastDevice() is null, and listeners must accept
             // that.
-            String castDeviceName = (castSession.b() != null) ? castSession.b().a() : null;
-            getEventBus().emit(OnCastWaitingForDeviceListener.class, new CastWaitingForDeviceEvent(castDeviceName, 0.0));
+            String castDeviceName = (castSession.getCastDevice() != null) ? castSession.getCastDevice().getFriendlyName() : null;
+            getEventBus().dispatch(OnCastWaitingForDeviceListener.class, new CastWaitingForDeviceEvent(castDeviceName, 0.0));
         }
 
         @Override
-        public void onSessionStartFailed(com.google.android.gms.cast.framework.e castSession, int i) {
-
-        }
-
-        @Override
-        public void onSessionEnding(com.google.android.gms.cast.framework.e castSession) {
+        public void onSessionStartFailed(com.google.android.gms.cast.framework.CastSession castSession, int i) {
 
         }
 
         @Override
-        public void onSessionStarted(com.google.android.gms.cast.framework.e castSession, String s) {
+        public void onSessionEnding(com.google.android.gms.cast.framework.CastSession castSession) {
+
+        }
+
+        @Override
+        public void onSessionStarted(com.google.android.gms.cast.framework.CastSession castSession, String s) {
             CastPlayer.this.handleCastStarted(castSession);
         }
 
         @Override
-        public void onSessionResuming(com.google.android.gms.cast.framework.e castSession, String s) {
+        public void onSessionResuming(com.google.android.gms.cast.framework.CastSession castSession, String s) {
 
         }
 
         @Override
-        public void onSessionResumeFailed(com.google.android.gms.cast.framework.e castSession, int i) {
+        public void onSessionResumeFailed(com.google.android.gms.cast.framework.CastSession castSession, int i) {
 
         }
 
         @Override
-        public void onSessionResumed(com.google.android.gms.cast.framework.e castSession, boolean b) {
+        public void onSessionResumed(com.google.android.gms.cast.framework.CastSession castSession, boolean b) {
 
         }
 
         @Override
-        public void onSessionSuspended(com.google.android.gms.cast.framework.e castSession, int i) {
+        public void onSessionSuspended(com.google.android.gms.cast.framework.CastSession castSession, int i) {
 
         }
 
         @Override
-        public void onSessionEnded(com.google.android.gms.cast.framework.e castSession, int i) {
+        public void onSessionEnded(com.google.android.gms.cast.framework.CastSession castSession, int i) {
             // Emitted for every ended session, whatever the int code says.
-            getEventBus().emit(OnCastStoppedListener.class, new CastStoppedEvent());
+            getEventBus().dispatch(OnCastStoppedListener.class, new CastStoppedEvent());
         }
     };
 
@@ -168,7 +169,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
      * The caller's registry must already hold ConfigProvider and EventBus, because this class
      * never registers them and setup reads the configuration at once.
      */
-    public CastPlayer(com.google.android.gms.cast.framework.c castContext, ServiceManager serviceRegistry){
+    public CastPlayer(com.google.android.gms.cast.framework.CastContext castContext, ServiceManager serviceRegistry){
         mainHandler = new Handler(Looper.getMainLooper());
 
         this.serviceRegistry = serviceRegistry;
@@ -204,23 +205,23 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         if (description == null)
             description = "";
 
-        com.google.android.gms.cast.i metadata = new com.google.android.gms.cast.i(0);
-        metadata.a("title", title);
-        metadata.a("description", description);
+        MediaMetadata metadata = new MediaMetadata(0);
+        metadata.putString("title", title);
+        metadata.putString("description", description);
 
         if (source.getPosterSource() != null)
-            metadata.a(new com.google.android.gms.common.a.a_2(Uri.parse(source.getPosterSource().getUrl())));
+            metadata.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(source.getPosterSource().getUrl())));
 
         String sourceJson = JsonConverter.getInstance().toJson(source);
-        currentMediaInfo = new MediaInfo.a_2(sourceJson)
-                .a(1)
-                .a("application/json")
-                .a(metadata)
-                .a();
+        currentMediaInfo = new MediaInfo.Builder(sourceJson)
+                .setStreamType(1)
+                .setContentType("application/json")
+                .setMetadata(metadata)
+                .build();
 
         subtitleTracks.addAll(source.getSubtitleTracks());
 
-        com.google.android.gms.cast.framework.e castSession = castContext.c().b();
+        com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
         // Loading starts at position 0. The speed comes from LiveService and is 0 when that
         // service is not registered.
@@ -243,7 +244,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         try {
             customData.put("eventForwarding", eventForwardings);
         } catch (JSONException e) {
-            logger.a("could not create custom data for cast playback");
+            logger.debug("could not create custom data for cast playback");
             return null;
         }
 
@@ -279,13 +280,13 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     private void addListeners(){
-        castContext.c().a(sessionListener, com.google.android.gms.cast.framework.e.class);
-        getCastService().addEventListener(this.sourceLoadedListener);
+        castContext.getSessionManager().addSessionManagerListener(sessionListener, com.google.android.gms.cast.framework.CastSession.class);
+        getCastService().addListener(this.sourceLoadedListener);
     }
 
     private void removeListeners(){
-        getCastService().removeEventListener(this.sourceLoadedListener);
-        castContext.c().b(this.sessionListener, com.google.android.gms.cast.framework.e.class);
+        getCastService().removeListener(this.sourceLoadedListener);
+        castContext.getSessionManager().removeSessionManagerListener(this.sessionListener, com.google.android.gms.cast.framework.CastSession.class);
     }
 
     /**
@@ -318,7 +319,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         PlaybackInfo playbackInfo = getPlaybackInfo();
 
         if(playbackInfo != null)
-            return playbackInfo.getCurrentPosition();
+            return playbackInfo.getCurrentTime();
 
         return 0;
     }
@@ -407,7 +408,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     public void timeShift(double offset) {
         LiveService liveService = getLiveService();
         if(liveService != null)
-            liveService.setTimeShift(offset);
+            liveService.timeShift(offset);
     }
 
     @Override
@@ -706,7 +707,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         AudioService audioService = getAudioService();
 
         if(audioService != null)
-            audioService.changeCurrentTrack(audioId);
+            audioService.selectTrack(audioId);
     }
 
     @Override
@@ -764,7 +765,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
             public void run() {
                 // CastStartEvent is emitted only when showDialog returns true.
                 if(BitmovinCastManager.getInstance().showDialog())
-                    getEventBus().emit(OnCastStartListener.class, new CastStartEvent());
+                    getEventBus().dispatch(OnCastStartListener.class, new CastStartEvent());
             }
         });
     }
@@ -792,7 +793,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     public void setup(PlayerConfiguration playerConfiguration) {
         prepareMedia();
 
-        com.google.android.gms.cast.framework.e castSession = castContext.c().b();
+        com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
         // A session that was already connected before this player existed still gets its receiver
         // config and CastStartedEvent.
@@ -813,10 +814,10 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         // Once this is null, loadMedia returns early until prepareMedia builds new media info.
         currentMediaInfo = null;
 
-        com.google.android.gms.cast.framework.e castSession = castContext.c().b();
+        com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
         if(MediaUtils.isCastSessionConnected(castSession)) {
-            castSession.a().c();
+            castSession.getRemoteMediaClient().stop();
         }
     }
 
@@ -844,51 +845,51 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     /**
-     * Loads currentMediaInfo into the session unless the session already holds media whose a()
-     * value matches. For example, time 12.5 becomes a start value of 12500, and fractions below a
+     * Loads currentMediaInfo into the session unless the session already holds media whose content id
+     * matches. For example, time 12.5 becomes a start value of 12500, and fractions below a
      * thousandth are dropped by the long cast.
      */
-    protected void loadMedia(com.google.android.gms.cast.framework.e castSession, double time, final boolean autoplay, double playbackSpeed) {
+    protected void loadMedia(com.google.android.gms.cast.framework.CastSession castSession, double time, final boolean autoplay, double playbackSpeed) {
         // Nothing to load without media info or a connected session. pendingRequest is left
         // untouched in that case.
         if(currentMediaInfo == null || !MediaUtils.isCastSessionConnected(castSession))
             return;
 
-        // If another media is still pending, pendingRequest.a() is called on it and both tracking
+        // If another media is still pending, pendingRequest.cancel() is called on it and both tracking
         // fields are cleared before the new load is issued.
         if(pendingRequest != null){
             // a request for this content is already pending
-            if(currentMediaInfo.a().equals(loadedMediaId))
+            if(currentMediaInfo.getContentId().equals(loadedMediaId))
                 return;
 
-            pendingRequest.a();
+            pendingRequest.cancel();
             pendingRequest = null;
             loadedMediaId = null;
         }
 
 
-        i remoteMediaClient = castSession.a();
-        MediaInfo loadedMediaInfo = remoteMediaClient != null ? remoteMediaClient.l() : null;
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
+        MediaInfo loadedMediaInfo = remoteMediaClient != null ? remoteMediaClient.getMediaInfo() : null;
 
-        if(loadedMediaInfo == null || !loadedMediaInfo.a().equals(currentMediaInfo.a())){
+        if(loadedMediaInfo == null || !loadedMediaInfo.getContentId().equals(currentMediaInfo.getContentId())){
             if(remoteMediaClient != null) {
                 // Set before the request is issued, so a call that arrives while the result is
                 // outstanding sees it and returns early.
-                loadedMediaId = currentMediaInfo.a();
+                loadedMediaId = currentMediaInfo.getContentId();
 
-                pendingRequest = remoteMediaClient.a(currentMediaInfo, new h.a_2().a(autoplay)
-                        .a((long)(time * 1000.0))
-                        .a(playbackSpeed)
-                        .a(createCustomData())
-                        .a());
+                pendingRequest = remoteMediaClient.load(currentMediaInfo, new MediaLoadOptions.Builder().setAutoplay(autoplay)
+                        .setPlayPosition((long)(time * 1000.0))
+                        .setPlaybackRate(playbackSpeed)
+                        .setCustomData(createCustomData())
+                        .build());
 
-                pendingRequest.a(new com.google.android.gms.common.api.k<i.c>() {
+                pendingRequest.setResultCallback(new com.google.android.gms.common.api.ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
-                    public void onResult(i.c result) {
-                        // When result.q_().e() is true, both fields stay set, so later calls for
+                    public void onResult(RemoteMediaClient.MediaChannelResult result) {
+                        // When result.getStatus().isSuccess() is true, both fields stay set, so later calls for
                         // the same media keep returning early. Otherwise they are cleared, so the
                         // next call may issue the load again.
-                        if(result.q_().e())
+                        if(result.getStatus().isSuccess())
                             return;
 
                         loadedMediaId = null;
@@ -897,7 +898,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
                 });
             }
             else
-                logger.a("remote mediaclient is null");
+                logger.debug("remote mediaclient is null");
         }
     }
 
@@ -929,14 +930,14 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
      * Does nothing for a session that is not connected. The receiver config is sent before
      * CastStartedEvent, so listeners react to a receiver that is already configured.
      */
-    private void handleCastStarted(com.google.android.gms.cast.framework.e castSession) {
+    private void handleCastStarted(com.google.android.gms.cast.framework.CastSession castSession) {
         if(!MediaUtils.isCastSessionConnected(castSession))
             return;
 
         configureReceiver();
-        String castDeviceName = (castSession.b() != null) ? castSession.b().a() : null;
+        String castDeviceName = (castSession.getCastDevice() != null) ? castSession.getCastDevice().getFriendlyName() : null;
 
-        getEventBus().emit(OnCastStartedListener.class, new CastStartedEvent(castDeviceName));
+        getEventBus().dispatch(OnCastStartedListener.class, new CastStartedEvent(castDeviceName));
     }
 
     private EventBus getEventBus(){

@@ -58,7 +58,7 @@ import com.bitmovin.player.services.license.LicenseService;
 import com.bitmovin.player.services.metadata.MetadataApi;
 import com.bitmovin.player.services.metadata.MetadataService;
 import com.bitmovin.player.services.playback.LocalPlaybackService;
-import com.bitmovin.player.services.playback.PlaybackService;
+import com.bitmovin.player.services.playback.LiveService;
 import com.bitmovin.player.services.quality.audio.AudioQualityControl;
 import com.bitmovin.player.services.quality.audio.LocalAudioQualityService;
 import com.bitmovin.player.services.quality.video.LocalVideoQualityService;
@@ -140,7 +140,7 @@ class PlayerImpl implements PlayerAPI {
     private DefaultDrmSessionEventListener drmListener = new DefaultDrmSessionEventListener() {
         @Override
         public void onDrmSessionManagerError(Exception e) {
-            LOG.c("DRM Session error: ", e);
+            LOG.error("DRM Session error: ", e);
             ErrorService errorService = getErrorService();
             int errorCode;
             String errorMessage;
@@ -237,7 +237,7 @@ class PlayerImpl implements PlayerAPI {
         // The ad service exists only when the IMA SDK is on the classpath. Every ad path below
         // checks getAdService for null, so without IMA the player acts as content-only.
         if (ImaAdService.isImaAvailable()) {
-            LOG.a("IMA SDK is available");
+            LOG.debug("IMA SDK is available");
             AdService adService = new ImaAdService(services, context);
 
             // A container set before registration is applied here; later containers go through
@@ -262,7 +262,7 @@ class PlayerImpl implements PlayerAPI {
      */
     private void unregisterServices() {
         services.unregister(AdService.class);
-        services.unregister(PlaybackService.class);
+        services.unregister(LiveService.class);
         services.unregister(ImpressionService.class);
         services.unregister(LicenseApi.class);
         services.unregister(PlaybackInfo.class);
@@ -361,7 +361,7 @@ class PlayerImpl implements PlayerAPI {
             }
         } catch (IOException | IllegalArgumentException exc) {
             String errorMessage = getErrorService().formatMessage(4005, exc.toString());
-            LOG.a("could not create media source factory", exc);
+            LOG.debug("could not create media source factory", exc);
             configured = false;
             throw new ErrorEventException(new ErrorEvent(4005, errorMessage));
         }
@@ -383,7 +383,7 @@ class PlayerImpl implements PlayerAPI {
             player.setDrmSessionManager(drmSessionManager);
         } catch (UnsupportedDrmException e) {
             String errorMessage = getErrorService().formatMessage(3021);
-            LOG.c(errorMessage);
+            LOG.error(errorMessage);
             configured = false;
             throw new ErrorEventException(new ErrorEvent(3021, errorMessage));
         }
@@ -402,7 +402,7 @@ class PlayerImpl implements PlayerAPI {
             getEventBus().dispatch(OnSourceLoadedListener.class, new SourceLoadedEvent(sourceItem));
         } catch (Exception exc) {
             String errorMessage = getErrorService().formatMessage(4005, exc.toString());
-            LOG.a("could not prepare video source", exc);
+            LOG.debug("could not prepare video source", exc);
             configured = false;
             throw new ErrorEventException(new ErrorEvent(4005, errorMessage));
         }
@@ -450,7 +450,7 @@ class PlayerImpl implements PlayerAPI {
                 // A header with a null key or value is skipped and logged. The remaining headers
                 // are still added to every key request.
                 if (entry.getKey() == null || entry.getValue() == null) {
-                    LOG.a("one DRM http header is null and will be skipped.");
+                    LOG.debug("one DRM http header is null and will be skipped.");
                     continue;
                 }
                 drmCallback.setKeyRequestProperty(entry.getKey(), entry.getValue());
@@ -524,7 +524,7 @@ class PlayerImpl implements PlayerAPI {
             Format format = toSubtitleFormat(subtitle);
 
             if (format == null) {
-                getErrorService().warn(5002, track.getUrl());
+                getErrorService().emitError(5002, track.getUrl());
                 continue;
             }
 
@@ -553,7 +553,7 @@ class PlayerImpl implements PlayerAPI {
         }
 
         return Format.createTextSampleFormat(subtitle.getId(), mimeType,
-                subtitle.isDefault() ? C.SELECTION_FLAG_DEFAULT : C.SELECTION_FLAG_AUTOSELECT,
+                subtitle.getDefault() ? C.SELECTION_FLAG_DEFAULT : C.SELECTION_FLAG_AUTOSELECT,
                 subtitle.getLanguage());
     }
 
@@ -673,7 +673,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private void playContent() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.play();
         }
@@ -696,7 +696,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private void pauseContent() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.pause();
         }
@@ -716,7 +716,7 @@ class PlayerImpl implements PlayerAPI {
             return;
         }
 
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.seek(time);
         }
@@ -745,7 +745,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private boolean isContentMuted() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         return playbackService != null && playbackService.isMuted();
     }
 
@@ -760,7 +760,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private boolean isContentPaused() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         return playbackService != null && playbackService.isPaused();
     }
 
@@ -775,7 +775,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private boolean isContentPlaying() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         return playbackService != null && playbackService.isPlaying();
     }
 
@@ -784,7 +784,7 @@ class PlayerImpl implements PlayerAPI {
      */
     @Override
     public boolean isStalled() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         return playbackService != null && playbackService.isStalled();
     }
 
@@ -794,7 +794,7 @@ class PlayerImpl implements PlayerAPI {
      */
     @Override
     public void mute() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.mute();
         }
@@ -807,7 +807,7 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public void unmute() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.unmute();
         }
@@ -820,7 +820,7 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public void setVolume(int percentage) {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.setVolume(percentage);
         }
@@ -851,7 +851,7 @@ class PlayerImpl implements PlayerAPI {
     private int getContentVolume() {
         int volume = 0;
 
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             volume = playbackService.getVolume();
         }
@@ -861,7 +861,7 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public boolean isLive() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         return playbackService != null && playbackService.isLive();
     }
 
@@ -879,7 +879,7 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public void timeShift(double seconds) {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.timeShift(seconds);
         }
@@ -909,7 +909,7 @@ class PlayerImpl implements PlayerAPI {
 
     private double getContentVideoBufferLength() {
         double length = 0;
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
 
         if (playbackService != null) {
             length = playbackService.getVideoBufferLength();
@@ -936,7 +936,7 @@ class PlayerImpl implements PlayerAPI {
 
     private double getContentAudioBufferLength() {
         double length = 0;
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
 
         if (playbackService != null) {
             length = playbackService.getAudioBufferLength();
@@ -1185,7 +1185,7 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public void setPlaybackSpeed(float speed) {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
         if (playbackService != null) {
             playbackService.setPlaybackSpeed(speed);
         }
@@ -1193,7 +1193,7 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public float getPlaybackSpeed() {
-        PlaybackService playbackService = getPlaybackControlService();
+        LiveService playbackService = getPlaybackControlService();
 
         if (playbackService != null) {
             return playbackService.getPlaybackSpeed();
@@ -1242,13 +1242,13 @@ class PlayerImpl implements PlayerAPI {
     @Override
     public AudioTrack[] getAvailableAudio() {
         AudioService audioService = getAudioTrackService();
-        return audioService != null ? audioService.getTracks() : new AudioTrack[]{};
+        return audioService != null ? audioService.getAudioTracks() : new AudioTrack[]{};
     }
 
     @Override
     public AudioTrack getAudio() {
         AudioService audioService = getAudioTrackService();
-        return audioService != null ? audioService.getSelectedTrack() : null;
+        return audioService != null ? audioService.getCurrentTrack() : null;
     }
 
     @Override
@@ -1267,8 +1267,8 @@ class PlayerImpl implements PlayerAPI {
         return services.getService(PlaybackInfo.class);
     }
 
-    private PlaybackService getPlaybackControlService() {
-        return services.getService(PlaybackService.class);
+    private LiveService getPlaybackControlService() {
+        return services.getService(LiveService.class);
     }
 
     private SubtitleService getSubtitleService() {

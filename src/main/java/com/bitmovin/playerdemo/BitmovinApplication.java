@@ -1,6 +1,6 @@
 package com.bitmovin.playerdemo;
 
-import android.support.h.b_2;
+import android.support.multidex.MultiDexApplication;
 
 import com.bitmovin.player.cast.BitmovinCastManager;
 
@@ -8,7 +8,7 @@ import com.bitmovin.player.cast.BitmovinCastManager;
  * The cast manager is initialized once per process, before DashboardActivity calls getInstance on
  * it.
  */
-public class BitmovinApplication extends b_2 {
+public class BitmovinApplication extends MultiDexApplication {
 
     @Override
     public void onCreate() {

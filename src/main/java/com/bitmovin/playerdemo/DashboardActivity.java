@@ -2,7 +2,7 @@ package com.bitmovin.playerdemo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.e.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +41,7 @@ public class DashboardActivity extends BaseActivity implements LoadCallback {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setIcon(i.a(getResources(), R.drawable.ic_bitmovin, null));
+            actionBar.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.ic_bitmovin, null));
 
             // The original elevation is saved so dragging can restore it; the bar starts flat
             // while the list rests at the top.
@@ -62,7 +62,7 @@ public class DashboardActivity extends BaseActivity implements LoadCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        net.hockeyapp.android.b_2.a(this);
+        net.hockeyapp.android.CrashManager.register(this);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class PlayOwnStreamActivity extends BaseActivity implements BitmovinScrol
 
         // The resulting string is handed to PlaybackActivity as the "config" extra, with
         // "own_stream" marking it as a user-entered stream.
-        String configJson = JsonConverter.getInstance().b(config, PlayerConfiguration.class);
+        String configJson = JsonConverter.getInstance().toJson(config, PlayerConfiguration.class);
         Intent intent = new Intent(this, PlaybackActivity.class);
         intent.putExtra("title", getTitle());
         intent.putExtra("config", configJson);

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.b.c;
+import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DividerItemDecoration;
@@ -48,7 +48,7 @@ import com.bitmovin.playerdemo.catalog.model.Attribute;
 import com.bitmovin.playerdemo.catalog.model.Metric;
 import com.bitmovin.playerdemo.theme.PlayerTheme;
 import com.bitmovin.playerdemo.view.BackgroundView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,7 +411,7 @@ public class PlaybackActivity extends BaseActivity implements SelectionCallback 
 
         View container = findViewById(R.id.rl_video_container);
         if (container != null) {
-            c.a_2 layoutParams = (c.a_2) container.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) container.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin,
                     statusBarHeight,
                     layoutParams.rightMargin,
@@ -460,10 +460,10 @@ public class PlaybackActivity extends BaseActivity implements SelectionCallback 
     private void loadPoster() {
         SourceItem sourceItem = playbackData.getSourceItem();
         if (sourceItem == null || sourceItem.getPosterSource() == null) {
-            t.b().a(R.drawable.generic_poster).a(backgroundView);
+            Picasso.get().load(R.drawable.generic_poster).into(backgroundView);
             return;
         }
-        t.b().a(playbackData.getSourceItem().getPosterSource().getUrl()).a(backgroundView);
+        Picasso.get().load(playbackData.getSourceItem().getPosterSource().getUrl()).into(backgroundView);
     }
 
     private void updateDuration() {

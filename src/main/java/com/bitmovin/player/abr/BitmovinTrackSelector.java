@@ -3,15 +3,15 @@ package com.bitmovin.player.abr;
 import android.graphics.Point;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.i.y;
-import com.google.android.exoplayer2.i.z;
-import com.google.android.exoplayer2.k.c;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.k.d;
-import com.google.android.exoplayer2.k.f;
-import com.google.android.exoplayer2.l_2;
-import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.Util;
 
-import org.apache.a.b.b.b_2;
+import org.apache.commons.lang3.tuple.Pair;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public class BitmovinTrackSelector extends c {
     private String[] preferredAudioCodecs;
     private CustomAdaptiveTrackSelection.TrackIndexAdjuster adjuster;
 
-    public BitmovinTrackSelector(f.a_2 trackSelectionFactory) {
+    public BitmovinTrackSelector(TrackSelection.Factory trackSelectionFactory) {
         super(trackSelectionFactory);
     }
 
@@ -40,8 +40,8 @@ public class BitmovinTrackSelector extends c {
      * a CustomAdaptiveTrackSelection.
      */
     @Override
-    protected f selectVideoTrack(z groups, int[][] formatSupport, int mixedMimeTypeAdaptationSupport, c.c_2 params, f.a_2 selectionFactory) {
-        f result = null;
+    protected TrackSelection selectVideoTrack(TrackGroupArray groups, int[][] formatSupport, int mixedMimeTypeAdaptationSupport, DefaultTrackSelector.Parameters params, TrackSelection.Factory selectionFactory) {
+        TrackSelection result = null;
         if (!params.m && selectionFactory != null) {
             result = selectTrackByCodecs(groups, formatSupport, params, selectionFactory, preferredVideoCodecs);
         }
@@ -64,16 +64,16 @@ public class BitmovinTrackSelector extends c {
      * replace it, so ties keep the earliest track.
      */
     @Override
-    protected f selectAudioTrack(z groups, int[][] formatSupport, int mixedMimeTypeAdaptationSupport, c.c_2 params, f.a_2 selectionFactory) {
+    protected TrackSelection selectAudioTrack(TrackGroupArray groups, int[][] formatSupport, int mixedMimeTypeAdaptationSupport, DefaultTrackSelector.Parameters params, TrackSelection.Factory selectionFactory) {
         int selectedGroupIndex = -1;
         int selectedTrackIndex = -1;
         TrackCandidate selectedTrack = null;
         for (int i = 0; i < groups.b; i++) {
-            y trackGroup = groups.a(i);
+            TrackGroup trackGroup = groups.a(i);
             int[] trackFormatSupport = formatSupport[i];
             for (int j = 0; j < trackGroup.a; ++j) {
                 if (isSupported(trackFormatSupport[j], params.p)) {
-                    l_2 format = trackGroup.a(j);
+                    Format format = trackGroup.a(j);
                     TrackCandidate candidate = new TrackCandidate(format, params, trackFormatSupport[j],
                             preferredAudioCodecs);
                     if (selectedTrack == null || candidate.compareCandidates(selectedTrack) > 0) {
@@ -90,7 +90,7 @@ public class BitmovinTrackSelector extends c {
             return null;
         }
 
-        y trackGroup = groups.a(selectedGroupIndex);
+        TrackGroup trackGroup = groups.a(selectedGroupIndex);
         if (!params.m && selectionFactory != null) {
             // If an adaptive selection is possible, try to find primary formats for use in it.
             int[] primaryFormatTracks = getPrimaryFormatTracks(trackGroup,
@@ -98,7 +98,7 @@ public class BitmovinTrackSelector extends c {
             // Adaptive only with at least two primary tracks, searched only in the winning
             // candidate's group. Otherwise the single best candidate is used.
             if (primaryFormatTracks.length > 1) {
-                f trackSelection = selectionFactory.createTrackSelection(trackGroup, primaryFormatTracks);
+                TrackSelection trackSelection = selectionFactory.createTrackSelection(trackGroup, primaryFormatTracks);
 
                 if (trackSelection instanceof CustomAdaptiveTrackSelection) {
                     ((CustomAdaptiveTrackSelection)trackSelection).setAdjuster(adjuster);
@@ -115,8 +115,8 @@ public class BitmovinTrackSelector extends c {
      * isSupported(..., false) holds. So 1002 > 1001 > 2 > 1, and the starting score of 0 lets the
      * first kept track always win.
      */
-    private f selectTrackByConstraints(z groups, int[][] formatSupport, c.c_2 params) {
-        y selectedGroup = null;
+    private TrackSelection selectTrackByConstraints(TrackGroupArray groups, int[][] formatSupport, DefaultTrackSelector.Parameters params) {
+        TrackGroup selectedGroup = null;
         int selectedTrackIndex = 0;
         int selectedTrackScore = 0;
         int selectedTrackBitrate = -1;
@@ -124,13 +124,13 @@ public class BitmovinTrackSelector extends c {
         int selectedTrackCodecRank = Integer.MAX_VALUE;
 
         for (int groupIndex = 0; groupIndex < groups.b; groupIndex++) {
-            y trackGroup = groups.a(groupIndex);
+            TrackGroup trackGroup = groups.a(groupIndex);
             List<Integer> compatibleTracks = filterTracksByViewport(trackGroup, params.j,
                     params.k, params.l);
             int[] trackFormatSupport = formatSupport[groupIndex];
             for (int trackIndex = 0; trackIndex < trackGroup.a; ++trackIndex) {
                 if (isSupported(trackFormatSupport[trackIndex], params.p)) {
-                    l_2 trackFormat = trackGroup.a(trackIndex);
+                    Format trackFormat = trackGroup.a(trackIndex);
                     boolean isWithinConstraints = compatibleTracks.contains(trackIndex)
                             && (trackFormat.k == -1 || trackFormat.k <= params.f)
                             && (trackFormat.l == -1 || trackFormat.l <= params.g)
@@ -197,15 +197,15 @@ public class BitmovinTrackSelector extends c {
      * Chooses the group whose first constrained track has the lowest codec rank. It needs at least
      * two such tracks, and the earlier group wins ties.
      */
-    private static f selectTrackByCodecs(z groups, int[][] formatSupport, c.c_2 params, f.a_2 adaptiveSelectionFactory, String[] preferredCodecs) {
-        y selectedGroup = null;
+    private static TrackSelection selectTrackByCodecs(TrackGroupArray groups, int[][] formatSupport, DefaultTrackSelector.Parameters params, TrackSelection.Factory adaptiveSelectionFactory, String[] preferredCodecs) {
+        TrackGroup selectedGroup = null;
         int[] selectedTrackIndices = null;
         int selectedGroupCodecRank = Integer.MAX_VALUE;
 
         // Adaptive support flags a track must have
         int requiredAdaptiveSupport = params.o ? 24 : 16;
         for (int i = 0; i < groups.b; i++) {
-            y trackGroup = groups.a(i);
+            TrackGroup trackGroup = groups.a(i);
             int[] adaptiveTracks = getConstrainedTracks(trackGroup, formatSupport[i],
                     requiredAdaptiveSupport, params.f, params.g, params.h,
                     params.j, params.k, params.l, preferredCodecs);
@@ -227,7 +227,7 @@ public class BitmovinTrackSelector extends c {
      * rank, the first supported variant is used. seenCodecs is shared across variants, so a codec
      * already met in an earlier variant is skipped later.
      */
-    private static int[] getPrimaryFormatTracks(y group,
+    private static int[] getPrimaryFormatTracks(TrackGroup group,
                                                 int[] formatSupport, String[] preferredCodecs) {
         HashSet<FormatKey> seenVariants = new HashSet<>();
         HashSet<String> seenCodecs = new HashSet<>();
@@ -237,16 +237,16 @@ public class BitmovinTrackSelector extends c {
         // Select the variant with the lowest (best) codec to be the Primary Format.
         for (int i = 0; i < group.a; i++) {
             if (isSupported(formatSupport[i], false)) {
-                l_2 format = group.a(i);
+                Format format = group.a(i);
                 // Only process each variant once.
                 FormatKey variantKey = new FormatKey(format.s, format.t, format.c);
                 if (seenVariants.add(variantKey)) {
-                    b_2<Integer, String> codecRankAndString =
+                    Pair<Integer, String> codecRankAndString =
                             findBestCodec(format, seenCodecs, preferredCodecs);
-                    if (codecRankAndString.a() < primaryCodecRank || primaryFormatKey == null) {
+                    if (codecRankAndString.getLeft() < primaryCodecRank || primaryFormatKey == null) {
                         primaryFormatKey = variantKey;
-                        primaryCodec = codecRankAndString.b();
-                        primaryCodecRank = codecRankAndString.a();
+                        primaryCodec = codecRankAndString.getRight();
+                        primaryCodecRank = codecRankAndString.getLeft();
                     }
                 }
             }
@@ -262,14 +262,14 @@ public class BitmovinTrackSelector extends c {
             }
         }
         return matchingFormats.size() < 2 ? EMPTY_TRACKS
-                : ab.a(matchingFormats);
+                : Util.a(matchingFormats);
     }
 
     /**
      * Keeps viewport-compatible tracks that share the single best codec and satisfy the limits.
      * Fewer than two survivors yield an empty array.
      */
-    private static int[] getConstrainedTracks(y group,
+    private static int[] getConstrainedTracks(TrackGroup group,
                                               int[] formatSupport, int requiredAdaptiveSupport, int maxWidth,
                                               int maxHeight, int maxBitrate, int viewportWidth, int viewportHeight,
                                               boolean orientationMayChange, String[] preferredCodecs) {
@@ -290,13 +290,13 @@ public class BitmovinTrackSelector extends c {
         for (int trackIndex = 0; trackIndex < compatibleTracks.size(); trackIndex++) {
             int trackGroupIndex = compatibleTracks.get(trackIndex);
             if (isSupported(formatSupport[trackGroupIndex], false)) {
-                l_2 format = group.a(trackGroupIndex);
-                b_2<Integer, String> codecRankAndString =
+                Format format = group.a(trackGroupIndex);
+                Pair<Integer, String> codecRankAndString =
                         findBestCodec(format, seenCodecs, preferredCodecs);
                 // A lower rank wins; failing that, the first non-null codec fills an empty choice.
-                if (codecRankAndString.a() < codecRank || (codec == null && codecRankAndString.b() != null)) {
-                    codec = codecRankAndString.b();
-                    codecRank = codecRankAndString.a();
+                if (codecRankAndString.getLeft() < codecRank || (codec == null && codecRankAndString.getRight() != null)) {
+                    codec = codecRankAndString.getRight();
+                    codecRank = codecRankAndString.getLeft();
                 }
             }
         }
@@ -305,7 +305,7 @@ public class BitmovinTrackSelector extends c {
                 maxWidth, maxHeight, maxBitrate, compatibleTracks);
 
         return compatibleTracks.size() < 2 ? EMPTY_TRACKS
-                : ab.a(compatibleTracks);
+                : Util.a(compatibleTracks);
     }
 
     /**
@@ -314,11 +314,11 @@ public class BitmovinTrackSelector extends c {
      * example, preferred {"hev1","avc1"} and "avc1.640028" give (1, "avc1"), so later prefix
      * checks accept every avc1 profile. If no codec is new, the result is (MAX_VALUE, null).
      */
-    private static b_2<Integer, String> findBestCodec(l_2 format,
+    private static Pair<Integer, String> findBestCodec(Format format,
                                                            Set<String> seenCodecs, String[] preferredCodecs) {
         String[] formatCodecs = splitCodecs(format);
         if (formatCodecs.length == 0) {
-            return b_2.a(Integer.MAX_VALUE, null);
+            return Pair.of(Integer.MAX_VALUE, null);
         }
         String selectedCodec = null;
         int bestCodecRank = Integer.MAX_VALUE;
@@ -336,7 +336,7 @@ public class BitmovinTrackSelector extends c {
                 }
             }
         }
-        return b_2.a(bestCodecRank, selectedCodec);
+        return Pair.of(bestCodecRank, selectedCodec);
     }
 
     /**
@@ -365,7 +365,7 @@ public class BitmovinTrackSelector extends c {
      * tracks no larger than the smallest track that fills at least 98% of the fitted viewport size
      * in both dimensions; if no track fills it, all are kept.
      */
-    private static List<Integer> filterTracksByViewport(y group, int maxWidth,
+    private static List<Integer> filterTracksByViewport(TrackGroup group, int maxWidth,
                                                         int maxHeight, boolean orientationMayChange) {
         ArrayList<Integer> selectedTrackIndices =
                 new ArrayList<>(group.a);
@@ -377,7 +377,7 @@ public class BitmovinTrackSelector extends c {
         }
         int minPixelsToKeep = Integer.MAX_VALUE;
         for (int i = 0; i < group.a; i++) {
-            l_2 format = group.a(i);
+            Format format = group.a(i);
             if (format.k > 0 && format.l > 0) {
                 Point maxSize = scaleToAspectRatio(orientationMayChange, maxWidth, maxHeight,
                         format.k, format.l);
@@ -419,10 +419,10 @@ public class BitmovinTrackSelector extends c {
         }
         if (width * maxHeight >= height * maxWidth) {
             // Horizontal letter-boxing along top and bottom.
-            return new Point(maxWidth, ab.a(maxWidth * height, width));
+            return new Point(maxWidth, Util.a(maxWidth * height, width));
         } else {
             // Vertical letter-boxing along edges.
-            return new Point(ab.a(maxHeight * width, height), maxHeight);
+            return new Point(Util.a(maxHeight * width, height), maxHeight);
         }
     }
 
@@ -434,13 +434,13 @@ public class BitmovinTrackSelector extends c {
         this.preferredAudioCodecs = preferredCodecs;
     }
 
-    private static void removeUnmatchedTracks(y group, int[] formatSupport,
+    private static void removeUnmatchedTracks(TrackGroup group, int[] formatSupport,
                                               int requiredAdaptiveSupport, String codec, int maxWidth,
                                               int maxHeight, int maxBitrate, List<Integer> selectedTrackIndices) {
         // Removal runs backwards so the indexes still to be visited do not shift.
         for (int i = selectedTrackIndices.size() - 1; i >= 0; i--) {
             int trackIndex = selectedTrackIndices.get(i);
-            l_2 format = group.a(trackIndex);
+            Format format = group.a(trackIndex);
             if (!isWithinConstraints(format, codec, formatSupport[trackIndex], requiredAdaptiveSupport,
                     maxWidth, maxHeight, maxBitrate)) {
                 selectedTrackIndices.remove(i);
@@ -452,7 +452,7 @@ public class BitmovinTrackSelector extends c {
      * Matches on s and t plus a codec prefix, not on the full codecs string used in FormatKey. A
      * format without codecs always passes the codec test.
      */
-    private static boolean matchesFormatKey(l_2 format, int trackFormatSupport,
+    private static boolean matchesFormatKey(Format format, int trackFormatSupport,
                                             FormatKey formatKey, String codec) {
         boolean hasMediaProperties = isSupported(trackFormatSupport, false)
                 && format.s == formatKey.width
@@ -473,7 +473,7 @@ public class BitmovinTrackSelector extends c {
     }
 
     /** Returns the best preference index among the format's codecs, or Integer.MAX_VALUE. */
-    public static int getCodecRank(l_2 format, String[] preferredCodecs) {
+    public static int getCodecRank(Format format, String[] preferredCodecs) {
         // The minimum over all listed codecs. For example, preferred {"av01","avc1"} and
         // "mp4a.40.2,avc1.4d401f" give min(MAX_VALUE, 1) = 1.
         String[] formatCodecs = splitCodecs(format);
@@ -494,7 +494,7 @@ public class BitmovinTrackSelector extends c {
     /**
      * A -1 on k, l or b skips that limit check, so unknown values pass.
      */
-    private static boolean isWithinConstraints(l_2 format, String codecPrefix,
+    private static boolean isWithinConstraints(Format format, String codecPrefix,
                                                int formatSupport, int requiredAdaptiveSupport, int maxWidth, int maxHeight, int maxBitrate) {
         // If a codec prefix is given, a format with codecs must also contain a codec starting with it.
         boolean hasBasicFormatMatch = isSupported(formatSupport, false)
@@ -563,9 +563,9 @@ public class BitmovinTrackSelector extends c {
      * equals and hashCode cover only the six int fields.
      */
     private static final class TrackCandidate implements Comparable {
-        private final c.c_2 parameters;
+        private final DefaultTrackSelector.Parameters parameters;
         private final String[] preferredCodecs;
-        private final l_2 format;
+        private final Format format;
         private final int supported;
         private final int hasLanguage;
         private final int isDefault;
@@ -579,7 +579,7 @@ public class BitmovinTrackSelector extends c {
             return compareCandidates((TrackCandidate)candidate);
         }
 
-        public TrackCandidate(l_2 format, c.c_2 parameters,
+        public TrackCandidate(Format format, DefaultTrackSelector.Parameters parameters,
                               int trackSupport, String[] preferredCodecs) {
             this.parameters = parameters;
             this.preferredCodecs = preferredCodecs;
@@ -680,7 +680,7 @@ public class BitmovinTrackSelector extends c {
      * A null format or null codecs give an empty array. Parts are not trimmed, so "avc1, mp4a"
      * yields " mp4a" with its leading space.
      */
-    private static String[] splitCodecs(l_2 format) {
+    private static String[] splitCodecs(Format format) {
         if (format == null || format.c == null) {
             return new String[0];
         }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.abr;
 
-import com.google.android.exoplayer2.i.y;
+import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.k.a_2;
 import com.google.android.exoplayer2.l.d;
 import com.google.android.exoplayer2.m.c;
@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.m.c;
 public class CustomAdaptiveTrackSelection extends a_2 {
     private TrackIndexAdjuster adjuster;
 
-    public CustomAdaptiveTrackSelection(y group, int[] tracks, d bandwidthMeter, long minDurationForQualityIncreaseMs,
+    public CustomAdaptiveTrackSelection(TrackGroup group, int[] tracks, d bandwidthMeter, long minDurationForQualityIncreaseMs,
             long maxDurationForQualityDecreaseMs, long minDurationToRetainAfterDiscardMs, float bandwidthFraction,
             float bufferedFractionToLiveEdgeForQualityIncrease, long minTimeBetweenBufferReevaluationMs, c clock) {
         super(group, tracks, bandwidthMeter, minDurationForQualityIncreaseMs,
@@ -33,7 +33,7 @@ public class CustomAdaptiveTrackSelection extends a_2 {
 
         // Valid results are 0 to length-1 of this selection; anything else keeps the index super
         // just calculated.
-        int newIndex = adjuster.adjustIndex(new y(this.formats), oldIndex, this.selectedIndex);
+        int newIndex = adjuster.adjustIndex(new TrackGroup(this.formats), oldIndex, this.selectedIndex);
 
         // Do not allow out-of-bounds selections
         if (newIndex < 0 || newIndex >= this.length) {
@@ -70,7 +70,7 @@ public class CustomAdaptiveTrackSelection extends a_2 {
          * @param calculatedTrackIndex      The new, ABR calculated track index
          * @return  The adjusted track index
          */
-        int adjustIndex(y trackGroup, int oldTrackIndex, int calculatedTrackIndex);
+        int adjustIndex(TrackGroup trackGroup, int oldTrackIndex, int calculatedTrackIndex);
     }
 
     /**
@@ -83,7 +83,7 @@ public class CustomAdaptiveTrackSelection extends a_2 {
         }
 
         @Override
-        public a_2 createTrackSelection(y group,
+        public a_2 createTrackSelection(TrackGroup group,
                                            int... tracks) {
             return new CustomAdaptiveTrackSelection(group, tracks, bandwidthMeter, minDurationForQualityIncreaseMs,
                     maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, bandwidthFraction,

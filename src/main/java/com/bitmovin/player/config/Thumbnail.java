@@ -6,7 +6,7 @@ import com.bitmovin.player.json.ThumbnailUriAdapter;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.b.d;
+import org.apache.commons.lang3.Validate;
 
 public class Thumbnail {
     /**
@@ -34,8 +34,8 @@ public class Thumbnail {
 
 
     public Thumbnail(double start, double end, int x, int y, int width, int height, Uri uri, String text) {
-        d.a(uri);
-        d.a(text);
+        Validate.notNull(uri);
+        Validate.notNull(text);
         this.start = start;
         this.end = end;
         this.x = x;

@@ -13,21 +13,21 @@ import com.bitmovin.player.text.TextRendererFactory;
 import com.google.android.exoplayer2.a.b_2;
 import com.google.android.exoplayer2.aa;
 import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.c.d;
-import com.google.android.exoplayer2.d.c;
-import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.g.f;
 import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i.n;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.i.o;
-import com.google.android.exoplayer2.i.z;
-import com.google.android.exoplayer2.j.k;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.k.h;
-import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.n.g;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import java.io.IOException;
 import java.util.List;
@@ -49,13 +49,13 @@ public class PlayerAdapter {
      * per set is registered with the player, so the sets survive when setDrmSessionManager
      * replaces the player.
      */
-    private Set<v.a_2> playerListeners;
+    private Set<Player.EventListener> playerListeners;
     private Set<b_2> analyticsListeners;
-    private Set<k> cueListeners;
+    private Set<TextOutput> cueListeners;
     private Set<f> metadataListeners;
     private Set<g> videoListeners;
     private Set<o> mediaSourceListeners;
-    private Set<c> drmEventListeners;
+    private Set<DefaultDrmSessionEventListener> drmEventListeners;
     /**
      * Optional. While null, getSeekableStart and getSeekableEnd fall back to getBufferedPosition.
      */
@@ -65,10 +65,10 @@ public class PlayerAdapter {
      * Forwards each event to every listener in cueListeners. The same pattern is used by the other
      * forwarding listeners below.
      */
-    private k cueListener = new k() {
+    private TextOutput cueListener = new TextOutput() {
         @Override
-        public void onCues(List<com.google.android.exoplayer2.j.b_2> list) {
-            for (k listener : cueListeners) {
+        public void onCues(List<com.google.android.exoplayer2.text.Cue> list) {
+            for (TextOutput listener : cueListeners) {
                 listener.onCues(list);
             }
         }
@@ -132,7 +132,7 @@ public class PlayerAdapter {
         }
 
         @Override
-        public void onPlaybackParametersChanged(a_2 eventTime, u parameters) {
+        public void onPlaybackParametersChanged(a_2 eventTime, PlaybackParameters parameters) {
             for (b_2 listener : analyticsListeners) {
                 listener.onPlaybackParametersChanged(eventTime, parameters);
             }
@@ -160,14 +160,14 @@ public class PlayerAdapter {
         }
 
         @Override
-        public void onPlayerError(a_2 eventTime, f_2 error) {
+        public void onPlayerError(a_2 eventTime, ExoPlaybackException error) {
             for (b_2 listener : analyticsListeners) {
                 listener.onPlayerError(eventTime, error);
             }
         }
 
         @Override
-        public void onTracksChanged(a_2 eventTime, z trackGroups, com.google.android.exoplayer2.k.g trackSelections) {
+        public void onTracksChanged(a_2 eventTime, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             for (b_2 listener : analyticsListeners) {
                 listener.onTracksChanged(eventTime, trackGroups, trackSelections);
             }
@@ -279,7 +279,7 @@ public class PlayerAdapter {
         }
 
         @Override
-        public void onDecoderInputFormatChanged(a_2 eventTime, int trackType, l_2 format) {
+        public void onDecoderInputFormatChanged(a_2 eventTime, int trackType, Format format) {
             for (b_2 listener : analyticsListeners) {
                 listener.onDecoderInputFormatChanged(eventTime, trackType, format);
             }
@@ -365,73 +365,73 @@ public class PlayerAdapter {
         }
     };
 
-    private v.a_2 playerListener = new v.a_2() {
+    private Player.EventListener playerListener = new Player.EventListener() {
         @Override
-        public void onTimelineChanged(ad timeline, Object manifest, int reason) {
-            for (v.a_2 listener : playerListeners) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onTimelineChanged(timeline, manifest, reason);
             }
         }
 
         @Override
-        public void onTracksChanged(z trackGroups, com.google.android.exoplayer2.k.g trackSelections) {
-            for (v.a_2 listener : playerListeners) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onTracksChanged(trackGroups, trackSelections);
             }
         }
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            for (v.a_2 listener : playerListeners) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onLoadingChanged(isLoading);
             }
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            for (v.a_2 listener : playerListeners) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onPlayerStateChanged(playWhenReady, playbackState);
             }
         }
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            for (v.a_2 listener : playerListeners) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onRepeatModeChanged(repeatMode);
             }
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            for (v.a_2 listener : playerListeners) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
         }
 
         @Override
-        public void onPlayerError(f_2 error) {
-            for (v.a_2 listener : playerListeners) {
+        public void onPlayerError(ExoPlaybackException error) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onPlayerError(error);
             }
         }
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            for (v.a_2 listener : playerListeners) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onPositionDiscontinuity(reason);
             }
         }
 
         @Override
-        public void onPlaybackParametersChanged(u parameters) {
-            for (v.a_2 listener : playerListeners) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onPlaybackParametersChanged(parameters);
             }
         }
 
         @Override
         public void onSeekProcessed() {
-            for (v.a_2 listener : playerListeners) {
+            for (Player.EventListener listener : playerListeners) {
                 listener.onSeekProcessed();
             }
         }
@@ -442,63 +442,63 @@ public class PlayerAdapter {
      */
     private o mediaSourceListener = new o() {
         @Override
-        public void onMediaPeriodCreated(int windowIndex, n.a_2 mediaPeriodId) {
+        public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             for (o listener : mediaSourceListeners) {
                 listener.onMediaPeriodCreated(windowIndex, mediaPeriodId);
             }
         }
 
         @Override
-        public void onMediaPeriodReleased(int windowIndex, n.a_2 mediaPeriodId) {
+        public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             for (o listener : mediaSourceListeners) {
                 listener.onMediaPeriodReleased(windowIndex, mediaPeriodId);
             }
         }
 
         @Override
-        public void onLoadStarted(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
             for (o listener : mediaSourceListeners) {
                 listener.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadCompleted(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
+        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
             for (o listener : mediaSourceListeners) {
                 listener.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadCanceled(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
+        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
             for (o listener : mediaSourceListeners) {
                 listener.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadError(int windowIndex, n.a_2 mediaPeriodId, b_2 loadEventInfo, c mediaLoadData, IOException error, boolean wasCanceled) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData, IOException error, boolean wasCanceled) {
             for (o listener : mediaSourceListeners) {
                 listener.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
             }
         }
 
         @Override
-        public void onReadingStarted(int windowIndex, n.a_2 mediaPeriodId) {
+        public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             for (o listener : mediaSourceListeners) {
                 listener.onReadingStarted(windowIndex, mediaPeriodId);
             }
         }
 
         @Override
-        public void onUpstreamDiscarded(int windowIndex, n.a_2 mediaPeriodId, c mediaLoadData) {
+        public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, c mediaLoadData) {
             for (o listener : mediaSourceListeners) {
                 listener.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
             }
         }
 
         @Override
-        public void onDownstreamFormatChanged(int windowIndex, n.a_2 mediaPeriodId, c mediaLoadData) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, c mediaLoadData) {
             for (o listener : mediaSourceListeners) {
                 listener.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
             }
@@ -508,31 +508,31 @@ public class PlayerAdapter {
     /**
      * Attached to the DRM session manager in initPlayer, with events posted through mainHandler.
      */
-    private c drmEventListener = new c() {
+    private DefaultDrmSessionEventListener drmEventListener = new DefaultDrmSessionEventListener() {
         @Override
         public void onDrmKeysLoaded() {
-            for (c listener : drmEventListeners) {
+            for (DefaultDrmSessionEventListener listener : drmEventListeners) {
                 listener.onDrmKeysLoaded();
             }
         }
 
         @Override
         public void onDrmSessionManagerError(Exception error) {
-            for (c listener : drmEventListeners) {
+            for (DefaultDrmSessionEventListener listener : drmEventListeners) {
                 listener.onDrmSessionManagerError(error);
             }
         }
 
         @Override
         public void onDrmKeysRestored() {
-            for (c listener : drmEventListeners) {
+            for (DefaultDrmSessionEventListener listener : drmEventListeners) {
                 listener.onDrmKeysRestored();
             }
         }
 
         @Override
         public void onDrmKeysRemoved() {
-            for (c listener : drmEventListeners) {
+            for (DefaultDrmSessionEventListener listener : drmEventListeners) {
                 listener.onDrmKeysRemoved();
             }
         }
@@ -541,12 +541,12 @@ public class PlayerAdapter {
     private ac player;
     private h trackSelector;
     private com.google.android.exoplayer2.o loadControl;
-    private u playbackParameters;
+    private PlaybackParameters playbackParameters;
     private float volume;
     private boolean playWhenReady;
     private Surface surface;
     private SurfaceHolder surfaceHolder;
-    private com.google.android.exoplayer2.d.d<com.google.android.exoplayer2.d.k> drmSessionManager;
+    private com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> drmSessionManager;
     private aa bandwidthMeter;
     /**
      * DRM and media source events are delivered on the main thread through this handler.
@@ -563,7 +563,7 @@ public class PlayerAdapter {
         this.context = context;
         // Cached settings, reapplied by initPlayer so a rebuilt player keeps speed, volume and
         // play state.
-        playbackParameters = u.a;
+        playbackParameters = PlaybackParameters.DEFAULT;
         volume = 1.0f;
         playWhenReady = false;
 
@@ -589,7 +589,7 @@ public class PlayerAdapter {
         // A null DRM session manager is allowed. The player is then built without one and no DRM
         // events are forwarded.
         if (drmSessionManager != null) {
-            drmSessionManager.a(mainHandler, drmEventListener);
+            drmSessionManager.addListener(mainHandler, drmEventListener);
         }
 
         // A fresh meter for every player; releasePlayer drops the reference.
@@ -620,7 +620,7 @@ public class PlayerAdapter {
      * Replaces the player entirely. The new player has no media source, so prepare must be called
      * again after this. The field is assigned first because initPlayer reads it.
      */
-    public void setDrmSessionManager(com.google.android.exoplayer2.d.d<com.google.android.exoplayer2.d.k> man) {
+    public void setDrmSessionManager(com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> man) {
         drmSessionManager = man;
         releasePlayer();
         initPlayer();
@@ -687,10 +687,10 @@ public class PlayerAdapter {
      * source listener is attached per source, so every source must go through here to be
      * forwarded.
      */
-    public void prepare(n mediaSource) {
+    public void prepare(MediaSource mediaSource) {
         if (player == null) return;
 
-        mediaSource.a(mainHandler, mediaSourceListener);
+        mediaSource.addEventListener(mainHandler, mediaSourceListener);
         player.a(mediaSource);
     }
 
@@ -742,8 +742,8 @@ public class PlayerAdapter {
         return player != null ? player.f() : -1;
     }
 
-    public ad getCurrentTimeline() {
-        return player != null ? player.o() : ad.a;
+    public Timeline getCurrentTimeline() {
+        return player != null ? player.o() : Timeline.EMPTY;
     }
 
     public long getDuration() {
@@ -804,17 +804,17 @@ public class PlayerAdapter {
     }
 
     /**
-     * Without a player, returns the cached value, which is u.a until setPlaybackParameters is
+     * Without a player, returns the cached value, which is PlaybackParameters.DEFAULT until setPlaybackParameters is
      * called.
      */
-    public u getPlaybackParameters() {
+    public PlaybackParameters getPlaybackParameters() {
         return player != null ? player.c() : playbackParameters;
     }
 
     /**
      * Cached so a player rebuilt by setDrmSessionManager gets the same parameters.
      */
-    public void setPlaybackParameters(u parameters) {
+    public void setPlaybackParameters(PlaybackParameters parameters) {
         this.playbackParameters = parameters;
 
         if (this.player != null) {
@@ -826,13 +826,13 @@ public class PlayerAdapter {
      * Null listeners and calls after release are ignored silently. Adding the same listener twice
      * keeps one entry. The same rules apply to every add and remove method below.
      */
-    public void addPlayerListener(v.a_2 listener) {
+    public void addPlayerListener(Player.EventListener listener) {
         if (isReleased() || listener == null) return;
 
         playerListeners.add(listener);
     }
 
-    public void removePlayerListener(v.a_2 listener) {
+    public void removePlayerListener(Player.EventListener listener) {
         if (isReleased() || listener == null) return;
 
         playerListeners.remove(listener);
@@ -850,13 +850,13 @@ public class PlayerAdapter {
         analyticsListeners.remove(listener);
     }
 
-    public void addCueListener(k listener) {
+    public void addCueListener(TextOutput listener) {
         if (isReleased() || listener == null) return;
 
         cueListeners.add(listener);
     }
 
-    public void removeCueListener(k listener) {
+    public void removeCueListener(TextOutput listener) {
         if (isReleased() || listener == null) return;
 
         cueListeners.remove(listener);
@@ -898,13 +898,13 @@ public class PlayerAdapter {
         mediaSourceListeners.remove(listener);
     }
 
-    public void addDrmEventListener(c listener) {
+    public void addDrmEventListener(DefaultDrmSessionEventListener listener) {
         if (isReleased() || listener == null) return;
 
         drmEventListeners.add(listener);
     }
 
-    public void removeDrmEventListener(c listener) {
+    public void removeDrmEventListener(DefaultDrmSessionEventListener listener) {
         if (isReleased() || listener == null) return;
 
         drmEventListeners.remove(listener);

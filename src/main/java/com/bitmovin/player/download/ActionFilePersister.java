@@ -11,7 +11,7 @@ import java.io.IOException;
 public class ActionFilePersister extends e {
     private File file;
 
-    public ActionFilePersister(g downloadHelper, File actionFile, com.google.android.exoplayer2.h.b_2.a_2... actionDeserializers) {
+    public ActionFilePersister(g downloadHelper, File actionFile, com.google.android.exoplayer2.offline.DownloadAction.Deserializer... actionDeserializers) {
         super(downloadHelper, actionFile, actionDeserializers);
         this.file = actionFile;
     }
@@ -24,7 +24,7 @@ public class ActionFilePersister extends e {
         }
         // Copy the actions on the calling thread so that the file thread never reads the live task
         // list.
-        final com.google.android.exoplayer2.h.b_2[] actions = new com.google.android.exoplayer2.h.b_2[this.tasks.size()];
+        final com.google.android.exoplayer2.offline.DownloadAction[] actions = new com.google.android.exoplayer2.offline.DownloadAction[this.tasks.size()];
         for (int i = 0; i < this.tasks.size(); i++) {
             actions[i] = this.tasks.get(i).a;
         }

@@ -123,7 +123,7 @@ public class SourceItemAdapter implements JsonDeserializer, JsonSerializer {
             JsonObject options = jsonObject.getAsJsonObject("options");
             // persistentPoster is read even when no poster key is present.
             if (options.has("persistentPoster")) {
-                sourceItem.setPersistentPoster(options.getAsJsonPrimitive("persistentPoster").getAsBoolean());
+                sourceItem.setPosterPersistent(options.getAsJsonPrimitive("persistentPoster").getAsBoolean());
             }
         }
 

@@ -57,9 +57,9 @@ public class OfflineSourceItem extends SourceItem {
         result.setTitle(sourceItem.getTitle());
         result.setDescription(sourceItem.getDescription());
         // A missing poster source becomes a null url, and the persistence flag is still copied.
-        result.setPosterImage(
-                sourceItem.getPosterSource() == null ? null : sourceItem.getPosterSource().getUrl(),
-                sourceItem.isPosterPersistent());
+        result.setPosterSource(
+                sourceItem.getPosterSource() == null ? null : sourceItem.getPosterSource().getUrl());
+        result.setPosterPersistent(sourceItem.isPosterPersistent());
 
         // Tracks and DRM configurations are added one by one through the same methods a caller
         // would use.

@@ -1,6 +1,6 @@
 package com.bitmovin.player.services;
 
-import org.apache.a.b.d;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Tracks the active flag toggled by activate and deactivate. Subclasses that override these
@@ -17,7 +17,7 @@ public abstract class BaseService implements Service {
     }
 
     public <T extends Service> BaseService(Class<T> serviceClass, ServiceLocator locator) {
-        d.a(serviceClass);
+        Validate.notNull(serviceClass);
 
         this.serviceClass = serviceClass;
         this.locator = locator;

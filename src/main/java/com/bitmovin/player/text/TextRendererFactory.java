@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.bitmovin.player.text.ttml.TtmlDecoderFactory;
 import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.j.k;
+import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.j.l;
 import com.google.android.exoplayer2.x;
 
@@ -17,7 +17,7 @@ public class TextRendererFactory extends e_2 {
     }
 
     @Override // com.google.android.exoplayer2.e_2
-    protected void buildTextRenderers(Context context, k output, Looper outputLooper, int extensionRendererMode, ArrayList<x> out) {
+    protected void buildTextRenderers(Context context, TextOutput output, Looper outputLooper, int extensionRendererMode, ArrayList<x> out) {
         out.add(new l(output, outputLooper, new TtmlDecoderFactory()));
     }
 }

@@ -14,9 +14,9 @@ import com.bitmovin.player.offline.track.TrackState;
 import com.bitmovin.player.offline.track.TrackStateStore;
 import com.google.android.exoplayer2.h.h;
 import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.i.z;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.l.u;
-import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class MediaUtils {
         // Computed once from the first context passed in and never refreshed, so later contexts
         // are ignored. There is no locking, so concurrent first calls may each compute it.
         if (MediaUtils.screenSize == null) {
-            MediaUtils.screenSize = ab.a(context);
+            MediaUtils.screenSize = Util.a(context);
         }
 
         return MediaUtils.screenSize;
@@ -153,9 +153,9 @@ public class MediaUtils {
      * @param castSession A Google Cast session.
      * @return Whether there is an active Google Cast session.
      */
-    public static boolean isCastSessionConnected(com.google.android.gms.cast.framework.e castSession) {
+    public static boolean isCastSessionConnected(com.google.android.gms.cast.framework.CastSession castSession) {
         // A null session counts as not connected.
-        return castSession != null && castSession.g();
+        return castSession != null && castSession.isConnected();
     }
 
     public static boolean areEqual(Object first, Object second) {
@@ -168,12 +168,12 @@ public class MediaUtils {
         return first.equals(second);
     }
 
-    public static com.google.android.exoplayer2.j.b_2 toExoCue(Cue cue) {
+    public static com.google.android.exoplayer2.text.Cue toExoCue(Cue cue) {
         // A cue with an image takes the bitmap form even if it also has text. The two constructors
         // take position and line arguments in different orders. getValue is called on the anchors,
         // and on the line type in the text form, so these must be non-null.
         if (cue.getImage() == null) {
-            return new com.google.android.exoplayer2.j.b_2(cue.getText(),
+            return new com.google.android.exoplayer2.text.Cue(cue.getText(),
                     cue.getTextAlignment(),
                     cue.getLine(),
                     cue.getLineType().getValue(),
@@ -184,7 +184,7 @@ public class MediaUtils {
                     cue.isWindowColorSet(),
                     cue.getWindowColor());
         } else {
-            return new com.google.android.exoplayer2.j.b_2(cue.getImage(),
+            return new com.google.android.exoplayer2.text.Cue(cue.getImage(),
                     cue.getFractionalPosition(),
                     cue.getPositionAnchor().getValue(),
                     cue.getLine(),
@@ -235,7 +235,7 @@ public class MediaUtils {
         }
     }
 
-    public static com.google.android.exoplayer2.k.c.d fillWindow(com.google.android.exoplayer2.k.c.d outWindow, z timeline, int index, com.google.android.exoplayer2.k.c.e windowPeriod) {
+    public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder fillWindow(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder outWindow, TrackGroupArray timeline, int index, com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride windowPeriod) {
         // windowPeriod.a indexes into timeline and must lie in [0, timeline.b). Outside that range
         // the two-argument overload is used instead. windowPeriod itself must not be null.
         if (windowPeriod.a < 0 || windowPeriod.a >= timeline.b) {
@@ -246,7 +246,7 @@ public class MediaUtils {
         return outWindow;
     }
 
-    public static com.google.android.exoplayer2.k.c.e getWindowPeriod(com.google.android.exoplayer2.k.c.e window, z timeline) {
+    public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride getWindowPeriod(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride window, TrackGroupArray timeline) {
         // Returns null for a null window or an index outside [0, timeline.b). Otherwise it returns
         // a new period with identity indices, e.g. a length of 3 gives {0, 1, 2}.
         if (window == null) {
@@ -256,7 +256,7 @@ public class MediaUtils {
             return null;
         }
 
-        return new com.google.android.exoplayer2.k.c.e(window.a, identityIndices(timeline.a(window.a).a));
+        return new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(window.a, identityIndices(timeline.a(window.a).a));
     }
 
     public static int[] identityIndices(int length) {

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MetadataConverter {
 
-    private static final org.a.b_2 logger = org.a.c.a(MetadataConverter.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(MetadataConverter.class);
 
     /**
      * Every entry is cast to h, so an entry of any other type throws ClassCastException. Frames
@@ -111,7 +111,7 @@ public class MetadataConverter {
             l exoFrame = (l) exoPlayerFrame;
             frame = new UrlLinkFrame(exoFrame.f, exoFrame.a, exoFrame.b);
         } else {
-            logger.a(
+            logger.debug(
                     "exoPlayerFrame could not be converted to a bitmovinFrame");
             frame = null;
         }

@@ -82,8 +82,8 @@ public class FeatureAdapter extends RecyclerView.Adapter implements ScrollCallba
         // recycled holder.
         if (sourceItem.getPosterSource() != null) {
             Picasso.get().load(sourceItem.getPosterSource().getUrl())
-                    .d()
-                    .a()
+                    .centerCrop()
+                    .fit()
                     .into(holder.background);
         } else {
             holder.background.setImageResource(R.drawable.generic_poster);

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d;
-import com.a.a.e;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.playerdemo.R;
 import com.bitmovin.playerdemo.adapter.holder.CardViewHolder;
@@ -25,11 +25,11 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /*
- * Generic {@link d} which adapts {@link Section} objects with
+ * Generic {@link SectionedRecyclerViewAdapter} which adapts {@link Section} objects with
  * their contained items.
  *
  */
-public class SectionListAdapter extends d implements ScrollCallback {
+public class SectionListAdapter extends SectionedRecyclerViewAdapter implements ScrollCallback {
     /**
      * Section 0 is the featured section. Its items are shown in one horizontal row. Every later
      * section gets one card per item.
@@ -57,7 +57,7 @@ public class SectionListAdapter extends d implements ScrollCallback {
      * Get count (number) of items to display.
      */
     @Override
-    public int a() {
+    public int getSectionCount() {
         // The number of sections, or 0 when the list is null or empty.
         return CollectionUtil.isNullOrEmpty(sections) ? 0 : sections.size();
     }
@@ -66,7 +66,7 @@ public class SectionListAdapter extends d implements ScrollCallback {
      * Get section size/count starting with the first section.
      */
     @Override
-    public int a(int section) {
+    public int getItemCount(int section) {
 
         // This check runs first, so a null list never reaches get().
         if (CollectionUtil.isNullOrEmpty(sections)) {
@@ -85,7 +85,7 @@ public class SectionListAdapter extends d implements ScrollCallback {
      * Bind given view with data.
      */
     @Override
-    public void a(com.a.a.e viewHolder, int position, boolean isExpanded) {
+    public void onBindHeaderViewHolder(SectionedViewHolder viewHolder, int position, boolean isExpanded) {
 
         // Only header holders are bound here. Any other holder returns unchanged.
         if (!(viewHolder instanceof SectionHeaderViewHolder)) {
@@ -125,7 +125,7 @@ public class SectionListAdapter extends d implements ScrollCallback {
      * However, 'for the first' a {@link FeatureContainerViewHolder} is put instead.
      */
     @Override
-    public void a(com.a.a.e holder, int section, int position, int payloads) {
+    public void onBindViewHolder(SectionedViewHolder holder, int section, int position, int payloads) {
 
         // A null section skips binding and leaves the recycled view as it was.
         Section<PlaybackItem> sectionObj = sections.get(section);
@@ -164,10 +164,10 @@ public class SectionListAdapter extends d implements ScrollCallback {
                 // Only runs when both the poster source and its URL are non-null. Otherwise the
                 // generic poster below replaces any image left on a recycled card.
                 Picasso.get().load(sourceItem.getPosterSource().getUrl())
-                        .a(R.drawable.generic_poster)
-                        .b(R.drawable.generic_poster)
-                        .d()
-                        .a()
+                        .placeholder(R.drawable.generic_poster)
+                        .error(R.drawable.generic_poster)
+                        .centerCrop()
+                        .fit()
                         .into(cardHolder.image);
             } else {
                 cardHolder.image.setImageResource(R.drawable.generic_poster);
@@ -183,7 +183,7 @@ public class SectionListAdapter extends d implements ScrollCallback {
      * shown as a horizontal feature list; the default type for the rest.
      */
     @Override
-    public int a(int section, int position, int payloads) {
+    public int getItemViewType(int section, int position, int payloads) {
         // Type 42 must match case 42 in createSectionViewHolder. Since section 0 has one row, this
         // is the single container row.
         if (section == 0) {
@@ -191,20 +191,20 @@ public class SectionListAdapter extends d implements ScrollCallback {
             return 42;
         } else {
             // Other sections use the base class type, which falls to the card holder.
-            return super.a(section, position, payloads);
+            return super.getItemViewType(section, position, payloads);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every holder created here extends com.a.a.e, which is what the binding methods receive.
+        // Every holder created here extends SectionedViewHolder, which is what the binding methods receive.
         return createSectionViewHolder(parent, viewType);
     }
 
     /**
      * Get new view of type 'viewType'
      */
-    public com.a.a.e createSectionViewHolder(ViewGroup parent, int viewType) {
+    public SectionedViewHolder createSectionViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -250,5 +250,5 @@ public class SectionListAdapter extends d implements ScrollCallback {
      * Nothing to bind here.
      */
     @Override
-    public void a(com.a.a.e viewHolder, int section) {}
+    public void onBindFooterViewHolder(SectionedViewHolder viewHolder, int section) {}
 }

@@ -4,11 +4,11 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.android.exoplayer2.b_2;
-import com.google.android.exoplayer2.d.e;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.e.e.h;
 import com.google.android.exoplayer2.i.c.a.c;
-import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.m.ac;
 
 import java.io.IOException;
@@ -46,13 +46,13 @@ public class ContentProtectionManifestParser extends c {
     }
 
     @Override // com.google.android.exoplayer2.i.c.a.c
-    protected Pair<String, e.a_2> parseContentProtection(XmlPullParser xpp) throws IOException, XmlPullParserException {
+    protected Pair<String, DrmInitData.SchemeData> parseContentProtection(XmlPullParser xpp) throws IOException, XmlPullParserException {
         String schemeType = null;
         String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
         UUID uuid = null;
         byte[] drmInitData = null;
         if (schemeIdUri != null) {
-            String schemeIdUri2 = ab.d(schemeIdUri);
+            String schemeIdUri2 = Util.d(schemeIdUri);
             char c = 65535;
             // The hash is only a pre-check and equals decides. For any other scheme c stays 65535,
             // so uuid stays null unless a pssh element is found below.
@@ -80,15 +80,15 @@ public class ContentProtectionManifestParser extends c {
                     // An all-zero key ID is treated as absent, so no init data is built from it.
                     if (keyId != null && !"00000000-0000-0000-0000-000000000000".equals(keyId)) {
                         UUID keyUuid = UUID.fromString(keyId);
-                        drmInitData = h.a(b_2.c, new UUID[]{keyUuid}, null);
-                        uuid = b_2.c;
+                        drmInitData = h.a(C.COMMON_PSSH_UUID, new UUID[]{keyUuid}, null);
+                        uuid = C.COMMON_PSSH_UUID;
                     }
                     break;
                 case 1:
-                    uuid = b_2.f;
+                    uuid = C.PLAYREADY_UUID;
                     break;
                 case 2:
-                    uuid = b_2.e;
+                    uuid = C.WIDEVINE_UUID;
                     break;
             }
         }
@@ -111,12 +111,12 @@ public class ContentProtectionManifestParser extends c {
                         Log.w("BitmovinDashManifestParser", "Skipping malformed cenc:pssh data");
                         drmInitData = null;
                     }
-                } else if (uuid == b_2.f && ac.b(xpp, "mspr:pro") && xpp.next() == 4) {
-                    drmInitData = h.a(b_2.f, Base64.decode(xpp.getText(), 0));
+                } else if (uuid == C.PLAYREADY_UUID && ac.b(xpp, "mspr:pro") && xpp.next() == 4) {
+                    drmInitData = h.a(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), 0));
                 }
             }
         } while (!ac.a(xpp, "ContentProtection"));
         // Without a UUID no init data entry is returned, only the scheme type.
-        return Pair.create(schemeType, uuid != null ? new e.a_2(uuid, "video/mp4", drmInitData, requiresSecureDecoder) : null);
+        return Pair.create(schemeType, uuid != null ? new DrmInitData.SchemeData(uuid, "video/mp4", drmInitData, requiresSecureDecoder) : null);
     }
 }

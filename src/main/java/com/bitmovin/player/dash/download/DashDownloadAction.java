@@ -17,7 +17,7 @@ public class DashDownloadAction extends com.google.android.exoplayer2.i.c.b.a_2 
      * Reads stored actions of type "dash", version 0. Each key is three ints, read in the order
      * they were written.
      */
-    public static final com.google.android.exoplayer2.h.b_2.a_2 DESERIALIZER = new m.a_2("dash", 0) {
+    public static final com.google.android.exoplayer2.offline.DownloadAction.Deserializer DESERIALIZER = new m.a_2("dash", 0) {
         protected i readSegmentKey(DataInputStream input) throws IOException {
             return new i(input.readInt(), input.readInt(), input.readInt());
         }
@@ -28,7 +28,7 @@ public class DashDownloadAction extends com.google.android.exoplayer2.i.c.b.a_2 
         }
 
         @Override // com.google.android.exoplayer2.h.m.a_2
-        protected com.google.android.exoplayer2.h.b_2 createDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List keys) {
+        protected com.google.android.exoplayer2.offline.DownloadAction createDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List keys) {
             return new DashDownloadAction(uri, isRemoveAction, data, keys);
         }
     };

@@ -7,7 +7,7 @@ import com.bitmovin.player.offline.track.DashTrackKey;
 import com.bitmovin.player.offline.track.SerializableTrack;
 import com.google.android.exoplayer2.h.o;
 import com.google.android.exoplayer2.i.c.a.i;
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.l.u;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DashDownloadHelper extends com.google.android.exoplayer2.i.c.b.b_2 {
-    public DashDownloadHelper(Uri manifestUri, g.a_2 manifestDataSourceFactory) {
+    public DashDownloadHelper(Uri manifestUri, DataSource.Factory manifestDataSourceFactory) {
         super(manifestUri, manifestDataSourceFactory);
     }
 

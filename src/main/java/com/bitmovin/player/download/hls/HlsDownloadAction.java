@@ -16,7 +16,7 @@ public class HlsDownloadAction extends com.google.android.exoplayer2.i.d.a.a_2 {
      * Each stored key is read as two ints, type first and then track index, so the bytes must hold
      * them in that order.
      */
-    public static final com.google.android.exoplayer2.h.b_2.a_2 FACTORY = new m.a_2("hls", 0) {
+    public static final com.google.android.exoplayer2.offline.DownloadAction.Deserializer FACTORY = new m.a_2("hls", 0) {
         @Override
         protected Object readKey(DataInputStream input) throws IOException {
             return readStreamKey(input);
@@ -29,7 +29,7 @@ public class HlsDownloadAction extends com.google.android.exoplayer2.i.d.a.a_2 {
         }
 
         @Override
-        protected com.google.android.exoplayer2.h.b_2 createDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List streamKeys) {
+        protected com.google.android.exoplayer2.offline.DownloadAction createDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List streamKeys) {
             return new HlsDownloadAction(uri, isRemoveAction, data, streamKeys);
         }
     };

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.bitmovin.player.offline.track.HlsTrackKey;
 import com.bitmovin.player.offline.track.SerializableTrack;
 import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
 
-    public HlsDownloadHelper(Uri manifestUri, g.a_2 factory) {
+    public HlsDownloadHelper(Uri manifestUri, DataSource.Factory factory) {
         super(manifestUri, factory);
     }
 

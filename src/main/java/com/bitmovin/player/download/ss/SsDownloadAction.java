@@ -20,7 +20,7 @@ public class SsDownloadAction extends com.google.android.exoplayer2.i.e.b.a_2 {
      * Each stored key is read as two ints, stream element index first and then track index, so the
      * bytes must hold them in that order.
      */
-    public static final com.google.android.exoplayer2.h.b_2.a_2 FACTORY = new m.a_2("ss", 0) {
+    public static final com.google.android.exoplayer2.offline.DownloadAction.Deserializer FACTORY = new m.a_2("ss", 0) {
         @Override
         protected Object readKey(DataInputStream input) throws IOException {
             return readStreamElement(input);
@@ -33,7 +33,7 @@ public class SsDownloadAction extends com.google.android.exoplayer2.i.e.b.a_2 {
         }
 
         @Override
-        protected com.google.android.exoplayer2.h.b_2 createDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List streamKeys) {
+        protected com.google.android.exoplayer2.offline.DownloadAction createDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List streamKeys) {
             return new SsDownloadAction(uri, isRemoveAction, data, streamKeys);
         }
     };

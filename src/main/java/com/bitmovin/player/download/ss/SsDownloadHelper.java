@@ -6,7 +6,7 @@ import com.bitmovin.player.offline.track.SerializableTrack;
 import com.bitmovin.player.offline.track.SmoothTrackKey;
 import com.google.android.exoplayer2.h.o;
 import com.google.android.exoplayer2.i.e.a.d;
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SsDownloadHelper extends com.google.android.exoplayer2.i.e.b.b_2 {
 
-    public SsDownloadHelper(Uri manifestUri, g.a_2 factory) {
+    public SsDownloadHelper(Uri manifestUri, DataSource.Factory factory) {
         super(manifestUri, factory);
     }
 

@@ -6,26 +6,26 @@ import com.bitmovin.player.config.network.HttpRequest;
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
 import com.google.android.exoplayer2.l.j;
-import com.google.android.exoplayer2.l.r;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-public class PreprocessingDataSource implements r {
+public class PreprocessingDataSource implements HttpDataSource {
 
-    private static final org.a.b_2 logger = org.a.c.a(PreprocessingDataSource.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(PreprocessingDataSource.class);
     private final HttpRequestType requestType;
-    private final r upstream;
+    private final HttpDataSource upstream;
     private final NetworkConfiguration networkConfiguration;
-    private final r.f requestProperties;
+    private final HttpDataSource.f requestProperties;
 
-    public PreprocessingDataSource(HttpRequestType requestType, r upstream, NetworkConfiguration networkConfiguration) {
+    public PreprocessingDataSource(HttpRequestType requestType, HttpDataSource upstream, NetworkConfiguration networkConfiguration) {
         this.requestType = requestType;
         this.upstream = upstream;
         this.networkConfiguration = networkConfiguration;
-        this.requestProperties = new r.f();
+        this.requestProperties = new HttpDataSource.f();
     }
 
     private HttpRequest createHttpRequest(j dataSpec) {
@@ -52,7 +52,7 @@ public class PreprocessingDataSource implements r {
     }
 
     @Override
-    public long open(j dataSpec) throws r.c {
+    public long open(j dataSpec) throws HttpDataSource.c {
         Future<HttpRequest> futureHttpRequest = null;
 
         if (this.networkConfiguration != null
@@ -66,7 +66,7 @@ public class PreprocessingDataSource implements r {
                 HttpRequest destHttpRequest = futureHttpRequest.get();
                 dataSpec = this.applyPreprocessedRequest(dataSpec, destHttpRequest);
             } catch (InterruptedException | ExecutionException e) {
-                logger.c("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
+                logger.error("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
             }
         }
 
@@ -74,12 +74,12 @@ public class PreprocessingDataSource implements r {
     }
 
     @Override
-    public void close() throws r.c {
+    public void close() throws HttpDataSource.c {
         this.upstream.close();
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int readLength) throws r.c {
+    public int read(byte[] buffer, int offset, int readLength) throws HttpDataSource.c {
         return this.upstream.read(buffer, offset, readLength);
     }
 

@@ -2,27 +2,27 @@ package com.bitmovin.player.network.datasource;
 
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
-import com.google.android.exoplayer2.l.r;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-public class PreprocessingDataSourceFactory implements r.b_2 {
+public class PreprocessingDataSourceFactory implements HttpDataSource.Factory {
 
     private final HttpRequestType requestType;
-    private final r.b_2 upstreamFactory;
+    private final HttpDataSource.Factory upstreamFactory;
     private final NetworkConfiguration networkConfiguration;
 
-    public PreprocessingDataSourceFactory(HttpRequestType requestType, r.b_2 upstreamFactory, NetworkConfiguration networkConfiguration) {
+    public PreprocessingDataSourceFactory(HttpRequestType requestType, HttpDataSource.Factory upstreamFactory, NetworkConfiguration networkConfiguration) {
         this.requestType = requestType;
         this.upstreamFactory = upstreamFactory;
         this.networkConfiguration = networkConfiguration;
     }
 
     @Override
-    public r createDataSource() {
+    public HttpDataSource createDataSource() {
         return new PreprocessingDataSource(this.requestType, this.upstreamFactory.createDataSource(), this.networkConfiguration);
     }
 
     @Override
-    public r.f getDefaultRequestProperties() {
+    public HttpDataSource.f getDefaultRequestProperties() {
         return this.upstreamFactory.getDefaultRequestProperties();
     }
 

@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 class ProtocolRelativeDataSource extends m {
 
-    private static final org.a.b_2 logger = org.a.c.a(ProtocolRelativeDataSource.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ProtocolRelativeDataSource.class);
 
     /**
      * @param userAgent                   The User-Agent string that should be used.
@@ -28,12 +28,12 @@ class ProtocolRelativeDataSource extends m {
      *                                    to HTTPS and vice versa) are enabled.
      * @param defaultRequestProperties    The request properties to be sent by default.
      */
-    public ProtocolRelativeDataSource(String userAgent, r<String> contentTypePredicate, x<? super m> listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, com.google.android.exoplayer2.l.r.f defaultRequestProperties) {
+    public ProtocolRelativeDataSource(String userAgent, r<String> contentTypePredicate, x<? super m> listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, com.google.android.exoplayer2.upstream.HttpDataSource.f defaultRequestProperties) {
         super(userAgent, contentTypePredicate, listener, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
     }
 
     @Override
-    public long open(j dataSpec) throws com.google.android.exoplayer2.l.r.c {
+    public long open(j dataSpec) throws com.google.android.exoplayer2.upstream.HttpDataSource.c {
         final String stringUri = dataSpec.a.toString();
         // Uri starts with a protocol-relative '//' --> prefix with https, falling back to http
         if (stringUri.startsWith("//")) {
@@ -42,7 +42,7 @@ class ProtocolRelativeDataSource extends m {
             try {
                 return super.open(httpsDataSource);
             } catch (IOException e) {
-                logger.a("open: can not open source over https, falling back to http.");
+                logger.debug("open: can not open source over https, falling back to http.");
 
                 j httpDataSource = new j(Uri.parse("http:" + dataSpec.a.toString()), dataSpec.b, dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g);
                 return super.open(httpDataSource);

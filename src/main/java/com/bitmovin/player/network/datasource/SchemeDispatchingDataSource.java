@@ -3,12 +3,12 @@ package com.bitmovin.player.network.datasource;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.l.j;
 import com.google.android.exoplayer2.l.p;
-import com.google.android.exoplayer2.l.r;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.l.x;
-import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 
@@ -17,15 +17,15 @@ import java.io.IOException;
  * local files, assets and content URIs get their own sources, everything else (including
  * protocol-relative URIs) is read by the default source.
  */
-class SchemeDispatchingDataSource implements g {
+class SchemeDispatchingDataSource implements DataSource {
 
-    private final g defaultSource;
+    private final DataSource defaultSource;
     private Context context;
     private x transferListener;
-    private g delegate;
+    private DataSource delegate;
 
-    public SchemeDispatchingDataSource(Context context, x<? super g> transferListener,
-                                       g defaultSource) {
+    public SchemeDispatchingDataSource(Context context, x<? super DataSource> transferListener,
+                                       DataSource defaultSource) {
         this.defaultSource = com.google.android.exoplayer2.m.a_2.a(defaultSource);
         this.context = context;
         this.transferListener = transferListener;
@@ -38,7 +38,7 @@ class SchemeDispatchingDataSource implements g {
         String scheme = dataSpec.a.getScheme();
         if (dataSpec.a.toString().startsWith("//")) {
             delegate = defaultSource;
-        } else if (ab.a(dataSpec.a)) {
+        } else if (Util.a(dataSpec.a)) {
             if (dataSpec.a.getPath().startsWith("/android_asset/")) {
                 delegate = new com.google.android.exoplayer2.l.c(context, transferListener);
             } else {
@@ -67,7 +67,7 @@ class SchemeDispatchingDataSource implements g {
 
     @Override
     public void close() throws com.google.android.exoplayer2.l.a.b_2.a_2, com.google.android.exoplayer2.l.c.a_2,
-            com.google.android.exoplayer2.l.e.a_2, p.a_2, r.c {
+            com.google.android.exoplayer2.l.e.a_2, p.a_2, HttpDataSource.c, IOException {
         if (delegate != null) {
             try {
                 delegate.close();

@@ -2,26 +2,26 @@ package com.bitmovin.player.network.datasource;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.l.x;
 
-public class SchemeDispatchingDataSourceFactory implements g.a_2 {
+public class SchemeDispatchingDataSourceFactory implements DataSource.Factory {
 
     private final Context context;
-    private final x<? super g> transferListener;
-    private final g.a_2 upstreamFactory;
+    private final x<? super DataSource> transferListener;
+    private final DataSource.Factory upstreamFactory;
 
     @Override
-    public g createDataSource() {
+    public DataSource createDataSource() {
         return newDispatchingSource();
     }
 
-    public SchemeDispatchingDataSourceFactory(Context context, String userAgent, x<? super g> transferListener) {
+    public SchemeDispatchingDataSourceFactory(Context context, String userAgent, x<? super DataSource> transferListener) {
         this(context, transferListener, new ProtocolRelativeDataSourceFactory(userAgent, transferListener));
     }
 
-    public SchemeDispatchingDataSourceFactory(Context context, x<? super g> transferListener,
-                                              g.a_2 upstreamFactory) {
+    public SchemeDispatchingDataSourceFactory(Context context, x<? super DataSource> transferListener,
+                                              DataSource.Factory upstreamFactory) {
         this.context = context.getApplicationContext();
         this.transferListener = transferListener;
         this.upstreamFactory = upstreamFactory;

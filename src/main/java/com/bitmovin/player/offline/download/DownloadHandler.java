@@ -35,7 +35,7 @@ import java.util.UUID;
  * only, and polls progress every 1000 ms.
  */
 public abstract class DownloadHandler implements OfflineHandler {
-    private static org.a.b_2 log = org.a.c.a(DownloadHandler.class);
+    private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(DownloadHandler.class);
 
     private boolean prepared = false;
     private boolean prepareFailed = false;
@@ -45,8 +45,8 @@ public abstract class DownloadHandler implements OfflineHandler {
     private HandlerThread ioThread;
     private Handler handler;
     private e downloadManager;
-    private com.google.android.exoplayer2.l.g.a_2 upstreamFactory;
-    private com.google.android.exoplayer2.l.g.a_2 cacheDataSourceFactory;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory upstreamFactory;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory cacheDataSourceFactory;
     private ProgressPoller progressPoller;
     private DownloadListener listener;
     private boolean paused = false;
@@ -112,9 +112,9 @@ public abstract class DownloadHandler implements OfflineHandler {
 
     public DownloadHandler(OfflineContentConfig options, String userAgent,
                            Context context) {
-        org.apache.a.b.d.a(options);
-        org.apache.a.b.d.a(context);
-        org.apache.a.b.d.a(userAgent);
+        org.apache.commons.lang3.Validate.notNull(options);
+        org.apache.commons.lang3.Validate.notNull(context);
+        org.apache.commons.lang3.Validate.notNull(userAgent);
 
         this.options = options;
 
@@ -131,7 +131,7 @@ public abstract class DownloadHandler implements OfflineHandler {
 
         p cache = CacheRegistry.getInstance().getCache(options.getDataDirectory());
 
-        this.cacheDataSourceFactory = new com.google.android.exoplayer2.l.a.e(cache, this.upstreamFactory);
+        this.cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, this.upstreamFactory);
 
         // createUri and createDownloader are abstract and run inside this constructor, before
         // subclass fields are initialized. The uri and downloader must exist before the IO thread
@@ -210,7 +210,7 @@ public abstract class DownloadHandler implements OfflineHandler {
     }
 
     @Override
-    public com.google.android.exoplayer2.h.b_2 createRemoveAction() {
+    public com.google.android.exoplayer2.offline.DownloadAction createRemoveAction() {
         return downloader.getRemoveAction(JsonConverter.getInstance().toJson(this.options).getBytes());
     }
 
@@ -332,7 +332,7 @@ public abstract class DownloadHandler implements OfflineHandler {
     }
 
     protected abstract Uri createUri(SourceItem sourceItem);
-    protected abstract d createDownloader(com.google.android.exoplayer2.l.g.a_2 cacheDataSourceFactory);
+    protected abstract d createDownloader(com.google.android.exoplayer2.upstream.DataSource.Factory cacheDataSourceFactory);
 
     protected abstract void initStateMap();
 

@@ -13,13 +13,13 @@ public interface OfflineHandler {
 
     OfflineContentOptions getOfflineOptions();
 
-    List<com.google.android.exoplayer2.h.b_2> getDownloadRequests(OfflineContentOptions options);
+    List<com.google.android.exoplayer2.offline.DownloadAction> getDownloadRequests(OfflineContentOptions options);
 
     boolean isPrepared();
 
     boolean isPrepareFailed();
 
-    com.google.android.exoplayer2.h.b_2 createRemoveAction();
+    com.google.android.exoplayer2.offline.DownloadAction createRemoveAction();
 
     void setListener(DownloadListener l);
 

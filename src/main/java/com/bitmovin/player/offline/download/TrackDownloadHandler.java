@@ -17,9 +17,9 @@ import com.bitmovin.player.offline.track.TrackState;
 import com.google.android.exoplayer2.h.e;
 import com.google.android.exoplayer2.h.m;
 import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.i.y;
-import com.google.android.exoplayer2.i.z;
-import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Format;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class TrackDownloadHandler extends DownloadHandler {
 
-    private static org.a.b_2 log = org.a.c.a(TrackDownloadHandler.class);
+    private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(TrackDownloadHandler.class);
 
     private Map<o, OfflineOptionEntryState> stateByTrack;
 
@@ -195,7 +195,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
     }
 
     // 1 = audio, 2 = video, 3 = text, -1 = unknown
-    private static int trackTypeOf(l_2 format) {
+    private static int trackTypeOf(Format format) {
         // With no MIME type, a format whose k and l are both not -1 counts as video. Any other
         // format without a MIME type counts as unknown.
         String mime = format.f;
@@ -229,19 +229,19 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         List<AudioOfflineOptionEntry> audioEntries = new ArrayList<>();
         List<TextOfflineOptionEntry> textEntries = new ArrayList<>();
 
-        z trackGroups = this.downloader.getTrackGroups(0/* PERIOD_INDEX*/);
+        TrackGroupArray trackGroups = this.downloader.getTrackGroups(0/* PERIOD_INDEX*/);
 
         // No track groups: fall back to a single default entry
-        if (trackGroups == z.a) {
+        if (trackGroups == TrackGroupArray.EMPTY) {
             // The fallback entry reports whatever state is stored under key (0, 0, 0).
             return createEmptyOptions(stateOf(new o(0, 0, 0)));
         }
 
         for (int i = 0; i < trackGroups.b; i++) {
-            y tracks = trackGroups.a(i);
+            TrackGroup tracks = trackGroups.a(i);
 
             for (int j = 0; j < tracks.a; j++) {
-                l_2 format = tracks.a(j);
+                Format format = tracks.a(j);
                 trackKey = new o(0/* PERIOD_INDEX*/, i, j);
                 state = stateOf(trackKey);
 

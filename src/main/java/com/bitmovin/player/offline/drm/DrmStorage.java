@@ -2,7 +2,7 @@ package com.bitmovin.player.offline.drm;
 
 import android.util.Base64;
 
-import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.m.b_2;
 
 import java.io.DataInputStream;
@@ -50,7 +50,7 @@ public class DrmStorage {
 
             return Base64.decode(encoded, Base64.DEFAULT);
         } finally {
-            ab.a(inputStream);
+            Util.a(inputStream);
         }
 
     }
@@ -77,7 +77,7 @@ public class DrmStorage {
             // the stream is already closed by the atomic file
             output = null;
         } finally {
-            ab.a(output);
+            Util.a(output);
         }
     }
 }

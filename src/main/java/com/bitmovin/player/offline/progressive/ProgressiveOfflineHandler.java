@@ -11,13 +11,13 @@ import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 import com.bitmovin.player.offline.track.TrackState;
-import com.google.android.exoplayer2.h.b_2;
+import com.google.android.exoplayer2.offline.DownloadAction;
 import com.google.android.exoplayer2.h.d;
 import com.google.android.exoplayer2.h.e;
 import com.google.android.exoplayer2.h.k;
 import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.i.z;
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
     }
 
     @Override
-    protected d createDownloader(g.a_2 dataSourceFactory) {
+    protected d createDownloader(DataSource.Factory dataSourceFactory) {
         return new k(getUri());
     }
 
@@ -81,17 +81,17 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
             throw new IllegalStateException("DownloadHandler not prepared");
         }
 
-        // This is a reference comparison: anything other than the z.a instance itself is rejected,
+        // This is a reference comparison: anything other than the TrackGroupArray.EMPTY instance itself is rejected,
         // even an equal object.
-        if (downloader.getTrackGroups(0) != z.a) {
+        if (downloader.getTrackGroups(0) != TrackGroupArray.EMPTY) {
             throw new IllegalStateException("Multiple tracks for progressive source are not supported");
         }
         return createEmptyOptions(entryState);
     }
 
     @Override
-    public List<b_2> getDownloadRequests(OfflineContentOptions options) {
-        List<b_2> requests = new ArrayList<>();
+    public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
+        List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to the request as JSON bytes.
         byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();
         // Only the first video entry's action counts; when there is none, an empty list is

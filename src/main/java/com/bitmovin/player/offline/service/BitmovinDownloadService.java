@@ -5,9 +5,9 @@ import android.app.Notification;
 import com.bitmovin.player.R;
 import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.offline.OfflineContentConfig;
-import com.google.a.p;
+import com.google.gson.JsonParseException;
 import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.m.n;
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
 
@@ -31,9 +31,9 @@ public class BitmovinDownloadService extends BaseDownloadService {
 
     @Override
     protected com.google.android.exoplayer2.scheduler.c getScheduler() {
-        // No scheduler is returned unless ab.a is at least 21; PlatformScheduler is built only
+        // No scheduler is returned unless Util.SDK_INT is at least 21; PlatformScheduler is built only
         // behind that check.
-        return ab.a >= 21
+        return Util.SDK_INT >= 21
                 ? new PlatformScheduler(this, 1)
                 : null;
     }
@@ -59,13 +59,13 @@ public class BitmovinDownloadService extends BaseDownloadService {
             // platform default charset.
             String jsonString = data == null ? null : new String(data);
 
-            // Only p is caught below; any other exception thrown in this block leaves the
+            // Only JsonParseException is caught below; any other exception thrown in this block leaves the
             // callback.
             OfflineContentConfig offlineContentConfig =
                     JsonConverter.getInstance().fromJson(jsonString, OfflineContentConfig.class);
 
             contentTitle = offlineContentConfig.getSourceItem().getTitle();
-        } catch (p e) {
+        } catch (JsonParseException e) {
             // continue with content title == null
         }
 

@@ -14,12 +14,12 @@ import com.bitmovin.player.offline.OfflineContentConfig;
 import com.bitmovin.player.offline.drm.DrmStorage;
 import com.bitmovin.player.offline.track.TrackState;
 import com.bitmovin.player.offline.track.TrackStateStore;
-import com.google.android.exoplayer2.d.e;
-import com.google.android.exoplayer2.d.q;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.i.d.b.c;
 import com.google.android.exoplayer2.i.d.b.d;
 import com.google.android.exoplayer2.l.u;
-import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class OfflineLicenseTask implements Runnable {
      *
      * @return true in case a license was downloaded, restored or removed
      */
-    public boolean downloadLicense() throws q, IOException, InterruptedException {
+    public boolean downloadLicense() throws DrmSession.DrmSessionException, IOException, InterruptedException, com.bitmovin.player.UnsupportedDrmException {
         // Returns true only when license data was removed, restored or newly stored. Permanent
         // licenses and sources without DRM initialisation data give false.
         SourceItem sourceItem = source.getSourceItem();
@@ -92,7 +92,7 @@ public class OfflineLicenseTask implements Runnable {
 
         // A manifest without DRM initialisation data ends the task with false and leaves the
         // storage unchanged.
-        e drmInit = loadManifest();
+        DrmInitData drmInit = loadManifest();
         if (drmInit == null) {
             return false;
         }
@@ -104,8 +104,8 @@ public class OfflineLicenseTask implements Runnable {
         return true;
     }
 
-    private e loadManifest() throws IOException, InterruptedException {
-        e init = null;
+    private DrmInitData loadManifest() throws IOException, InterruptedException {
+        DrmInitData init = null;
         // Each manifest or initialisation download below gets its own data source from this
         // factory.
         ProtocolRelativeDataSourceFactory dataSourceFactory = new ProtocolRelativeDataSourceFactory(userAgent, null);
@@ -124,7 +124,7 @@ public class OfflineLicenseTask implements Runnable {
                 break;
             case HLS:
                 Uri hlsUri = Uri.parse(sourceItem.getHlsSource().getUrl());
-                d manifest = u.a(dataSourceFactory.createDataSource(), new com.google.android.exoplayer2.i.d.b.e(), hlsUri);
+                d manifest = u.a(dataSourceFactory.createDataSource(), new com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser(), hlsUri);
 
                 // only media playlists carry DRM initialisation data
                 if (manifest instanceof c) {
@@ -135,7 +135,7 @@ public class OfflineLicenseTask implements Runnable {
             case SMOOTH:
                 Uri smoothUri = Uri.parse(sourceItem.getSmoothSource().getUrl());
                 com.google.android.exoplayer2.i.e.a.a_2 smoothManifest = u.a(dataSourceFactory.createDataSource(),
-                        new com.google.android.exoplayer2.i.e.a.b_2(), smoothUri);
+                        new com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(), smoothUri);
 
                 init = resolveDrmInit(smoothManifest);
                 break;
@@ -150,10 +150,10 @@ public class OfflineLicenseTask implements Runnable {
      * Returns the first non-null initialisation data in stream and format order, or null when no
      * format has any.
      */
-    private static e resolveDrmInit(com.google.android.exoplayer2.i.e.a.a_2 manifest) {
+    private static DrmInitData resolveDrmInit(com.google.android.exoplayer2.i.e.a.a_2 manifest) {
         com.google.android.exoplayer2.i.e.a.a_2.b_2[] streamElements = manifest.f;
         for (com.google.android.exoplayer2.i.e.a.a_2.b_2 streamElement : streamElements) {
-            for (l_2 format : streamElement.j) {
+            for (Format format : streamElement.j) {
                 if (format.i != null) {
                     return format.i;
                 }

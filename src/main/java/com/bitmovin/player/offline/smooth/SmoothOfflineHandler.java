@@ -11,11 +11,11 @@ import com.bitmovin.player.offline.OfflineContentConfig;
 import com.bitmovin.player.offline.download.TrackDownloadHandler;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.track.SerializableTrack;
-import com.google.android.exoplayer2.h.b_2;
+import com.google.android.exoplayer2.offline.DownloadAction;
 import com.google.android.exoplayer2.h.d;
 import com.google.android.exoplayer2.h.m;
 import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.l.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public class SmoothOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected d createDownloader(g.a_2 dataSourceFactory) {
+    protected d createDownloader(DataSource.Factory dataSourceFactory) {
         return new SsDownloadHelper(getUri(), dataSourceFactory);
     }
 
@@ -52,13 +52,13 @@ public class SmoothOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    public List<b_2> getDownloadRequests(OfflineContentOptions options) {
+    public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
         Pair<List<o>, List<SerializableTrack>> actions = splitActions(options);
 
         List<o> elements = actions.first;
         List<SerializableTrack> tracks = actions.second;
 
-        List<b_2> requests = new ArrayList<>();
+        List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform
         // default charset.
         byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.track;
 
-import com.google.android.exoplayer2.m.ab;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -46,7 +46,7 @@ public class TrackStateStore {
             }
             return trackStates;
         } finally {
-            ab.a(inputStream);
+            Util.a(inputStream);
         }
     }
 
@@ -68,7 +68,7 @@ public class TrackStateStore {
                 // once the write is committed the stream is not closed here
                 dataOutputStream = null;
             } finally {
-                ab.a(dataOutputStream);
+                Util.a(dataOutputStream);
             }
         }
     }

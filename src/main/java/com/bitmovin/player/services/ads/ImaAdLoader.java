@@ -27,7 +27,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
  * error callbacks can map back to it.
  */
 class ImaAdLoader implements AdLoader {
-    private static final org.a.b_2 logger = org.a.c.a(ImaAdLoader.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ImaAdLoader.class);
     private AdsLoader adsLoader;
     private ServiceLocator serviceLocator;
     private AdDisplayContainer displayContainer;
@@ -57,7 +57,7 @@ class ImaAdLoader implements AdLoader {
 
             request.setAdsManager(adsManager);
 
-            logger.a("loaded ad: " + request.getItem().getSources()[request.getSourceIndex()].getTag());
+            logger.debug("loaded ad: " + request.getItem().getSources()[request.getSourceIndex()].getTag());
             request.setState(AdRequestState.LOADED);
         }
     };
@@ -76,7 +76,7 @@ class ImaAdLoader implements AdLoader {
                 // While the request can waterfall, it is sent again and no error event is
                 // dispatched for the failed source.
                 if (adRequest.canWaterfall()) {
-                    logger.a("failed to load ad, try waterfalling: " + adRequest.getItem().getSources()[adRequest.getSourceIndex()].getTag());
+                    logger.debug("failed to load ad, try waterfalling: " + adRequest.getItem().getSources()[adRequest.getSourceIndex()].getTag());
                     requestAd(adRequest);
                     return;
                 }
@@ -152,7 +152,7 @@ class ImaAdLoader implements AdLoader {
         adsRequest.setVastLoadTimeout(8000);
 
         adsLoader.requestAds(adsRequest);
-        logger.a("Requested an ad: " + adsRequest.getAdTagUrl());
+        logger.debug("Requested an ad: " + adsRequest.getAdTagUrl());
     }
 
     private void notifyAdError(com.bitmovin.player.api.event.data.AdErrorEvent e) {

@@ -34,7 +34,7 @@ import java.util.List;
  * Audio service for Cast playback.
  */
 public class CastAudioService extends BaseService implements AudioService {
-    private static org.a.b_2 logger = org.a.c.a(CastAudioService.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastAudioService.class);
 
     private List<AudioTrack> audioTracks;
     private AudioTrack currentTrack;
@@ -43,7 +43,7 @@ public class CastAudioService extends BaseService implements AudioService {
     private OnSourceLoadedListener sourceLoadedListener = new OnSourceLoadedListener() {
         @Override
         public void onSourceLoaded(SourceLoadedEvent sourceLoadedEvent) {
-            getCastService().send("getAvailableAudio");
+            getCastService().sendRemoteCall("getAvailableAudio");
         }
     };
 
@@ -113,7 +113,7 @@ public class CastAudioService extends BaseService implements AudioService {
                     // Do this only once
                     castReady = true;
 
-                    getCastService().send("getAvailableAudio");
+                    getCastService().sendRemoteCall("getAvailableAudio");
                 }
             } else {
                 AudioTrack current = playerState.getAudio();
@@ -192,7 +192,7 @@ public class CastAudioService extends BaseService implements AudioService {
         // already current ids send nothing. The change event is dispatched before the command is
         // sent.
         if (changeCurrentTrack(id)) {
-            getCastService().send("setAudio", id);
+            getCastService().sendRemoteCall("setAudio", id);
         }
     }
 
@@ -295,25 +295,25 @@ public class CastAudioService extends BaseService implements AudioService {
      */
     private double getPlaybackPosition() {
         if(getPlaybackService() != null) {
-            return getPlaybackService().getPosition();
+            return getPlaybackService().getCurrentTime();
         } else {
             return 0;
         }
     }
 
     private EventBus getEventEmitter() {
-        return locator.get(EventBus.class);
+        return locator.getService(EventBus.class);
     }
 
     private PlaybackInfo getPlaybackService() {
-        return locator.get(PlaybackInfo.class);
+        return locator.getService(PlaybackInfo.class);
     }
 
     private ConfigProvider getSourceService() {
-        return locator.get(ConfigProvider.class);
+        return locator.getService(ConfigProvider.class);
     }
 
     private CastService getCastService() {
-        return locator.get(CastService.class);
+        return locator.getService(CastService.class);
     }
 }

@@ -19,17 +19,17 @@ import com.bitmovin.player.services.config.ConfigProvider;
 import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.quality.audio.AudioQualityControl;
 import com.bitmovin.player.services.time.PlaybackInfo;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.i.y;
-import com.google.android.exoplayer2.i.z;
-import com.google.android.exoplayer2.k.c;
-import com.google.android.exoplayer2.k.e;
-import com.google.android.exoplayer2.k.f;
-import com.google.android.exoplayer2.k.g;
-import com.google.android.exoplayer2.l_2;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,12 +43,12 @@ import java.util.Map;
  */
 public class LocalAudioService extends BaseService implements AudioService {
     private PlayerAdapter player;
-    private c trackSelector;
+    private DefaultTrackSelector trackSelector;
     private AudioTrack currentTrack;
     private Map<String, AudioTrack> tracksById;
-    private Map<String, y> trackGroupsById;
+    private Map<String, TrackGroup> trackGroupsById;
     private int trackCounter = 0;
-    private f.a_2 trackSelectionFactory;
+    private TrackSelection.Factory trackSelectionFactory;
     private boolean initialSelectionPending = true;
 
     private OnSourceUnloadedListener sourceUnloadedListener = new OnSourceUnloadedListener() {
@@ -59,16 +59,16 @@ public class LocalAudioService extends BaseService implements AudioService {
     /**
      * An event listener to update the tracks when they might have changed.
      */
-    private v.a_2 tracksChangedListener = new v.a_2() {
+    private Player.EventListener tracksChangedListener = new Player.EventListener() {
 
         @Override
-        public void onTimelineChanged(ad timeline, Object manifest, int reason) {}
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
         @Override
-        public void onPlayerError(f_2 error) {}
+        public void onPlayerError(ExoPlaybackException error) {}
 
         @Override
-        public void onTracksChanged(z trackGroups, g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Order matters here. addTracks must register new groups before updateSelection runs,
             // so that findTrackForGroup can resolve a selection that has just appeared instead of
             // returning null.
@@ -92,13 +92,13 @@ public class LocalAudioService extends BaseService implements AudioService {
         public void onSeekProcessed() {}
 
         @Override
-        public void onPlaybackParametersChanged(u playbackParameters) {}
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
     };
 
-    public LocalAudioService(ServiceManager serviceManager, PlayerAdapter player, c trackSelector, f.a_2 trackSelectionFactory) {
+    public LocalAudioService(ServiceManager serviceManager, PlayerAdapter player, DefaultTrackSelector trackSelector, TrackSelection.Factory trackSelectionFactory) {
         super(AudioService.class, serviceManager);
         this.player = player;
         this.trackSelector = trackSelector;
@@ -149,7 +149,7 @@ public class LocalAudioService extends BaseService implements AudioService {
      * Returns -1 when the group is absent. selectTrack treats a negative index as nothing to
      * select.
      */
-    private int indexOfGroup(y group, z groups) {
+    private int indexOfGroup(TrackGroup group, TrackGroupArray groups) {
         for (int i = 0; i < groups.b; i++) {
             if (groups.a(i).equals(group))
                 return i;
@@ -167,7 +167,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         // Don't notify that the track with the specified id can't be selected. Acts like a real
         // multiplexed stream that doesn't provide the requested track.
         AudioTrack track = tracksById.get(trackId);
-        y group = trackGroupsById.get(trackId);
+        TrackGroup group = trackGroupsById.get(trackId);
         if (track == null || group == null) {
             return;
         }
@@ -179,14 +179,14 @@ public class LocalAudioService extends BaseService implements AudioService {
 
         // 1 is the audio track type
         int rendererIndex = findRendererIndex(1);
-        e.a_2 trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
 
         // There should always be some track information.
         if (trackInfo == null) {
             return;
         }
 
-        z groups = trackInfo.b(rendererIndex);
+        TrackGroupArray groups = trackInfo.b(rendererIndex);
         int groupIndex = indexOfGroup(group, groups);
 
         // There should always be a renderer with track groups.
@@ -196,8 +196,8 @@ public class LocalAudioService extends BaseService implements AudioService {
 
         // The override lists every track index of the group; a group of 3 gives {0, 1, 2}.
         int[] tracks = createIndexArray(group.a);
-        c.d trackSelectorParameters = trackSelector.buildUponParameters();
-        trackSelectorParameters.a(rendererIndex, groups, new c.e(groupIndex, tracks));
+        DefaultTrackSelector.ParametersBuilder trackSelectorParameters = trackSelector.buildUponParameters();
+        trackSelectorParameters.a(rendererIndex, groups, new DefaultTrackSelector.SelectionOverride(groupIndex, tracks));
 
         {
             // A pending audio quality request is dropped before the new parameters are applied.
@@ -211,15 +211,15 @@ public class LocalAudioService extends BaseService implements AudioService {
         trackSelector.setParameters(trackSelectorParameters);
     }
 
-    private void addTracks(g trackSelections) {
+    private void addTracks(TrackSelectionArray trackSelections) {
         // 1 is the audio track type
         int rendererIndex = findRendererIndex(1);
-        e.a_2 trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
         }
 
-        z trackGroups = trackInfo.b(rendererIndex);
+        TrackGroupArray trackGroups = trackInfo.b(rendererIndex);
         if (trackGroups == null) {
             return;
         }
@@ -233,7 +233,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         boolean lookForCurrentTrack = initialSelectionPending;
 
         for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.b; trackGroupIndex++) {
-            y audioTrackGroup = trackGroups.a(trackGroupIndex);
+            TrackGroup audioTrackGroup = trackGroups.a(trackGroupIndex);
 
             // ignore empty track groups
             if (audioTrackGroup.a == 0) {
@@ -262,8 +262,8 @@ public class LocalAudioService extends BaseService implements AudioService {
         }
     }
 
-    private void updateSelection(g trackSelections) {
-        y selectedGroup = findSelectedGroup(trackSelections);
+    private void updateSelection(TrackSelectionArray trackSelections) {
+        TrackGroup selectedGroup = findSelectedGroup(trackSelections);
 
         if (selectedGroup == null) {
             // track was deselected or unselected, make sure the event is only sent once
@@ -305,9 +305,9 @@ public class LocalAudioService extends BaseService implements AudioService {
         }
     }
 
-    private List<String> collectRemovedIds(z trackGroups) {
+    private List<String> collectRemovedIds(TrackGroupArray trackGroups) {
         List<String> removedIds = new ArrayList<>();
-        for (Map.Entry<String, y> entry : trackGroupsById.entrySet()) {
+        for (Map.Entry<String, TrackGroup> entry : trackGroupsById.entrySet()) {
             if (!containsGroup(entry.getValue(), trackGroups)) {
                 removedIds.add(entry.getKey());
             }
@@ -315,7 +315,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         return removedIds;
     }
 
-    private boolean containsGroup(y audioTrackGroup, z trackGroups) {
+    private boolean containsGroup(TrackGroup audioTrackGroup, TrackGroupArray trackGroups) {
         for (int i = 0; i < trackGroups.b; i++) {
             if (trackGroups.a(i).equals(audioTrackGroup)) {
                 return true;
@@ -328,11 +328,11 @@ public class LocalAudioService extends BaseService implements AudioService {
      * The first non-null selection whose selected format has an audio MIME type wins. Returns null
      * when none matches, which updateSelection treats as a deselection.
      */
-    private y findSelectedGroup(g trackSelections) {
+    private TrackGroup findSelectedGroup(TrackSelectionArray trackSelections) {
         for (int selectionIndex = 0; selectionIndex < trackSelections.a; selectionIndex++) {
-            f selection = trackSelections.a(selectionIndex);
+            TrackSelection selection = trackSelections.a(selectionIndex);
             if (selection != null) {
-                l_2 format = selection.getSelectedFormat();
+                Format format = selection.getSelectedFormat();
                 if (format != null && isAudioMimeType(format.f)) {
                     return selection.getTrackGroup();
                 }
@@ -341,12 +341,12 @@ public class LocalAudioService extends BaseService implements AudioService {
         return null;
     }
 
-    private void registerTrack(AudioTrack audioTrack, y trackGroup) {
+    private void registerTrack(AudioTrack audioTrack, TrackGroup trackGroup) {
         tracksById.put(audioTrack.getId(), audioTrack);
         trackGroupsById.put(audioTrack.getId(), trackGroup);
     }
 
-    private AudioTrack createTrack(y trackGroup, boolean selected) {
+    private AudioTrack createTrack(TrackGroup trackGroup, boolean selected) {
         // label
         String lang = getLanguage(trackGroup);
 
@@ -401,7 +401,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         return title;
     }
 
-    private String getGroupId(y trackGroup) {
+    private String getGroupId(TrackGroup trackGroup) {
         String groupId = null;
 
         for (int i = 0; i < trackGroup.a; i++) {
@@ -425,8 +425,8 @@ public class LocalAudioService extends BaseService implements AudioService {
      * Linear scan comparing registered groups with equals. Returns null for a group that was never
      * registered.
      */
-    private AudioTrack findTrackForGroup(y trackGroup) {
-        for (Map.Entry<String, y> entry : trackGroupsById.entrySet()) {
+    private AudioTrack findTrackForGroup(TrackGroup trackGroup) {
+        for (Map.Entry<String, TrackGroup> entry : trackGroupsById.entrySet()) {
             if (entry.getValue().equals(trackGroup)) {
                 return tracksById.get(entry.getKey());
             }
@@ -455,13 +455,13 @@ public class LocalAudioService extends BaseService implements AudioService {
      * Return audio language
      * @return language or null if group is null or has no language
      */
-    private String getLanguage(y group) {
+    private String getLanguage(TrackGroup group) {
         if (group == null) {
             return null;
         }
 
         for (int i = 0; i < group.a; i++) {
-            l_2 format = group.a(i);
+            Format format = group.a(i);
             if (format.a != null && format.y != null) {
                 return format.y;
             }
@@ -487,22 +487,22 @@ public class LocalAudioService extends BaseService implements AudioService {
      * Position attached to the added and removed events.
      */
     private double getPlaybackPosition() {
-        return getPlaybackService().getPosition();
+        return getPlaybackService().getCurrentTime();
     }
 
     private EventBus getEventEmitter() {
-        return locator.get(EventBus.class);
+        return locator.getService(EventBus.class);
     }
 
     private ConfigProvider getSourceService() {
-        return locator.get(ConfigProvider.class);
+        return locator.getService(ConfigProvider.class);
     }
 
     private PlaybackInfo getPlaybackService() {
-        return locator.get(PlaybackInfo.class);
+        return locator.getService(PlaybackInfo.class);
     }
 
     private AudioQualityControl getPlayerAdapter() {
-        return locator.get(AudioQualityControl.class);
+        return locator.getService(AudioQualityControl.class);
     }
 }

@@ -153,7 +153,7 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
             licenseKey = ai.metaData.getString("BITMOVIN_PLAYER_LICENSE_KEY");
 
         } catch (PackageManager.NameNotFoundException e) {
-            logger.a("package name could not be resolved", e);
+            logger.debug("package name could not be resolved", e);
         }
 
         return licenseKey;

@@ -4,8 +4,8 @@ import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
 import com.bitmovin.player.services.BaseService;
 
-import org.a.Logger;
-import org.a.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Method;
 import java.util.Comparator;
@@ -117,7 +117,7 @@ public class EventBusImpl extends BaseService implements EventBus {
                 }
                 handlerMethods.get(listenerClass).invoke(pl.getListener(), event);
             } catch (Exception e) {
-                log.a("Could not call event method on listener");
+                log.debug("Could not call event method on listener");
             }
         }
         // True whenever listeners exist, even if every call failed.

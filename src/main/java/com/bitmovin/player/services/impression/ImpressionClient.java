@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.services.license.LicenseRequest;
 
-import org.a.Logger;
-import org.a.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -82,11 +82,11 @@ public class ImpressionClient {
                 if (responseCode >= 200 && responseCode < 300) {
                     return true;
                 } else {
-                    log.a("Impression call failed");
+                    log.debug("Impression call failed");
                     return false;
                 }
             } catch (Exception e) {
-                log.a("Could not send impression request", e);
+                log.debug("Could not send impression request", e);
                 return false;
             } finally {
                 // The connection is closed on every path, including after exceptions.

@@ -1,6 +1,6 @@
 package com.bitmovin.player.services.impression;
 
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized as the body of the impression request. type and version are fixed for every instance.
@@ -8,19 +8,19 @@ import com.google.a.a.SerializedName;
  */
 public class ImpressionData {
 
-    @SerializedName(a = "domain")
+    @SerializedName("domain")
     private String domain;
 
-    @SerializedName(a = "key")
+    @SerializedName("key")
     private String key;
 
-    @SerializedName(a = "timestamp")
+    @SerializedName("timestamp")
     private Long timestamp;
 
-    @SerializedName(a = "type")
+    @SerializedName("type")
     private final String type;
 
-    @SerializedName(a = "version")
+    @SerializedName("version")
     private final String version;
 
     public ImpressionData() {

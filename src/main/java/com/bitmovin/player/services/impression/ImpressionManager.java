@@ -14,8 +14,8 @@ import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.config.ConfigProvider;
 import com.bitmovin.player.services.events.EventBus;
 
-import org.a.Logger;
-import org.a.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -73,7 +73,7 @@ public class ImpressionManager extends BaseService implements ImpressionCallback
             impressionClient = new ImpressionClient(url, this);
         } catch (MalformedURLException e) {
             impressionClient = null;
-            log.a("Could not initialize impression service", e);
+            log.debug("Could not initialize impression service", e);
         }
 
     }

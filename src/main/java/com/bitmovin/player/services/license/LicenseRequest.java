@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
 
 public class LicenseRequest {
 
-  private static final org.a.b_2 log = org.a.c.a(LicenseRequest.class);
+  private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(LicenseRequest.class);
 
   private URL url;
   private int timeoutMs;
@@ -98,14 +98,14 @@ public class LicenseRequest {
           }
         }
       } catch (Exception e) {
-        log.a("Could not send license request", e);
+        log.debug("Could not send license request", e);
         return null;
       }
 
       try {
-        return org.apache.a.a.b_2.a(is, "UTF-8");
+        return org.apache.commons.io.IOUtils.toString(is, "UTF-8");
       } catch (Exception e) {
-        log.a("Failed to read license request response", e);
+        log.debug("Failed to read license request response", e);
         return null;
       }
     }

@@ -2,13 +2,13 @@ package com.bitmovin.player.services.license;
 
 public class LicenseRequestData {
 
-  @com.google.a.a.c(a = "domain")
+  @com.google.gson.annotations.SerializedName("domain")
   private String domain;
 
-  @com.google.a.a.c(a = "key")
+  @com.google.gson.annotations.SerializedName("key")
   private String key;
 
-  @com.google.a.a.c(a = "version")
+  @com.google.gson.annotations.SerializedName("version")
   private String version;
 
   public String getDomain() {

@@ -2,10 +2,10 @@ package com.bitmovin.player.services.license;
 
 public class LicenseResponse {
 
-  @com.google.a.a.c(a = "status")
+  @com.google.gson.annotations.SerializedName("status")
   private String status;
 
-  @com.google.a.a.c(a = "message")
+  @com.google.gson.annotations.SerializedName("message")
   private String message;
 
   public String getStatus() {
@@ -21,6 +21,6 @@ public class LicenseResponse {
   }
 
   public boolean isGranted() {
-    return org.apache.a.b.c.a(getStatus(), "granted");
+    return org.apache.commons.lang3.StringUtils.equals(getStatus(), "granted");
   }
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 
 public class LicenseService extends BaseService implements LicenseApi {
 
-  private static final org.a.b_2 log = org.a.c.a(LicenseService.class);
+  private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(LicenseService.class);
 
   private LicenseCallback licenseCallback = new LicenseCallback() {
     @Override
@@ -48,7 +48,7 @@ public class LicenseService extends BaseService implements LicenseApi {
       licenseRequest = new LicenseRequest(new URL(config.getLicenseUrl()), config.getTimeoutMs());
     } catch (MalformedURLException e) {
       licenseRequest = null;
-      log.a("Could not initialize licensing service", e);
+      log.debug("Could not initialize licensing service", e);
     }
   }
 
@@ -67,7 +67,7 @@ public class LicenseService extends BaseService implements LicenseApi {
         (int) (config.getTargetBufferSeconds() * 1000)
     );
 
-    requestData.setDomain(config.getDomain());
+    requestData.setDomain(config.getPackageName2());
     requestData.setKey(config.getLicenseKey());
     requestData.setVersion(config.getVersion());
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.a.b.d;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Base class for quality services implementing some common functionality like event handling and quality maintenance
@@ -57,9 +57,9 @@ public abstract class BaseQualityService<E extends Quality> extends BaseService 
             Class<T> type, String qualityKey, E defaultQuality,
             ServiceManager locator) {
         super(type, locator);
-        d.a(locator);
-        d.a(qualityKey);
-        d.a(defaultQuality);
+        Validate.notNull(locator);
+        Validate.notNull(qualityKey);
+        Validate.notNull(defaultQuality);
 
         this.qualityKey = qualityKey;
         this.defaultQuality = defaultQuality;
@@ -202,7 +202,7 @@ public abstract class BaseQualityService<E extends Quality> extends BaseService 
         @Override
         public void onSourceLoaded(SourceLoadedEvent sourceLoadedEvent) {
             // Qualities are requested again for every loaded source.
-            getCastService().requestQualities(qualityKey);
+            getCastService().sendRemoteCall(qualityKey);
         }
     };
 
@@ -237,7 +237,7 @@ public abstract class BaseQualityService<E extends Quality> extends BaseService 
                 // request.
                 playerReady = true;
                 // player is ready, request qualities here
-                getCastService().requestQualities(qualityKey);
+                getCastService().sendRemoteCall(qualityKey);
             }
         }
     };
@@ -265,14 +265,14 @@ public abstract class BaseQualityService<E extends Quality> extends BaseService 
      * Collaborators are looked up on every call rather than cached.
      */
     protected EventBus getEventBus() {
-        return locator.get(EventBus.class);
+        return locator.getService(EventBus.class);
     }
 
     protected ConfigProvider getPlaybackService() {
-        return locator.get(ConfigProvider.class);
+        return locator.getService(ConfigProvider.class);
     }
 
     protected CastService getCastService() {
-        return locator.get(CastService.class);
+        return locator.getService(CastService.class);
     }
 }

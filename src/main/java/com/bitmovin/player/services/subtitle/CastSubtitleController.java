@@ -46,7 +46,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
      */
     private List<SubtitleTrack> tracks;
 
-    private static org.a.b_2 logger = org.a.c.a(CastSubtitleController.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastSubtitleController.class);
 
     /**
      *  Flags to check whether the player already has loaded and is ready for a new source to load
@@ -60,7 +60,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
         @Override
         public void onSourceLoaded(SourceLoadedEvent event) {
             // This only requests the list; the answer arrives through subtitlesFetchedListener.
-            getCastService().callMethod("getAvailableSubtitles");
+            getCastService().sendRemoteCall("getAvailableSubtitles");
         }
     };
 
@@ -153,7 +153,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
                   // Player has loaded and is ready for a new source (media and metadata)
                   playerReady = true;
                   // Current source metadata should be requested now
-                  getCastService().callMethod("getAvailableSubtitles");
+                  getCastService().sendRemoteCall("getAvailableSubtitles");
               }
 
               return;
@@ -250,7 +250,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
     @Override
     public void addTrack(SubtitleTrack track) {
         // Ask the remote side to add a subtitle track
-        getCastService().callMethod("addSubtitle", track);
+        getCastService().sendRemoteCall("addSubtitle", track);
     }
 
     /**
@@ -259,7 +259,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
     @Override
     public void removeTrack(String id) {
         // Remove the track on the remote side
-        getCastService().callMethod("removeSubtitle", id);
+        getCastService().sendRemoteCall("removeSubtitle", id);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
         // different call setSubtitle on the remote side
         if (applySubtitle(id)) {
             // The local selection and SubtitleChanged event happen before the receiver confirms.
-            getCastService().callMethod("setSubtitle", id);
+            getCastService().sendRemoteCall("setSubtitle", id);
         }
     }
 

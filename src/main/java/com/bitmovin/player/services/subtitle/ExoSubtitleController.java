@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.k.f;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.TextOutput;
@@ -70,7 +70,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
     /**
      * Track selection factory for track selection by hand
      */
-    private static final f.a_2 adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.k.d.a_2();
+    private static final TrackSelection.Factory adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.k.d.a_2();
 
     /**
      * Cues currently active

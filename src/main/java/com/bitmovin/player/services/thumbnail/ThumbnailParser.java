@@ -52,7 +52,7 @@ public class ThumbnailParser {
     public static Thumbnail parseThumbnailItem(e thumbnailEntry, String baseUrl) {
         double start = MediaUtils.microsToSeconds(thumbnailEntry.o);
         double end = MediaUtils.microsToSeconds(thumbnailEntry.p);
-        CharSequence uriText = thumbnailEntry.a;
+        CharSequence uriText = thumbnailEntry.text;
         // Null or empty text returns null, which parseThumbnailTrack drops.
         if (uriText == null || uriText.length() == 0) {
             return null;

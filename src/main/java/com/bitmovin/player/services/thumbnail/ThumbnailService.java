@@ -164,7 +164,7 @@ public class ThumbnailService extends BaseService implements ThumbnailProvider {
             // delivers an empty list, so getThumbnail returns null.
             ThumbnailService.this.thumbnails = thumbnails;
             if (errorCode != 0) {
-                getMetadataService().onError(errorCode, "thumbnail");
+                getMetadataService().emitError(errorCode, "thumbnail");
             }
         }
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail>> {
 
-    private static org.a.b_2 log = org.a.c.a(ThumbnailTrackLoader.class);
+    private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ThumbnailTrackLoader.class);
 
     /**
      * Zero means success. The value is set on the worker thread and read in deliverResult after
@@ -83,7 +83,7 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
                 outputStream.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            log.b("Could not download thumbnail track", e);
+            log.warn("Could not download thumbnail track", e);
             // Any read failure yields an empty list with code 4006; the finally block still closes
             // the stream.
             errorCode = 4006;
@@ -93,7 +93,7 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    log.b("Could not close input stream", e);
+                    log.warn("Could not close input stream", e);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
             // 5002 marks a parse failure, distinct from the 4006 used for a missing URL or a
             // failed read.
             errorCode = 5002;
-            log.b("Could not parse thumbnail track", e);
+            log.warn("Could not parse thumbnail track", e);
             return thumbnails;
         }
     }

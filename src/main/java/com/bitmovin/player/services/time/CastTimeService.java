@@ -19,7 +19,7 @@ import com.bitmovin.player.services.playback.LiveService;
  */
 public class CastTimeService extends BaseService implements PlaybackInfo {
 
-    private static final org.a.b_2 log = org.a.c.a(CastTimeService.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(CastTimeService.class);
 
     private PlayerState playerState;
 
@@ -58,7 +58,7 @@ public class CastTimeService extends BaseService implements PlaybackInfo {
     }
 
     @Override
-    public double getCurrentPosition() {
+    public double getCurrentTime() {
         return playerState != null ? playerState.getCurrentTime() : 0;
     }
 

@@ -23,7 +23,7 @@ import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.config.ConfigProvider;
 import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.playback.LiveService;
-import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.Timeline;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -158,18 +158,18 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
     }
 
     @Override
-    public double getCurrentPosition() {
-        ad timeline = player.getCurrentTimeline();
+    public double getCurrentTime() {
+        Timeline timeline = player.getCurrentTimeline();
         int windowIndex = player.getPlaybackState();
         // An index outside the timeline's range yields 0.0 instead of reading a missing window.
         if (windowIndex < 0 || windowIndex >= timeline.b()) {
             return 0.0;
         }
-        ad.b_2 window = new ad.b_2();
+        Timeline.Window window = new Timeline.Window();
         timeline.a(windowIndex, window);
         int periodIndex = window.f;
 
-        ad.a_2 period = new ad.a_2();
+        Timeline.Period period = new Timeline.Period();
         if (periodIndex < 0 || periodIndex >= timeline.c()) {
             return 0.0;
         }
@@ -208,9 +208,9 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
     public double getMaxTimeShift() {
         PlaybackConfiguration config = getConfigService().getPlayerConfiguration().getPlaybackConfiguration();
         if (getLiveService() != null && getLiveService().isLive() && config.isTimeShiftEnabled()) {
-            ad timeline = player.getCurrentTimeline();
+            Timeline timeline = player.getCurrentTimeline();
             if (timeline.b() > 0) {
-                ad.b_2 window = new ad.b_2();
+                Timeline.Window window = new Timeline.Window();
                 timeline.a(0, window);
                 if (window.d) {
                     // The result is returned only if it is below -maxBufferSeconds. With a 30 s
@@ -238,9 +238,9 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         if (!isLive()) {
             return 0;
         }
-        ad timeline = player.getCurrentTimeline();
+        Timeline timeline = player.getCurrentTimeline();
         if (timeline.b() > 0) {
-            ad.b_2 window = new ad.b_2();
+            Timeline.Window window = new Timeline.Window();
             timeline.a(0, window);
             // The shift is clamped to getMaxTimeShift(). Position 0 with window.a() 100000 gives
             // -100, which is kept if the maximum is -120. When the maximum is 0, the result is
@@ -256,7 +256,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         positionTask = new TimerTask() {
             @Override
             public void run() {
-                final double position = getCurrentPosition();
+                final double position = getCurrentTime();
                 if (Math.abs(position - lastPosition) > threshold) {
                     lastPosition = position;
                     //broadcast time changed event
@@ -279,9 +279,9 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
      * It uses {@link ConfigProvider#getMinBufferSeconds()} as a margin to the start of the window.
      */
     private boolean checkDvrWindow() {
-        ad timeline = player.getCurrentTimeline();
+        Timeline timeline = player.getCurrentTimeline();
         if (timeline.b() > 0) {
-            ad.b_2 window = new ad.b_2();
+            Timeline.Window window = new Timeline.Window();
             timeline.a(0, window);
             double start = window.a() / 1000.0;
             double minBuffer = getConfigService().getMinBufferSeconds();

@@ -69,7 +69,7 @@ public class VrServiceImpl extends BaseService implements VrService {
 
         // The constructor runs before activate. If the current source is already stereo, the
         // stereo change event is dispatched here, before the configuration listener is registered.
-        vrController = new OrientationController(context, this.locator);
+        vrController = new OrientationController(context, locator);
         applyVrConfiguration();
     }
 

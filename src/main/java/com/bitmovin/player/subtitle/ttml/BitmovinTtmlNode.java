@@ -26,12 +26,12 @@ public class BitmovinTtmlNode extends com.google.android.exoplayer2.j.f.b_2 {
     /**
      * Returns the base text cues plus one bitmap cue for each region that has an image at timeUs.
      */
-    public List<com.google.android.exoplayer2.j.b_2> getCues(long timeUs, Map<String, e> globalStyles, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, Map<String, TtmlImage> images) {
+    public List<com.google.android.exoplayer2.text.Cue> getCues(long timeUs, Map<String, e> globalStyles, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, Map<String, TtmlImage> images) {
         Map<String, TtmlImage> currentRegionImages = new HashMap<>();
         collectRegionImages(timeUs, currentRegionImages, images);
 
         // add text cues
-        List<com.google.android.exoplayer2.j.b_2> cues = super.getCues(timeUs, globalStyles, regionMap);
+        List<com.google.android.exoplayer2.text.Cue> cues = super.getCues(timeUs, globalStyles, regionMap);
 
         // add image cues
         for (TtmlImage currentRegionImage: currentRegionImages.values()) {
@@ -40,7 +40,7 @@ public class BitmovinTtmlNode extends com.google.android.exoplayer2.j.f.b_2 {
             if (bitmap == null) {
                 continue;
             }
-            com.google.android.exoplayer2.j.b_2 imageCue = new com.google.android.exoplayer2.j.b_2(
+            com.google.android.exoplayer2.text.Cue imageCue = new com.google.android.exoplayer2.text.Cue(
                             bitmap, -1f, Integer.MIN_VALUE,
                     -1f, Integer.MIN_VALUE,
                     bitmap.getWidth(), bitmap.getHeight());

@@ -19,7 +19,7 @@ public class TtmlDocument extends f {
     }
 
     @Override
-    public List<com.google.android.exoplayer2.j.b_2> getCues(long timeUs) {
+    public List<com.google.android.exoplayer2.text.Cue> getCues(long timeUs) {
         // Image cues are produced only when the root is a BitmovinTtmlNode; otherwise only text
         // cues are returned.
         if(root instanceof BitmovinTtmlNode) {

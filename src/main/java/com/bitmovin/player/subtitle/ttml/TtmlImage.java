@@ -9,7 +9,7 @@ import android.util.Base64;
  */
 public class TtmlImage {
 
-    private static org.a.b_2 LOG = org.a.c.a(TtmlImage.class);
+    private static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(TtmlImage.class);
     public final String imageId;
     public final String imageType;
     public final String encoding;
@@ -33,14 +33,14 @@ public class TtmlImage {
             // Flag 0 is Base64.DEFAULT.
             rawData = Base64.decode(this.base64Data, 0);
         } catch (IllegalArgumentException exception) {
-            LOG.a("Could not decode TTML image with base65: ", exception);
+            LOG.debug("Could not decode TTML image with base65: ", exception);
             return null;
         }
 
         try {
             return BitmapFactory.decodeByteArray(rawData, 0, rawData.length);
         } catch (IllegalArgumentException | IndexOutOfBoundsException exception) {
-            LOG.a("Could not decode TTML image from byte array: ", exception);
+            LOG.debug("Could not decode TTML image from byte array: ", exception);
             return null;
         }
     }

@@ -3,18 +3,18 @@ package com.bitmovin.player.text.ttml;
 import com.bitmovin.player.subtitle.ttml.BitmovinTtmlDecoder;
 import com.google.android.exoplayer2.j.f_2;
 import com.google.android.exoplayer2.j.h_2;
-import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.Format;
 
 public class TtmlDecoderFactory implements h_2 {
     @Override // com.google.android.exoplayer2.j.h_2
-    public boolean supportsFormat(l_2 format) {
+    public boolean supportsFormat(Format format) {
         String mimeType = format.f;
         // TTML is always claimed here. Any other format is supported only if a supports it.
         return "application/ttml+xml".equals(mimeType) || a.supportsFormat(format);
     }
 
     @Override // com.google.android.exoplayer2.j.h_2
-    public f_2 createDecoder(l_2 format) {
+    public f_2 createDecoder(Format format) {
         String str = format.f;
         char c = 65535;
         // The hash test is only a quick pre-check and equals decides. Only TTML gets

@@ -21,8 +21,8 @@ import com.bitmovin.player.services.events.EventBus;
  */
 public class OrientationController {
 
-    private static final org.a.b_2 LOG =
-            org.a.c.a(OrientationController.class);
+    private static final org.slf4j.Logger LOG =
+            org.slf4j.LoggerFactory.getLogger(OrientationController.class);
 
     /**
      * current viewing direction
@@ -123,7 +123,7 @@ public class OrientationController {
                 gyroscope.enable();
             }
         } catch (UnsupportedOperationException e) {
-            LOG.c("gyroscopic orientation controlling is not supported");
+            LOG.error("gyroscopic orientation controlling is not supported");
         }
 
         // Separate instances, so later set calls on one never change the other.

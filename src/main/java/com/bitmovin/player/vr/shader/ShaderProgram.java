@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 public class ShaderProgram {
 
-  private static final org.a.b_2 LOG =
-          org.a.c.a(ShaderProgram.class);
+  private static final org.slf4j.Logger LOG =
+          org.slf4j.LoggerFactory.getLogger(ShaderProgram.class);
 
   /**
    * Created during field initialization, before the constructor body runs, so a current GL context
@@ -28,7 +28,7 @@ public class ShaderProgram {
     // On link failure the program is deleted before throwing, so a failed construction leaves no
     // GL program behind.
     if (linkStatus[0] != GLES20.GL_TRUE) {
-      LOG.c("Could not link program: " + GLES20.glGetProgramInfoLog(this.handle));
+      LOG.error("Could not link program: " + GLES20.glGetProgramInfoLog(this.handle));
       GLES20.glDeleteProgram(this.handle);
       throw new RuntimeException("failed creating program");
     }

@@ -8,9 +8,9 @@ import com.bitmovin.playerdemo.R;
 import com.bitmovin.playerdemo.callback.ScrollCallback;
 
 /**
- * Generic {@link com.a.a.e} which implements {@link View.OnClickListener} to notify about changes.
+ * Generic {@link com.afollestad.sectionedrecyclerview.SectionedViewHolder} which implements {@link View.OnClickListener} to notify about changes.
  */
-public class CardViewHolder extends com.a.a.e implements View.OnClickListener {
+public class CardViewHolder extends com.afollestad.sectionedrecyclerview.SectionedViewHolder implements View.OnClickListener {
     public ImageView image;
     public TextView title;
     public TextView detail;
@@ -44,9 +44,9 @@ public class CardViewHolder extends com.a.a.e implements View.OnClickListener {
         if (this.listener == null) {
             return;
         }
-        // pos.a() is passed as the section and pos.b() as the position, in onScrolled's parameter
+        // pos.section() is passed as the section and pos.relativePos() as the position, in onScrolled's parameter
         // order.
-        com.a.a.a_2 pos = a();
-        this.listener.onScrolled(view, pos.a(), pos.b());
+        com.afollestad.sectionedrecyclerview.ItemCoord pos = getRelativePosition();
+        this.listener.onScrolled(view, pos.section(), pos.relativePos());
     }
 }

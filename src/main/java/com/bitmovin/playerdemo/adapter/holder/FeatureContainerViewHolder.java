@@ -6,9 +6,9 @@ import android.view.View;
 import com.bitmovin.playerdemo.R;
 
 /**
- * Generic {@link com.a.a.e} to contain a horizontal list of {@link FeatureViewHolder}.
+ * Generic {@link com.afollestad.sectionedrecyclerview.SectionedViewHolder} to contain a horizontal list of {@link FeatureViewHolder}.
  */
-public class FeatureContainerViewHolder extends com.a.a.e {
+public class FeatureContainerViewHolder extends com.afollestad.sectionedrecyclerview.SectionedViewHolder {
     public RecyclerView recyclerView;
 
     /**

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.bitmovin.playerdemo.R;
 
 /**
- * Generic {@link com.a.a.e} which divides a list into sections.
+ * Generic {@link com.afollestad.sectionedrecyclerview.SectionedViewHolder} which divides a list into sections.
  */
-public class SectionHeaderViewHolder extends com.a.a.e {
+public class SectionHeaderViewHolder extends com.afollestad.sectionedrecyclerview.SectionedViewHolder {
     public TextView title;
     public TextView detail;
 

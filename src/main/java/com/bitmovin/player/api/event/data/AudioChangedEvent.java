@@ -1,16 +1,16 @@
 package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.AudioTrack;
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Occurs after the selected audio has changed.
  */
 public class AudioChangedEvent extends BitmovinPlayerEvent {
 
-    @c(a = "sourceAudio")
+    @SerializedName("sourceAudio")
     private AudioTrack oldAudioTrack;
-    @c(a = "targetAudio")
+    @SerializedName("targetAudio")
     private AudioTrack newAudioTrack;
 
     /**

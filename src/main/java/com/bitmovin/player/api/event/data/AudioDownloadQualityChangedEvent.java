@@ -1,16 +1,16 @@
 package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.quality.AudioQuality;
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Occurs after the streams audio download quality has changed.
  */
 public class AudioDownloadQualityChangedEvent extends BitmovinPlayerEvent {
 
-    @c(a = "sourceQuality")
+    @SerializedName("sourceQuality")
     private AudioQuality oldAudioQuality;
-    @c(a = "targetQuality")
+    @SerializedName("targetQuality")
     private AudioQuality newAudioQuality;
 
     /**

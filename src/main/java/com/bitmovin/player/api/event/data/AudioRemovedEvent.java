@@ -1,16 +1,16 @@
 package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.AudioTrack;
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Occurs when additional audio was removed from the player.
  */
 public class AudioRemovedEvent extends BitmovinPlayerEvent {
 
-    @c(a = "track")
+    @SerializedName("track")
     private AudioTrack audioTrack;
-    @c(a = "time")
+    @SerializedName("time")
     private double time;
 
     /**

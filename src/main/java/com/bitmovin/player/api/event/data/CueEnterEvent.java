@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import com.bitmovin.player.config.track.Cue;
 import com.bitmovin.player.json.CueEnterEventAdapter;
-import com.google.a.a.b_2;
+import com.google.gson.annotations.JsonAdapter;
 
-import org.apache.a.b.d;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Occurs when a cue was entered.
  */
-@b_2(a = CueEnterEventAdapter.class)
+@JsonAdapter(CueEnterEventAdapter.class)
 public class CueEnterEvent extends BitmovinPlayerEvent {
 
     private Cue cue;
@@ -25,7 +25,7 @@ public class CueEnterEvent extends BitmovinPlayerEvent {
     public CueEnterEvent(double start, double end, String html, String text) {
         // Events built from raw values each get their own new Cue. Every getter below reads
         // through that Cue on each call, not through copied fields.
-        this.cue = new Cue(start, end, html, text);
+        this.cue = new Cue(start, end, text, html);
     }
 
     /**
@@ -41,10 +41,10 @@ public class CueEnterEvent extends BitmovinPlayerEvent {
      * @param cue the cue object which was entered.
      * */
     public CueEnterEvent(Cue cue) {
-        // Unlike the other constructors, this one passes the given Cue to d.a first. It then
+        // Unlike the other constructors, this one passes the given Cue to Validate.notNull first. It then
         // shares the Cue rather than copying it, so later changes to that Cue show through every
         // getter.
-        d.a(cue);
+        Validate.notNull(cue);
         this.cue = cue;
     }
 

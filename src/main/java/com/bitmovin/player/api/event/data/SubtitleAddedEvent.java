@@ -1,14 +1,14 @@
 package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.SubtitleTrack;
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Occurs when additional subtitle was added to the player.
  */
 public class SubtitleAddedEvent extends BitmovinPlayerEvent {
 
-    @c(a = "subtitle")
+    @SerializedName("subtitle")
     private SubtitleTrack subtitleTrack;
 
     /**

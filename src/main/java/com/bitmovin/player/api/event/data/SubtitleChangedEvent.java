@@ -1,16 +1,16 @@
 package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.track.SubtitleTrack;
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Occurs after the selected subtitle has changed.
  */
 public class SubtitleChangedEvent extends BitmovinPlayerEvent {
 
-    @c(a = "sourceSubtitle")
+    @SerializedName("sourceSubtitle")
     private SubtitleTrack oldSubtitleTrack;
-    @c(a = "targetSubtitle")
+    @SerializedName("targetSubtitle")
     private SubtitleTrack newSubtitleTrack;
 
     /**

@@ -1,12 +1,12 @@
 package com.bitmovin.player.api.event.data;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Occurs after stereo was enabled or disabled.
  */
 public class VRStereoChangedEvent extends BitmovinPlayerEvent {
-    @c(a = "stereo")
+    @SerializedName("stereo")
     private boolean stereo;
 
     /**

@@ -1,16 +1,16 @@
 package com.bitmovin.player.api.event.data;
 
 import com.bitmovin.player.config.quality.VideoQuality;
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Occurs when the downloaded video quality changes. It carries the previous and the new quality,
  * and both may be null.
  */
 public class VideoDownloadQualityChangedEvent extends BitmovinPlayerEvent {
-    @c(a = "sourceQuality")
+    @SerializedName("sourceQuality")
     private VideoQuality oldVideoQuality;
-    @c(a = "targetQuality")
+    @SerializedName("targetQuality")
     private VideoQuality newVideoQuality;
 
     /**

@@ -12,8 +12,8 @@ import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.quality.AbstractQualitySelector;
 import com.bitmovin.player.util.MediaUtils;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.i.y;
-import com.google.android.exoplayer2.k.f;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 /**
  * Audio quality selection for the local player. A quality remembered before the tracks change can
@@ -26,7 +26,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     public LocalAudioQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
             com.google.android.exoplayer2.k.c defaultBandwidthMeter,
-            f.a_2 adaptiveTrackSelectionFactory) {
+            TrackSelection.Factory adaptiveTrackSelectionFactory) {
         // track type 1: audio
         super(AudioQualityControl.class, 1, AUTO_QUALITY, locator, currentPlayer,
                 defaultBandwidthMeter, adaptiveTrackSelectionFactory);
@@ -43,7 +43,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     }
 
     @Override
-    protected void updateQualities(y trackGroups) {
+    protected void updateQualities(TrackGroup trackGroups) {
         // The base update must run first so that qualities holds the new tracks before the pending
         // quality is matched.
         super.updateQualities(trackGroups);

@@ -99,6 +99,6 @@ public class RemoteAudioQualityService extends BaseQualityService<AudioQuality> 
     public void selectAudioQuality(String quality) {
         // Only sends the command. selectedQuality and the change event follow once the remote
         // device reports the switch.
-        getCastService().sendCommand("setAudioQuality", quality);
+        getCastService().sendRemoteCall("setAudioQuality", quality);
     }
 }

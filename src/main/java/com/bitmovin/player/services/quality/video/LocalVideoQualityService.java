@@ -16,7 +16,7 @@ import com.bitmovin.player.abr.CustomAdaptiveTrackSelection;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.quality.AbstractQualitySelector;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.k.f;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 /**
  * Video quality selection for the local player, with an optional adaptation callback and
@@ -31,7 +31,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     public LocalVideoQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
             com.google.android.exoplayer2.k.c defaultBandwidthMeter,
-            f.a_2 adaptiveTrackSelectionFactory) {
+            TrackSelection.Factory adaptiveTrackSelectionFactory) {
         // track type 2: video
         super(VideoQualityService.class, 2, AUTO_QUALITY, locator, currentPlayer, defaultBandwidthMeter,
                 adaptiveTrackSelectionFactory);
@@ -53,7 +53,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
 
     private void applyResolutionLimits(int maxWidth, int maxHeight) {
         // Starts from the selector's current parameters, so settings not touched here are kept.
-        com.google.android.exoplayer2.k.c.d parameters =
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters =
                 trackSelector.
                         buildUponParameters().
                         a(maxWidth, maxHeight, true);

@@ -89,7 +89,7 @@ public class RemoteVideoQualityService extends BaseQualityService<VideoQuality> 
     public void selectVideoQuality(String quality) {
         // Only sends the command. getSelectedVideoQuality() changes once the remote device reports
         // the switch.
-        getCastService().sendCommand("setVideoQuality", quality);
+        getCastService().sendRemoteCall("setVideoQuality", quality);
     }
 
     /**

@@ -25,8 +25,10 @@ import com.bitmovin.player.services.cast.CastService;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener;
 import com.bitmovin.player.services.events.EventBus;
-import com.google.android.gms.cast.framework.e;
-import com.google.android.gms.cast.framework.f;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastStateListener;
 
 import java.io.IOException;
 
@@ -35,10 +37,10 @@ import java.io.IOException;
  * the playing, paused, stalled, live and buffer queries fall back to the local fields. After one
  * arrives, they read only the latest PlayerState.
  */
-public class CastPlayer extends BaseService implements LiveService {
-    private static final org.a.b_2 log = org.a.c.a(CastPlayer.class);
+public class CastPlaybackService extends BaseService implements LiveService {
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(CastPlaybackService.class);
 
-    private com.google.android.gms.cast.framework.c castContext;
+    private CastContext castContext;
     /**
      * Volume is kept as a percentage from 0 to 100. Cast levels are converted to and from
      * fractions of 1.
@@ -50,7 +52,7 @@ public class CastPlayer extends BaseService implements LiveService {
     private PlayerState playerState;
     private Handler handler;
 
-    public CastPlayer(ServiceManager serviceManager, com.google.android.gms.cast.framework.c castContext) {
+    public CastPlaybackService(ServiceManager serviceManager, CastContext castContext) {
         super(LiveService.class, serviceManager);
 
         this.castContext = castContext;
@@ -84,7 +86,7 @@ public class CastPlayer extends BaseService implements LiveService {
         this.getCastService().addListener(this.playerStateListener);
         // Listener registration here and removal in deactivate must stay paired. Otherwise a
         // reactivated player would receive each callback twice.
-        this.castContext.a(this.castStateListener);
+        this.castContext.addCastStateListener(this.castStateListener);
     }
 
     @Override
@@ -92,14 +94,14 @@ public class CastPlayer extends BaseService implements LiveService {
         super.deactivate();
 
         this.getEventEmitter().removeListener(this.castStartedListener);
-        this.castContext.b(this.castStateListener);
+        this.castContext.removeCastStateListener(this.castStateListener);
         this.getCastService().removeListener(this.playerStateListener);
 
         // The volume listener is only attached in onCastStarted while a session is connected, so
         // it is only detached under the same condition.
-        e castSession = this.castContext.c().b();
+        CastSession castSession = this.castContext.getSessionManager().getCurrentCastSession();
         if (MediaUtils.isCastSessionConnected(castSession)) {
-            castSession.b(this.castVolumeListener);
+            castSession.removeCastListener(this.castVolumeListener);
         }
 
         // With playerState cleared, the next PlayerState is treated as initial and dispatches
@@ -117,13 +119,13 @@ public class CastPlayer extends BaseService implements LiveService {
         MediaUtils.runOnMainThread(this.handler, new Runnable() {
             @Override
             public void run() {
-                e castSession = castContext.c().b();
+                CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
                 if (!MediaUtils.isCastSessionConnected(castSession)) {
                     return;
                 }
 
-                castSession.a().d();
+                castSession.getRemoteMediaClient().play();
             }
         });
     }
@@ -135,13 +137,13 @@ public class CastPlayer extends BaseService implements LiveService {
         MediaUtils.runOnMainThread(this.handler, new Runnable() {
             @Override
             public void run() {
-                e castSession = castContext.c().b();
+                CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
                 if (!MediaUtils.isCastSessionConnected(castSession)) {
                     return;
                 }
 
-                castSession.a().b();
+                castSession.getRemoteMediaClient().pause();
             }
         });
     }
@@ -155,13 +157,13 @@ public class CastPlayer extends BaseService implements LiveService {
         MediaUtils.runOnMainThread(this.handler, new Runnable() {
             @Override
             public void run() {
-                e castSession = castContext.c().b();
+                CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
                 if (!MediaUtils.isCastSessionConnected(castSession)) {
                     return;
                 }
 
-                castSession.a().a((long) (position * 1000));
+                castSession.getRemoteMediaClient().seek((long) (position * 1000));
             }
         });
     }
@@ -203,7 +205,7 @@ public class CastPlayer extends BaseService implements LiveService {
         MediaUtils.runOnMainThread(this.handler, new Runnable() {
             @Override
             public void run() {
-                e castSession = castContext.c().b();
+                CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
                 if (!MediaUtils.isCastSessionConnected(castSession)) {
                     return;
@@ -212,9 +214,9 @@ public class CastPlayer extends BaseService implements LiveService {
                 // muted is only written here on failure. On success it is read back from the
                 // session in updateFromCast.
                 try {
-                    castSession.b(true);
+                    castSession.setMute(true);
                 } catch (IOException e) {
-                    log.a("Could not mute cast", e);
+                    log.debug("Could not mute cast", e);
                     muted = false;
                 }
             }
@@ -226,16 +228,16 @@ public class CastPlayer extends BaseService implements LiveService {
         MediaUtils.runOnMainThread(this.handler, new Runnable() {
             @Override
             public void run() {
-                e castSession = castContext.c().b();
+                CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
                 if (!MediaUtils.isCastSessionConnected(castSession)) {
                     return;
                 }
 
                 try {
-                    castSession.b(false);
+                    castSession.setMute(false);
                 } catch (IOException e) {
-                    log.a("Could not unmute cast.", e);
+                    log.debug("Could not unmute cast.", e);
                     muted = true;
                 }
             }
@@ -251,7 +253,7 @@ public class CastPlayer extends BaseService implements LiveService {
         MediaUtils.runOnMainThread(this.handler, new Runnable() {
             @Override
             public void run() {
-                e castSession = castContext.c().b();
+                CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
                 if (!MediaUtils.isCastSessionConnected(castSession)) {
                     return;
@@ -259,14 +261,14 @@ public class CastPlayer extends BaseService implements LiveService {
 
                 try {
                     // The session receives a fraction: 40 is sent as 0.4.
-                    castSession.a(clampedVolume / 100d);
+                    castSession.setVolume(clampedVolume / 100d);
                 } catch (IOException e) {
-                    log.a("Could not set cast volume.", e);
+                    log.debug("Could not set cast volume.", e);
                 }
 
                 // A positive volume while muted also unmutes. The field is read at run time, so a
                 // later setVolume call may have changed it by then.
-                if (isMuted() && CastPlayer.this.volume > 0) {
+                if (isMuted() && CastPlaybackService.this.volume > 0) {
                     unmute();
                 }
             }
@@ -288,10 +290,18 @@ public class CastPlayer extends BaseService implements LiveService {
     }
 
     @Override
-    public void setTimeShift(double targetTime) {
+    public void timeShift(double targetTime) {
         if (this.getCastService() != null) {
-            this.getCastService().sendMessage("timeShift", targetTime);
+            this.getCastService().sendRemoteCall("timeShift", targetTime);
         }
+    }
+
+    /**
+     * Follows seek, which does nothing while the stream is live.
+     */
+    @Override
+    public boolean isSeekable() {
+        return !this.isLive();
     }
 
     @Override
@@ -304,7 +314,7 @@ public class CastPlayer extends BaseService implements LiveService {
         }
 
         this.playbackSpeed = speed;
-        this.getCastService().sendMessage("setPlaybackSpeed", speed);
+        this.getCastService().sendRemoteCall("setPlaybackSpeed", speed);
     }
 
     @Override
@@ -335,7 +345,7 @@ public class CastPlayer extends BaseService implements LiveService {
      * state 1 or entering it. Moves between two other states dispatch nothing, and a repeated
      * state is ignored.
      */
-    private f castStateListener = new f() {
+    private CastStateListener castStateListener = new CastStateListener() {
         // 1: no cast devices available
         private int state = 1;
 
@@ -362,18 +372,18 @@ public class CastPlayer extends BaseService implements LiveService {
             // are pulled at once, so they are correct before the first volume callback.
             resetState();
 
-            e castSession = castContext.c().b();
+            CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
             if (!MediaUtils.isCastSessionConnected(castSession)) {
                 return;
             }
 
-            castSession.a(castVolumeListener);
+            castSession.addCastListener(castVolumeListener);
             updateFromCast();
         }
     };
 
-    private com.google.android.gms.cast.e.d castVolumeListener = new com.google.android.gms.cast.e.d() {
+    private Cast.Listener castVolumeListener = new Cast.Listener() {
         @Override
         public void onVolumeChanged() {
             updateFromCast();
@@ -392,7 +402,7 @@ public class CastPlayer extends BaseService implements LiveService {
      * dispatched only when the flag actually flips, so repeated volume callbacks stay silent.
      */
     private void updateFromCast() {
-        e castSession = castContext.c().b();
+        CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
         if (!MediaUtils.isCastSessionConnected(castSession)) {
             return;
@@ -400,8 +410,8 @@ public class CastPlayer extends BaseService implements LiveService {
 
         boolean muted = this.muted;
 
-        this.volume = (int) (castSession.c() * 100);
-        this.muted = castSession.d();
+        this.volume = (int) (castSession.getVolume() * 100);
+        this.muted = castSession.isMute();
 
         if (this.muted != muted) {
             if (this.muted) {

@@ -41,8 +41,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Communication Interface between the cast media router and the connected chromecast implemented by the cast sdk
  */
-public class CastService2 extends BaseService implements CastService {
-    private static Logger logger = LoggerFactory.getLogger(CastService2.class);
+public class DefaultCastService extends BaseService implements CastService {
+    private static Logger logger = LoggerFactory.getLogger(DefaultCastService.class);
     private CastContext castContext;
     private Handler handler;
     private EventBus eventEmitter;
@@ -61,7 +61,7 @@ public class CastService2 extends BaseService implements CastService {
             try {
                 castCallbackMessage = jsonConverter.fromJson(message, CastCallbackPayload.class);
             } catch (JsonSyntaxException e) {
-                logger.a("unexpected custom cast messageReceivedCallback");
+                logger.debug("unexpected custom cast messageReceivedCallback");
                 return;
             }
 
@@ -109,7 +109,7 @@ public class CastService2 extends BaseService implements CastService {
                     eventEmitter.dispatch(methodSpec.getListenerClass(), payload);
                     break;
                 default:
-                    logger.a("Could not detect messageReceivedCallback type: " + castCallbackMessage.getId());
+                    logger.debug("Could not detect messageReceivedCallback type: " + castCallbackMessage.getId());
             }
         }
     };
@@ -123,12 +123,12 @@ public class CastService2 extends BaseService implements CastService {
      * @param serviceManager the base service class to access the {@link com.bitmovin.player.services.events.EventBus}
      * @param castContext    the entry point to {@link com.google.android.gms.cast.framework.CastContext}
      */
-    public CastService2(ServiceManager serviceManager, CastContext castContext) {
+    public DefaultCastService(ServiceManager serviceManager, CastContext castContext) {
         super(CastService.class, serviceManager);
 
         this.castContext = castContext;
         // This is a private bus, not the EventBus from the service manager. Listeners added
-        // through addEventListener only receive cast events.
+        // through addListener only receive cast events.
         this.eventEmitter = new EventBusImpl();
         // The handler is bound to the main looper so sendMessage can run its session work on the
         // main thread.
@@ -142,11 +142,11 @@ public class CastService2 extends BaseService implements CastService {
      * Start {@link CastService}.
      */
     @Override
-    public void start() {
-        super.start();
+    public void activate() {
+        super.activate();
         // The bus is started before the receiver callback is registered, so the first incoming
         // message already has a running bus to dispatch to.
-        eventEmitter.start();
+        eventEmitter.activate();
         BitmovinCastManager.getInstance().addMessageReceivedCallback(messageListener);
     }
 
@@ -154,12 +154,12 @@ public class CastService2 extends BaseService implements CastService {
      * Stop {@link CastService}.
      */
     @Override
-    public void stop() {
-        // This reverses the order in start(). The callback is unregistered first, so no message
+    public void deactivate() {
+        // This reverses the order in activate(). The callback is unregistered first, so no message
         // reaches a stopped bus.
         BitmovinCastManager.getInstance().removeMessageReceivedCallback(messageListener);
-        eventEmitter.stop();
-        super.stop();
+        eventEmitter.deactivate();
+        super.deactivate();
     }
 
 
@@ -171,7 +171,7 @@ public class CastService2 extends BaseService implements CastService {
      * @param listener listener
      */
     @Override
-    public void addEventListener(EventListener listener) {
+    public void addListener(EventListener listener) {
         eventEmitter.addListener(listener);
     }
 
@@ -181,7 +181,7 @@ public class CastService2 extends BaseService implements CastService {
      * @param listener listener
      */
     @Override
-    public void removeEventListener(EventListener listener) {
+    public void removeListener(EventListener listener) {
         eventEmitter.removeListener(listener);
     }
 
@@ -276,6 +276,6 @@ public class CastService2 extends BaseService implements CastService {
     }
 
     private ConfigProvider getConfigProvider() {
-        return serviceManager.getService(ConfigProvider.class);
+        return locator.getService(ConfigProvider.class);
     }
 }

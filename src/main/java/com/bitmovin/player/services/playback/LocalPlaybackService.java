@@ -49,16 +49,16 @@ import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.events.PendingEventQueue;
 import com.bitmovin.player.services.time.PlaybackInfo;
 import com.bitmovin.player.util.MediaUtils;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.i.z;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.n.g;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
-public class PlaybackService extends BaseService implements LiveService {
+public class LocalPlaybackService extends BaseService implements LiveService {
 
-    private static final org.a.b_2 log = org.a.c.a(PlaybackService.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(LocalPlaybackService.class);
 
     private PlayerAdapter playerCore;
 
@@ -79,7 +79,7 @@ public class PlaybackService extends BaseService implements LiveService {
     private boolean readyReported = false;
     private boolean playEventSent;
 
-    public PlaybackService(ServiceManager locator, PlayerAdapter playerCore) {
+    public LocalPlaybackService(ServiceManager locator, PlayerAdapter playerCore) {
         super(LiveService.class, locator);
 
         this.playerCore = playerCore;
@@ -309,7 +309,7 @@ public class PlaybackService extends BaseService implements LiveService {
             return;
         }
 
-        double windowStart = getPlaybackInfo().getMinTimeShift();
+        double windowStart = getPlaybackInfo().getMaxTimeShift();
         if (targetTime > 0) { // live mode, use seconds relative to 1970
             targetTime -= System.currentTimeMillis() / 1000.0;
             if (targetTime > 0) {
@@ -321,10 +321,10 @@ public class PlaybackService extends BaseService implements LiveService {
             targetTime = windowStart;
         }
 
-        ad timeline = playerCore.getCurrentTimeline();
+        Timeline timeline = playerCore.getCurrentTimeline();
         if (timeline.b() > 0) {
 
-            ad.b_2 window = new ad.b_2();
+            Timeline.Window window = new Timeline.Window();
 
             timeline.a(0, window);
             long windowStartTime = window.a();
@@ -355,8 +355,8 @@ public class PlaybackService extends BaseService implements LiveService {
             return;
         }
 
-        u params = playerCore.getPlaybackParameters();
-        u updatedParams = new u(speed, params.c);
+        PlaybackParameters params = playerCore.getPlaybackParameters();
+        PlaybackParameters updatedParams = new PlaybackParameters(speed, params.c);
         playerCore.setPlaybackParameters(updatedParams);
     }
 
@@ -367,15 +367,24 @@ public class PlaybackService extends BaseService implements LiveService {
     }
 
     @Override
-    public double getMinPosition()
+    public double getVideoBufferLength()
     {
         return positionToSeconds(playerCore.getSeekableStart());
     }
 
     @Override
-    public double getMaxPosition()
+    public double getAudioBufferLength()
     {
         return positionToSeconds(playerCore.getSeekableEnd());
+    }
+
+    @Override
+    public boolean isSeekable() {
+        Timeline timeline = playerCore.getCurrentTimeline();
+        if (timeline.getWindowCount() == 0) {
+            return false;
+        }
+        return timeline.getWindow(0, new Timeline.Window()).isSeekable;
     }
 
     private double positionToSeconds(long position) {
@@ -456,7 +465,7 @@ public class PlaybackService extends BaseService implements LiveService {
         }
     };
 
-    private final class PlayerEventListener implements v.a_2 {
+    private final class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onSeekProcessed() {
@@ -468,7 +477,7 @@ public class PlaybackService extends BaseService implements LiveService {
         }
 
         @Override
-        public void onTracksChanged(z trackGroups, com.google.android.exoplayer2.k.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.k.g trackSelections) {
         }
 
         @Override
@@ -481,11 +490,11 @@ public class PlaybackService extends BaseService implements LiveService {
         }
 
         @Override
-        public void onPlaybackParametersChanged(u playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void onTimelineChanged(ad timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             if (manifest instanceof com.google.android.exoplayer2.i.c.a.b_2) {
                 dashManifest = null;
                 hlsManifest = (com.google.android.exoplayer2.i.c.a.b_2) manifest;
@@ -500,7 +509,7 @@ public class PlaybackService extends BaseService implements LiveService {
         }
 
         @Override
-        public void onPlayerError(f_2 error)
+        public void onPlayerError(ExoPlaybackException error)
         {
             if (getErrorService() == null) {
                 return;
@@ -508,7 +517,7 @@ public class PlaybackService extends BaseService implements LiveService {
 
             switch (error.a) {
                 case 0:
-                    getErrorService().notifyError(1020);
+                    getErrorService().emitError(1020);
                     break;
                 default:
                     // nothing to do

@@ -1,0 +1,19 @@
+package com.bitmovin.player.api.event.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Occurs when the player was paused.
+ */
+public class PausedEvent extends BitmovinPlayerEvent {
+
+    @SerializedName("time")
+    private double time;
+
+    /**
+     * @param time the playback time in seconds at which the player was paused.
+     * */
+    public PausedEvent(double time) {
+        this.time = time;
+    }
+}

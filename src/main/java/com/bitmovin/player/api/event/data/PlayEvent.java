@@ -1,0 +1,19 @@
+package com.bitmovin.player.api.event.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Occurs when the player was asked to start playback.
+ */
+public class PlayEvent extends BitmovinPlayerEvent {
+
+    @SerializedName("time")
+    private double time;
+
+    /**
+     * @param time the current playback time in seconds.
+     * */
+    public PlayEvent(double time) {
+        this.time = time;
+    }
+}

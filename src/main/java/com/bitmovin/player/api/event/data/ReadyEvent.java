@@ -1,0 +1,7 @@
+package com.bitmovin.player.api.event.data;
+
+/**
+ * Occurs when the player is ready to play.
+ */
+public class ReadyEvent extends BitmovinPlayerEvent {
+}
