@@ -20,9 +20,12 @@ import com.bitmovin.player.api.event.listener.OnConfigurationUpdatedListener;
 import com.bitmovin.player.api.event.listener.OnPlayListener;
 import com.bitmovin.player.api.event.listener.OnVideoSizeChangedListener;
 import com.bitmovin.player.config.StyleConfiguration;
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.vr.VRContentType;
 import com.bitmovin.player.ui.FullscreenHandler;
 import com.bitmovin.player.ui.PlayerUIJavaScriptInterface;
 import com.bitmovin.player.ui.PlayerUIListener;
+import com.bitmovin.player.vr.VrRenderer;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import org.json.JSONObject;
@@ -43,6 +46,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI,
     private final AspectRatioFrameLayout videoLayout;
     private final FrameLayout adContainer;
     private final WebView webView;
+    private final VrRenderer vrRenderer = new VrRenderer();
     private SubtitleRendererView subtitleView;
     private FullscreenHandler fullscreenHandler;
 
@@ -64,6 +68,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    updateVrRenderer();
                     loadUi();
                 }
             });
@@ -122,7 +127,17 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI,
         player.addEventListener(videoSizeChangedListener);
         player.addEventListener(playListener);
 
+        updateVrRenderer();
         loadUi();
+    }
+
+    /**
+     * A VR source gets the renderer, whose frames turn the viewing direction; other sources none.
+     */
+    private void updateVrRenderer() {
+        SourceItem item = player.getConfig().getSourceItem();
+        boolean vr = item != null && item.getVrConfiguration().getVrContentType() != VRContentType.NONE;
+        player.setVrRenderer(vr ? vrRenderer : null);
     }
 
     /**

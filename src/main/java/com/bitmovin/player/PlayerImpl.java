@@ -323,7 +323,7 @@ class PlayerImpl implements PlayerAPI {
 
         try {
             // Each adaptive type gets its manifest parser wrapped by wrapOfflineTrackSource and
-            // shares compositeLoaderFactory, which is later added as a media source listener. A
+            // shares compositeLoaderFactory, which is later set on the player. A
             // progressive source uses only the first entry of getProgressiveSources. An unknown
             // type leaves mediaSourceFactory null, so no media source is built.
             switch (sourceItem.getType()) {
@@ -388,7 +388,7 @@ class PlayerImpl implements PlayerAPI {
             throw new ErrorEventException(new ErrorEvent(3021, errorMessage));
         }
 
-        player.addMediaSourceListener(compositeLoaderFactory);
+        player.setCompositeLoaderFactory(compositeLoaderFactory);
 
         // Codec preferences, the bitrate cap and tunneling are applied before prepare, so the
         // first track selection already sees them.
@@ -425,7 +425,7 @@ class PlayerImpl implements PlayerAPI {
         // through C.generateAudioSessionIdV21.
         if (configService.isTunnelingEnabled()) {
             DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
-            builder.c(C.generateAudioSessionIdV21(context));
+            builder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(context));
             trackSelector.setParameters(builder);
         }
     }
@@ -1027,7 +1027,7 @@ class PlayerImpl implements PlayerAPI {
         // Built upon the current parameters so codec preferences and tunneling set earlier are
         // kept.
         DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
-        builder.a(kbps);
+        builder.setMaxVideoBitrate(kbps);
         trackSelector.setParameters(builder);
     }
 
@@ -1057,7 +1057,7 @@ class PlayerImpl implements PlayerAPI {
     public void disableTouchControl() {
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.disableTouchControl();
+            vrService.recenterViewingDirection();
         }
     }
 
@@ -1065,14 +1065,14 @@ class PlayerImpl implements PlayerAPI {
     public void enableTouchControl() {
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.enableTouchControl();
+            vrService.resetViewingDirection();
         }
     }
 
     @Override
     public boolean isTouchControlEnabled() {
         VrService vrService = getVrService();
-        return vrService != null && vrService.isTouchControlEnabled();
+        return vrService != null && vrService.isViewingDirectionTracking();
     }
 
     @Override
@@ -1156,7 +1156,7 @@ class PlayerImpl implements PlayerAPI {
 
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.setGyroscopicOrientationProvider(gyroscopicOrientationProvider);
+            vrService.addOrientationProvider(gyroscopicOrientationProvider);
         }
     }
 
@@ -1166,7 +1166,7 @@ class PlayerImpl implements PlayerAPI {
 
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.setTouchOrientationProvider(touchOrientationProvider);
+            vrService.removeOrientationProvider(touchOrientationProvider);
         }
     }
 

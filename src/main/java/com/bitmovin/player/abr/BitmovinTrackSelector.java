@@ -22,7 +22,7 @@ import java.util.Set;
  * Selects video and audio tracks honouring preferred codec lists, where a lower list index means a
  * stronger preference and unlisted codecs rank Integer.MAX_VALUE.
  */
-public class BitmovinTrackSelector extends c {
+public class BitmovinTrackSelector extends DefaultTrackSelector {
 
     private static final int[] EMPTY_TRACKS = new int[0];
 
@@ -42,7 +42,7 @@ public class BitmovinTrackSelector extends c {
     @Override
     protected TrackSelection selectVideoTrack(TrackGroupArray groups, int[][] formatSupport, int mixedMimeTypeAdaptationSupport, DefaultTrackSelector.Parameters params, TrackSelection.Factory selectionFactory) {
         TrackSelection result = null;
-        if (!params.m && selectionFactory != null) {
+        if (!params.forceLowestBitrate && selectionFactory != null) {
             result = selectTrackByCodecs(groups, formatSupport, params, selectionFactory, preferredVideoCodecs);
         }
         if (result == null) {
@@ -68,12 +68,12 @@ public class BitmovinTrackSelector extends c {
         int selectedGroupIndex = -1;
         int selectedTrackIndex = -1;
         TrackCandidate selectedTrack = null;
-        for (int i = 0; i < groups.b; i++) {
-            TrackGroup trackGroup = groups.a(i);
+        for (int i = 0; i < groups.length; i++) {
+            TrackGroup trackGroup = groups.get(i);
             int[] trackFormatSupport = formatSupport[i];
-            for (int j = 0; j < trackGroup.a; ++j) {
-                if (isSupported(trackFormatSupport[j], params.p)) {
-                    Format format = trackGroup.a(j);
+            for (int j = 0; j < trackGroup.length; ++j) {
+                if (isSupported(trackFormatSupport[j], params.exceedRendererCapabilitiesIfNecessary)) {
+                    Format format = trackGroup.getFormat(j);
                     TrackCandidate candidate = new TrackCandidate(format, params, trackFormatSupport[j],
                             preferredAudioCodecs);
                     if (selectedTrack == null || candidate.compareCandidates(selectedTrack) > 0) {
@@ -90,8 +90,8 @@ public class BitmovinTrackSelector extends c {
             return null;
         }
 
-        TrackGroup trackGroup = groups.a(selectedGroupIndex);
-        if (!params.m && selectionFactory != null) {
+        TrackGroup trackGroup = groups.get(selectedGroupIndex);
+        if (!params.forceLowestBitrate && selectionFactory != null) {
             // If an adaptive selection is possible, try to find primary formats for use in it.
             int[] primaryFormatTracks = getPrimaryFormatTracks(trackGroup,
                     formatSupport[selectedGroupIndex], preferredAudioCodecs);
@@ -123,19 +123,19 @@ public class BitmovinTrackSelector extends c {
         int selectedTrackPixelCount = -1;
         int selectedTrackCodecRank = Integer.MAX_VALUE;
 
-        for (int groupIndex = 0; groupIndex < groups.b; groupIndex++) {
-            TrackGroup trackGroup = groups.a(groupIndex);
-            List<Integer> compatibleTracks = filterTracksByViewport(trackGroup, params.j,
-                    params.k, params.l);
+        for (int groupIndex = 0; groupIndex < groups.length; groupIndex++) {
+            TrackGroup trackGroup = groups.get(groupIndex);
+            List<Integer> compatibleTracks = filterTracksByViewport(trackGroup, params.viewportWidth,
+                    params.viewportHeight, params.viewportOrientationMayChange);
             int[] trackFormatSupport = formatSupport[groupIndex];
-            for (int trackIndex = 0; trackIndex < trackGroup.a; ++trackIndex) {
-                if (isSupported(trackFormatSupport[trackIndex], params.p)) {
-                    Format trackFormat = trackGroup.a(trackIndex);
+            for (int trackIndex = 0; trackIndex < trackGroup.length; ++trackIndex) {
+                if (isSupported(trackFormatSupport[trackIndex], params.exceedRendererCapabilitiesIfNecessary)) {
+                    Format trackFormat = trackGroup.getFormat(trackIndex);
                     boolean isWithinConstraints = compatibleTracks.contains(trackIndex)
-                            && (trackFormat.k == -1 || trackFormat.k <= params.f)
-                            && (trackFormat.l == -1 || trackFormat.l <= params.g)
-                            && (trackFormat.b == -1 || trackFormat.b <= params.h);
-                    if (!isWithinConstraints && !params.i) {
+                            && (trackFormat.width == -1 || trackFormat.width <= params.maxVideoWidth)
+                            && (trackFormat.height == -1 || trackFormat.height <= params.maxVideoHeight)
+                            && (trackFormat.bitrate == -1 || trackFormat.bitrate <= params.maxVideoBitrate);
+                    if (!isWithinConstraints && !params.exceedVideoConstraintsIfNecessary) {
                         continue;
                     }
 
@@ -157,18 +157,18 @@ public class BitmovinTrackSelector extends c {
                     // then bitrate. A larger value wins only for tracks inside both capabilities
                     // and limits; otherwise the smaller one wins.
                     if (trackScore == selectedTrackScore) {
-                        if (params.m) {
+                        if (params.forceLowestBitrate) {
                             // compareOptional ranks -1 below every known value, so an unknown
                             // bitrate beats any known one here.
-                            updateSelection = compareOptional(trackFormat.b, selectedTrackBitrate) < 0;
+                            updateSelection = compareOptional(trackFormat.bitrate, selectedTrackBitrate) < 0;
                         } else {
-                            int trackPixelCount = trackFormat.a();
+                            int trackPixelCount = trackFormat.getPixelCount();
                             int comparisonResult = trackPixelCount != selectedTrackPixelCount
                                     ? compareOptional(trackPixelCount, selectedTrackPixelCount)
                                     : selectedTrackCodecRank - trackCodecRank;
                             if (comparisonResult == 0) {
                                 // Fall back to comparing bitrates
-                                comparisonResult = compareOptional(trackFormat.b, selectedTrackBitrate);
+                                comparisonResult = compareOptional(trackFormat.bitrate, selectedTrackBitrate);
                             }
                             if (isWithinCapabilities && isWithinConstraints) {
                                 updateSelection = comparisonResult > 0;
@@ -182,8 +182,8 @@ public class BitmovinTrackSelector extends c {
                         selectedTrackScore = trackScore;
                         selectedGroup = trackGroup;
                         selectedTrackIndex = trackIndex;
-                        selectedTrackBitrate = trackFormat.b;
-                        selectedTrackPixelCount = trackFormat.a();
+                        selectedTrackBitrate = trackFormat.bitrate;
+                        selectedTrackPixelCount = trackFormat.getPixelCount();
                         selectedTrackCodecRank = trackCodecRank;
                     }
                 }
@@ -203,14 +203,14 @@ public class BitmovinTrackSelector extends c {
         int selectedGroupCodecRank = Integer.MAX_VALUE;
 
         // Adaptive support flags a track must have
-        int requiredAdaptiveSupport = params.o ? 24 : 16;
-        for (int i = 0; i < groups.b; i++) {
-            TrackGroup trackGroup = groups.a(i);
+        int requiredAdaptiveSupport = params.allowNonSeamlessAdaptiveness ? 24 : 16;
+        for (int i = 0; i < groups.length; i++) {
+            TrackGroup trackGroup = groups.get(i);
             int[] adaptiveTracks = getConstrainedTracks(trackGroup, formatSupport[i],
-                    requiredAdaptiveSupport, params.f, params.g, params.h,
-                    params.j, params.k, params.l, preferredCodecs);
+                    requiredAdaptiveSupport, params.maxVideoWidth, params.maxVideoHeight, params.maxVideoBitrate,
+                    params.viewportWidth, params.viewportHeight, params.viewportOrientationMayChange, preferredCodecs);
             if (adaptiveTracks.length > 1) {
-                int groupCodecRank = getCodecRank(trackGroup.a(adaptiveTracks[0]), preferredCodecs);
+                int groupCodecRank = getCodecRank(trackGroup.getFormat(adaptiveTracks[0]), preferredCodecs);
                 if (groupCodecRank < selectedGroupCodecRank || selectedTrackIndices == null) {
                     selectedTrackIndices = adaptiveTracks;
                     selectedGroup = trackGroup;
@@ -235,11 +235,11 @@ public class BitmovinTrackSelector extends c {
         String primaryCodec = null;
         int primaryCodecRank = Integer.MAX_VALUE;
         // Select the variant with the lowest (best) codec to be the Primary Format.
-        for (int i = 0; i < group.a; i++) {
+        for (int i = 0; i < group.length; i++) {
             if (isSupported(formatSupport[i], false)) {
-                Format format = group.a(i);
+                Format format = group.getFormat(i);
                 // Only process each variant once.
-                FormatKey variantKey = new FormatKey(format.s, format.t, format.c);
+                FormatKey variantKey = new FormatKey(format.channelCount, format.sampleRate, format.codecs);
                 if (seenVariants.add(variantKey)) {
                     Pair<Integer, String> codecRankAndString =
                             findBestCodec(format, seenCodecs, preferredCodecs);
@@ -256,8 +256,8 @@ public class BitmovinTrackSelector extends c {
         List<Integer> matchingFormats = new ArrayList<>();
         // primaryFormatKey is null only when no track is supported; matchesFormatKey checks
         // support before reading the key, so it is never dereferenced then.
-        for (int i = 0; i < group.a; i++) {
-            if (matchesFormatKey(group.a(i), formatSupport[i], primaryFormatKey, primaryCodec)) {
+        for (int i = 0; i < group.length; i++) {
+            if (matchesFormatKey(group.getFormat(i), formatSupport[i], primaryFormatKey, primaryCodec)) {
                 matchingFormats.add(i);
             }
         }
@@ -273,7 +273,7 @@ public class BitmovinTrackSelector extends c {
                                               int[] formatSupport, int requiredAdaptiveSupport, int maxWidth,
                                               int maxHeight, int maxBitrate, int viewportWidth, int viewportHeight,
                                               boolean orientationMayChange, String[] preferredCodecs) {
-        if (group.a < 2) {
+        if (group.length < 2) {
             return EMPTY_TRACKS;
         }
 
@@ -290,7 +290,7 @@ public class BitmovinTrackSelector extends c {
         for (int trackIndex = 0; trackIndex < compatibleTracks.size(); trackIndex++) {
             int trackGroupIndex = compatibleTracks.get(trackIndex);
             if (isSupported(formatSupport[trackGroupIndex], false)) {
-                Format format = group.a(trackGroupIndex);
+                Format format = group.getFormat(trackGroupIndex);
                 Pair<Integer, String> codecRankAndString =
                         findBestCodec(format, seenCodecs, preferredCodecs);
                 // A lower rank wins; failing that, the first non-null codec fills an empty choice.
@@ -368,25 +368,25 @@ public class BitmovinTrackSelector extends c {
     private static List<Integer> filterTracksByViewport(TrackGroup group, int maxWidth,
                                                         int maxHeight, boolean orientationMayChange) {
         ArrayList<Integer> selectedTrackIndices =
-                new ArrayList<>(group.a);
-        for (int i = 0; i < group.a; i++) {
+                new ArrayList<>(group.length);
+        for (int i = 0; i < group.length; i++) {
             selectedTrackIndices.add(i);
         }
         if (maxWidth == Integer.MAX_VALUE || maxHeight == Integer.MAX_VALUE) {
             return selectedTrackIndices;
         }
         int minPixelsToKeep = Integer.MAX_VALUE;
-        for (int i = 0; i < group.a; i++) {
-            Format format = group.a(i);
-            if (format.k > 0 && format.l > 0) {
+        for (int i = 0; i < group.length; i++) {
+            Format format = group.getFormat(i);
+            if (format.width > 0 && format.height > 0) {
                 Point maxSize = scaleToAspectRatio(orientationMayChange, maxWidth, maxHeight,
-                        format.k, format.l);
+                        format.width, format.height);
 
-                int pixelCount = format.k * format.l;
+                int pixelCount = format.width * format.height;
                 // The cast truncates. For example, a fitted width of 1280 gives (int)(1254.4) =
                 // 1254, so a 1254-wide track qualifies.
-                if (format.k >= (int) (maxSize.x * 0.98F)
-                        && format.l >= (int) (maxSize.y * 0.98F)
+                if (format.width >= (int) (maxSize.x * 0.98F)
+                        && format.height >= (int) (maxSize.y * 0.98F)
                         && pixelCount < minPixelsToKeep) {
                     minPixelsToKeep = pixelCount;
                 }
@@ -397,7 +397,7 @@ public class BitmovinTrackSelector extends c {
             // Removes from the back so the remaining positions stay valid; a pixel count of -1 is
             // always dropped.
             for (int i = selectedTrackIndices.size() - 1; i >= 0; i--) {
-                int pixelCount = group.a(selectedTrackIndices.get(i)).a();
+                int pixelCount = group.getFormat(selectedTrackIndices.get(i)).getPixelCount();
                 if (pixelCount == -1 || pixelCount > minPixelsToKeep) {
                     selectedTrackIndices.remove(i);
                 }
@@ -440,7 +440,7 @@ public class BitmovinTrackSelector extends c {
         // Removal runs backwards so the indexes still to be visited do not shift.
         for (int i = selectedTrackIndices.size() - 1; i >= 0; i--) {
             int trackIndex = selectedTrackIndices.get(i);
-            Format format = group.a(trackIndex);
+            Format format = group.getFormat(trackIndex);
             if (!isWithinConstraints(format, codec, formatSupport[trackIndex], requiredAdaptiveSupport,
                     maxWidth, maxHeight, maxBitrate)) {
                 selectedTrackIndices.remove(i);
@@ -455,12 +455,12 @@ public class BitmovinTrackSelector extends c {
     private static boolean matchesFormatKey(Format format, int trackFormatSupport,
                                             FormatKey formatKey, String codec) {
         boolean hasMediaProperties = isSupported(trackFormatSupport, false)
-                && format.s == formatKey.width
-                && format.t == formatKey.height;
+                && format.channelCount == formatKey.width
+                && format.sampleRate == formatKey.height;
         if (!hasMediaProperties || codec == null) {
             return hasMediaProperties;
         } else {
-            if (format.c == null) {
+            if (format.codecs == null) {
                 return true;
             }
             for (String codecPart : splitCodecs(format)) {
@@ -499,13 +499,13 @@ public class BitmovinTrackSelector extends c {
         // If a codec prefix is given, a format with codecs must also contain a codec starting with it.
         boolean hasBasicFormatMatch = isSupported(formatSupport, false)
                 && (formatSupport & requiredAdaptiveSupport) != 0
-                && (format.k == -1 || format.k <= maxWidth)
-                && (format.l == -1 || format.l <= maxHeight)
-                && (format.b == -1 || format.b <= maxBitrate);
+                && (format.width == -1 || format.width <= maxWidth)
+                && (format.height == -1 || format.height <= maxHeight)
+                && (format.bitrate == -1 || format.bitrate <= maxBitrate);
         if (!hasBasicFormatMatch || codecPrefix == null) {
             return hasBasicFormatMatch;
         } else {
-            if (format.c == null) {
+            if (format.codecs == null) {
                 return true;
             }
             for (String codecPart : splitCodecs(format)) {
@@ -517,7 +517,7 @@ public class BitmovinTrackSelector extends c {
         }
     }
 
-    public void setTrackIndexAdjuster(CustomAdaptiveTrackSelection.TrackIndexAdjuster adjuster) {
+    public void setAdjuster(CustomAdaptiveTrackSelection.TrackIndexAdjuster adjuster) {
         this.adjuster = adjuster;
     }
 
@@ -585,11 +585,11 @@ public class BitmovinTrackSelector extends c {
             this.preferredCodecs = preferredCodecs;
             this.format = format;
             this.supported = isSupported(trackSupport, false) ? 1 : 0;
-            this.hasLanguage = formatHasLanguage(format, parameters.b) ? 1 : 0;
-            this.isDefault = (format.x & 1) != 0 ? 1 : 0;
-            this.width = format.s;
-            this.height = format.t;
-            this.bitrate = format.b;
+            this.hasLanguage = formatHasLanguage(format, parameters.preferredAudioLanguage) ? 1 : 0;
+            this.isDefault = (format.selectionFlags & 1) != 0 ? 1 : 0;
+            this.width = format.channelCount;
+            this.height = format.sampleRate;
+            this.bitrate = format.bitrate;
         }
 
         public int compareCandidates(TrackCandidate other) {
@@ -603,7 +603,7 @@ public class BitmovinTrackSelector extends c {
                 return compareInts(isDefault, other.isDefault);
             }
 
-            if (parameters.m) {
+            if (parameters.forceLowestBitrate) {
                 // Bitrate is the only criterion here, prefer the lower bitrate.
                 return compareInts(other.bitrate, bitrate);
             }
@@ -681,9 +681,9 @@ public class BitmovinTrackSelector extends c {
      * yields " mp4a" with its leading space.
      */
     private static String[] splitCodecs(Format format) {
-        if (format == null || format.c == null) {
+        if (format == null || format.codecs == null) {
             return new String[0];
         }
-        return format.c.split(",");
+        return format.codecs.split(",");
     }
 }

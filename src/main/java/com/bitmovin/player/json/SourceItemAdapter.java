@@ -295,7 +295,7 @@ public class SourceItemAdapter implements JsonDeserializer, JsonSerializer {
                 JsonObject streamTypeObject = new JsonObject();
                 streamTypeObject.addProperty("LA_URL", drmConfiguration.getLicenseUrl());
 
-                // Add headers if set
+                // Add headers if set, under "drm" beside the stream types, where parseSourceItem reads them
                 if (drmConfiguration.getHttpHeaders() != null && drmConfiguration.getHttpHeaders().size() > 0) {
                     JsonArray headersArray = new JsonArray();
                     Set<Map.Entry<String, String>> entrySet = drmConfiguration.getHttpHeaders().entrySet();
@@ -305,7 +305,7 @@ public class SourceItemAdapter implements JsonDeserializer, JsonSerializer {
                         headerObject.addProperty("value", e.getValue());
                         headersArray.add(headerObject);
                     }
-                    streamTypeObject.add("headers", headersArray);
+                    jsonObject.add("headers", headersArray);
                 }
 
                 // Add stream type object

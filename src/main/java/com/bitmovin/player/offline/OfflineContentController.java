@@ -52,9 +52,9 @@ public class OfflineContentController {
     private String userAgent;
 
     private OfflineHandler downloader;
-    private AsyncTask optionsTask;
-    private AsyncTask downloadTask;
-    private AsyncTask licenseTask;
+    private AsyncTask<Void, Void, ?> optionsTask;
+    private AsyncTask<Void, Void, ?> downloadTask;
+    private AsyncTask<Void, Void, ?> licenseTask;
 
     OfflineContentController(SourceItem sourceItem, String baseDownloadPath, String identifier,
                              OfflineContentManagerListener listener, Context context) {

@@ -236,27 +236,27 @@ public class MediaUtils {
     }
 
     public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder fillWindow(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder outWindow, TrackGroupArray timeline, int index, com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride windowPeriod) {
-        // windowPeriod.a indexes into timeline and must lie in [0, timeline.b). Outside that range
+        // windowPeriod.groupIndex indexes into timeline and must lie in [0, timeline.length). Outside that range
         // the two-argument overload is used instead. windowPeriod itself must not be null.
-        if (windowPeriod.a < 0 || windowPeriod.a >= timeline.b) {
-            outWindow.a(index, timeline);
+        if (windowPeriod.groupIndex < 0 || windowPeriod.groupIndex >= timeline.length) {
+            outWindow.clearSelectionOverride(index, timeline);
         } else {
-            outWindow.a(index, timeline, windowPeriod);
+            outWindow.setSelectionOverride(index, timeline, windowPeriod);
         }
         return outWindow;
     }
 
     public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride getWindowPeriod(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride window, TrackGroupArray timeline) {
-        // Returns null for a null window or an index outside [0, timeline.b). Otherwise it returns
+        // Returns null for a null window or an index outside [0, timeline.length). Otherwise it returns
         // a new period with identity indices, e.g. a length of 3 gives {0, 1, 2}.
         if (window == null) {
             return null;
         }
-        if (window.a < 0 || window.a >= timeline.b) {
+        if (window.groupIndex < 0 || window.groupIndex >= timeline.length) {
             return null;
         }
 
-        return new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(window.a, identityIndices(timeline.a(window.a).a));
+        return new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(window.groupIndex, identityIndices(timeline.get(window.groupIndex).length));
     }
 
     public static int[] identityIndices(int length) {

@@ -243,7 +243,7 @@ public abstract class DownloadHandler implements OfflineHandler {
 
     protected void onDownloadCompleted() {
         if (listener != null) {
-            listener.onCompleted();
+            listener.onDownloadCompleted();
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         paused = true;
 
         if (listener != null) {
-            listener.onSuspended();
+            listener.onPaused();
         }
     }
 
@@ -274,7 +274,7 @@ public abstract class DownloadHandler implements OfflineHandler {
 
     protected void onCancelled() {
         if (listener != null) {
-            listener.onOptionsChanged();
+            listener.onFetchOptions();
         }
     }
 

@@ -121,7 +121,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
     protected void restoreStates(TrackState[] states) {
         for(TrackState state : states) {
             OfflineOptionEntryState trackState = stateFromTaskState(state.getState(), state.isSelected());
-            o trackKey = createTrackKey(state.getTrack());
+            o trackKey = toStreamKey(state.getTrack());
 
             // Tracks the subclass cannot turn into a key are skipped.
             if(trackKey == null) {
@@ -198,10 +198,10 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
     private static int trackTypeOf(Format format) {
         // With no MIME type, a format whose k and l are both not -1 counts as video. Any other
         // format without a MIME type counts as unknown.
-        String mime = format.f;
+        String mime = format.sampleMimeType;
 
         if(mime == null) {
-            if(format.k != -1 && format.l != -1) {
+            if(format.width != -1 && format.height != -1) {
                 return 2;
             }
 
@@ -237,11 +237,11 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
             return createEmptyOptions(stateOf(new o(0, 0, 0)));
         }
 
-        for (int i = 0; i < trackGroups.b; i++) {
-            TrackGroup tracks = trackGroups.a(i);
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup tracks = trackGroups.get(i);
 
-            for (int j = 0; j < tracks.a; j++) {
-                Format format = tracks.a(j);
+            for (int j = 0; j < tracks.length; j++) {
+                Format format = tracks.getFormat(j);
                 trackKey = new o(0/* PERIOD_INDEX*/, i, j);
                 state = stateOf(trackKey);
 
@@ -251,16 +251,16 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
                 switch(trackType)
                 {
                     case 2:
-                        videoEntries.add(OfflineOptionEntryFactory.createVideoEntry(format.a, format.b, format.f, format.c,
-                                format.y, format.k, format.l, format.m, trackKey, state));
+                        videoEntries.add(OfflineOptionEntryFactory.createVideoEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs,
+                                format.language, format.width, format.height, format.frameRate, trackKey, state));
                         break;
                     case 1:
-                        audioEntries.add(OfflineOptionEntryFactory.createAudioEntry(format.a, format.b, format.f, format.c,
-                                format.y, format.s, format.t, trackKey, state));
+                        audioEntries.add(OfflineOptionEntryFactory.createAudioEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs,
+                                format.language, format.channelCount, format.sampleRate, trackKey, state));
                         break;
                     case 3:
-                        textEntries.add(OfflineOptionEntryFactory.createTextEntry(format.a, format.b, format.f, format.c,
-                                format.y, trackKey, state));
+                        textEntries.add(OfflineOptionEntryFactory.createTextEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs,
+                                format.language, trackKey, state));
                         break;
                 }
             }
@@ -271,5 +271,5 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
 
     protected abstract List<o> getTrackList(m action);
 
-    protected abstract o createTrackKey(SerializableTrack track);
+    protected abstract o toStreamKey(SerializableTrack track);
 }

@@ -154,8 +154,8 @@ public class OfflineLicenseTask implements Runnable {
         com.google.android.exoplayer2.i.e.a.a_2.b_2[] streamElements = manifest.f;
         for (com.google.android.exoplayer2.i.e.a.a_2.b_2 streamElement : streamElements) {
             for (Format format : streamElement.j) {
-                if (format.i != null) {
-                    return format.i;
+                if (format.drmInitData != null) {
+                    return format.drmInitData;
                 }
             }
         }

@@ -53,10 +53,10 @@ public class SmoothOfflineHandler extends TrackDownloadHandler {
 
     @Override
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
-        Pair<List<o>, List<SerializableTrack>> actions = splitActions(options);
+        Pair<List<o>, List<o>> actions = splitActions(options);
 
         List<o> elements = actions.first;
-        List<SerializableTrack> tracks = actions.second;
+        List<o> tracks = actions.second;
 
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform

@@ -150,8 +150,8 @@ public class LocalAudioService extends BaseService implements AudioService {
      * select.
      */
     private int indexOfGroup(TrackGroup group, TrackGroupArray groups) {
-        for (int i = 0; i < groups.b; i++) {
-            if (groups.a(i).equals(group))
+        for (int i = 0; i < groups.length; i++) {
+            if (groups.get(i).equals(group))
                 return i;
         }
 
@@ -186,7 +186,7 @@ public class LocalAudioService extends BaseService implements AudioService {
             return;
         }
 
-        TrackGroupArray groups = trackInfo.b(rendererIndex);
+        TrackGroupArray groups = trackInfo.getTrackGroups(rendererIndex);
         int groupIndex = indexOfGroup(group, groups);
 
         // There should always be a renderer with track groups.
@@ -195,9 +195,9 @@ public class LocalAudioService extends BaseService implements AudioService {
         }
 
         // The override lists every track index of the group; a group of 3 gives {0, 1, 2}.
-        int[] tracks = createIndexArray(group.a);
+        int[] tracks = createIndexArray(group.length);
         DefaultTrackSelector.ParametersBuilder trackSelectorParameters = trackSelector.buildUponParameters();
-        trackSelectorParameters.a(rendererIndex, groups, new DefaultTrackSelector.SelectionOverride(groupIndex, tracks));
+        trackSelectorParameters.setSelectionOverride(rendererIndex, groups, new DefaultTrackSelector.SelectionOverride(groupIndex, tracks));
 
         {
             // A pending audio quality request is dropped before the new parameters are applied.
@@ -219,7 +219,7 @@ public class LocalAudioService extends BaseService implements AudioService {
             return;
         }
 
-        TrackGroupArray trackGroups = trackInfo.b(rendererIndex);
+        TrackGroupArray trackGroups = trackInfo.getTrackGroups(rendererIndex);
         if (trackGroups == null) {
             return;
         }
@@ -232,11 +232,11 @@ public class LocalAudioService extends BaseService implements AudioService {
         // Once one group matches, later groups in the same pass are not compared.
         boolean lookForCurrentTrack = initialSelectionPending;
 
-        for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.b; trackGroupIndex++) {
-            TrackGroup audioTrackGroup = trackGroups.a(trackGroupIndex);
+        for (int trackGroupIndex = 0; trackGroupIndex < trackGroups.length; trackGroupIndex++) {
+            TrackGroup audioTrackGroup = trackGroups.get(trackGroupIndex);
 
             // ignore empty track groups
-            if (audioTrackGroup.a == 0) {
+            if (audioTrackGroup.length == 0) {
                 continue;
             }
 
@@ -316,8 +316,8 @@ public class LocalAudioService extends BaseService implements AudioService {
     }
 
     private boolean containsGroup(TrackGroup audioTrackGroup, TrackGroupArray trackGroups) {
-        for (int i = 0; i < trackGroups.b; i++) {
-            if (trackGroups.a(i).equals(audioTrackGroup)) {
+        for (int i = 0; i < trackGroups.length; i++) {
+            if (trackGroups.get(i).equals(audioTrackGroup)) {
                 return true;
             }
         }
@@ -329,11 +329,11 @@ public class LocalAudioService extends BaseService implements AudioService {
      * when none matches, which updateSelection treats as a deselection.
      */
     private TrackGroup findSelectedGroup(TrackSelectionArray trackSelections) {
-        for (int selectionIndex = 0; selectionIndex < trackSelections.a; selectionIndex++) {
-            TrackSelection selection = trackSelections.a(selectionIndex);
+        for (int selectionIndex = 0; selectionIndex < trackSelections.length; selectionIndex++) {
+            TrackSelection selection = trackSelections.get(selectionIndex);
             if (selection != null) {
                 Format format = selection.getSelectedFormat();
-                if (format != null && isAudioMimeType(format.f)) {
+                if (format != null && isAudioMimeType(format.sampleMimeType)) {
                     return selection.getTrackGroup();
                 }
             }
@@ -404,8 +404,8 @@ public class LocalAudioService extends BaseService implements AudioService {
     private String getGroupId(TrackGroup trackGroup) {
         String groupId = null;
 
-        for (int i = 0; i < trackGroup.a; i++) {
-            groupId = trackGroup.a(i).a;
+        for (int i = 0; i < trackGroup.length; i++) {
+            groupId = trackGroup.getFormat(i).id;
             if (groupId != null) {
                 break;
             }
@@ -460,10 +460,10 @@ public class LocalAudioService extends BaseService implements AudioService {
             return null;
         }
 
-        for (int i = 0; i < group.a; i++) {
-            Format format = group.a(i);
-            if (format.a != null && format.y != null) {
-                return format.y;
+        for (int i = 0; i < group.length; i++) {
+            Format format = group.getFormat(i);
+            if (format.id != null && format.language != null) {
+                return format.language;
             }
         }
 
@@ -475,7 +475,7 @@ public class LocalAudioService extends BaseService implements AudioService {
      * @return the renderer index or -1 if there is none
      */
     private int findRendererIndex(int trackType) {
-        for (int i = 0; i < player.getCurrentWindowIndex(); i++) {
+        for (int i = 0; i < player.getRendererCount(); i++) {
             if (player.getRendererType(i) == trackType) {
                 return i;
             }

@@ -38,6 +38,13 @@ public interface ConfigProvider extends Service {
     String getLicenseUrl();
 
     /**
+     * Get the url impressions are sent to
+     *
+     * @return the impression url
+     */
+    String getImpressionUrl();
+
+    /**
      * Get the configured timeout
      *
      * @return timeout in ms

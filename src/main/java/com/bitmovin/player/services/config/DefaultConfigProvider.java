@@ -35,6 +35,7 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
     /////// Player configuration fields ///////
     private int timeoutMs = 40000;
     private String licenseUrl = "https://licensing.bitmovin.com/licensing";
+    private String impressionUrl = "https://telemetry.example/collect";
 
     /**
      * Buffer defaults in seconds: at most 40, at least 10, and a target of 30. The timeout above
@@ -160,6 +161,22 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
     }
 
     /**
+     * Get a setting from the application's manifest meta-data, read the way the license key is
+     *
+     * @param name the meta-data name
+     * @return the value, or null when the entry or the package is missing
+     */
+    private String getMetaDataString(String name) {
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(getPackageName2(), PackageManager.GET_META_DATA);
+            return ai.metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            logger.debug("package name could not be resolved", e);
+            return null;
+        }
+    }
+
+    /**
      * Get the package name of application hosting the player
      *
      * @return the package name
@@ -192,13 +209,27 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
     }
 
     /**
-     * Get the url to validate bitmovin player license key
+     * Get the url to validate bitmovin player license key: the manifest meta-data entry
+     * BITMOVIN_PLAYER_LICENSE_URL when the application has one, the default url otherwise
      *
      * @return the license key validation url
      */
     @Override
     public String getLicenseUrl() {
-        return licenseUrl;
+        String url = getMetaDataString("BITMOVIN_PLAYER_LICENSE_URL");
+        return url != null ? url : licenseUrl;
+    }
+
+    /**
+     * Get the url impressions are sent to: the manifest meta-data entry
+     * BITMOVIN_PLAYER_IMPRESSION_URL when the application has one, the default url otherwise
+     *
+     * @return the impression url
+     */
+    @Override
+    public String getImpressionUrl() {
+        String url = getMetaDataString("BITMOVIN_PLAYER_IMPRESSION_URL");
+        return url != null ? url : impressionUrl;
     }
 
     /**

@@ -69,7 +69,7 @@ public class ImpressionManager extends BaseService implements ImpressionCallback
         this.preferences = preferences;
 
         try {
-            URL url = new URL("https://telemetry.example/collect");
+            URL url = new URL(getLicenseProvider().getImpressionUrl());
             impressionClient = new ImpressionClient(url, this);
         } catch (MalformedURLException e) {
             impressionClient = null;

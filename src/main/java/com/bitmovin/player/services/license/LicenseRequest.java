@@ -83,6 +83,7 @@ public class LicenseRequest {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-type", "application/json");
         connection.setRequestProperty("Origin", "http://" + requestData.getDomain());
+        connection.setDoOutput(true);
 
         writeRequestBody(connection, requestData);
 

@@ -322,12 +322,12 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         }
 
         Timeline timeline = playerCore.getCurrentTimeline();
-        if (timeline.b() > 0) {
+        if (timeline.getWindowCount() > 0) {
 
             Timeline.Window window = new Timeline.Window();
 
-            timeline.a(0, window);
-            long windowStartTime = window.a();
+            timeline.getWindow(0, window);
+            long windowStartTime = window.getDurationMs();
             double absoluteTime = windowStartTime / 1000.0;
 
             absoluteTime += targetTime;
@@ -356,14 +356,14 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         }
 
         PlaybackParameters params = playerCore.getPlaybackParameters();
-        PlaybackParameters updatedParams = new PlaybackParameters(speed, params.c);
+        PlaybackParameters updatedParams = new PlaybackParameters(speed, params.pitch);
         playerCore.setPlaybackParameters(updatedParams);
     }
 
     @Override
     public float getPlaybackSpeed()
     {
-        return playerCore.getPlaybackParameters().b;
+        return playerCore.getPlaybackParameters().speed;
     }
 
     @Override
@@ -477,7 +477,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.k.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         }
 
         @Override
@@ -515,7 +515,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
                 return;
             }
 
-            switch (error.a) {
+            switch (error.type) {
                 case 0:
                     getErrorService().emitError(1020);
                     break;

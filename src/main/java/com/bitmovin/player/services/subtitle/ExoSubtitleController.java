@@ -642,8 +642,8 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
                 // Formats without an id are skipped, because tracks are matched to Formats by id
                 // in findFormat and findTrackIndices.
                 if (format.id != null) {
-                    subtitleTracks.add(new SubtitleTrack("", format.f, format.y,
-                            format.id, false, format.y));
+                    subtitleTracks.add(new SubtitleTrack("", format.sampleMimeType, format.language,
+                            format.id, false, format.language));
                 }
             }
 
@@ -656,10 +656,10 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
      * Resolves the label of a format, generating a caption label when none is given
      */
     private String resolveLabel(Format format) {
-        if (format.y != null) {
-            return format.y;
+        if (format.language != null) {
+            return format.language;
         } else {
-            // Post-increment: after a reset the first format without format.y gets "Captions
+            // Post-increment: after a reset the first format without format.language gets "Captions
             // (CC1)" and the next gets "Captions (CC2)". The counter is never lowered when tracks
             // are removed.
             return String.format(captionLabelFormat, captionCounter++);

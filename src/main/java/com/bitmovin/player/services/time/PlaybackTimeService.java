@@ -160,24 +160,24 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
     @Override
     public double getCurrentTime() {
         Timeline timeline = player.getCurrentTimeline();
-        int windowIndex = player.getPlaybackState();
+        int windowIndex = player.getCurrentWindowIndex();
         // An index outside the timeline's range yields 0.0 instead of reading a missing window.
-        if (windowIndex < 0 || windowIndex >= timeline.b()) {
+        if (windowIndex < 0 || windowIndex >= timeline.getWindowCount()) {
             return 0.0;
         }
         Timeline.Window window = new Timeline.Window();
-        timeline.a(windowIndex, window);
-        int periodIndex = window.f;
+        timeline.getWindow(windowIndex, window);
+        int periodIndex = window.firstPeriodIndex;
 
         Timeline.Period period = new Timeline.Period();
-        if (periodIndex < 0 || periodIndex >= timeline.c()) {
+        if (periodIndex < 0 || periodIndex >= timeline.getPeriodCount()) {
             return 0.0;
         }
 
-        timeline.a(periodIndex, period);
+        timeline.getPeriod(periodIndex, period);
         // This is milliseconds converted to seconds relative to period.b(): 65000 minus 5000 gives
         // 60.0.
-        return (player.getCurrentPosition() - period.b()) / 1000.0;
+        return (player.getCurrentPosition() - period.getPositionInWindowMs()) / 1000.0;
     }
 
     /**
@@ -209,14 +209,14 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         PlaybackConfiguration config = getConfigService().getPlayerConfiguration().getPlaybackConfiguration();
         if (getLiveService() != null && getLiveService().isLive() && config.isTimeShiftEnabled()) {
             Timeline timeline = player.getCurrentTimeline();
-            if (timeline.b() > 0) {
+            if (timeline.getWindowCount() > 0) {
                 Timeline.Window window = new Timeline.Window();
-                timeline.a(0, window);
-                if (window.d) {
+                timeline.getWindow(0, window);
+                if (window.isDynamic) {
                     // The result is returned only if it is below -maxBufferSeconds. With a 30 s
                     // maximum buffer, window.a() of 120000 gives -120.0 and is returned, while
                     // 20000 gives -20.0 and falls through to 0.
-                    double duration = -window.a() / 1000.0;
+                    double duration = -window.getDurationMs() / 1000.0;
                     if (duration < -getConfigService().getMaxBufferSeconds()) {
                         return duration;
                     }
@@ -239,13 +239,13 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
             return 0;
         }
         Timeline timeline = player.getCurrentTimeline();
-        if (timeline.b() > 0) {
+        if (timeline.getWindowCount() > 0) {
             Timeline.Window window = new Timeline.Window();
-            timeline.a(0, window);
+            timeline.getWindow(0, window);
             // The shift is clamped to getMaxTimeShift(). Position 0 with window.a() 100000 gives
             // -100, which is kept if the maximum is -120. When the maximum is 0, the result is
             // never negative.
-            return Math.max((player.getCurrentPosition() - window.a()) / 1000.0, getMaxTimeShift());
+            return Math.max((player.getCurrentPosition() - window.getDurationMs()) / 1000.0, getMaxTimeShift());
         } else {
             return 0.0;
         }
@@ -280,10 +280,10 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
      */
     private boolean checkDvrWindow() {
         Timeline timeline = player.getCurrentTimeline();
-        if (timeline.b() > 0) {
+        if (timeline.getWindowCount() > 0) {
             Timeline.Window window = new Timeline.Window();
-            timeline.a(0, window);
-            double start = window.a() / 1000.0;
+            timeline.getWindow(0, window);
+            double start = window.getDurationMs() / 1000.0;
             double minBuffer = getConfigService().getMinBufferSeconds();
             // The position is inside the window if position plus minBuffer reaches start plus
             // maxTimeShift. With start 100 and maximum -60, the limit is 40: with minBuffer 10,

@@ -8,14 +8,14 @@ import com.google.android.exoplayer2.Format;
 public class TtmlDecoderFactory implements h_2 {
     @Override // com.google.android.exoplayer2.j.h_2
     public boolean supportsFormat(Format format) {
-        String mimeType = format.f;
+        String mimeType = format.sampleMimeType;
         // TTML is always claimed here. Any other format is supported only if a supports it.
         return "application/ttml+xml".equals(mimeType) || a.supportsFormat(format);
     }
 
     @Override // com.google.android.exoplayer2.j.h_2
     public f_2 createDecoder(Format format) {
-        String str = format.f;
+        String str = format.sampleMimeType;
         char c = 65535;
         // The hash test is only a quick pre-check and equals decides. Only TTML gets
         // BitmovinTtmlDecoder; every other format goes to a.

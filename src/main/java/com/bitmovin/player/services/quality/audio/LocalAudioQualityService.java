@@ -25,7 +25,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
 
     public LocalAudioQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
-            com.google.android.exoplayer2.k.c defaultBandwidthMeter,
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector defaultBandwidthMeter,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
         // track type 1: audio
         super(AudioQualityControl.class, 1, AUTO_QUALITY, locator, currentPlayer,
@@ -111,7 +111,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     }
 
     @Override
-    protected AudioQuality createQuality(Format audioFormat) {
+    protected AudioQuality toQuality(Format audioFormat) {
         // Integer division truncates: 128000 gives "128kbps", and 127999 gives "127kbps".
         final String label = (audioFormat.bitrate / 1000) + "kbps";
         String id = audioFormat.id;

@@ -30,7 +30,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
 
     public LocalVideoQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
-            com.google.android.exoplayer2.k.c defaultBandwidthMeter,
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector defaultBandwidthMeter,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
         // track type 2: video
         super(VideoQualityService.class, 2, AUTO_QUALITY, locator, currentPlayer, defaultBandwidthMeter,
@@ -56,7 +56,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
         com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters =
                 trackSelector.
                         buildUponParameters().
-                        a(maxWidth, maxHeight, true);
+                        setViewportSize(maxWidth, maxHeight, true);
         trackSelector.setParameters(parameters);
     }
 
@@ -130,7 +130,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     }
 
     @Override
-    protected VideoQuality createQuality(Format videoFormat) {
+    protected VideoQuality toQuality(Format videoFormat) {
         // For example, 1280x720 at 2500000 bps gives "1280x720, 2500kbps"; the kbps part
         // truncates.
         final String label =

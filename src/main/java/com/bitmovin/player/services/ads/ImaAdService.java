@@ -36,7 +36,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
  * IMA-based ad service. Ad views and controllers are created on demand after a source loads, and
  * released on unload or deactivate.
  */
-public class AdService2 extends BaseService implements AdService {
+public class ImaAdService extends BaseService implements AdService {
     private Context context;
     private Handler mainHandler;
     private ViewGroup adContainerView;
@@ -123,7 +123,7 @@ public class AdService2 extends BaseService implements AdService {
         }
     };
 
-    public AdService2(ServiceLocator serviceLocator, Context context) {
+    public ImaAdService(ServiceLocator serviceLocator, Context context) {
         super(AdService.class, serviceLocator);
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -334,6 +334,13 @@ public class AdService2 extends BaseService implements AdService {
     }
 
     @Override
+    public void skipAd() {
+        if (this.adPlaybackController != null) {
+            this.adPlaybackController.skip();
+        }
+    }
+
+    @Override
     public void mute() {
         if (this.adPlayer != null) {
             this.adPlayer.mute();
@@ -418,11 +425,11 @@ public class AdService2 extends BaseService implements AdService {
         aspectRatioLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (AdService2.this.aspectRatioLayout == null || AdService2.this.surfaceView == null) {
+                if (ImaAdService.this.aspectRatioLayout == null || ImaAdService.this.surfaceView == null) {
                     return;
                 }
 
-                AdService2.this.aspectRatioLayout.setVisibility(View.VISIBLE);
+                ImaAdService.this.aspectRatioLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -435,16 +442,16 @@ public class AdService2 extends BaseService implements AdService {
         aspectRatioLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (AdService2.this.aspectRatioLayout == null || AdService2.this.surfaceView == null) {
+                if (ImaAdService.this.aspectRatioLayout == null || ImaAdService.this.surfaceView == null) {
                     return;
                 }
 
-                AdService2.this.aspectRatioLayout.setVisibility(View.INVISIBLE);
+                ImaAdService.this.aspectRatioLayout.setVisibility(View.INVISIBLE);
 
                 // Switching the surface format back and forth makes the surface be rebuilt, so the
                 // last ad frame is not left on it.
-                AdService2.this.surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
-                AdService2.this.surfaceView.getHolder().setFormat(PixelFormat.OPAQUE);
+                ImaAdService.this.surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
+                ImaAdService.this.surfaceView.getHolder().setFormat(PixelFormat.OPAQUE);
             }
         });
     }

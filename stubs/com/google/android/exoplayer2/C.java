@@ -1,0 +1,29 @@
+// Stand-in for ExoPlayer's C (constants), not the real library.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import java.util.UUID;
+
+public final class C {
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    public static final int INDEX_UNSET = -1;
+    public static final int TRACK_TYPE_AUDIO = 1;
+    public static final int TRACK_TYPE_VIDEO = 2;
+    public static final int TRACK_TYPE_TEXT = 3;
+    public static final int SELECTION_FLAG_DEFAULT = 1;
+    public static final int SELECTION_FLAG_FORCED = 2;
+    public static final int SELECTION_FLAG_AUTOSELECT = 4;
+    public static final UUID COMMON_PSSH_UUID = new UUID(0x1077EFECC0B24D02L, 0xACE33C1E52E2FB4BL);
+    public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
+    public static final UUID PLAYREADY_UUID = new UUID(0x9A04F07998404286L, 0xAB92E65BE0885F95L);
+
+    private C() {
+    }
+
+    public static int generateAudioSessionIdV21(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null ? audioManager.generateAudioSessionId() : 0;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for ExoPlayer's ParsingLoadable (obfuscated l.u): loads a URI through a data source and parses it.
+package com.google.android.exoplayer2.l;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class u {
+
+    private u() {
+    }
+
+    /** Opens {@code uri} on {@code dataSource}, parses the whole stream and closes the source. */
+    public static <T> T a(DataSource dataSource, a_2<? extends T> parser, Uri uri) throws IOException {
+        final DataSource source = dataSource;
+        source.open(new j(uri, null, 0, 0, -1, null, 0));
+        try {
+            InputStream stream = new InputStream() {
+                private final byte[] single = new byte[1];
+
+                @Override
+                public int read() throws IOException {
+                    int n = read(single, 0, 1);
+                    return n == -1 ? -1 : single[0] & 0xFF;
+                }
+
+                @Override
+                public int read(byte[] buffer, int offset, int length) throws IOException {
+                    if (length == 0) {
+                        return 0;
+                    }
+                    int n = 0;
+                    while (n == 0) {
+                        n = source.read(buffer, offset, length);
+                    }
+                    return n;
+                }
+            };
+            return parser.parse(uri, stream);
+        } finally {
+            source.close();
+        }
+    }
+
+    /** Parses a loaded stream. */
+    public interface a_2<T> {
+        T parse(Uri uri, InputStream inputStream) throws IOException;
+    }
+}

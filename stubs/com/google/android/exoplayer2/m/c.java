@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer's Clock (obfuscated m.c).
+package com.google.android.exoplayer2.m;
+
+public interface c {
+
+    /** Milliseconds since boot, as SystemClock.elapsedRealtime. */
+    long elapsedRealtime();
+}

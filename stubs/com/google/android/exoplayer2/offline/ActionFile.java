@@ -1,0 +1,72 @@
+// Part of the ExoPlayer stand-in: the file that keeps a download manager's pending actions (ExoPlayer's ActionFile).
+package com.google.android.exoplayer2.offline;
+
+import com.google.android.exoplayer2.h.c;
+import com.google.android.exoplayer2.m.b_2;
+
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class ActionFile {
+    private static final int VERSION = 0;
+
+    private final File file;
+    private final b_2 atomicFile;
+
+    public ActionFile(File file) {
+        this.file = file;
+        this.atomicFile = new b_2(file);
+    }
+
+    /** Reads the stored actions, each with the deserializer of its type. */
+    public DownloadAction[] load(DownloadAction.Deserializer... deserializers) throws IOException {
+        if (!file.exists() && !new File(file.getPath() + ".bak").exists()) {
+            return new DownloadAction[0];
+        }
+        DataInputStream input = new DataInputStream(atomicFile.c());
+        try {
+            int version = input.readInt();
+            if (version > VERSION) {
+                throw new c("Unsupported action file version: " + version);
+            }
+            DownloadAction[] actions = new DownloadAction[input.readInt()];
+            for (int i = 0; i < actions.length; i++) {
+                String type = input.readUTF();
+                int actionVersion = input.readInt();
+                DownloadAction.Deserializer deserializer = null;
+                for (DownloadAction.Deserializer candidate : deserializers) {
+                    if (candidate.type.equals(type) && candidate.version >= actionVersion) {
+                        deserializer = candidate;
+                        break;
+                    }
+                }
+                if (deserializer == null) {
+                    throw new c("No deserializer for " + type + " version " + actionVersion);
+                }
+                actions[i] = deserializer.readFromStream(actionVersion, input);
+            }
+            return actions;
+        } finally {
+            input.close();
+        }
+    }
+
+    /** Stores the actions, replacing what the file held. */
+    public void a(DownloadAction... actions) throws IOException {
+        OutputStream raw = atomicFile.b();
+        DataOutputStream output = new DataOutputStream(new BufferedOutputStream(raw));
+        output.writeInt(VERSION);
+        output.writeInt(actions.length);
+        for (DownloadAction action : actions) {
+            output.writeUTF(action.type);
+            output.writeInt(action.version);
+            action.writeToStream(output);
+        }
+        output.flush();
+        atomicFile.a(raw);
+    }
+}

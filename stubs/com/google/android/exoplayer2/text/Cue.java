@@ -1,0 +1,29 @@
+// Stand-in for ExoPlayer's Cue (obfuscated j.b_2): a subtitle text or image to show.
+package com.google.android.exoplayer2.text;
+
+import android.graphics.Bitmap;
+import android.text.Layout;
+
+public class Cue {
+    /** The text, or null for an image cue. */
+    public final CharSequence text;
+    /** The image, or null for a text cue. */
+    public final Bitmap c;
+
+    public Cue(CharSequence text) {
+        this.text = text;
+        this.c = null;
+    }
+
+    public Cue(Bitmap bitmap, float horizontalPosition, int horizontalPositionAnchor, float line, int lineAnchor,
+               float width, float height) {
+        this.text = null;
+        this.c = bitmap;
+    }
+
+    public Cue(CharSequence text, Layout.Alignment textAlignment, float line, int lineType, int lineAnchor,
+               float position, int positionAnchor, float size, boolean windowColorSet, int windowColor) {
+        this.text = text;
+        this.c = null;
+    }
+}
