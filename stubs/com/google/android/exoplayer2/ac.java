@@ -53,6 +53,7 @@ public class ac implements Player {
     private Format[] rendererFormats;
     private long basePositionMs;
     private long baseRealtimeMs;
+    private long metadataPositionMs;
     private boolean released;
 
     ac(aa renderersFactory, com.google.android.exoplayer2.k.h trackSelector, DefaultDrmSessionManager<?> drmSessionManager) {
@@ -198,6 +199,7 @@ public class ac implements Player {
         }
         basePositionMs = target;
         baseRealtimeMs = SystemClock.elapsedRealtime();
+        metadataPositionMs = target - 1;
         for (Player.EventListener listener : listeners) {
             listener.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
         }
@@ -293,6 +295,7 @@ public class ac implements Player {
             basePositionMs = Math.max(0, g());
         }
         baseRealtimeMs = SystemClock.elapsedRealtime();
+        metadataPositionMs = basePositionMs - 1;
         setState(STATE_READY);
         reportVideo();
         renderText();
@@ -409,6 +412,12 @@ public class ac implements Player {
         }
         updateFormats();
         renderText();
+        for (List<Object> entries : content.metadata.subMap(metadataPositionMs, false, position, true).values()) {
+            for (com.google.android.exoplayer2.g.f output : metadataOutputs) {
+                output.onMetadata(new com.google.android.exoplayer2.g.a_2(entries));
+            }
+        }
+        metadataPositionMs = position;
         scheduleTick();
     }
 

@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import com.bitmovin.player.api.PlayerAPI;
 import com.bitmovin.player.api.RemoteControlAPI;
 import com.bitmovin.player.api.event.data.CastStartedEvent;
+import com.bitmovin.player.api.event.data.CastStoppedEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
 import com.bitmovin.player.api.event.listener.OnCastStartedListener;
+import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
 import com.bitmovin.player.cast.BitmovinCastManager;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.Thumbnail;
@@ -74,6 +76,20 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI {
     };
 
     /**
+     * Hands the position and playing state the receiver last reported back to the local engine
+     * when the session ends.
+     */
+    private final OnCastStoppedListener castStoppedListener = new OnCastStoppedListener() {
+        @Override
+        public void onCastStopped(CastStoppedEvent event) {
+            localPlayer.seek(castPlayer.getCurrentTime());
+            if (castPlayer.isPlaying()) {
+                localPlayer.play();
+            }
+        }
+    };
+
+    /**
      * @param context             the Android context
      * @param playerConfiguration the configuration the player starts with
      * @param analyticsEnabled    whether impressions are reported
@@ -96,6 +112,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI {
 
         if (castEnabled && BitmovinCastManager.isInitialized()) {
             eventBus.addListener(castStartedListener);
+            eventBus.addListener(castStoppedListener);
             castServiceManager = new ServiceManager();
             castServiceManager.register(eventBus);
             castServiceManager.register(configProvider);
@@ -178,6 +195,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI {
             castServiceManager.unregister(ConfigProvider.class);
             castServiceManager.unregister(EventBus.class);
             eventBus.removeListener(castStartedListener);
+            eventBus.removeListener(castStoppedListener);
             castPlayer = null;
         }
         localPlayer.destroy();

@@ -39,7 +39,13 @@ public final class u {
                     return n;
                 }
             };
-            return parser.parse(uri, stream);
+            T result = parser.parse(uri, stream);
+            // The rest is read too, so that a caching source sees the end of the stream and keeps it.
+            byte[] rest = new byte[4096];
+            while (stream.read(rest, 0, rest.length) != -1) {
+                // Skips what the parser left.
+            }
+            return result;
         } finally {
             source.close();
         }

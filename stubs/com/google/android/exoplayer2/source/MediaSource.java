@@ -34,6 +34,8 @@ public interface MediaSource {
         public final List<TrackGroup> groups;
         public final Map<Format, byte[]> samples;
         public final List<com.google.android.exoplayer2.i.u> loaders;
+        /** Timed metadata entries by position in ms, handed to the metadata outputs as playback passes them. */
+        public final java.util.TreeMap<Long, List<Object>> metadata = new java.util.TreeMap<>();
 
         public Content(Object manifest, Timeline timeline, List<TrackGroup> groups, Map<Format, byte[]> samples,
                 List<com.google.android.exoplayer2.i.u> loaders) {

@@ -25,7 +25,7 @@ public class OfflineContentConfig {
         this.basePath = basePath;
         // URL-safe Base64 uses '-' and '_' instead of '+' and '/', so the id forms one path
         // segment. For example, "abc" becomes "YWJj" and the item path becomes basePath/YWJj.
-        this.id = new String(Base64.encode(id.getBytes(), Base64.URL_SAFE));
+        this.id = new String(Base64.encode(id.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
     }
 
     public SourceItem getSourceItem() {

@@ -54,8 +54,12 @@ public final class DashMediaSource extends BaseMediaSource {
         }
         long windowMs = manifest.d && manifest.timeShiftBufferDepthMs != C.TIME_UNSET ? manifest.timeShiftBufferDepthMs
                 : manifest.durationMs;
-        return new Content(manifest, new SinglePeriodTimeline(windowMs == C.TIME_UNSET ? C.TIME_UNSET : windowMs * 1000, 0,
-                manifest.d), groups, Collections.emptyMap(), loaders);
+        Content content = new Content(manifest, new SinglePeriodTimeline(windowMs == C.TIME_UNSET ? C.TIME_UNSET
+                : windowMs * 1000, 0, manifest.d), groups, Collections.emptyMap(), loaders);
+        if (manifest.a() > 0) {
+            content.metadata.putAll(manifest.a(0).events);
+        }
+        return content;
     }
 
     public static final class Factory implements AdsMediaSource.MediaSourceFactory {

@@ -55,17 +55,15 @@ public class BitmovinTtmlNode extends com.google.android.exoplayer2.j.f.b_2 {
      * image.
      */
     private void collectRegionImages(long timeUs, Map<String, TtmlImage> currentRegionImages, Map<String, TtmlImage> images) {
-        // This node's image is recorded before the isActive check, so only its children depend on
-        // timeUs.
+        if (!isActive(timeUs)) {
+            return;
+        }
+
         if (this.backgroundImageId != null) {
             TtmlImage image = images.get(this.backgroundImageId);
             if(image != null) {
                 currentRegionImages.put(regionId, image);
             }
-        }
-
-        if (!isActive(timeUs)) {
-            return;
         }
 
         for(int i = 0; i < getChildCount(); ++i) {

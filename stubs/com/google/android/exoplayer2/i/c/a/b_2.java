@@ -67,6 +67,8 @@ public class b_2 implements com.google.android.exoplayer2.h.h<b_2, i> {
         public final String id;
         public final long startMs;
         public final List<AdaptationSet> adaptationSets;
+        /** The events of the period's EventStreams by presentation time in ms (g.a.a_2 event messages). */
+        public final java.util.TreeMap<Long, List<Object>> events = new java.util.TreeMap<>();
 
         public Period(String id, long startMs, List<AdaptationSet> adaptationSets) {
             this.id = id;

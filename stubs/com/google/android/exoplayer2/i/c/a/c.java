@@ -68,14 +68,17 @@ public class c implements com.google.android.exoplayer2.l.u.a_2<b_2> {
             durationMs = mpdDurationMs;
         }
         List<b_2.AdaptationSet> sets = new ArrayList<>();
+        b_2.Period period = new b_2.Period(id, startMs, sets);
         while (next(xpp, "Period")) {
             if ("BaseURL".equals(xpp.getName())) {
                 base = ManifestUtil.resolve(base, xpp.nextText().trim());
             } else if ("AdaptationSet".equals(xpp.getName())) {
                 sets.add(parseAdaptationSet(xpp, base, durationMs));
+            } else if ("EventStream".equals(xpp.getName())) {
+                parseEventStream(xpp, period);
             }
         }
-        return new b_2.Period(id, startMs, sets);
+        return period;
     }
 
     private b_2.AdaptationSet parseAdaptationSet(XmlPullParser xpp, Uri base, long durationMs)
@@ -151,6 +154,21 @@ public class c implements com.google.android.exoplayer2.l.u.a_2<b_2> {
             result.add(new b_2.Representation(format, uris));
         }
         return new b_2.AdaptationSet(type, result);
+    }
+
+    /** Adds each Event of an EventStream to the period as an event message at its presentation time. */
+    private static void parseEventStream(XmlPullParser xpp, b_2.Period period) throws XmlPullParserException, IOException {
+        String scheme = xpp.getAttributeValue(null, "schemeIdUri");
+        String value = xpp.getAttributeValue(null, "value");
+        long timescale = Math.max(1, ManifestUtil.parseInt(xpp.getAttributeValue(null, "timescale")));
+        while (next(xpp, "EventStream")) {
+            long time = Math.max(0, ManifestUtil.parseInt(xpp.getAttributeValue(null, "presentationTime")));
+            long duration = Math.max(0, ManifestUtil.parseInt(xpp.getAttributeValue(null, "duration")));
+            long id = Math.max(0, ManifestUtil.parseInt(xpp.getAttributeValue(null, "id")));
+            byte[] data = xpp.nextText().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            period.events.computeIfAbsent(time * 1000 / timescale, k -> new ArrayList<>()).add(
+                    new com.google.android.exoplayer2.g.a.a_2(scheme, value, duration * 1000 / timescale, id, data));
+        }
     }
 
     /** Reads a ContentProtection element through its end tag; returns the scheme type and its data, or null data. */
