@@ -479,6 +479,6 @@ public class ac implements Player {
     }
 
     private com.google.android.exoplayer2.a.b_2.a_2 eventTime() {
-        return new com.google.android.exoplayer2.a.b_2.a_2(SystemClock.elapsedRealtime(), 0, basePositionMs);
+        return new com.google.android.exoplayer2.a.b_2.a_2();
     }
 }

@@ -15,12 +15,19 @@ import android.widget.TextView;
 
 import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.BitmovinPlayerFragment;
+import com.bitmovin.player.api.event.data.CastStartedEvent;
+import com.bitmovin.player.api.event.data.CastStoppedEvent;
+import com.bitmovin.player.api.event.listener.OnCastStartedListener;
+import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
+import com.bitmovin.player.cast.ExpandedControllerActivity;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.DASHSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.json.JsonConverter;
+import com.bitmovin.player.ui.PlayerUIJavaScriptInterface;
 import com.bitmovin.playerdemo.samples.PlaybackItemFactory;
 import com.bitmovin.playerdemo.theme.PlayerTheme;
+import com.google.android.gms.cast.framework.CastContext;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,9 +46,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -91,6 +100,7 @@ public class PlaybackActivityTest {
 
     @After
     public void tearDown() {
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().endCurrentSession(true);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -179,6 +189,45 @@ public class PlaybackActivityTest {
         controller = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
         assertTrue(controller.get().isFinishing());
         assertEquals(controller.get().getString(R.string.alert_gles2_not_supported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void castButtonChoosesTheReceiverAndTheControllerDialogStopsCasting() throws Exception {
+        PlaybackActivity activity = start("/vod.mpd", null);
+        waitForLoadingHidden(activity);
+        List<Object> events = new ArrayList<>();
+        player().addEventListener((OnCastStartedListener) events::add);
+        player().addEventListener((OnCastStoppedListener) events::add);
+        PlayerUIJavaScriptInterface bridge = (PlayerUIJavaScriptInterface) shadowOf(
+                find((ViewGroup) fragment().getPlayerView(), WebView.class)).getJavascriptInterface("PlayerUI");
+
+        bridge.castVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog chooser = castDialog(activity, "MediaRouteChooserDialogFragment");
+        int receiver = 0;
+        while (!"Cast receiver".equals(chooser.getListView().getItemAtPosition(receiver))) {
+            receiver++;
+        }
+        chooser.getListView().performItemClick(null, receiver, receiver);
+        waitFor(() -> player().isCasting() && events.size() == 1);
+        assertTrue(events.get(0) instanceof CastStartedEvent);
+
+        bridge.castStop();
+        shadowOf(Looper.getMainLooper()).idle();
+        castDialog(activity, "MediaRouteControllerDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !player().isCasting() && events.size() == 2);
+        assertTrue(events.get(1) instanceof CastStoppedEvent);
+    }
+
+    @Test
+    public void expandedControllerOffersTheCastButton() {
+        ExpandedControllerActivity activity = Robolectric.setupActivity(ExpandedControllerActivity.class);
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(com.bitmovin.player.R.id.media_route_menu_item) != null);
+    }
+
+    private static AlertDialog castDialog(PlaybackActivity activity, String name) {
+        return (AlertDialog) ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android.support.v7.mediarouter:" + name)).getDialog();
     }
 
     private PlaybackActivity start(String path, Map<String, String> details) {

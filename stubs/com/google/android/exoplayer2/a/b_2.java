@@ -94,14 +94,5 @@ public interface b_2 {
 
     /** When an event happened: the clock time and the playback position, in ms. */
     final class a_2 {
-        public final long realtimeMs;
-        public final int windowIndex;
-        public final long currentPlaybackPositionMs;
-
-        public a_2(long realtimeMs, int windowIndex, long currentPlaybackPositionMs) {
-            this.realtimeMs = realtimeMs;
-            this.windowIndex = windowIndex;
-            this.currentPlaybackPositionMs = currentPlaybackPositionMs;
-        }
     }
 }

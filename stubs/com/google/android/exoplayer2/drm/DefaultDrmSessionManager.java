@@ -18,7 +18,6 @@ public class DefaultDrmSessionManager<T> {
     private final UUID uuid;
     private final HttpMediaDrmCallback callback;
     private final List<Object[]> listeners = new CopyOnWriteArrayList<>();
-    private int mode = MODE_PLAYBACK;
     private byte[] offlineLicenseKeySetId;
 
     public DefaultDrmSessionManager(UUID uuid, FrameworkMediaDrm mediaDrm, HttpMediaDrmCallback callback,
@@ -32,7 +31,6 @@ public class DefaultDrmSessionManager<T> {
     }
 
     public void setMode(int mode, byte[] offlineLicenseKeySetId) {
-        this.mode = mode;
         this.offlineLicenseKeySetId = offlineLicenseKeySetId;
     }
 

@@ -6,22 +6,16 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class FrameworkMediaDrm {
-    private final UUID uuid;
     private final Map<String, String> properties = new HashMap<>();
 
-    private FrameworkMediaDrm(UUID uuid) {
-        this.uuid = uuid;
+    private FrameworkMediaDrm() {
     }
 
     public static FrameworkMediaDrm newInstance(UUID uuid) {
-        return new FrameworkMediaDrm(uuid);
+        return new FrameworkMediaDrm();
     }
 
     public void setPropertyString(String key, String value) {
         properties.put(key, value);
-    }
-
-    public UUID getUuid() {
-        return uuid;
     }
 }

@@ -2,7 +2,4 @@
 package com.google.android.exoplayer2.m;
 
 public interface c {
-
-    /** Milliseconds since boot, as SystemClock.elapsedRealtime. */
-    long elapsedRealtime();
 }

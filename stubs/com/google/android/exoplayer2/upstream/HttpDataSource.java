@@ -118,12 +118,10 @@ public interface HttpDataSource extends DataSource {
     /** An answer whose status is not 2xx; c is the status. */
     final class InvalidResponseCodeException extends c {
         public final int c;
-        public final Map<String, List<String>> headerFields;
 
         public InvalidResponseCodeException(int responseCode, Map<String, List<String>> headerFields, j dataSpec) {
             super("Response code: " + responseCode, dataSpec);
             this.c = responseCode;
-            this.headerFields = headerFields;
         }
     }
 }

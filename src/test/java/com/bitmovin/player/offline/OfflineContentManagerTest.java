@@ -153,14 +153,14 @@ public class OfflineContentManagerTest {
         current.getTextOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
         manager.process(current);
         waitFor(() -> runServices()
-                && options(manager).getTextOptions().get(0).getState() == OfflineOptionEntryState.NOT_DOWNLOADED);
+                && options(manager).getTextOptions().get(0).getState() == OfflineOptionEntryState.NOT_DOWNLOADED
+                && filesUnder(data).size() == downloaded - 1);
         assertEquals(2, count(OfflineOptionEntryState.DOWNLOADED, options));
-        assertEquals(downloaded - 1, filesUnder(data).size());
 
         manager.deleteAll();
-        waitFor(() -> runServices() && count(OfflineOptionEntryState.DOWNLOADED, options(manager)) == 0);
+        waitFor(() -> runServices() && count(OfflineOptionEntryState.DOWNLOADED, options(manager)) == 0
+                && filesUnder(data).isEmpty());
         assertNull(manager.getOfflineSourceItem());
-        assertEquals(0, filesUnder(data).size());
     }
 
     @Test
