@@ -28,6 +28,7 @@ import com.bitmovin.player.api.event.listener.OnTimeShiftedListener;
 import com.bitmovin.player.api.event.listener.OnUnmutedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.DASHSource;
+import com.bitmovin.player.config.media.ProgressiveSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.ui.FullscreenHandler;
@@ -236,6 +237,28 @@ public class PlaybackTest {
         }
         assertEquals("[{\"metadata\":{\"entries\":[{\"schemeIdUri\":\"urn:test\",\"value\":\"v\",\"durationMs\":100,"
                 + "\"id\":7,\"messageData\":[104,101,108,108,111]}]},\"type\":\"EMSG\"}]", metadata.toString());
+    }
+
+    @Test
+    public void id3TagOfProgressiveFileGivesMetadataEvent() throws Exception {
+        // An ID3v2.4 tag (30 bytes) with a TIT2 frame (ISO-8859-1 "Song") and a PRIV frame, then audio bytes.
+        files.put("/tagged.mp3", "ID3\4\0\0\0\0\0\36TIT2\0\0\0\5\0\0\0Song"
+                + "PRIV\0\0\0\5\0\0o\0\1\2\3\u007f\u007f");
+        PlayerConfiguration config = new PlayerConfiguration();
+        config.setSourceItem(new SourceItem(new ProgressiveSource(base + "/tagged.mp3")));
+        player.setup(config);
+        waitFor(() -> has(ReadyEvent.class));
+        player.play();
+        idle(300);
+        List<String> metadata = new ArrayList<>();
+        for (Object event : events) {
+            if (event instanceof MetadataEvent) {
+                metadata.add(JsonConverter.getInstance().toJson(event).replaceAll(",?\"timestamp\":\\d+", ""));
+            }
+        }
+        assertEquals("[{\"metadata\":{\"entries\":[{\"value\":\"Song\",\"id\":\"TIT2\"},"
+                + "{\"owner\":\"o\",\"privateData\":[1,2,3],\"id\":\"PRIV\"}]},\"type\":\"ID3\"}]",
+                metadata.toString());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     /**
-     * Score 2 inside the limits, 1 outside them (kept only when params.i is set), plus 1000 when
+     * Score 2 inside the limits, 1 outside them (kept only when params.exceedVideoConstraintsIfNecessary is set), plus 1000 when
      * isSupported(..., false) holds. So 1002 > 1001 > 2 > 1, and the starting score of 0 lets the
      * first kept track always win.
      */
@@ -449,7 +449,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     /**
-     * Matches on s and t plus a codec prefix, not on the full codecs string used in FormatKey. A
+     * Matches on channelCount and sampleRate plus a codec prefix, not on the full codecs string used in FormatKey. A
      * format without codecs always passes the codec test.
      */
     private static boolean matchesFormatKey(Format format, int trackFormatSupport,
@@ -558,8 +558,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     /**
-     * Orders candidates by support, language, then bit 1 of x, each with 1 beating 0. After that
-     * it uses bitrate alone when params.m is set, otherwise width, height, codec rank and bitrate.
+     * Orders candidates by support, language, then bit 1 of selectionFlags, each with 1 beating 0. After that
+     * it uses bitrate alone when params.forceLowestBitrate is set, otherwise width, height, codec rank and bitrate.
      * equals and hashCode cover only the six int fields.
      */
     private static final class TrackCandidate implements Comparable {

@@ -196,7 +196,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
 
     // 1 = audio, 2 = video, 3 = text, -1 = unknown
     private static int trackTypeOf(Format format) {
-        // With no MIME type, a format whose k and l are both not -1 counts as video. Any other
+        // With no MIME type, a format whose width and height are both not -1 counts as video. Any other
         // format without a MIME type counts as unknown.
         String mime = format.sampleMimeType;
 

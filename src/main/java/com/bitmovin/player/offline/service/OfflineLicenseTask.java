@@ -41,7 +41,7 @@ public class OfflineLicenseTask implements Runnable {
      *
      * @return true in case a license was downloaded, restored or removed
      */
-    public boolean downloadLicense() throws DrmSession.DrmSessionException, IOException, InterruptedException, com.bitmovin.player.UnsupportedDrmException {
+    public boolean downloadLicense() throws DrmSession.DrmSessionException, IOException, InterruptedException {
         // Returns true only when license data was removed, restored or newly stored. Permanent
         // licenses and sources without DRM initialisation data give false.
         SourceItem sourceItem = source.getSourceItem();

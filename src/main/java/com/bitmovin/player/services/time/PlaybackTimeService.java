@@ -175,7 +175,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         }
 
         timeline.getPeriod(periodIndex, period);
-        // This is milliseconds converted to seconds relative to period.b(): 65000 minus 5000 gives
+        // This is milliseconds converted to seconds relative to period.getPositionInWindowMs(): 65000 minus 5000 gives
         // 60.0.
         return (player.getCurrentPosition() - period.getPositionInWindowMs()) / 1000.0;
     }
@@ -214,7 +214,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
                 timeline.getWindow(0, window);
                 if (window.isDynamic) {
                     // The result is returned only if it is below -maxBufferSeconds. With a 30 s
-                    // maximum buffer, window.a() of 120000 gives -120.0 and is returned, while
+                    // maximum buffer, window.getDurationMs() of 120000 gives -120.0 and is returned, while
                     // 20000 gives -20.0 and falls through to 0.
                     double duration = -window.getDurationMs() / 1000.0;
                     if (duration < -getConfigService().getMaxBufferSeconds()) {
@@ -242,7 +242,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         if (timeline.getWindowCount() > 0) {
             Timeline.Window window = new Timeline.Window();
             timeline.getWindow(0, window);
-            // The shift is clamped to getMaxTimeShift(). Position 0 with window.a() 100000 gives
+            // The shift is clamped to getMaxTimeShift(). Position 0 with window.getDurationMs() 100000 gives
             // -100, which is kept if the maximum is -120. When the maximum is 0, the result is
             // never negative.
             return Math.max((player.getCurrentPosition() - window.getDurationMs()) / 1000.0, getMaxTimeShift());
