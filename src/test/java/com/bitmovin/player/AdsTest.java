@@ -22,7 +22,6 @@ import com.bitmovin.playerdemo.PlayOwnStreamActivity;
 import com.bitmovin.playerdemo.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,41 +49,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
     private final List<String> requests = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
     private BitmovinPlayer player;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            synchronized (requests) {
-                requests.add(path);
-            }
-            // "vast.xml?30" names an ad of 30 s, plain "vast.xml" one of 1 s
-            String query = exchange.getRequestURI().getQuery();
-            byte[] body = path.equals("/content.mp4") ? mp4(8) : path.equals("/long.mp4") ? mp4(11)
-                    : path.equals("/ad.mp4") ? mp4(query == null ? 1 : Integer.parseInt(query))
-                    : path.equals("/vast.xml") ? ("<VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear>"
-                    + "<MediaFiles><MediaFile type=\"video/mp4\">"
-                    + base + "/ad.mp4" + (query == null ? "" : "?" + query)
-                    + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>")
-                    .getBytes(StandardCharsets.UTF_8) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (body != null) {
-                    out.write(body);
+        server = new LocalServer(null) {
+            @Override
+            protected Object body(String path, String query) {
+                synchronized (requests) {
+                    requests.add(path);
                 }
+                // "vast.xml?30" names an ad of 30 s, plain "vast.xml" one of 1 s
+                return path.equals("/content.mp4") ? mp4(8) : path.equals("/long.mp4") ? mp4(11)
+                        : path.equals("/ad.mp4") ? mp4(query == null ? 1 : Integer.parseInt(query))
+                        : path.equals("/vast.xml") ? "<VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear>"
+                        + "<MediaFiles><MediaFile type=\"video/mp4\">"
+                        + url("/ad.mp4") + (query == null ? "" : "?" + query)
+                        + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>" : null;
             }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", base + "/licensing");
+        };
+        LocalServer.useLicenseUrl(server.url("/licensing"));
     }
 
     @After
@@ -95,7 +79,7 @@ public class AdsTest {
         if (player != null) {
             player.destroy();
         }
-        server.stop(0);
+        server.stop();
     }
 
     /** Pre-roll, mid-roll at 4 s and post-roll: the content waits during each and goes on from where it was. */
@@ -158,7 +142,7 @@ public class AdsTest {
     public void adCardsOfTheOwnStreamFormPlay() throws Exception {
         PlayOwnStreamActivity form = Robolectric.buildActivity(PlayOwnStreamActivity.class).setup().get();
         ((Spinner) form.findViewById(R.id.spinner_stream_type)).setSelection(4);
-        ((EditText) form.findViewById(R.id.et_stream_uri)).setText(base + "/long.mp4");
+        ((EditText) form.findViewById(R.id.et_stream_uri)).setText(server.url("/long.mp4"));
         int[] positions = {0, 1, 3};
         for (int position : positions) {
             form.findViewById(R.id.card_schedule_ad).performClick();
@@ -168,7 +152,7 @@ public class AdsTest {
             View view = cards.getChildAt(i);
             if (view.findViewById(R.id.et_ad_url) != null) {
                 ((Spinner) view.findViewById(R.id.spinner_ad_position)).setSelection(positions[card++]);
-                ((EditText) view.findViewById(R.id.et_ad_url)).setText(base + "/vast.xml");
+                ((EditText) view.findViewById(R.id.et_ad_url)).setText(server.url("/vast.xml"));
             }
         }
         form.findViewById(R.id.fab_play_stream).performClick();
@@ -178,7 +162,7 @@ public class AdsTest {
         for (AdItem item : config.getAdvertisingConfiguration().getSchedule()) {
             schedule.add(item.getPosition() + " " + item.getSources()[0].getTag());
         }
-        String tag = base + "/vast.xml";
+        String tag = server.url("/vast.xml");
         assertEquals(Arrays.asList("pre " + tag, "10 " + tag, "post " + tag), schedule);
 
         play(config);
@@ -188,12 +172,12 @@ public class AdsTest {
     }
 
     private AdSource tag(String path) {
-        return new AdSource(AdSourceType.IMA, base + path);
+        return new AdSource(AdSourceType.IMA, server.url(path));
     }
 
     private void start(AdItem... schedule) throws Exception {
         PlayerConfiguration config = new PlayerConfiguration();
-        config.setSourceItem(new SourceItem(new ProgressiveSource(base + "/content.mp4")));
+        config.setSourceItem(new SourceItem(new ProgressiveSource(server.url("/content.mp4"))));
         config.setAdvertisingConfiguration(new AdvertisingConfiguration(schedule));
         play(config);
     }

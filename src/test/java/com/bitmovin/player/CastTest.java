@@ -25,7 +25,6 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.bitmovin.player.ui.PlayerUIJavaScriptInterface;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,38 +55,25 @@ public class CastTest {
             + "  <Representation id=\"v1\" bandwidth=\"200000\" width=\"160\" height=\"90\"/>\n"
             + " </AdaptationSet></Period>\n</MPD>\n";
 
-    private HttpServer server;
+    private LocalServer server;
     private BitmovinPlayer player;
     private CastContext castContext;
     private final List<Object> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/manifest.mpd");
-            byte[] bytes = MPD.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (found) {
-                    out.write(bytes);
-                }
-            }
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new LocalServer(Collections.singletonMap("/manifest.mpd", MPD));
+        LocalServer.useLicenseUrl(server.url("/licensing"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", base + "/licensing");
 
         BitmovinCastManager.initialize();
         BitmovinCastManager.getInstance().updateContext(app);
         castContext = CastContext.getSharedInstance(app);
 
-        SourceItem source = new SourceItem(new DASHSource(base + "/manifest.mpd"));
+        SourceItem source = new SourceItem(new DASHSource(server.url("/manifest.mpd")));
         source.setTitle("Title");
         source.setDescription("Description");
-        source.setPosterSource(base + "/poster.png");
+        source.setPosterSource(server.url("/poster.png"));
         PlayerConfiguration config = new PlayerConfiguration();
         config.setSourceItem(source);
         player = new BitmovinPlayer(app, new PlayerConfiguration(), false, true);
@@ -107,7 +91,7 @@ public class CastTest {
     public void tearDown() {
         castContext.getSessionManager().endCurrentSession(true);
         player.destroy();
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -211,16 +195,5 @@ public class CastTest {
             count += type.isInstance(event) ? 1 : 0;
         }
         return count;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
     }
 }

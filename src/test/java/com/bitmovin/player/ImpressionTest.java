@@ -1,7 +1,6 @@
 package com.bitmovin.player;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
@@ -23,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +69,7 @@ public class ImpressionTest {
             player.play();
             player.load(source);
             player.play();
-            for (int i = 0; i < 500 && impressions.size() < 3; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> impressions.size() >= 3);
 
             assertEquals(3, impressions.size());
             JsonObject first = new JsonParser().parse(impressions.get(0)).getAsJsonObject();

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,7 @@ public class LicenseCheckTest {
         LicenseServerStandIn server = new LicenseServerStandIn(0);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                    .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", server.getUrl());
+            LocalServer.useLicenseUrl(server.getUrl());
             PlayerConfiguration config = JsonConverter.getInstance()
                     .fromJson("{\"licensing\":{\"delay\":2000}}", PlayerConfiguration.class);
 
@@ -59,10 +59,7 @@ public class LicenseCheckTest {
             assertTrue(server.getRequests().isEmpty());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (int i = 0; i < 500 && errors.isEmpty(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> !errors.isEmpty());
 
             assertEquals(1, server.getRequests().size());
             JsonObject request = new JsonParser().parse(server.getRequests().get(0)).getAsJsonObject();

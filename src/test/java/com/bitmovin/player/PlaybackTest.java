@@ -34,7 +34,6 @@ import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.ui.FullscreenHandler;
 import com.bitmovin.player.ui.PlayerUIJavaScriptInterface;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,8 +72,7 @@ public class PlaybackTest {
 
     private final Map<String, String> files = new HashMap<>();
     private final List<Object> events = new CopyOnWriteArrayList<>();
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
     private BitmovinPlayer player;
 
     @Before
@@ -85,20 +80,9 @@ public class PlaybackTest {
         files.put("/vod.mpd", VOD);
         files.put("/live.mpd", LIVE);
         files.put("/bad.mpd", "<MPD><Period");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = files.get(exchange.getRequestURI().getPath());
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new LocalServer(files);
+        LocalServer.useLicenseUrl(server.url("/licensing"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", base + "/licensing");
         player = new BitmovinPlayer(app, new PlayerConfiguration(), false, false);
         player.addEventListener((OnReadyListener) events::add);
         player.addEventListener((OnPlayListener) events::add);
@@ -120,12 +104,12 @@ public class PlaybackTest {
     @After
     public void tearDown() {
         player.destroy();
-        server.stop(0);
+        server.stop();
     }
 
     private void load(String path) throws Exception {
         PlayerConfiguration config = new PlayerConfiguration();
-        config.setSourceItem(new SourceItem(new DASHSource(base + path)));
+        config.setSourceItem(new SourceItem(new DASHSource(server.url(path))));
         player.setup(config);
     }
 
@@ -245,7 +229,7 @@ public class PlaybackTest {
         files.put("/tagged.mp3", "ID3\4\0\0\0\0\0\36TIT2\0\0\0\5\0\0\0Song"
                 + "PRIV\0\0\0\5\0\0o\0\1\2\3\u007f\u007f");
         PlayerConfiguration config = new PlayerConfiguration();
-        config.setSourceItem(new SourceItem(new ProgressiveSource(base + "/tagged.mp3")));
+        config.setSourceItem(new SourceItem(new ProgressiveSource(server.url("/tagged.mp3"))));
         player.setup(config);
         waitFor(() -> has(ReadyEvent.class));
         player.play();
@@ -333,17 +317,5 @@ public class PlaybackTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper (the player's worker threads post to it) until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
     }
 }

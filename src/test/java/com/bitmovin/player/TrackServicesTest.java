@@ -34,7 +34,6 @@ import com.bitmovin.player.config.track.ThumbnailTrack;
 import com.bitmovin.player.ui.PlayerUIJavaScriptInterface;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
+import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,8 +92,7 @@ public class TrackServicesTest {
             + "00:00:00.000 --> 00:00:05.000\nsprite.jpg#xywh=0,0,160,90\n\n"
             + "00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n";
 
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
     private BitmovinPlayer player;
     private final List<Object> events = new ArrayList<>();
 
@@ -107,26 +102,14 @@ public class TrackServicesTest {
         files.put("/manifest.mpd", MPD);
         files.put("/subtitles.vtt", SUBTITLES);
         files.put("/thumbs/thumbnails.vtt", THUMBNAILS);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = files.get(exchange.getRequestURI().getPath());
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-
+        server = new LocalServer(files);
         // The licence request goes to the loopback server (which has no licence answer) instead of the network.
+        LocalServer.useLicenseUrl(server.url("/licensing"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", base + "/licensing");
 
-        SourceItem sourceItem = new SourceItem(new DASHSource(base + "/manifest.mpd"));
-        sourceItem.addSubtitleTrack(new SubtitleTrack(base + "/subtitles.vtt", "English", "sub-en", false, "en"));
-        sourceItem.setThumbnailTrack(new ThumbnailTrack(base + "/thumbs/thumbnails.vtt"));
+        SourceItem sourceItem = new SourceItem(new DASHSource(server.url("/manifest.mpd")));
+        sourceItem.addSubtitleTrack(new SubtitleTrack(server.url("/subtitles.vtt"), "English", "sub-en", false, "en"));
+        sourceItem.setThumbnailTrack(new ThumbnailTrack(server.url("/thumbs/thumbnails.vtt")));
         PlayerConfiguration config = new PlayerConfiguration();
         config.setSourceItem(sourceItem);
 
@@ -148,7 +131,7 @@ public class TrackServicesTest {
     @After
     public void tearDown() {
         player.destroy();
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -274,7 +257,7 @@ public class TrackServicesTest {
         assertEquals(0, thumbnail.get("y").getAsInt());
         assertEquals(160, thumbnail.get("w").getAsInt());
         assertEquals(90, thumbnail.get("h").getAsInt());
-        assertEquals(base + "/thumbs/sprite.jpg", thumbnail.get("url").getAsString());
+        assertEquals(server.url("/thumbs/sprite.jpg"), thumbnail.get("url").getAsString());
     }
 
     private static AudioTrack otherThan(AudioTrack[] tracks, AudioTrack current) {
@@ -300,17 +283,5 @@ public class TrackServicesTest {
         List<T> all = of(type);
         assertTrue("no " + type.getSimpleName(), !all.isEmpty());
         return all.get(all.size() - 1);
-    }
-
-    /** Runs the main looper (the player's worker threads post to it) until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
     }
 }

@@ -1,7 +1,6 @@
 package com.bitmovin.playerdemo;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.BitmovinPlayerFragment;
+import com.bitmovin.player.LocalServer;
 import com.bitmovin.player.api.event.data.CastStartedEvent;
 import com.bitmovin.player.api.event.data.CastStoppedEvent;
 import com.bitmovin.player.api.event.listener.OnCastStartedListener;
@@ -29,7 +29,6 @@ import com.bitmovin.playerdemo.samples.PlaybackItemFactory;
 import com.bitmovin.playerdemo.theme.PlayerTheme;
 import com.google.android.gms.cast.framework.CastContext;
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,8 +50,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
+import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +66,7 @@ public class PlaybackActivityTest {
 
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> requested = Collections.synchronizedSet(new HashSet<String>());
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
     private ActivityController<PlaybackActivity> controller;
 
     @Before
@@ -81,20 +77,14 @@ public class PlaybackActivityTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         files.put("/poster.png", png.toByteArray());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().getPath());
-            byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body == null ? new byte[0] : body);
+        server = new LocalServer(files) {
+            @Override
+            protected Object body(String path, String query) {
+                requested.add(path);
+                return super.body(path, query);
             }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", base + "/licensing");
+        };
+        LocalServer.useLicenseUrl(server.url("/licensing"));
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
@@ -104,7 +94,7 @@ public class PlaybackActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -113,7 +103,7 @@ public class PlaybackActivityTest {
         details.put("Codec", "AVC");
         details.put("Audio", "AAC");
         PlaybackActivity activity = start("/vod.mpd", details);
-        assertEquals(base + "/vod.mpd", player().getConfig().getSourceItem().getDashSource().getUrl());
+        assertEquals(server.url("/vod.mpd"), player().getConfig().getSourceItem().getDashSource().getUrl());
         assertEquals("Samples", activity.getTitle().toString());
         assertEquals("Local", ((TextView) activity.findViewById(R.id.tv_video_title)).getText().toString());
         assertEquals(2, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.details_recycler_view))
@@ -122,7 +112,7 @@ public class PlaybackActivityTest {
         waitForLoadingHidden(activity);
         assertEquals("00:20", ((TextView) activity.findViewById(R.id.tv_video_duration)).getText().toString());
         ImageView background = activity.findViewById(R.id.ic_iv_background);
-        waitFor(() -> background.getDrawable() != null);
+        waitFor(50, () -> background.getDrawable() != null);
         assertTrue(requested.contains("/poster.png"));
     }
 
@@ -209,13 +199,13 @@ public class PlaybackActivityTest {
             receiver++;
         }
         chooser.getListView().performItemClick(null, receiver, receiver);
-        waitFor(() -> player().isCasting() && events.size() == 1);
+        waitFor(50, () -> player().isCasting() && events.size() == 1);
         assertTrue(events.get(0) instanceof CastStartedEvent);
 
         bridge.castStop();
         shadowOf(Looper.getMainLooper()).idle();
         castDialog(activity, "MediaRouteControllerDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !player().isCasting() && events.size() == 2);
+        waitFor(50, () -> !player().isCasting() && events.size() == 2);
         assertTrue(events.get(1) instanceof CastStoppedEvent);
     }
 
@@ -231,9 +221,9 @@ public class PlaybackActivityTest {
     }
 
     private PlaybackActivity start(String path, Map<String, String> details) {
-        SourceItem item = new SourceItem(new DASHSource(base + path));
+        SourceItem item = new SourceItem(new DASHSource(server.url(path)));
         item.setTitle("Local");
-        item.setPosterSource(base + "/poster.png");
+        item.setPosterSource(server.url("/poster.png"));
         PlayerConfiguration config = new PlayerConfiguration();
         config.setSourceItem(item);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class)
@@ -275,18 +265,6 @@ public class PlaybackActivityTest {
 
     private static void waitForLoadingHidden(PlaybackActivity activity) throws Exception {
         View loading = activity.findViewById(R.id.ll_loading_indicator);
-        waitFor(() -> loading.getVisibility() == View.GONE);
-    }
-
-    /** Runs the main looper, 50 ms of clock at a time, until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
+        waitFor(50, () -> loading.getVisibility() == View.GONE);
     }
 }

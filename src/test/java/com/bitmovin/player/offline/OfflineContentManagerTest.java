@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.LocalServer;
 import com.bitmovin.player.NoConnectionException;
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.config.PlayerConfiguration;
@@ -21,7 +22,6 @@ import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 import com.bitmovin.player.offline.service.BitmovinDownloadService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,17 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,8 +80,7 @@ public class OfflineContentManagerTest {
     private final AtomicInteger licenseRequests = new AtomicInteger();
     private final List<String> events = new ArrayList<>();
     private OfflineContentOptions options;
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
     private Application app;
     private ServiceController<BitmovinDownloadService> service;
     private int startId;
@@ -108,23 +104,16 @@ public class OfflineContentManagerTest {
         files.put("/ss/QualityLevels(200000)/Fragments(video=0)", "f0");
         files.put("/ss/QualityLevels(200000)/Fragments(video=20000000)", "f1");
         files.put("/clip.mp4", "progressive-bytes");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            // The first licence request fails, so that the download ends without a licence.
-            String body = !path.equals("/license") ? files.get(path)
-                    : licenseRequests.incrementAndGet() == 1 ? null : "keyset";
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = new LocalServer(files) {
+            @Override
+            protected Object body(String path, String query) {
+                // The first licence request fails, so that the download ends without a licence.
+                return !path.equals("/license") ? super.body(path, query)
+                        : licenseRequests.incrementAndGet() == 1 ? null : "keyset";
             }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        };
+        LocalServer.useLicenseUrl(server.url("/licensing"));
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", base + "/licensing");
     }
 
     @After
@@ -132,12 +121,12 @@ public class OfflineContentManagerTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void dashIsListedDownloadedPartlyDeletedAndDeleted() throws Exception {
-        OfflineContentManager manager = manager(new SourceItem(new DASHSource(base + "/clear.mpd")), "abc");
+        OfflineContentManager manager = manager(new SourceItem(new DASHSource(server.url("/clear.mpd"))), "abc");
         OfflineContentOptions available = options(manager);
         assertEquals("v1", available.getVideoOptions().get(0).getId());
         assertEquals("a1", available.getAudioOptions().get(0).getId());
@@ -165,7 +154,7 @@ public class OfflineContentManagerTest {
 
     @Test
     public void suspendAndResumeAreReported() throws Exception {
-        OfflineContentManager manager = manager(new SourceItem(new DASHSource(base + "/clear.mpd")), "pause");
+        OfflineContentManager manager = manager(new SourceItem(new DASHSource(server.url("/clear.mpd"))), "pause");
         OfflineContentOptions available = options(manager);
         manager.suspend();
         waitFor(() -> events.contains("suspended"));
@@ -178,9 +167,9 @@ public class OfflineContentManagerTest {
 
     @Test
     public void downloadedDashPlaysWithTheServerStopped() throws Exception {
-        OfflineContentManager manager = manager(new SourceItem(new DASHSource(base + "/clear.mpd")), "play");
+        OfflineContentManager manager = manager(new SourceItem(new DASHSource(server.url("/clear.mpd"))), "play");
         download(manager, options(manager));
-        server.stop(0);
+        server.stop();
 
         OfflineSourceItem offline = manager.getOfflineSourceItem();
         assertNotNull(offline);
@@ -199,8 +188,8 @@ public class OfflineContentManagerTest {
 
     @Test
     public void widevineLicenseMissedAtDownloadIsFetchedByRenewalAndRead() throws Exception {
-        SourceItem item = new SourceItem(new DASHSource(base + "/drm.mpd"));
-        item.addDRMConfiguration(new WidevineConfiguration(base + "/license"));
+        SourceItem item = new SourceItem(new DASHSource(server.url("/drm.mpd")));
+        item.addDRMConfiguration(new WidevineConfiguration(server.url("/license")));
         OfflineContentManager manager = manager(item, "drm");
         download(manager, options(manager));
         waitFor(() -> licenseRequests.get() == 1);
@@ -215,9 +204,9 @@ public class OfflineContentManagerTest {
 
     @Test
     public void otherSourceTypesAreListedAndDownloaded() throws Exception {
-        SourceItem[] items = {new SourceItem(new HLSSource(base + "/master.m3u8")),
-                new SourceItem(new SmoothSource(base + "/ss/Manifest")),
-                new SourceItem(new ProgressiveSource(base + "/clip.mp4"))};
+        SourceItem[] items = {new SourceItem(new HLSSource(server.url("/master.m3u8"))),
+                new SourceItem(new SmoothSource(server.url("/ss/Manifest"))),
+                new SourceItem(new ProgressiveSource(server.url("/clip.mp4")))};
         for (SourceItem item : items) {
             events.clear();
             OfflineContentManager manager = manager(item, item.getType().name());
@@ -229,7 +218,7 @@ public class OfflineContentManagerTest {
 
     @Test
     public void processWithoutNetworkFails() throws Exception {
-        OfflineContentManager manager = manager(new SourceItem(new DASHSource(base + "/clear.mpd")), "offline");
+        OfflineContentManager manager = manager(new SourceItem(new DASHSource(server.url("/clear.mpd"))), "offline");
         OfflineContentOptions available = options(manager);
         available.getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -326,17 +315,5 @@ public class OfflineContentManagerTest {
             }
         }
         return result;
-    }
-
-    /** Runs the main looper (the download threads post to it) until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not reached");
     }
 }

@@ -2,9 +2,9 @@ package com.bitmovin.player.network.datasource;
 
 import android.net.Uri;
 
+import com.bitmovin.player.LocalServer;
 import com.google.android.exoplayer2.l.j;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,31 +29,19 @@ public class SchemeDispatchingDataSourceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private HttpServer server;
-    private ExecutorService executor;
+    private LocalServer server;
     private String host;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/media.txt", exchange -> {
-            byte[] body = "over http".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
         // Several threads, so that a stalled https attempt does not block the http one.
-        executor = Executors.newFixedThreadPool(4);
-        server.setExecutor(executor);
-        server.start();
-        host = "127.0.0.1:" + server.getAddress().getPort();
+        server = new LocalServer(Collections.singletonMap("/media.txt", "over http"), 4);
+        host = server.url("").substring("http://".length());
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
-        executor.shutdownNow();
+        server.stop();
     }
 
     /** Reads the whole resource; the source stays open. */
