@@ -1,16 +1,22 @@
-// Stand-in for ExoPlayer's OfflineLicenseHelper, not the real library: no device DRM is used.
+// Stand-in for ExoPlayer's OfflineLicenseHelper, not the real library: no device DRM; the server's answer is the licence.
 package com.google.android.exoplayer2.drm;
 
 import android.util.Pair;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * Downloads a license through the callback; the key-set id is the license server's answer. Durations
- * are unknown to the stand-in, so a key set reports as permanent.
+ * Downloads a license through the callback; the key-set id is the time it was obtained (ms), a line
+ * break and the license server's answer. An answer that is a JSON object with "licenseDuration" and
+ * "playbackDuration" (seconds) gives the license's policy; any other answer is a permanent license.
  */
 public final class OfflineLicenseHelper<T> {
     private final UUID uuid;
@@ -45,12 +51,25 @@ public final class OfflineLicenseHelper<T> {
     }
 
     public synchronized Pair<Long, Long> getLicenseDurationRemainingSec(byte[] offlineLicenseKeySetId) {
-        return new Pair<>(Long.MAX_VALUE, Long.MAX_VALUE);
+        String keySetId = new String(offlineLicenseKeySetId, StandardCharsets.UTF_8);
+        int split = keySetId.indexOf('\n');
+        long elapsed = (System.currentTimeMillis() - Long.parseLong(keySetId.substring(0, split))) / 1000;
+        try {
+            JSONObject policy = new JSONObject(keySetId.substring(split + 1));
+            return new Pair<>(Math.max(0, policy.getLong("licenseDuration") - elapsed),
+                    Math.max(0, policy.getLong("playbackDuration") - elapsed));
+        } catch (JSONException e) {
+            return new Pair<>(Long.MAX_VALUE, Long.MAX_VALUE);
+        }
     }
 
     private byte[] request(byte[] body) {
         try {
-            return callback.executeKeyRequest(body);
+            byte[] answer = callback.executeKeyRequest(body);
+            byte[] obtained = (System.currentTimeMillis() + "\n").getBytes(StandardCharsets.UTF_8);
+            byte[] keySetId = Arrays.copyOf(obtained, obtained.length + answer.length);
+            System.arraycopy(answer, 0, keySetId, obtained.length, answer.length);
+            return keySetId;
         } catch (Exception e) {
             throw new DrmSession.DrmSessionException(e);
         }

@@ -104,12 +104,12 @@ public class OfflineContentManagerTest {
         files.put("/ss/QualityLevels(200000)/Fragments(video=0)", "f0");
         files.put("/ss/QualityLevels(200000)/Fragments(video=20000000)", "f1");
         files.put("/clip.mp4", "progressive-bytes");
+        files.put("/license", "{\"licenseDuration\":3600,\"playbackDuration\":600}");
         server = new LocalServer(files) {
             @Override
             protected Object body(String path, String query) {
-                // The first licence request fails, so that the download ends without a licence.
-                return !path.equals("/license") ? super.body(path, query)
-                        : licenseRequests.incrementAndGet() == 1 ? null : "keyset";
+                licenseRequests.addAndGet(path.equals("/license") ? 1 : 0);
+                return super.body(path, query);
             }
         };
         LocalServer.useLicenseUrl(server.url("/licensing"));
@@ -187,19 +187,19 @@ public class OfflineContentManagerTest {
     }
 
     @Test
-    public void widevineLicenseMissedAtDownloadIsFetchedByRenewalAndRead() throws Exception {
+    public void widevineLicenseIsStoredReadAndRenewed() throws Exception {
         SourceItem item = new SourceItem(new DASHSource(server.url("/drm.mpd")));
         item.addDRMConfiguration(new WidevineConfiguration(server.url("/license")));
         OfflineContentManager manager = manager(item, "drm");
         download(manager, options(manager));
-        waitFor(() -> licenseRequests.get() == 1);
-        assertFalse(filesUnder(folder.getRoot()).toString().contains(".drm"));
+        waitFor(() -> filesUnder(folder.getRoot()).toString().contains(".drm"));
+        DrmLicenseInformation remaining = manager.getRemainingOfflineLicenseDuration();
+        assertEquals(3600, remaining.getLicenseDuration(), 5);
+        assertEquals(600, remaining.getPlaybackDuration(), 5);
 
         manager.renewOfflineLicense();
         waitFor(() -> events.contains("licenseUpdated"));
         assertEquals(2, licenseRequests.get());
-        assertTrue(filesUnder(folder.getRoot()).toString().contains(".drm"));
-        assertTrue(manager.getRemainingOfflineLicenseDuration().getLicenseDuration() > 0);
     }
 
     @Test
