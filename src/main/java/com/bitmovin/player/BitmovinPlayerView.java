@@ -47,7 +47,6 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI,
     private final FrameLayout adContainer;
     private final WebView webView;
     private final VrRenderer vrRenderer = new VrRenderer();
-    private SubtitleRendererView subtitleView;
     private FullscreenHandler fullscreenHandler;
 
     /**
@@ -213,20 +212,6 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI,
      */
     public void setFullscreenHandler(FullscreenHandler fullscreenHandler) {
         this.fullscreenHandler = fullscreenHandler;
-    }
-
-    /**
-     * Places a subtitle view above the video and hands it the player.
-     */
-    public void setSubtitleRendererView(SubtitleRendererView subtitleRendererView) {
-        if (subtitleView != null) {
-            removeView(subtitleView);
-        }
-        subtitleView = subtitleRendererView;
-        if (subtitleView != null) {
-            addView(subtitleView, 1, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            subtitleView.setPlayer(player);
-        }
     }
 
     /* Lifecycle, forwarded by the hosting fragment or activity. */

@@ -1,10 +1,8 @@
-// Stand-in for the Cast API's MediaInfo: the content id, stream type, content type and metadata of what a receiver loads.
+// Stand-in for the Cast API's MediaInfo: the content id and metadata of what a receiver loads; stream and content type are not kept.
 package com.google.android.gms.cast;
 
 public class MediaInfo {
     private final String contentId;
-    private int streamType;
-    private String contentType;
     private MediaMetadata metadata;
 
     private MediaInfo(String contentId) {
@@ -13,14 +11,6 @@ public class MediaInfo {
 
     public String getContentId() {
         return contentId;
-    }
-
-    public int getStreamType() {
-        return streamType;
-    }
-
-    public String getContentType() {
-        return contentType;
     }
 
     public MediaMetadata getMetadata() {
@@ -35,12 +25,10 @@ public class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) {
-            mediaInfo.streamType = streamType;
             return this;
         }
 
         public Builder setContentType(String contentType) {
-            mediaInfo.contentType = contentType;
             return this;
         }
 

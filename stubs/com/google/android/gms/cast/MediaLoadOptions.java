@@ -1,4 +1,4 @@
-// Stand-in for the Cast API's MediaLoadOptions: how a receiver starts the media it loads.
+// Stand-in for the Cast API's MediaLoadOptions: how a receiver starts the media it loads; custom data is not kept.
 package com.google.android.gms.cast;
 
 import org.json.JSONObject;
@@ -7,7 +7,6 @@ public class MediaLoadOptions {
     private boolean autoplay = true;
     private long playPosition;
     private double playbackRate = 1;
-    private JSONObject customData;
 
     private MediaLoadOptions() {
     }
@@ -22,10 +21,6 @@ public class MediaLoadOptions {
 
     public double getPlaybackRate() {
         return playbackRate;
-    }
-
-    public JSONObject getCustomData() {
-        return customData;
     }
 
     public static class Builder {
@@ -47,7 +42,6 @@ public class MediaLoadOptions {
         }
 
         public Builder setCustomData(JSONObject customData) {
-            options.customData = customData;
             return this;
         }
 

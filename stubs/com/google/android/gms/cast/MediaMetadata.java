@@ -9,16 +9,10 @@ import java.util.List;
 import java.util.Map;
 
 public class MediaMetadata {
-    private final int mediaType;
     private final Map<String, String> strings = new HashMap<>();
     private final List<WebImage> images = new ArrayList<>();
 
     public MediaMetadata(int mediaType) {
-        this.mediaType = mediaType;
-    }
-
-    public int getMediaType() {
-        return mediaType;
     }
 
     public void putString(String key, String value) {

@@ -1,21 +1,16 @@
-// Stand-in for the Cast framework's CastOptions: the receiver application id and the media options.
+// Stand-in for the Cast framework's CastOptions: the receiver application id; the media options are not kept.
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 public class CastOptions {
     private String receiverApplicationId;
-    private CastMediaOptions castMediaOptions;
 
     private CastOptions() {
     }
 
     public String getReceiverApplicationId() {
         return receiverApplicationId;
-    }
-
-    public CastMediaOptions getCastMediaOptions() {
-        return castMediaOptions;
     }
 
     public static class Builder {
@@ -27,7 +22,6 @@ public class CastOptions {
         }
 
         public Builder setCastMediaOptions(CastMediaOptions castMediaOptions) {
-            options.castMediaOptions = castMediaOptions;
             return this;
         }
 

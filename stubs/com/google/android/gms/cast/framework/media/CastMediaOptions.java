@@ -1,36 +1,23 @@
-// Stand-in for the Cast framework's CastMediaOptions: the notification options and the expanded controller activity.
+// Stand-in for the Cast framework's CastMediaOptions: the stand-in shows no notification and no expanded controller of its own, so it keeps none of the options.
 package com.google.android.gms.cast.framework.media;
 
 public class CastMediaOptions {
-    private NotificationOptions notificationOptions;
-    private String expandedControllerActivityClassName;
 
     private CastMediaOptions() {
     }
 
-    public NotificationOptions getNotificationOptions() {
-        return notificationOptions;
-    }
-
-    public String getExpandedControllerActivityClassName() {
-        return expandedControllerActivityClassName;
-    }
-
     public static class Builder {
-        private final CastMediaOptions options = new CastMediaOptions();
 
         public Builder setNotificationOptions(NotificationOptions notificationOptions) {
-            options.notificationOptions = notificationOptions;
             return this;
         }
 
         public Builder setExpandedControllerActivityClassName(String className) {
-            options.expandedControllerActivityClassName = className;
             return this;
         }
 
         public CastMediaOptions build() {
-            return options;
+            return new CastMediaOptions();
         }
     }
 }

@@ -1,46 +1,25 @@
-// Stand-in for the Cast framework's NotificationOptions: the actions of the casting notification (the stand-in shows none).
+// Stand-in for the Cast framework's NotificationOptions: the stand-in shows no casting notification, so it keeps none of the options.
 package com.google.android.gms.cast.framework.media;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationOptions {
-    private List<String> actions = new ArrayList<>();
-    private int[] compatActionIndices = new int[0];
-    private String targetActivityClassName;
 
     private NotificationOptions() {
     }
 
-    public List<String> getActions() {
-        return actions;
-    }
-
-    public int[] getCompatActionIndices() {
-        return compatActionIndices;
-    }
-
-    public String getTargetActivityClassName() {
-        return targetActivityClassName;
-    }
-
     public static class Builder {
-        private final NotificationOptions options = new NotificationOptions();
 
-        /** The compact notification shows the actions at compatActionIndices, each an index into actions. */
         public Builder setActions(List<String> actions, int[] compatActionIndices) {
-            options.actions = new ArrayList<>(actions);
-            options.compatActionIndices = compatActionIndices.clone();
             return this;
         }
 
         public Builder setTargetActivityClassName(String className) {
-            options.targetActivityClassName = className;
             return this;
         }
 
         public NotificationOptions build() {
-            return options;
+            return new NotificationOptions();
         }
     }
 }
