@@ -20,8 +20,6 @@ import com.bitmovin.player.config.media.ProgressiveSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.playerdemo.PlayOwnStreamActivity;
 import com.bitmovin.playerdemo.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,9 +127,8 @@ public class AdsTest {
         AdItem item = new AdItem("pre", tag("/missing.xml"));
         start(item);
         runUntil(() -> !errors().isEmpty());
-        JsonObject error = new Gson().toJsonTree(errors().get(0)).getAsJsonObject();
-        assertEquals(301, error.get("code").getAsInt());
-        assertTrue(error.get("message").getAsString().contains("/missing.xml"));
+        assertEquals(301, errors().get(0).getCode());
+        assertTrue(errors().get(0).getMessage().contains("/missing.xml"));
         runUntil(() -> player.getCurrentTime() >= 2);
         assertFalse(player.isAd());
         assertEquals(0, breaks());
@@ -198,9 +195,9 @@ public class AdsTest {
         return (int) events.stream().filter("break"::equals).count();
     }
 
-    private List<Object> errors() {
-        List<Object> errors = new ArrayList<>();
-        events.stream().filter(e -> e instanceof AdErrorEvent).forEach(errors::add);
+    private List<AdErrorEvent> errors() {
+        List<AdErrorEvent> errors = new ArrayList<>();
+        events.stream().filter(e -> e instanceof AdErrorEvent).forEach(e -> errors.add((AdErrorEvent) e));
         return errors;
     }
 

@@ -68,9 +68,8 @@ public class LicenseCheckTest {
             assertEquals("2.13.0", request.get("version").getAsString());
 
             assertEquals(1, errors.size());
-            JsonObject error = JsonConverter.getInstance().toJsonTree(errors.get(0)).getAsJsonObject();
-            assertEquals(1016, error.get("code").getAsInt());
-            assertEquals("The player license was denied", error.get("message").getAsString());
+            assertEquals(1016, errors.get(0).getCode());
+            assertEquals("The player license was denied", errors.get(0).getMessage());
             assertEquals(LicenseStatus.DENIED, licenseStatus(player));
         } finally {
             server.stop();

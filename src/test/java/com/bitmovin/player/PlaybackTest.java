@@ -33,7 +33,6 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.ui.FullscreenHandler;
 import com.bitmovin.player.ui.PlayerUIJavaScriptInterface;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,9 +181,8 @@ public class PlaybackTest {
         waitFor(() -> names().lastIndexOf("Error") > names().indexOf("Error"));
         for (Object event : events) {
             if (event instanceof ErrorEvent) {
-                JsonObject json = JsonConverter.getInstance().toJsonTree(event).getAsJsonObject();
-                assertEquals(1020, json.get("code").getAsInt());
-                assertEquals("The source could not be prepared", json.get("message").getAsString());
+                assertEquals(1020, ((ErrorEvent) event).getCode());
+                assertEquals("The source could not be prepared", ((ErrorEvent) event).getMessage());
             }
         }
     }
@@ -216,11 +214,12 @@ public class PlaybackTest {
         List<String> metadata = new ArrayList<>();
         for (Object event : events) {
             if (event instanceof MetadataEvent) {
-                metadata.add(JsonConverter.getInstance().toJson(event).replaceAll(",?\"timestamp\":\\d+", ""));
+                metadata.add(((MetadataEvent) event).getType() + " "
+                        + JsonConverter.getInstance().toJson(((MetadataEvent) event).getMetadata()));
             }
         }
-        assertEquals("[{\"metadata\":{\"entries\":[{\"schemeIdUri\":\"urn:test\",\"value\":\"v\",\"durationMs\":100,"
-                + "\"id\":7,\"messageData\":[104,101,108,108,111]}]},\"type\":\"EMSG\"}]", metadata.toString());
+        assertEquals("[EMSG {\"entries\":[{\"schemeIdUri\":\"urn:test\",\"value\":\"v\",\"durationMs\":100,"
+                + "\"id\":7,\"messageData\":[104,101,108,108,111]}]}]", metadata.toString());
     }
 
     @Test
@@ -237,12 +236,12 @@ public class PlaybackTest {
         List<String> metadata = new ArrayList<>();
         for (Object event : events) {
             if (event instanceof MetadataEvent) {
-                metadata.add(JsonConverter.getInstance().toJson(event).replaceAll(",?\"timestamp\":\\d+", ""));
+                metadata.add(((MetadataEvent) event).getType() + " "
+                        + JsonConverter.getInstance().toJson(((MetadataEvent) event).getMetadata()));
             }
         }
-        assertEquals("[{\"metadata\":{\"entries\":[{\"value\":\"Song\",\"id\":\"TIT2\"},"
-                + "{\"owner\":\"o\",\"privateData\":[1,2,3],\"id\":\"PRIV\"}]},\"type\":\"ID3\"}]",
-                metadata.toString());
+        assertEquals("[ID3 {\"entries\":[{\"value\":\"Song\",\"id\":\"TIT2\"},"
+                + "{\"owner\":\"o\",\"privateData\":[1,2,3],\"id\":\"PRIV\"}]}]", metadata.toString());
     }
 
     @Test

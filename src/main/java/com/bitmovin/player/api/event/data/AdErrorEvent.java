@@ -26,4 +26,32 @@ public class AdErrorEvent extends BitmovinPlayerEvent {
         this.code = code;
         this.message = message;
     }
+
+    /**
+     * Returns the ad item that failed, or null if it is not known.
+     *
+     * @return the ad item that failed, or null if it is not known.
+     */
+    public AdItem getAdItem() {
+        return adItem;
+    }
+
+    /**
+     * Returns the error code.
+     *
+     * @return the error code.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    /**
+     * Returns the error message.
+     *
+     * @return the error message.
+     */
+    public String getMessage() {
+        return message;
+    }
+
 }

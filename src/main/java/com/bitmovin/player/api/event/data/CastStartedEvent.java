@@ -17,4 +17,14 @@ public class CastStartedEvent extends BitmovinPlayerEvent {
         // Stored as given; null when the session reports no device.
         this.deviceName = deviceName;
     }
+
+    /**
+     * Returns the name of the cast device, or null if the device has none.
+     *
+     * @return the name of the cast device, or null if the device has none.
+     */
+    public String getDeviceName() {
+        return deviceName;
+    }
+
 }

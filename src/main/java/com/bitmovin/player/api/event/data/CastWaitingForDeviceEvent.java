@@ -21,4 +21,23 @@ public class CastWaitingForDeviceEvent extends BitmovinPlayerEvent {
         this.deviceName = deviceName;
         this.timeout = timeout;
     }
+
+    /**
+     * Returns the name of the cast device, or null if the device has none.
+     *
+     * @return the name of the cast device, or null if the device has none.
+     */
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    /**
+     * Returns the time in seconds to wait for the device, 0 if not limited.
+     *
+     * @return the time in seconds to wait for the device, 0 if not limited.
+     */
+    public double getTimeout() {
+        return timeout;
+    }
+
 }

@@ -21,4 +21,23 @@ public class ErrorEvent extends BitmovinPlayerEvent {
         this.code = code;
         this.message = message;
     }
+
+    /**
+     * Returns the error code.
+     *
+     * @return the error code.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    /**
+     * Returns the error message.
+     *
+     * @return the error message.
+     */
+    public String getMessage() {
+        return message;
+    }
+
 }

@@ -22,4 +22,23 @@ public class MetadataEvent extends BitmovinPlayerEvent {
         this.metadata = metadata;
         this.type = type;
     }
+
+    /**
+     * Returns the metadata that was encountered.
+     *
+     * @return the metadata that was encountered.
+     */
+    public Metadata getMetadata() {
+        return metadata;
+    }
+
+    /**
+     * Returns the type of the metadata, "ID3" or "EMSG".
+     *
+     * @return the type of the metadata, "ID3" or "EMSG".
+     */
+    public String getType() {
+        return type;
+    }
+
 }

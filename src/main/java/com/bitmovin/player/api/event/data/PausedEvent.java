@@ -16,4 +16,14 @@ public class PausedEvent extends BitmovinPlayerEvent {
     public PausedEvent(double time) {
         this.time = time;
     }
+
+    /**
+     * Returns the playback time in seconds at which the player was paused.
+     *
+     * @return the playback time in seconds at which the player was paused.
+     */
+    public double getTime() {
+        return time;
+    }
+
 }

@@ -16,4 +16,14 @@ public class PlayEvent extends BitmovinPlayerEvent {
     public PlayEvent(double time) {
         this.time = time;
     }
+
+    /**
+     * Returns the current playback time in seconds.
+     *
+     * @return the current playback time in seconds.
+     */
+    public double getTime() {
+        return time;
+    }
+
 }

@@ -20,4 +20,23 @@ public class SeekEvent extends BitmovinPlayerEvent {
         this.position = position;
         this.seekTarget = seekTarget;
     }
+
+    /**
+     * Returns the playback time in seconds from which the seek starts.
+     *
+     * @return the playback time in seconds from which the seek starts.
+     */
+    public double getPosition() {
+        return position;
+    }
+
+    /**
+     * Returns the playback time in seconds to which the player seeks.
+     *
+     * @return the playback time in seconds to which the player seeks.
+     */
+    public double getSeekTarget() {
+        return seekTarget;
+    }
+
 }

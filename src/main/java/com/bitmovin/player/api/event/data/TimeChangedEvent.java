@@ -16,4 +16,14 @@ public class TimeChangedEvent extends BitmovinPlayerEvent {
     public TimeChangedEvent(double time) {
         this.time = time;
     }
+
+    /**
+     * Returns the current playback time in seconds.
+     *
+     * @return the current playback time in seconds.
+     */
+    public double getTime() {
+        return time;
+    }
+
 }

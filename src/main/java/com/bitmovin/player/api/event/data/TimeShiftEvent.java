@@ -21,4 +21,23 @@ public class TimeShiftEvent extends BitmovinPlayerEvent {
         this.position = position;
         this.target = target;
     }
+
+    /**
+     * Returns the playback time in seconds from which the time shift starts.
+     *
+     * @return the playback time in seconds from which the time shift starts.
+     */
+    public double getPosition() {
+        return position;
+    }
+
+    /**
+     * Returns the absolute time in seconds (start of the live window plus the offset) to which the player shifts.
+     *
+     * @return the absolute time in seconds (start of the live window plus the offset) to which the player shifts.
+     */
+    public double getTarget() {
+        return target;
+    }
+
 }

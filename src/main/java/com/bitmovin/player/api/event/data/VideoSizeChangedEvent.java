@@ -33,4 +33,23 @@ public class VideoSizeChangedEvent extends BitmovinPlayerEvent {
     public float getAspectRatio() {
         return aspectRatio;
     }
+
+    /**
+     * Returns the new width of the video in pixels.
+     *
+     * @return the new width of the video in pixels.
+     */
+    public int getWidth() {
+        return width;
+    }
+
+    /**
+     * Returns the new height of the video in pixels.
+     *
+     * @return the new height of the video in pixels.
+     */
+    public int getHeight() {
+        return height;
+    }
+
 }
