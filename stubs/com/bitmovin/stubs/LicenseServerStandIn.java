@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers every request with 200 and {"status":"denied",...}, and keeps the body of each request
- * it received. Point the manifest meta-data BITMOVIN_PLAYER_LICENSE_URL at {@link #getUrl()}.
+ * it received. Tests point the player's licence check at {@link #getUrl()}.
  */
 public class LicenseServerStandIn {
     private static final String REFUSAL =

@@ -1,11 +1,8 @@
 package com.bitmovin.player;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -69,11 +66,9 @@ public class LocalServer {
         }
     }
 
-    /** Points the player's licence check (manifest meta-data) at the given URL instead of the network. */
+    /** Points the player's licence check (a test shadow) at the given URL instead of the network. */
     public static void useLicenseUrl(String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BITMOVIN_PLAYER_LICENSE_URL", url);
+        ShadowDefaultConfigProvider.setLicenseUrl(url);
     }
 
     /** Runs the main looper (the worker threads post to it) until the condition holds. */

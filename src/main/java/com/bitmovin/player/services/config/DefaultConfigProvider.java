@@ -209,15 +209,13 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
     }
 
     /**
-     * Get the url to validate bitmovin player license key: the manifest meta-data entry
-     * BITMOVIN_PLAYER_LICENSE_URL when the application has one, the default url otherwise
+     * Get the url to validate bitmovin player license key
      *
      * @return the license key validation url
      */
     @Override
     public String getLicenseUrl() {
-        String url = getMetaDataString("BITMOVIN_PLAYER_LICENSE_URL");
-        return url != null ? url : licenseUrl;
+        return licenseUrl;
     }
 
     /**
