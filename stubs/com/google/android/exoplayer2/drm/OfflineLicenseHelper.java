@@ -9,16 +9,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Downloads a license through the callback; the key-set id is the time it was obtained (ms), a line
- * break and the license server's answer. An answer that is a JSON object with "licenseDuration" and
- * "playbackDuration" (seconds) gives the license's policy; any other answer is a permanent license.
+ * Downloads a license through the callback and keeps it, as a device's DRM module does, under a new
+ * key-set id, for the life of the process: the time it was obtained (ms), a line break and the license
+ * server's answer. Renewing replaces the license that the key-set id reads. An answer that is a JSON
+ * object with "licenseDuration" and "playbackDuration" (seconds) gives the license's policy; any
+ * other answer is a permanent license.
  */
 public final class OfflineLicenseHelper<T> {
+    private static final Map<String, String> LICENSES = new ConcurrentHashMap<>();
+
     private final UUID uuid;
     private final HttpMediaDrmCallback callback;
 
@@ -39,7 +44,9 @@ public final class OfflineLicenseHelper<T> {
         for (int i = 0; i < drmInitData.schemeDataCount; i++) {
             DrmInitData.SchemeData schemeData = drmInitData.get(i);
             if (schemeData.matches(uuid)) {
-                return request(schemeData.data == null ? new byte[0] : schemeData.data);
+                byte[] keySetId = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+                keep(keySetId, schemeData.data == null ? new byte[0] : schemeData.data);
+                return keySetId;
             }
         }
         throw new DrmSession.DrmSessionException(new IllegalArgumentException("no scheme data for " + uuid));
@@ -47,15 +54,19 @@ public final class OfflineLicenseHelper<T> {
 
     /** Renews the license of a key set. */
     public synchronized byte[] a(byte[] offlineLicenseKeySetId) {
-        return request(offlineLicenseKeySetId);
+        keep(offlineLicenseKeySetId, offlineLicenseKeySetId);
+        return offlineLicenseKeySetId;
     }
 
     public synchronized Pair<Long, Long> getLicenseDurationRemainingSec(byte[] offlineLicenseKeySetId) {
-        String keySetId = new String(offlineLicenseKeySetId, StandardCharsets.UTF_8);
-        int split = keySetId.indexOf('\n');
-        long elapsed = (System.currentTimeMillis() - Long.parseLong(keySetId.substring(0, split))) / 1000;
+        String license = LICENSES.get(new String(offlineLicenseKeySetId, StandardCharsets.UTF_8));
+        if (license == null) {
+            throw new DrmSession.DrmSessionException(new IllegalStateException("no license for this key set"));
+        }
+        int split = license.indexOf('\n');
+        long elapsed = (System.currentTimeMillis() - Long.parseLong(license.substring(0, split))) / 1000;
         try {
-            JSONObject policy = new JSONObject(keySetId.substring(split + 1));
+            JSONObject policy = new JSONObject(license.substring(split + 1));
             return new Pair<>(Math.max(0, policy.getLong("licenseDuration") - elapsed),
                     Math.max(0, policy.getLong("playbackDuration") - elapsed));
         } catch (JSONException e) {
@@ -63,13 +74,10 @@ public final class OfflineLicenseHelper<T> {
         }
     }
 
-    private byte[] request(byte[] body) {
+    private void keep(byte[] keySetId, byte[] body) {
         try {
-            byte[] answer = callback.executeKeyRequest(body);
-            byte[] obtained = (System.currentTimeMillis() + "\n").getBytes(StandardCharsets.UTF_8);
-            byte[] keySetId = Arrays.copyOf(obtained, obtained.length + answer.length);
-            System.arraycopy(answer, 0, keySetId, obtained.length, answer.length);
-            return keySetId;
+            String answer = new String(callback.executeKeyRequest(body), StandardCharsets.UTF_8);
+            LICENSES.put(new String(keySetId, StandardCharsets.UTF_8), System.currentTimeMillis() + "\n" + answer);
         } catch (Exception e) {
             throw new DrmSession.DrmSessionException(e);
         }

@@ -172,12 +172,11 @@ public class OfflineContentController {
 
             @Override
             public void onOptionsLoaded(OfflineContentOptions options) {
-                // Null means the downloader failed to prepare, and it is reported as error 4007
-                // with the content id.
+                // Null means the downloader failed to prepare, and it is reported as error 4007.
                 if( options == null ) {
                     // error, inform user
-                    ErrorMessages.getMessage(context, 4007);
-                    notifyError(new ErrorEvent(4007, config.getId()));
+                    String message = ErrorMessages.getMessage(context, 4007);
+                    notifyError(new ErrorEvent(4007, message));
                 }
                 else {
                     notifyOptionsAvailable(options);

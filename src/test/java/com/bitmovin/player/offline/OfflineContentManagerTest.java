@@ -45,7 +45,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -79,6 +78,7 @@ public class OfflineContentManagerTest {
     private final Map<String, String> files = new HashMap<>();
     private final AtomicInteger licenseRequests = new AtomicInteger();
     private final List<String> events = new ArrayList<>();
+    private final List<ErrorEvent> errors = new ArrayList<>();
     private OfflineContentOptions options;
     private LocalServer server;
     private Application app;
@@ -171,8 +171,9 @@ public class OfflineContentManagerTest {
         download(manager, options(manager));
         server.stop();
 
+        // The download service stores the track states after the handler has reported them.
+        waitFor(() -> manager.getOfflineSourceItem() != null);
         OfflineSourceItem offline = manager.getOfflineSourceItem();
-        assertNotNull(offline);
         PlayerConfiguration config = new PlayerConfiguration();
         config.setSourceItem(offline);
         BitmovinPlayer player = new BitmovinPlayer(app, new PlayerConfiguration(), false, false);
@@ -197,9 +198,22 @@ public class OfflineContentManagerTest {
         assertEquals(3600, remaining.getLicenseDuration(), 5);
         assertEquals(600, remaining.getPlaybackDuration(), 5);
 
+        files.put("/license", "{\"licenseDuration\":7200,\"playbackDuration\":1200}");
         manager.renewOfflineLicense();
         waitFor(() -> events.contains("licenseUpdated"));
         assertEquals(2, licenseRequests.get());
+        remaining = manager.getRemainingOfflineLicenseDuration();
+        assertEquals(7200, remaining.getLicenseDuration(), 5);
+        assertEquals(1200, remaining.getPlaybackDuration(), 5);
+    }
+
+    @Test
+    public void unloadableManifestGivesPrepareErrorThenError4007() throws Exception {
+        manager(new SourceItem(new DASHSource(server.url("/gone.mpd"))), "gone").getOptions();
+        waitFor(() -> errors.size() == 2);
+        assertEquals(1020, errors.get(0).getCode());
+        assertEquals(4007, errors.get(1).getCode());
+        assertEquals("The offline options are not available", errors.get(1).getMessage());
     }
 
     @Test
@@ -239,6 +253,7 @@ public class OfflineContentManagerTest {
                     }
 
                     public void onError(SourceItem sourceItem, ErrorEvent errorEvent) {
+                        errors.add(errorEvent);
                         events.add("error");
                     }
 
