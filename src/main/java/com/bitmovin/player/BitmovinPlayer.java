@@ -185,7 +185,8 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     /**
-     * Destroys both engines, then removes the services this player registered.
+     * Hands the local engine no VR renderer any more, destroys both engines, then removes the services
+     * this player registered.
      */
     @Override
     public void destroy() {
@@ -198,6 +199,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI {
             eventBus.removeListener(castStoppedListener);
             castPlayer = null;
         }
+        localPlayer.setVrRenderer(null);
         localPlayer.destroy();
         serviceManager.unregister(ErrorService.class);
         serviceManager.unregister(ConfigProvider.class);

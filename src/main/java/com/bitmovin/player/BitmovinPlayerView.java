@@ -234,6 +234,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI,
         player.removeEventListener(configurationUpdatedListener);
         player.removeEventListener(videoSizeChangedListener);
         player.removeEventListener(playListener);
+        player.setVrRenderer(null);
         webView.removeJavascriptInterface(BRIDGE_NAME);
         webView.destroy();
         if (fullscreenHandler != null) {

@@ -188,6 +188,12 @@ public class VrTest {
     }
 
     @Test
+    public void framesAfterDestroyPassWithoutError() {
+        player.destroy();
+        frames(100);
+    }
+
+    @Test
     public void setStereoFiresOnlyOnChange() {
         final List<Boolean> events = new ArrayList<>();
         player.addEventListener(new OnVRStereoChangedListener() {
