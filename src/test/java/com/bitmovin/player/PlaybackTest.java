@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.api.event.data.MetadataEvent;
+import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
 import com.bitmovin.player.api.event.data.ReadyEvent;
 import com.bitmovin.player.api.event.data.SeekedEvent;
 import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
@@ -28,6 +29,7 @@ import com.bitmovin.player.api.event.listener.OnTimeShiftedListener;
 import com.bitmovin.player.api.event.listener.OnUnmutedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.DASHSource;
+import com.bitmovin.player.config.media.HLSSource;
 import com.bitmovin.player.config.media.ProgressiveSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.json.JsonConverter;
@@ -134,6 +136,27 @@ public class PlaybackTest {
         assertEquals("[Ready, Play, Playing, Paused, Play, Playing, PlaybackFinished]", names().toString());
         player.unload();
         assertTrue(events.get(events.size() - 1) instanceof SourceUnloadedEvent);
+    }
+
+    @Test
+    public void secondSourceAfterAFinishedOnePlaysToItsEnd() throws Exception {
+        files.put("/media.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:3\n#EXTINF:3.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
+        load("/vod.mpd");
+        waitFor(() -> has(ReadyEvent.class));
+        player.play();
+        waitFor(100, () -> has(PlaybackFinishedEvent.class));
+        events.clear();
+        PlayerConfiguration config = new PlayerConfiguration();
+        config.setSourceItem(new SourceItem(new HLSSource(server.url("/media.m3u8"))));
+        player.setup(config);
+        waitFor(() -> has(ReadyEvent.class));
+        player.play();
+        idle(1000);
+        player.pause();
+        player.play();
+        idle(1000);
+        assertEquals(2, player.getCurrentTime(), 0.15);
+        waitFor(100, () -> names().lastIndexOf("PlaybackFinished") > names().indexOf("Ready"));
     }
 
     @Test
