@@ -109,8 +109,12 @@ public class PlaybackTest {
     }
 
     private void load(String path) throws Exception {
+        setup(new SourceItem(new DASHSource(server.url(path))));
+    }
+
+    private void setup(SourceItem item) {
         PlayerConfiguration config = new PlayerConfiguration();
-        config.setSourceItem(new SourceItem(new DASHSource(server.url(path))));
+        config.setSourceItem(item);
         player.setup(config);
     }
 
@@ -146,9 +150,7 @@ public class PlaybackTest {
         player.play();
         waitFor(100, () -> has(PlaybackFinishedEvent.class));
         events.clear();
-        PlayerConfiguration config = new PlayerConfiguration();
-        config.setSourceItem(new SourceItem(new HLSSource(server.url("/media.m3u8"))));
-        player.setup(config);
+        setup(new SourceItem(new HLSSource(server.url("/media.m3u8"))));
         waitFor(() -> has(ReadyEvent.class));
         player.play();
         idle(1000);
@@ -250,9 +252,7 @@ public class PlaybackTest {
         // An ID3v2.4 tag (30 bytes) with a TIT2 frame (ISO-8859-1 "Song") and a PRIV frame, then audio bytes.
         files.put("/tagged.mp3", "ID3\4\0\0\0\0\0\36TIT2\0\0\0\5\0\0\0Song"
                 + "PRIV\0\0\0\5\0\0o\0\1\2\3\u007f\u007f");
-        PlayerConfiguration config = new PlayerConfiguration();
-        config.setSourceItem(new SourceItem(new ProgressiveSource(server.url("/tagged.mp3"))));
-        player.setup(config);
+        setup(new SourceItem(new ProgressiveSource(server.url("/tagged.mp3"))));
         waitFor(() -> has(ReadyEvent.class));
         player.play();
         idle(300);
