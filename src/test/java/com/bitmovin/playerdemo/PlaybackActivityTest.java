@@ -153,6 +153,23 @@ public class PlaybackActivityTest {
     }
 
     @Test
+    public void themePickerRebuiltAfterARestoreStillSetsTheTheme() throws Exception {
+        waitForLoadingHidden(start("/vod.mpd", null));
+        shadowOf(controller.get()).clickMenuItem(R.id.action_player_theme);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaybackActivity activity = controller.recreate().get();
+        waitForLoadingHidden(activity);
+
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag("dialog_theme_picker")).getDialog();
+        dialog.getWindow().getDecorView().findViewWithTag(PlayerTheme.Rainbow).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/rainbow-ui.css",
+                player().getConfig().getStyleConfiguration().getSupplementalPlayerUiCss());
+    }
+
+    @Test
     public void landscapeEntersFullscreenAndPortraitLeavesItUnlessItWasOnBefore() throws Exception {
         PlaybackActivity activity = start("/vod.mpd", null);
         waitForLoadingHidden(activity);

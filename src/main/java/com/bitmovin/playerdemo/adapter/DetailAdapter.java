@@ -71,9 +71,11 @@ public class DetailAdapter extends RecyclerView.Adapter {
      * Bind the given view with data.
      */
     public void bindDetail(DetailViewHolder holder, int position) {
-        // A null attribute leaves the recycled row showing its previous text.
+        // A null attribute clears the row, so a recycled row shows no previous text.
         Attribute attribute = items.get(position);
         if (attribute == null) {
+            holder.key.setText(null);
+            holder.value.setText(null);
             return;
         }
 

@@ -29,12 +29,24 @@ public class ThemePickerDialog extends DialogFragment {
         themePickerDialog.callback = callback;
         // A null theme falls back to Default, so the tag lookup below always finds a button.
         themePickerDialog.theme = theme == null ? PlayerTheme.Default : theme;
+        // Kept in the arguments, so a dialog that the framework rebuilds still has its theme.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("theme", themePickerDialog.theme);
+        themePickerDialog.setArguments(arguments);
         return themePickerDialog;
     }
 
     @SuppressLint("InflateParams")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Rebuilt by the framework (after a restore), the dialog has only its arguments and its activity.
+        if (theme == null) {
+            theme = (PlayerTheme) getArguments().getSerializable("theme");
+            if (getActivity() instanceof SelectionCallback) {
+                callback = (SelectionCallback) getActivity();
+            }
+        }
+
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         // Inflated with no parent because the AlertDialog supplies the container through setView.
