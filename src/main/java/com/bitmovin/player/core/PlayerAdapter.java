@@ -638,6 +638,7 @@ public class PlayerAdapter {
             player.b(videoListener);
             player.b(playerListener);
             player.d();
+            player = null;
         }
 
         bandwidthMeter = null;
@@ -653,6 +654,7 @@ public class PlayerAdapter {
         if (metadataListeners != null) metadataListeners.clear();
         if (mediaSourceListeners != null) mediaSourceListeners.clear();
         if (playerListeners != null) playerListeners.clear();
+        if (drmEventListeners != null) drmEventListeners.clear();
 
         // Nulling these fields is what isReleased checks.
         analyticsListener = null;
@@ -763,7 +765,7 @@ public class PlayerAdapter {
     }
 
     public int getRendererCount() {
-        return player != null ? player.a() : 1;
+        return player != null ? player.a() : 0;
     }
 
     /**
