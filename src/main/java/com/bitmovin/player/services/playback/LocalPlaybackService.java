@@ -126,6 +126,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         getEventEmitter().removeListener(dvrWindowListener);
         getEventEmitter().removeListener(configurationListener);
         getEventEmitter().removeListener(sourceUnloadedListener);
+        getEventEmitter().removeListener(sourceLoadedListener);
 
         playerCore.removePlayerListener(playerEventListener);
         playerCore.removeVideoListener(videoSizeListener);
