@@ -317,6 +317,9 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
         // them. Unlike removeTrack, these are not recorded in removedTracks, so they come back if
         // a later sync reports them again.
         for (SubtitleTrack track : removedTracks) {
+            if (selectedTrack == track) {
+                selectTrack(null);
+            }
             this.subtitleTracks.remove(track);
             getEventEmitter().dispatch(OnSubtitleRemovedListener.class, new SubtitleRemovedEvent(track));
         }
