@@ -14,8 +14,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Sends each impression on its own AsyncTask and reports the outcome to the callback on the main
@@ -29,12 +29,12 @@ public class ImpressionClient {
     /**
      * Holds each impression under a random id until its task takes it out.
      */
-    private HashMap<String, ImpressionData> pendingImpressions;
+    private ConcurrentHashMap<String, ImpressionData> pendingImpressions;
 
     public ImpressionClient(URL url, ImpressionCallback callback) {
         this.url = url;
         listener = callback;
-        pendingImpressions = new HashMap<>();
+        pendingImpressions = new ConcurrentHashMap<>();
     }
 
     public void send(ImpressionData data) {
