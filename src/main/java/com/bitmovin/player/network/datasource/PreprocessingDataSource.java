@@ -66,7 +66,10 @@ public class PreprocessingDataSource implements HttpDataSource {
                 HttpRequest destHttpRequest = futureHttpRequest.get();
                 dataSpec = this.applyPreprocessedRequest(dataSpec, destHttpRequest);
             } catch (InterruptedException | ExecutionException e) {
-                logger.error("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                logger.error("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + dataSpec.a);
             }
         }
 
