@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer's OfflineLicenseHelper, not the real library: no device DRM; the server's answer is the licence.
 package com.google.android.exoplayer2.drm;
 
+import android.os.HandlerThread;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -19,18 +20,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * key-set id, for the life of the process: the time it was obtained (ms), a line break and the license
  * server's answer. Renewing replaces the license that the key-set id reads. An answer that is a JSON
  * object with "licenseDuration" and "playbackDuration" (seconds) gives the license's policy; any
- * other answer is a permanent license.
+ * other answer is a permanent license. Each helper runs a thread of its own until it is released.
  */
 public final class OfflineLicenseHelper<T> {
     private static final Map<String, String> LICENSES = new ConcurrentHashMap<>();
 
     private final UUID uuid;
     private final HttpMediaDrmCallback callback;
+    private final HandlerThread handlerThread = new HandlerThread("OfflineLicenseHelper");
 
     public OfflineLicenseHelper(UUID uuid, FrameworkMediaDrm mediaDrm, HttpMediaDrmCallback callback,
             HashMap<String, String> optionalKeyRequestParameters) {
         this.uuid = uuid;
         this.callback = callback;
+        handlerThread.start();
     }
 
     public static OfflineLicenseHelper<FrameworkMediaCrypto> newWidevineInstance(String licenseUrl,
@@ -72,6 +75,10 @@ public final class OfflineLicenseHelper<T> {
         } catch (JSONException e) {
             return new Pair<>(Long.MAX_VALUE, Long.MAX_VALUE);
         }
+    }
+
+    public void release() {
+        handlerThread.quit();
     }
 
     private void keep(byte[] keySetId, byte[] body) {

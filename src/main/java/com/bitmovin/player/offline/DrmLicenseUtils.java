@@ -7,6 +7,7 @@ import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
@@ -35,7 +36,11 @@ public class DrmLicenseUtils {
 
         final OfflineLicenseHelper drmSessionManager = createDrmSession(licenseUrl, userAgent, C.WIDEVINE_UUID, drmKeyRequestProperties);
 
-        return drmSessionManager.downloadLicense(drmInit);
+        try {
+            return drmSessionManager.downloadLicense(drmInit);
+        } finally {
+            drmSessionManager.release();
+        }
     }
 
     /**
@@ -56,7 +61,11 @@ public class DrmLicenseUtils {
             throws UnsupportedDrmException, DrmSession.DrmSessionException {
         final OfflineLicenseHelper drmSessionManager = createDrmSession(licenseUrl, userAgent, C.WIDEVINE_UUID, drmKeyRequestProperties);
 
-        drmSessionManager.a(keySetId);
+        try {
+            drmSessionManager.a(keySetId);
+        } finally {
+            drmSessionManager.release();
+        }
     }
 
     /**
@@ -87,8 +96,14 @@ public class DrmLicenseUtils {
      */
     public static Pair<Long, Long> queryLicenseStatus(byte[] keySetId, String licenseUrl, String userAgent)
             throws UnsupportedDrmException, DrmSession.DrmSessionException {
-        return OfflineLicenseHelper.newWidevineInstance(licenseUrl, new DefaultHttpDataSourceFactory(userAgent))
-                .getLicenseDurationRemainingSec(keySetId);
+        final OfflineLicenseHelper<FrameworkMediaCrypto> licenseHelper =
+                OfflineLicenseHelper.newWidevineInstance(licenseUrl, new DefaultHttpDataSourceFactory(userAgent));
+
+        try {
+            return licenseHelper.getLicenseDurationRemainingSec(keySetId);
+        } finally {
+            licenseHelper.release();
+        }
     }
 
     /**

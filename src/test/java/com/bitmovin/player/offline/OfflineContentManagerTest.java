@@ -205,6 +205,9 @@ public class OfflineContentManagerTest {
         remaining = manager.getRemainingOfflineLicenseDuration();
         assertEquals(7200, remaining.getLicenseDuration(), 5);
         assertEquals(1200, remaining.getPlaybackDuration(), 5);
+        // Download, renewal and both queries release their license helpers.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("OfflineLicenseHelper")));
     }
 
     @Test
