@@ -28,6 +28,12 @@ public class DashDownloader extends com.google.android.exoplayer2.i.c.b.c {
             }
         } catch (IOException e) {
             // Removal is best effort; read errors are ignored.
+        } finally {
+            // A whole removal takes the stored manifest too; a partial one keeps it for the
+            // tracks left.
+            if (this.streamKeys.isEmpty()) {
+                removeUri(this.manifestUri);
+            }
         }
     }
 }

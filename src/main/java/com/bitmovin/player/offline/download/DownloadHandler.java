@@ -134,10 +134,15 @@ public abstract class DownloadHandler implements OfflineHandler {
         this.cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, this.upstreamFactory);
 
         // createUri and createDownloader are abstract and run inside this constructor, before
-        // subclass fields are initialized. The uri and downloader must exist before the IO thread
-        // runs the posted prepare.
+        // subclass fields are initialized. The uri, downloader, store and state map must exist
+        // before the IO thread runs the posted prepare.
         this.uri = createUri(options.getSourceItem());
         this.downloader = createDownloader(this.cacheDataSourceFactory);
+
+        this.trackStateStore = new TrackStateStore(options.getDataFile());
+
+        // Runs before subclass field initializers; see TrackDownloadHandler.initStateMap.
+        initStateMap();
 
         ioThread.start();
         handler = new Handler(ioThread.getLooper());
@@ -147,11 +152,6 @@ public abstract class DownloadHandler implements OfflineHandler {
                 downloader.prepare(prepareCallback);
             }
         });
-
-        this.trackStateStore = new TrackStateStore(options.getDataFile());
-
-        // Runs before subclass field initializers; see TrackDownloadHandler.initStateMap.
-        initStateMap();
     }
 
     @Override
@@ -159,6 +159,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         downloadManager.removeListener(this.taskListener);
         progressPoller.setListener(null);
         progressPoller.reset();
+        progressPoller.release();
         progressPoller = null;
 
         // Drops the posted prepare if it has not run yet, then stops the IO thread.
@@ -181,6 +182,12 @@ public abstract class DownloadHandler implements OfflineHandler {
     }
 
     protected void onDownloadStateChanged(e.c taskState) {
+        // release drops the poller while a prepare on the IO thread may still replay task states.
+        ProgressPoller progressPoller = this.progressPoller;
+        if (progressPoller == null) {
+            return;
+        }
+
         // State 1 starts tracking the task and ends a pause, and state 0 stops tracking it.
         // Polling runs only while some task is tracked.
         if (taskState.c == 1) {

@@ -25,7 +25,7 @@ public class DownloadManagerRegistry {
     private String userAgent;
     private Set<e.a_2> listeners;
 
-    private static DownloadManagerRegistry instance = null;
+    private static volatile DownloadManagerRegistry instance = null;
 
     /**
      * Only the first caller's userAgent is kept. Later arguments are ignored.

@@ -129,6 +129,11 @@ public class ProgressPoller implements Runnable {
         }
     }
 
+    /** Leaves the shared download manager's listeners. */
+    public void release() {
+        downloadManager.removeListener(taskListener);
+    }
+
     public void setListener(ProgressListener listener) {
         this.listener = listener;
     }

@@ -95,9 +95,8 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         }
 
         for (o trackKey : trackKeys) {
-            // A missing key reads as null here, so any stored state differs from it and counts as
-            // a change.
-            if(stateByTrack.get(trackKey) != trackState) {
+            // A missing key reads as NOT_DOWNLOADED, as stateOf reports it.
+            if(stateOf(trackKey) != trackState) {
                 changed = true;
             }
 
