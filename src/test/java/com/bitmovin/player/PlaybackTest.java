@@ -1,7 +1,9 @@
 package com.bitmovin.player;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bitmovin.player.api.event.data.ErrorEvent;
@@ -33,6 +35,7 @@ import com.bitmovin.player.config.media.HLSSource;
 import com.bitmovin.player.config.media.ProgressiveSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.json.JsonConverter;
+import com.bitmovin.player.ui.DefaultFullscreenHandler;
 import com.bitmovin.player.ui.FullscreenHandler;
 import com.bitmovin.player.ui.PlayerUIJavaScriptInterface;
 
@@ -40,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -316,6 +320,17 @@ public class PlaybackTest {
         bridge.enterFullscreen();
         idle(10);
         assertTrue(bridge.isFullscreen());
+    }
+
+    /** Fullscreen without immersive mode hides the bars, but not in the sticky immersive way. */
+    @Test
+    public void fullscreenWithoutImmersiveSetsNoStickyFlag() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new DefaultFullscreenHandler(activity, new BitmovinPlayerView(activity, player), false).onFullscreenRequested();
+        idle(10);
+        int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN,
+                flags & (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
     }
 
     private List<String> names() {

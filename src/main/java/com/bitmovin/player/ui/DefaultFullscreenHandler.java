@@ -93,6 +93,10 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                 // Uses the fullScreen value captured when the task was posted, even if the state
                 // changes before it runs.
                 int visibility = FullscreenUtil.getSystemUiVisibilityFlags(fullScreen, hideNavigation);
+                // Without immersive mode the bars are hidden, but not in the sticky way.
+                if (!immersiveEnabled) {
+                    visibility &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                }
 
                 decorView.setSystemUiVisibility(visibility);
             }
