@@ -25,6 +25,7 @@ import com.bitmovin.player.api.event.listener.OnVideoDownloadQualityChangedListe
 import com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.DASHSource;
+import com.bitmovin.player.config.media.HLSSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.config.quality.VideoQuality;
@@ -90,7 +91,8 @@ public class TrackServicesTest {
 
     private static final String THUMBNAILS = "WEBVTT\n\n"
             + "00:00:00.000 --> 00:00:05.000\nsprite.jpg#xywh=0,0,160,90\n\n"
-            + "00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n";
+            + "00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n\n"
+            + "00:00:10.000 --> 00:00:15.000\nsprite.jpg#last\n";
 
     private LocalServer server;
     private BitmovinPlayer player;
@@ -102,6 +104,9 @@ public class TrackServicesTest {
         files.put("/manifest.mpd", MPD);
         files.put("/subtitles.vtt", SUBTITLES);
         files.put("/thumbs/thumbnails.vtt", THUMBNAILS);
+        files.put("/master.m3u8", "#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"en\"\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=200000,AUDIO=\"a\"\nvideo.m3u8\n");
+        files.put("/video.m3u8", "#EXTM3U\n#EXTINF:3.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
         server = new LocalServer(files);
         // The licence request goes to the loopback server (which has no licence answer) instead of the network.
         LocalServer.useLicenseUrl(server.url("/licensing"));
@@ -149,6 +154,15 @@ public class TrackServicesTest {
 
         assertEquals(other.getId(), player.getAudio().getId());
         assertEquals(other, of(AudioChangedEvent.class).get(0).getNewAudioTrack());
+    }
+
+    /** An HLS audio rendition without a NAME (so its format has no id) is listed all the same. */
+    @Test
+    public void hlsAudioWithoutNameIsListed() throws Exception {
+        PlayerConfiguration config = new PlayerConfiguration();
+        config.setSourceItem(new SourceItem(new HLSSource(server.url("/master.m3u8"))));
+        player.setup(config);
+        waitFor(() -> player.getAvailableAudio().length == 1);
     }
 
     @Test
@@ -258,6 +272,14 @@ public class TrackServicesTest {
         assertEquals(160, thumbnail.get("w").getAsInt());
         assertEquals(90, thumbnail.get("h").getAsInt());
         assertEquals(server.url("/thumbs/sprite.jpg"), thumbnail.get("url").getAsString());
+    }
+
+    /** A fragment without '=' names no region: the thumbnail is the whole image. */
+    @Test
+    public void thumbnailFragmentWithoutCoordinatesGivesTheWholeImage() throws Exception {
+        waitFor(() -> player.getThumbnail(12) != null);
+        assertEquals(-1, player.getThumbnail(12).getWidth());
+        assertEquals(server.url("/thumbs/sprite.jpg"), player.getThumbnail(12).getUri().toString());
     }
 
     private static AudioTrack otherThan(AudioTrack[] tracks, AudioTrack current) {

@@ -19,6 +19,7 @@ import com.bitmovin.player.services.config.ConfigProvider;
 import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.quality.audio.AudioQualityControl;
 import com.bitmovin.player.services.time.PlaybackInfo;
+import com.bitmovin.player.util.MediaUtils;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -371,7 +372,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         // A configured labeler may override the label. The track is rebuilt only when the result
         // differs, keeping the id, default flag and language.
         label = labelTrack(track);
-        if (!label.equals(track.getLabel())) {
+        if (!MediaUtils.areEqual(label, track.getLabel())) {
             track = new AudioTrack(track.getUrl(), label, track.getId(), track.getDefault(), track.getLanguage());
         }
 

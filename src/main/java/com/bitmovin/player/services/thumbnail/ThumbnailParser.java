@@ -84,10 +84,11 @@ public class ThumbnailParser {
         // -1 marks a coordinate that is absent or does not parse, for each of x, y, w and h
         // independently.
         int x = -1, y = -1, w = -1, h = -1;
-        // The '#' must sit after at least one character to parse coordinates. A '#' at index 0
-        // skips parsing, but the path is still cut there below, leaving an empty mediaPath.
-        if (xywhIndex > 0) {
-            int equalsIndex = uri.indexOf('=', xywhIndex);
+        int equalsIndex = uri.indexOf('=', xywhIndex);
+        // The '#' must sit after at least one character, and an '=' must follow it, to parse
+        // coordinates. Otherwise parsing is skipped, but the path is still cut at the '#' below; a
+        // '#' at index 0 leaves an empty mediaPath.
+        if (xywhIndex > 0 && equalsIndex > 0) {
             // Lowercasing lets "#XYWH=" match the same cases as "#xywh=".
             String xywh = uri.substring(xywhIndex + 1, equalsIndex).toLowerCase();
             String[] sizes = uri.substring(equalsIndex + 1).split(",");

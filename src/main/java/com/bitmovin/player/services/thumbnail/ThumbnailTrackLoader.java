@@ -101,8 +101,8 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
         try {
             i parsedTrack = parser.a(outputStream.toByteArray(), outputStream.size(), true);
             // This drops the last path segment so that image paths resolve next to the track, e.g.
-            // "thumbs/track.vtt" gives "thumbs".
-            String relativeTo = baseUrl.substring(0, baseUrl.lastIndexOf("/"));
+            // "thumbs/track.vtt" gives "thumbs", and "track.vtt" at the assets root gives ".".
+            String relativeTo = baseUrl.lastIndexOf("/") < 0 ? "." : baseUrl.substring(0, baseUrl.lastIndexOf("/"));
             return ThumbnailParser.parseThumbnailTrack(parsedTrack, relativeTo);
         } catch (g_2 e) {
             // 5002 marks a parse failure, distinct from the 4006 used for a missing URL or a
