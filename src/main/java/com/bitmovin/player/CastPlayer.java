@@ -95,8 +95,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
      */
     private com.google.android.gms.common.api.PendingResult<RemoteMediaClient.MediaChannelResult> pendingRequest = null;
     /**
-     * Tracks are appended on every prepareMedia call and never cleared here, so
-     * addPendingSubtitles sends every track collected so far.
+     * The tracks of the source prepareMedia last built, which addPendingSubtitles sends.
      */
     private List<SubtitleTrack> subtitleTracks = new ArrayList<>();
     /**
@@ -219,6 +218,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
                 .setMetadata(metadata)
                 .build();
 
+        subtitleTracks.clear();
         subtitleTracks.addAll(source.getSubtitleTracks());
 
         com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
@@ -886,12 +886,8 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
                 pendingRequest.setResultCallback(new com.google.android.gms.common.api.ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
                     public void onResult(RemoteMediaClient.MediaChannelResult result) {
-                        // When result.getStatus().isSuccess() is true, both fields stay set, so later calls for
-                        // the same media keep returning early. Otherwise they are cleared, so the
-                        // next call may issue the load again.
-                        if(result.getStatus().isSuccess())
-                            return;
-
+                        // The request is answered, whatever its status, so both fields are cleared
+                        // and the next call loads again unless the session holds this media.
                         loadedMediaId = null;
                         pendingRequest = null;
                     }
@@ -914,8 +910,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     /**
-     * Sends one "addSubtitle" remote call per queued track, including tracks sent on earlier
-     * source loads.
+     * Sends one "addSubtitle" remote call per queued track of the current source.
      */
     private void addPendingSubtitles() {
         CastService castService = getCastService();

@@ -19,7 +19,9 @@ import com.bitmovin.player.api.event.listener.OnCastTimeUpdatedListener;
 import com.bitmovin.player.cast.BitmovinCastManager;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.DASHSource;
+import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.track.SubtitleTrack;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -41,6 +43,8 @@ import java.util.List;
 import static com.bitmovin.player.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +177,51 @@ public class CastTest {
         waitFor(() -> Math.abs(player.getCurrentTime() - 9) < 0.5 && player.isPlaying());
     }
 
+    @Test
+    public void theSameSourceLoadedAgainAfterAnUnloadGoesToTheReceiver() throws Exception {
+        RemoteMediaClient client = startSession().getRemoteMediaClient();
+        shadowOf(Looper.getMainLooper()).idle();
+        SourceItem source = player.getConfig().getSourceItem();
+        player.unload();
+        assertNull(client.getMediaInfo());
+        player.load(sourceConfiguration(source));
+        assertNotNull(client.getMediaInfo());
+    }
+
+    @Test
+    public void aNewSourceSendsTheReceiverOnlyItsOwnSubtitles() throws Exception {
+        CastSession session = startSession();
+        for (String name : new String[]{"first", "second"}) {
+            SourceItem source = new SourceItem(new DASHSource(server.url("/manifest.mpd")));
+            source.setTitle(name);
+            source.addSubtitleTrack(new SubtitleTrack(server.url("/" + name + ".vtt"), name, "sub-" + name, false, "en"));
+            player.load(sourceConfiguration(source));
+            receive(session, "{\"type\":1,\"data\":{\"event\":\"onSourceLoaded\",\"data\":{}}}");
+        }
+        int sent = 0;
+        for (String message : session.getSentMessages(NAMESPACE)) {
+            sent += message.contains("sub-first") ? 1 : 0;
+        }
+        assertEquals(1, sent);
+    }
+
+    @Test
+    public void anAudioTrackWithoutIdFromTheReceiverLeavesSelectionWorking() throws Exception {
+        CastSession session = startSession();
+        receive(session, "{\"type\":2,\"data\":{\"methodCallData\":{\"methodName\":\"getAvailableAudio\"},"
+                + "\"returnValue\":[{\"id\":null,\"label\":\"Commentary\",\"lang\":\"en\"},{\"id\":\"a-de\",\"label\":\"Deutsch\",\"lang\":\"de\"}]}}");
+        player.setAudio("a-de");
+        assertEquals("a-de", player.getAudio().getId());
+    }
+
+    @Test
+    public void anEventTheReceiverNamesWithoutSpecIsIgnored() throws Exception {
+        CastSession session = startSession();
+        receive(session, "{\"type\":1,\"data\":{\"event\":\"onUnknown\",\"data\":{}}}");
+        receive(session, "{\"type\":0,\"data\":{\"isPlaying\":true,\"getCurrentTime\":3,\"getDuration\":20}}");
+        assertEquals(3, player.getCurrentTime(), 0.001);
+    }
+
     private CastSession startSession() throws Exception {
         MediaRouter router = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
         for (MediaRouter.RouteInfo route : router.getRoutes()) {
@@ -182,6 +231,12 @@ public class CastTest {
         }
         waitFor(() -> player.isCasting() && count(CastStartedEvent.class) == 1);
         return castContext.getSessionManager().getCurrentCastSession();
+    }
+
+    private static SourceConfiguration sourceConfiguration(SourceItem source) {
+        SourceConfiguration configuration = new SourceConfiguration();
+        configuration.addSourceItem(source);
+        return configuration;
     }
 
     private static void receive(CastSession session, String message) {

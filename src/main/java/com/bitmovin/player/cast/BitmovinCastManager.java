@@ -109,8 +109,8 @@ public class BitmovinCastManager {
         }
 
         void handleSessionStarting(CastSession session) {};
-        // Only a newly started session is attached here. A session that was already connected is
-        // attached in updateContext.
+        // A newly started or resumed session is attached here. A session that was already
+        // connected is attached in updateContext.
         void handleSessionStarted(CastSession session, String sessionId) {
             attachMessageChannel(session);
         };
@@ -118,7 +118,9 @@ public class BitmovinCastManager {
         void handleSessionEnding(CastSession session) {};
         void handleSessionEnded(CastSession session, int error) {};
         void handleSessionResuming(CastSession session, String sessionId) {};
-        void handleSessionResumed(CastSession session, boolean wasSuspended) {};
+        void handleSessionResumed(CastSession session, boolean wasSuspended) {
+            attachMessageChannel(session);
+        };
         void handleSessionResumeFailed(CastSession session, int error) {};
         void handleSessionSuspended(CastSession session, int reason) {};
     };
@@ -211,8 +213,8 @@ public class BitmovinCastManager {
 
         CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
 
-        // Attaches to a session that was connected before this call, which onSessionStarted would
-        // not report again.
+        // Attaches to a session that was connected before this call, which onSessionStarted and
+        // onSessionResumed would not report again.
         if (MediaUtils.isCastSessionConnected(castSession)) {
             attachMessageChannel(castSession);
         }

@@ -19,15 +19,17 @@ import java.lang.ref.WeakReference;
  */
 class MediaRouteHelper {
 
-    private final Context context;
+    private final WeakReference<Context> context;
     private final MediaRouter mediaRouter;
     private final RouteCallback routerCallback;
     private MediaRouteSelector routeSelector = MediaRouteSelector.EMPTY;
     private MediaRouteDialogFactory dialogFactory = MediaRouteDialogFactory.getDefault();
 
     public MediaRouteHelper(Context context) {
-        this.context = context;
-        mediaRouter = MediaRouter.getInstance(context);
+        // Held weakly, and the router got for the application, so the singleton manager keeps no
+        // destroyed Activity alive.
+        this.context = new WeakReference<>(context);
+        mediaRouter = MediaRouter.getInstance(context.getApplicationContext());
         routerCallback = new RouteCallback(this);
     }
 
@@ -82,10 +84,10 @@ class MediaRouteHelper {
 
     /**
      * Walks down the ContextWrapper chain because the stored context may wrap an Activity. A chain
-     * with no Activity, such as an application context, yields null.
+     * with no Activity, such as an application context or one already collected, yields null.
      */
     private Activity findActivity() {
-        Context context = this.context;
+        Context context = this.context.get();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

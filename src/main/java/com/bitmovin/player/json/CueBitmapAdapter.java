@@ -73,7 +73,7 @@ public class CueBitmapAdapter implements JsonDeserializer, JsonSerializer {
         src.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         byte[] bitmapdata = outputStream.toByteArray();
 
-        String base64String = Base64.encodeToString(bitmapdata, 0);
+        String base64String = Base64.encodeToString(bitmapdata, Base64.NO_WRAP);
         return new JsonPrimitive("data:image/png;base64," + base64String);
     }
 }

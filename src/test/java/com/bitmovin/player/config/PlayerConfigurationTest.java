@@ -1,5 +1,6 @@
 package com.bitmovin.player.config;
 
+import android.graphics.Bitmap;
 import android.os.Parcel;
 
 import com.bitmovin.player.config.advertising.AdItem;
@@ -7,6 +8,7 @@ import com.bitmovin.player.config.drm.DRMConfiguration;
 import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.media.MediaSourceType;
 import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.track.Cue;
 import com.bitmovin.player.config.vr.VRContentType;
 import com.bitmovin.player.json.JsonConverter;
 
@@ -112,5 +114,13 @@ public class PlayerConfigurationTest {
         assertEquals("secret", copy.getSourceItem().getDrmConfiguration(WidevineConfiguration.UUID)
                 .getHttpHeaders().get("X-Token"));
         assertEquals(800000, copy.getAdaptationConfiguration().getMaxSelectableVideoBitrate());
+    }
+
+    @Test
+    public void cueImageComesBackFromItsJson() {
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        String json = JsonConverter.getInstance().toJson(new Cue(1, 2, image));
+        Cue cue = JsonConverter.getInstance().fromJson(json, Cue.class);
+        assertEquals(40, cue.getImage().getWidth());
     }
 }

@@ -219,7 +219,7 @@ public class CastAudioService extends BaseService implements AudioService {
     }
     private AudioTrack findTrackById(String id) {
         for (int i = 0; i < audioTracks.size(); i++) {
-            if (audioTracks.get(i).getId().equals(id)) {
+            if (MediaUtils.areEqual(audioTracks.get(i).getId(), id)) {
                 return audioTracks.get(i);
             }
         }

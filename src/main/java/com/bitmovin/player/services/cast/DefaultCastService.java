@@ -33,7 +33,7 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,11 +56,11 @@ public class DefaultCastService extends BaseService implements CastService {
             Gson jsonConverter = JsonConverter.getInstance();
             CastCallbackPayload castCallbackMessage;
 
-            // If the message is not valid JSON for CastCallbackPayload, it is logged and ignored,
-            // and nothing is dispatched.
+            // If the message is not valid JSON for CastCallbackPayload, or names an event or method
+            // that has no spec, it is logged and ignored, and nothing is dispatched.
             try {
                 castCallbackMessage = jsonConverter.fromJson(message, CastCallbackPayload.class);
-            } catch (JsonSyntaxException e) {
+            } catch (JsonParseException e) {
                 logger.debug("unexpected custom cast messageReceivedCallback");
                 return;
             }
@@ -77,8 +77,8 @@ public class DefaultCastService extends BaseService implements CastService {
                 case 1:
                     CastEventCallback castEventCallback = (CastEventCallback) castCallbackMessage.getPayload();
                     String definedEventName = castEventCallback.getName();
-                    // The event name sent by the receiver picks the spec, and the spec decides
-                    // which listener class gets the event.
+                    // The event name sent by the receiver picks the spec (names without one were
+                    // refused while parsing), and the spec decides which listener class gets the event.
                     CastEventSpec eventSpec = CastCallbacks.eventSpecs.get(definedEventName);
                     eventEmitter.dispatch(eventSpec.getListenerClass(), castEventCallback.getEvent());
                     break;
