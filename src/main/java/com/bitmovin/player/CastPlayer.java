@@ -149,7 +149,8 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
 
         @Override
         public void onSessionResumed(com.google.android.gms.cast.framework.CastSession castSession, boolean b) {
-
+            // A session the framework resumes after this player was set up is handled as a started one.
+            CastPlayer.this.handleCastStarted(castSession);
         }
 
         @Override
