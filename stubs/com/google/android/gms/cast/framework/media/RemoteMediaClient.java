@@ -98,7 +98,7 @@ public class RemoteMediaClient {
     private static PendingResult<MediaChannelResult> answer(boolean success) {
         // a failure code when there is no media session to command
         final Status status = new Status(success ? 0 : 13);
-        return PendingResults.immediatePendingResult((MediaChannelResult) new MediaChannelResult() {
+        return PendingResults.immediatePendingResult(new MediaChannelResult() {
             @Override
             public Status getStatus() {
                 return status;
