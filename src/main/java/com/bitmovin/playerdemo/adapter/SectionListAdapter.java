@@ -125,7 +125,7 @@ public class SectionListAdapter extends SectionedRecyclerViewAdapter implements 
      * However, 'for the first' a {@link FeatureContainerViewHolder} is put instead.
      */
     @Override
-    public void onBindViewHolder(SectionedViewHolder holder, int section, int position, int payloads) {
+    public void onBindViewHolder(SectionedViewHolder holder, int section, int position, int absolutePosition) {
 
         // A null section skips binding and leaves the recycled view as it was.
         Section<PlaybackItem> sectionObj = sections.get(section);
@@ -183,7 +183,7 @@ public class SectionListAdapter extends SectionedRecyclerViewAdapter implements 
      * shown as a horizontal feature list; the default type for the rest.
      */
     @Override
-    public int getItemViewType(int section, int position, int payloads) {
+    public int getItemViewType(int section, int position, int absolutePosition) {
         // Type 42 must match case 42 in createSectionViewHolder. Since section 0 has one row, this
         // is the single container row.
         if (section == 0) {
@@ -191,7 +191,7 @@ public class SectionListAdapter extends SectionedRecyclerViewAdapter implements 
             return 42;
         } else {
             // Other sections use the base class type, which falls to the card holder.
-            return super.getItemViewType(section, position, payloads);
+            return super.getItemViewType(section, position, absolutePosition);
         }
     }
 
@@ -217,7 +217,7 @@ public class SectionListAdapter extends SectionedRecyclerViewAdapter implements 
                 return new FeatureContainerViewHolder(view);
 
             // Type -2 gets the header layout. Any type not listed gets a card.
-            case -2:
+            case VIEW_TYPE_HEADER:
                 // section header
                 view = inflater.inflate(R.layout.section_header, parent, false);
                 return new SectionHeaderViewHolder(view);
