@@ -3,8 +3,8 @@ package com.bitmovin.playerdemo.callback;
 import com.bitmovin.playerdemo.catalog.playback.PlaybackItem;
 
 /**
- * Delivers a loaded playback item together with its accompanying string.
+ * Delivers a chosen playback item together with the title of its section.
  */
 public interface LoadCallback {
-    void onLoaded(String string, PlaybackItem playbackItem);
+    void onLoaded(String title, PlaybackItem playbackItem);
 }

@@ -3,8 +3,8 @@ package com.bitmovin.playerdemo.callback;
 import android.view.View;
 
 /**
- * Receives the new scroll offsets of the view that scrolled.
+ * Receives the section and position of the item whose view was clicked.
  */
 public interface ScrollCallback {
-    void onScrolled(View parent, int scrollX, int scrollY);
+    void onScrolled(View view, int section, int position);
 }

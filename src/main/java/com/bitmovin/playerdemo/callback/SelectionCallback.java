@@ -1,8 +1,8 @@
 package com.bitmovin.playerdemo.callback;
 
 /**
- * Notifies that an entry, given by its string, was chosen.
+ * Notifies that an entry, given by its name, was chosen.
  */
 public interface SelectionCallback {
-    void onSelected(String string);
+    void onSelected(String itemName);
 }

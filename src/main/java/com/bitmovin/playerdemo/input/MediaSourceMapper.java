@@ -7,8 +7,8 @@ public final class MediaSourceMapper {
      * Codes 1 to 4 map to DASH, Smooth, HLS and progressive. Any other value returns null, which
      * callers must handle.
      */
-    public static MediaSourceType toSourceType(int sourceTypeString) {
-        switch(sourceTypeString) {
+    public static MediaSourceType toSourceType(int position) {
+        switch(position) {
             case 1:
                 return MediaSourceType.DASH;
             case 2:
