@@ -233,9 +233,7 @@ public class PlaybackActivity extends BaseActivity implements SelectionCallback 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.action_player_theme:
                 showThemePicker();
                 return true;
@@ -401,19 +399,19 @@ public class PlaybackActivity extends BaseActivity implements SelectionCallback 
         // The top margin is the action bar height, plus the status bar height from KitKat on, plus
         // 16 up to KitKat. So on KitKat both additions apply, newer versions get only the status
         // bar, and older ones only the 16.
-        int statusBarHeight = DisplayUtils.getActionBarHeight(this);
+        int topMargin = DisplayUtils.getActionBarHeight(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            statusBarHeight += DisplayUtils.getStatusBarHeight(this);
+            topMargin += DisplayUtils.getStatusBarHeight(this);
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            statusBarHeight += 16;
+            topMargin += 16;
         }
 
         View container = findViewById(R.id.rl_video_container);
         if (container != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) container.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin,
-                    statusBarHeight,
+                    topMargin,
                     layoutParams.rightMargin,
                     layoutParams.bottomMargin);
         }
@@ -431,9 +429,9 @@ public class PlaybackActivity extends BaseActivity implements SelectionCallback 
         titleView.setText(playbackData.getSourceTitle());
 
         if (playbackData.hasMetadata()) {
-            for (Map.Entry<String, String> entrySet : playbackData.getMetadata().entrySet()) {
+            for (Map.Entry<String, String> entry : playbackData.getMetadata().entrySet()) {
                 detailItems
-                        .add(new Attribute(entrySet.getKey(), entrySet.getValue()));
+                        .add(new Attribute(entry.getKey(), entry.getValue()));
             }
 
             detailsRecyclerView.getAdapter().notifyDataSetChanged();
