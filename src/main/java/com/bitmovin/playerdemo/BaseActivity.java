@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showToast(String message, boolean appContext) {
         // skip the toast if the same message is already shown
         if (toast != null && toast.getView() != null && toast.getView().isShown()) {
-            TextView toastTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView toastTextView = toast.getView().findViewById(android.R.id.message);
             String toastText = toastTextView != null ? toastTextView.getText().toString() : "";
             if (!TextUtils.isEmpty(toastText) && toastText.equals(message)) {
                 return;

@@ -49,7 +49,7 @@ public class DashboardActivity extends BaseActivity implements LoadCallback {
             actionBar.setElevation(0);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnScrollListener(new ElevationScrollListener());
 

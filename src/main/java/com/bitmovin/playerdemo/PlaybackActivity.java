@@ -377,11 +377,11 @@ public class PlaybackActivity extends BaseActivity implements SelectionCallback 
     }
 
     private void bindViews() {
-        backgroundView = (BackgroundView) findViewById(R.id.bv_playback_container);
-        loadingIndicator = (LinearLayout) findViewById(R.id.ll_loading_indicator);
-        titleView = (TextView) findViewById(R.id.tv_video_title);
-        durationView = (TextView) findViewById(R.id.tv_video_duration);
-        detailsRecyclerView = (RecyclerView) findViewById(R.id.details_recycler_view);
+        backgroundView = findViewById(R.id.bv_playback_container);
+        loadingIndicator = findViewById(R.id.ll_loading_indicator);
+        titleView = findViewById(R.id.tv_video_title);
+        durationView = findViewById(R.id.tv_video_duration);
+        detailsRecyclerView = findViewById(R.id.details_recycler_view);
 
         DividerItemDecoration itemDecor = new DividerItemDecoration(PlaybackActivity.this,
                 DividerItemDecoration.VERTICAL);

@@ -78,7 +78,7 @@ public class ThemePickerDialog extends DialogFragment {
                         }
 
                         int selectedButtonId = radioGroup.getCheckedRadioButtonId();
-                        RadioButton selectedButton = (RadioButton) radioGroup.findViewById(selectedButtonId);
+                        RadioButton selectedButton = radioGroup.findViewById(selectedButtonId);
                         // Sends the button text, which is the theme's toString form such as
                         // "rainbow-ui". PlayerTheme.fromName maps it back.
                         callback.onSelected(selectedButton.getText().toString());

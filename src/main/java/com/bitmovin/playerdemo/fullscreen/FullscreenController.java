@@ -37,7 +37,7 @@ public class FullscreenController implements FullscreenHandler {
         this.savedMargins = new SparseArray<>();
 
         // Save the original margins so they can be restored when leaving fullscreen
-        RelativeLayout rlVideoContainer = (RelativeLayout) this.activity.findViewById(R.id.rl_video_container);
+        RelativeLayout rlVideoContainer = this.activity.findViewById(R.id.rl_video_container);
         if (rlVideoContainer != null) {
             // The video container must sit in a ConstraintLayout, or this cast fails. Margins are
             // captured only here, so later changes to them are not restored.
@@ -184,7 +184,7 @@ public class FullscreenController implements FullscreenHandler {
                 }
             }
 
-            RelativeLayout rlVideoContainer = (RelativeLayout) activity.findViewById(R.id.rl_video_container);
+            RelativeLayout rlVideoContainer = activity.findViewById(R.id.rl_video_container);
             if (rlVideoContainer != null) {
                 if(fullScreen) {
                     ConstraintLayout.LayoutParams video_container_params = (ConstraintLayout.LayoutParams) rlVideoContainer.getLayoutParams();

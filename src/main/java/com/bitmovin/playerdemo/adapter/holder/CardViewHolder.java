@@ -25,9 +25,9 @@ public class CardViewHolder extends com.afollestad.sectionedrecyclerview.Section
      */
     public CardViewHolder(ScrollCallback listener, View itemView) {
         super(itemView);
-        this.image = (ImageView) itemView.findViewById(R.id.iv_card_image);
-        this.title = (TextView) itemView.findViewById(R.id.tv_card_title);
-        this.detail = (TextView) itemView.findViewById(R.id.tv_card_detail);
+        this.image = itemView.findViewById(R.id.iv_card_image);
+        this.title = itemView.findViewById(R.id.tv_card_title);
+        this.detail = itemView.findViewById(R.id.tv_card_detail);
 
         this.listener = listener;
 

@@ -20,7 +20,7 @@ public class DetailViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Both ids must exist in list_item_detail. findViewById returns null for a missing id,
         // leaving that field null.
-        this.key = (TextView) itemView.findViewById(R.id.tv_detail_key);
-        this.value = (TextView) itemView.findViewById(R.id.tv_detail_value);
+        this.key = itemView.findViewById(R.id.tv_detail_key);
+        this.value = itemView.findViewById(R.id.tv_detail_value);
     }
 }

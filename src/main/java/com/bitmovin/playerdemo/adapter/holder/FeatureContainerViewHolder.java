@@ -18,6 +18,6 @@ public class FeatureContainerViewHolder extends com.afollestad.sectionedrecycler
         super(itemView);
         // The layout manager and adapter are not set here. SectionListAdapter assigns new ones on
         // every bind.
-        this.recyclerView = (RecyclerView) itemView.findViewById(R.id.horizontal_recycler_view);
+        this.recyclerView = itemView.findViewById(R.id.horizontal_recycler_view);
     }
 }

@@ -25,9 +25,9 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder implements View.O
         super(itemView);
         this.listener = listener;
 
-        this.background = (ImageView) itemView.findViewById(R.id.iv_card_background);
-        this.title = (TextView) itemView.findViewById(R.id.tv_card_category);
-        this.detail = (TextView) itemView.findViewById(R.id.tv_card_detail);
+        this.background = itemView.findViewById(R.id.iv_card_background);
+        this.title = itemView.findViewById(R.id.tv_card_category);
+        this.detail = itemView.findViewById(R.id.tv_card_detail);
 
         // Only the card_view child reacts to clicks, not the whole item view.
         itemView.findViewById(R.id.card_view).setOnClickListener(this);

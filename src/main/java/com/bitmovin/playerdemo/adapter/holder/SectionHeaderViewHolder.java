@@ -19,7 +19,7 @@ public class SectionHeaderViewHolder extends com.afollestad.sectionedrecyclervie
         super(itemView);
         // Both ids must exist in the section_header layout. The detail view is shown only for the
         // featured header.
-        this.title = (TextView) itemView.findViewById(R.id.tv_section_title);
-        this.detail = (TextView) itemView.findViewById(R.id.tv_section_detail);
+        this.title = itemView.findViewById(R.id.tv_section_title);
+        this.detail = itemView.findViewById(R.id.tv_section_detail);
     }
 }
