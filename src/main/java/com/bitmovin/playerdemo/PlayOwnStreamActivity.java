@@ -47,7 +47,7 @@ public class PlayOwnStreamActivity extends BaseActivity implements BitmovinScrol
     private DrmCard drmCard;
     private ScheduleAdCard scheduleAdCard;
     private LinearLayout drmExpandContainer;
-    private List<PlayOwnStreamActivity.AdCard> adCards;
+    private List<AdCard> adCards;
     private LinearLayout adContainer;
     private boolean drmExpanded;
     private float defaultElevation;

@@ -187,16 +187,16 @@ public class FullscreenController implements FullscreenHandler {
             RelativeLayout rlVideoContainer = activity.findViewById(R.id.rl_video_container);
             if (rlVideoContainer != null) {
                 if(fullScreen) {
-                    ConstraintLayout.LayoutParams video_container_params = (ConstraintLayout.LayoutParams) rlVideoContainer.getLayoutParams();
-                    video_container_params.setMargins(0,0,0,0);
+                    ConstraintLayout.LayoutParams videoContainerParams = (ConstraintLayout.LayoutParams) rlVideoContainer.getLayoutParams();
+                    videoContainerParams.setMargins(0,0,0,0);
                 } else {
                     // Falls back to zero margins if none were saved, e.g. if the container was
                     // absent when the controller was built.
                     Margins margins = savedMargins.get(rlVideoContainer.getId(), new Margins(0,0,0,0));
-                    ConstraintLayout.LayoutParams video_container_params = (ConstraintLayout.LayoutParams) rlVideoContainer.getLayoutParams();
+                    ConstraintLayout.LayoutParams videoContainerParams = (ConstraintLayout.LayoutParams) rlVideoContainer.getLayoutParams();
                     // setMargins takes left, top, right, bottom, which differs from the Margins
                     // constructor order.
-                    video_container_params.setMargins(margins.left, margins.top, margins.right, margins.bottom);
+                    videoContainerParams.setMargins(margins.left, margins.top, margins.right, margins.bottom);
                 }
             }
 
