@@ -41,16 +41,16 @@ public class ScriptIntrinsicBlur {
         int r = kernel.length / 2;
         for (int line = 0; line < lines; line++) {
             for (int x = 0; x < length; x++) {
-                float a = 0, red = 0, green = 0, blue = 0;
+                float alpha = 0, red = 0, green = 0, blue = 0;
                 for (int k = -r; k <= r; k++) {
-                    int p = in[line * stride + Math.min(length - 1, Math.max(0, x + k)) * step];
-                    float w = kernel[k + r];
-                    a += w * (p >>> 24);
-                    red += w * ((p >> 16) & 0xff);
-                    green += w * ((p >> 8) & 0xff);
-                    blue += w * (p & 0xff);
+                    int pixel = in[line * stride + Math.min(length - 1, Math.max(0, x + k)) * step];
+                    float weight = kernel[k + r];
+                    alpha += weight * (pixel >>> 24);
+                    red += weight * ((pixel >> 16) & 0xff);
+                    green += weight * ((pixel >> 8) & 0xff);
+                    blue += weight * (pixel & 0xff);
                 }
-                out[line * stride + x * step] = Math.round(a) << 24 | Math.round(red) << 16
+                out[line * stride + x * step] = Math.round(alpha) << 24 | Math.round(red) << 16
                         | Math.round(green) << 8 | Math.round(blue);
             }
         }
