@@ -13,6 +13,7 @@ import com.bitmovin.player.text.TextRendererFactory;
 import com.google.android.exoplayer2.a.b_2;
 import com.google.android.exoplayer2.aa;
 import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.c.d;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
@@ -40,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class PlayerAdapter {
     /**
-     * Only used to build the bandwidth meter each time a player is created.
+     * Only used to build the renderers factory each time a player is created.
      */
     private Context context;
 
@@ -59,7 +60,7 @@ public class PlayerAdapter {
     /**
      * Optional. While null, getSeekableStart and getSeekableEnd fall back to getBufferedPosition.
      */
-    private CompositeLoaderFactory timeProvider;
+    private CompositeLoaderFactory compositeLoaderFactory;
 
     /**
      * Forwards each event to every listener in cueListeners. The same pattern is used by the other
@@ -547,7 +548,7 @@ public class PlayerAdapter {
     private Surface surface;
     private SurfaceHolder surfaceHolder;
     private com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> drmSessionManager;
-    private aa bandwidthMeter;
+    private aa renderersFactory;
     /**
      * DRM and media source events are delivered on the main thread through this handler.
      */
@@ -592,10 +593,10 @@ public class PlayerAdapter {
             drmSessionManager.addListener(mainHandler, drmEventListener);
         }
 
-        // A fresh meter for every player; releasePlayer drops the reference.
-        bandwidthMeter = new TextRendererFactory(context);
+        // A fresh renderers factory for every player; releasePlayer drops the reference.
+        renderersFactory = new TextRendererFactory(context);
 
-        player = h_2.a(bandwidthMeter, trackSelector, loadControl, drmSessionManager);
+        player = h_2.a(renderersFactory, trackSelector, loadControl, drmSessionManager);
 
         player.a(analyticsListener);
         player.a(cueListener);
@@ -620,8 +621,8 @@ public class PlayerAdapter {
      * Replaces the player entirely. The new player has no media source, so prepare must be called
      * again after this. The field is assigned first because initPlayer reads it.
      */
-    public void setDrmSessionManager(com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> man) {
-        drmSessionManager = man;
+    public void setDrmSessionManager(com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> drmSessionManager) {
+        this.drmSessionManager = drmSessionManager;
         releasePlayer();
         initPlayer();
     }
@@ -641,7 +642,7 @@ public class PlayerAdapter {
             player = null;
         }
 
-        bandwidthMeter = null;
+        renderersFactory = null;
     }
 
     /**
@@ -749,7 +750,7 @@ public class PlayerAdapter {
     }
 
     public long getDuration() {
-        return player != null ? player.g() : -9223372036854775807L;
+        return player != null ? player.g() : C.TIME_UNSET;
     }
 
     public long getCurrentPosition() {
@@ -781,9 +782,9 @@ public class PlayerAdapter {
      * Falls back to getBufferedPosition when no factory is set or the factory has no loader yet.
      */
     public long getSeekableStart() {
-        if (timeProvider == null) return getBufferedPosition();
+        if (compositeLoaderFactory == null) return getBufferedPosition();
 
-        TrackTypeCompositeLoader loader = timeProvider.getCompositeLoader();
+        TrackTypeCompositeLoader loader = compositeLoaderFactory.getCompositeLoader();
         return loader != null ? loader.getVideoBufferedPositionUs() : getBufferedPosition();
     }
 
@@ -791,9 +792,9 @@ public class PlayerAdapter {
      * Same fallback rules as getSeekableStart.
      */
     public long getSeekableEnd() {
-        if (timeProvider == null) return getBufferedPosition();
+        if (compositeLoaderFactory == null) return getBufferedPosition();
 
-        TrackTypeCompositeLoader loader = timeProvider.getCompositeLoader();
+        TrackTypeCompositeLoader loader = compositeLoaderFactory.getCompositeLoader();
         return loader != null ? loader.getAudioBufferedPositionUs() : getBufferedPosition();
     }
 
@@ -941,6 +942,6 @@ public class PlayerAdapter {
      * getSeekableEnd call.
      */
     public void setCompositeLoaderFactory(CompositeLoaderFactory factory) {
-        this.timeProvider = factory;
+        this.compositeLoaderFactory = factory;
     }
 }
