@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.bitmovin.player.api.PlayerAPI;
+import com.bitmovin.player.api.WarningCodes;
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.api.event.data.SourceLoadedEvent;
 import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
@@ -120,7 +122,7 @@ class PlayerImpl implements PlayerAPI {
     private PlayerAdapter player;
 
     private Context context;
-    private DefaultBandwidthMeter transferListener;
+    private DefaultBandwidthMeter bandwidthMeter;
     private BitmovinTrackSelector trackSelector;
 
     private boolean configured = false;
@@ -181,7 +183,7 @@ class PlayerImpl implements PlayerAPI {
 
     PlayerImpl(Context context, ServiceManager services, boolean analyticsEnabled) {
         this.context = context;
-        this.transferListener = new DefaultBandwidthMeter();
+        this.bandwidthMeter = new DefaultBandwidthMeter();
         this.services = services;
 
         // Order matters here. initPlayer creates player, trackSelector and trackSelectionFactory,
@@ -270,7 +272,7 @@ class PlayerImpl implements PlayerAPI {
         services.unregister(SubtitleService.class);
         services.unregister(AudioService.class);
         services.unregister(VideoQualityService.class);
-        services.unregister(com.bitmovin.player.services.quality.audio.AudioQualityControl.class);
+        services.unregister(AudioQualityControl.class);
         services.unregister(VrService.class);
         services.unregister(ThumbnailProvider.class);
     }
@@ -281,7 +283,7 @@ class PlayerImpl implements PlayerAPI {
         if (player == null) {
             // The same DefaultBandwidthMeter is handed to the data source factory in loadSource.
             // Bandwidth measured on media downloads therefore feeds this adaptive track selection.
-            this.trackSelectionFactory = new CustomAdaptiveTrackSelection.Factory(this.transferListener);
+            this.trackSelectionFactory = new CustomAdaptiveTrackSelection.Factory(this.bandwidthMeter);
             this.trackSelector = new BitmovinTrackSelector(this.trackSelectionFactory);
             DefaultLoadControl loadControl   = new DefaultLoadControl();
             player = new PlayerAdapter(context, trackSelector, loadControl);
@@ -308,7 +310,7 @@ class PlayerImpl implements PlayerAPI {
             return;
         }
 
-        DataSource.Factory dataSourceFactory = new SchemeDispatchingDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)), transferListener);
+        DataSource.Factory dataSourceFactory = new SchemeDispatchingDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)), bandwidthMeter);
 
         // Offline items read through the cache registered for the item's data file, with the
         // scheme-dispatching factory behind it.
@@ -433,7 +435,7 @@ class PlayerImpl implements PlayerAPI {
     private DefaultDrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(SourceItem item) throws UnsupportedDrmException {
         // MediaDrm needs API 18. On older devices this throws, and loadSource reports it as error
         // 3021 with configured cleared.
-        if (Util.SDK_INT < 18) {
+        if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);
         }
 
@@ -524,7 +526,7 @@ class PlayerImpl implements PlayerAPI {
             Format format = toSubtitleFormat(subtitle);
 
             if (format == null) {
-                getErrorService().emitError(5002, track.getUrl());
+                getErrorService().emitError(WarningCodes.UNSUPPORTED_CODEC_OR_FORMAT, track.getUrl());
                 continue;
             }
 
@@ -649,7 +651,7 @@ class PlayerImpl implements PlayerAPI {
     public void setAdViewGroup(ViewGroup adViewGroup) {
         this.adViewGroup = adViewGroup;
 
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.setAdContainer(adViewGroup);
         }
@@ -680,7 +682,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private void playAd() {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.playAd();
         }
@@ -703,7 +705,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private void pauseAd() {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.pauseAd();
         }
@@ -740,7 +742,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private boolean isAdMuted() {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         return adService != null && adService.isMuted();
     }
 
@@ -755,7 +757,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private boolean isAdPaused() {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         return adService != null && adService.isPaused();
     }
 
@@ -770,7 +772,7 @@ class PlayerImpl implements PlayerAPI {
     }
 
     private boolean isAdPlaying() {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         return adService != null && adService.isPlaying();
     }
 
@@ -799,7 +801,7 @@ class PlayerImpl implements PlayerAPI {
             playbackService.mute();
         }
 
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.mute();
         }
@@ -812,7 +814,7 @@ class PlayerImpl implements PlayerAPI {
             playbackService.unmute();
         }
 
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.unmute();
         }
@@ -825,7 +827,7 @@ class PlayerImpl implements PlayerAPI {
             playbackService.setVolume(percentage);
         }
 
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.setVolume(percentage);
         }
@@ -841,7 +843,7 @@ class PlayerImpl implements PlayerAPI {
 
     private int getAdVolume() {
         int volume = 0;
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             volume = adService.getVolume();
         }
@@ -898,7 +900,7 @@ class PlayerImpl implements PlayerAPI {
 
     private double getAdVideoBufferLength() {
         double length = 0;
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
 
         if (adService != null) {
             length = adService.getVideoBufferLength();
@@ -925,7 +927,7 @@ class PlayerImpl implements PlayerAPI {
 
     private double getAdAudioBufferLength() {
         double length = 0;
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
 
         if (adService != null) {
             length = adService.getAudioBufferLength();
@@ -950,13 +952,13 @@ class PlayerImpl implements PlayerAPI {
      */
     @Override
     public boolean isAd() {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         return adService != null && adService.isAdPlaying();
     }
 
     @Override
     public void skipAd() {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.skipAd();
         }
@@ -964,7 +966,7 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public void scheduleAd(AdItem adItem) {
-        com.bitmovin.player.services.ads.AdService adService = getAdService();
+        AdService adService = getAdService();
         if (adService != null) {
             adService.requestAd(adItem);
         }
@@ -998,13 +1000,13 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public AudioQuality[] getAvailableAudioQualities() {
-        com.bitmovin.player.services.quality.audio.AudioQualityControl audioQualityService = getAudioQualityService();
+        AudioQualityControl audioQualityService = getAudioQualityService();
         return audioQualityService != null ? audioQualityService.getAudioQualities() : new AudioQuality[]{};
     }
 
     @Override
     public void setAudioQuality(String id) {
-        com.bitmovin.player.services.quality.audio.AudioQualityControl audioQualityService = getAudioQualityService();
+        AudioQualityControl audioQualityService = getAudioQualityService();
         if (audioQualityService != null) {
             audioQualityService.selectAudioQuality(id);
         }
@@ -1012,12 +1014,12 @@ class PlayerImpl implements PlayerAPI {
 
     @Override
     public AudioQuality getAudioQuality() {
-        com.bitmovin.player.services.quality.audio.AudioQualityControl audioQualityService = getAudioQualityService();
+        AudioQualityControl audioQualityService = getAudioQualityService();
         return audioQualityService != null ? audioQualityService.getSelectedAudioQuality() : null;
     }
 
     @Override
-    public com.bitmovin.player.config.Thumbnail getThumbnail(double time) {
+    public Thumbnail getThumbnail(double time) {
         ThumbnailProvider thumbnailService = getThumbnailService();
         return thumbnailService != null ? thumbnailService.getThumbnail(time) : null;
     }
@@ -1279,8 +1281,8 @@ class PlayerImpl implements PlayerAPI {
         return services.getService(AudioService.class);
     }
 
-    private com.bitmovin.player.services.quality.audio.AudioQualityControl getAudioQualityService() {
-        return services.getService(com.bitmovin.player.services.quality.audio.AudioQualityControl.class);
+    private AudioQualityControl getAudioQualityService() {
+        return services.getService(AudioQualityControl.class);
     }
 
     private VideoQualityService getVideoQualityService() {
@@ -1295,8 +1297,8 @@ class PlayerImpl implements PlayerAPI {
         return services.getService(ErrorService.class);
     }
 
-    private com.bitmovin.player.services.ads.AdService getAdService() {
-        return services.getService(com.bitmovin.player.services.ads.AdService.class);
+    private AdService getAdService() {
+        return services.getService(AdService.class);
     }
 
     private VrService getVrService() {
