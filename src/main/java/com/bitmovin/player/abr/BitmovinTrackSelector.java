@@ -3,6 +3,7 @@ package com.bitmovin.player.abr;
 import android.graphics.Point;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -132,9 +133,9 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
                 if (isSupported(trackFormatSupport[trackIndex], params.exceedRendererCapabilitiesIfNecessary)) {
                     Format trackFormat = trackGroup.getFormat(trackIndex);
                     boolean isWithinConstraints = compatibleTracks.contains(trackIndex)
-                            && (trackFormat.width == -1 || trackFormat.width <= params.maxVideoWidth)
-                            && (trackFormat.height == -1 || trackFormat.height <= params.maxVideoHeight)
-                            && (trackFormat.bitrate == -1 || trackFormat.bitrate <= params.maxVideoBitrate);
+                            && (trackFormat.width == Format.NO_VALUE || trackFormat.width <= params.maxVideoWidth)
+                            && (trackFormat.height == Format.NO_VALUE || trackFormat.height <= params.maxVideoHeight)
+                            && (trackFormat.bitrate == Format.NO_VALUE || trackFormat.bitrate <= params.maxVideoBitrate);
                     if (!isWithinConstraints && !params.exceedVideoConstraintsIfNecessary) {
                         continue;
                     }
@@ -223,7 +224,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     /**
-     * Dedupes variants by (s, t, c) and takes the one with the best codec rank as primary. If none
+     * Dedupes variants by (channel count, sample rate, codecs) and takes the one with the best codec rank as primary. If none
      * rank, the first supported variant is used. seenCodecs is shared across variants, so a codec
      * already met in an earlier variant is skipped later.
      */
@@ -398,7 +399,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             // always dropped.
             for (int i = selectedTrackIndices.size() - 1; i >= 0; i--) {
                 int pixelCount = group.getFormat(selectedTrackIndices.get(i)).getPixelCount();
-                if (pixelCount == -1 || pixelCount > minPixelsToKeep) {
+                if (pixelCount == Format.NO_VALUE || pixelCount > minPixelsToKeep) {
                     selectedTrackIndices.remove(i);
                 }
             }
@@ -455,8 +456,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     private static boolean matchesFormatKey(Format format, int trackFormatSupport,
                                             FormatKey formatKey, String codec) {
         boolean hasMediaProperties = isSupported(trackFormatSupport, false)
-                && format.channelCount == formatKey.width
-                && format.sampleRate == formatKey.height;
+                && format.channelCount == formatKey.channelCount
+                && format.sampleRate == formatKey.sampleRate;
         if (!hasMediaProperties || codec == null) {
             return hasMediaProperties;
         } else {
@@ -492,16 +493,16 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
     }
 
     /**
-     * A -1 on k, l or b skips that limit check, so unknown values pass.
+     * A Format.NO_VALUE width, height or bitrate skips that limit check, so unknown values pass.
      */
     private static boolean isWithinConstraints(Format format, String codecPrefix,
                                                int formatSupport, int requiredAdaptiveSupport, int maxWidth, int maxHeight, int maxBitrate) {
         // If a codec prefix is given, a format with codecs must also contain a codec starting with it.
         boolean hasBasicFormatMatch = isSupported(formatSupport, false)
                 && (formatSupport & requiredAdaptiveSupport) != 0
-                && (format.width == -1 || format.width <= maxWidth)
-                && (format.height == -1 || format.height <= maxHeight)
-                && (format.bitrate == -1 || format.bitrate <= maxBitrate);
+                && (format.width == Format.NO_VALUE || format.width <= maxWidth)
+                && (format.height == Format.NO_VALUE || format.height <= maxHeight)
+                && (format.bitrate == Format.NO_VALUE || format.bitrate <= maxBitrate);
         if (!hasBasicFormatMatch || codecPrefix == null) {
             return hasBasicFormatMatch;
         } else {
@@ -525,13 +526,13 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
      * Stores format values used to match variants in Primary Selection.
      */
     private static final class FormatKey {
-        public final int width;
-        public final int height;
+        public final int channelCount;
+        public final int sampleRate;
         public final String codecs;
 
-        public FormatKey(int width, int height, String codecs) {
-            this.width = width;
-            this.height = height;
+        public FormatKey(int channelCount, int sampleRate, String codecs) {
+            this.channelCount = channelCount;
+            this.sampleRate = sampleRate;
             this.codecs = codecs;
         }
 
@@ -544,22 +545,22 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
                 return false;
             }
             FormatKey other = (FormatKey) obj;
-            return width == other.width && height == other.height && TextUtils.equals(codecs, other.codecs);
+            return channelCount == other.channelCount && sampleRate == other.sampleRate && TextUtils.equals(codecs, other.codecs);
         }
 
         @Override
         public int hashCode() {
             // Null codecs hash to 0, consistent with TextUtils.equals treating two nulls as equal.
-            int result = width;
-            result = 31 * result + height;
+            int result = channelCount;
+            result = 31 * result + sampleRate;
             result = 31 * result + (codecs != null ? codecs.hashCode() : 0);
             return result;
         }
     }
 
     /**
-     * Orders candidates by support, language, then bit 1 of selectionFlags, each with 1 beating 0. After that
-     * it uses bitrate alone when params.forceLowestBitrate is set, otherwise width, height, codec rank and bitrate.
+     * Orders candidates by support, language, then the C.SELECTION_FLAG_DEFAULT bit of selectionFlags, each with 1 beating 0. After that
+     * it uses bitrate alone when params.forceLowestBitrate is set, otherwise channel count, sample rate, codec rank and bitrate.
      * equals and hashCode cover only the six int fields.
      */
     private static final class TrackCandidate implements Comparable {
@@ -569,8 +570,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         private final int supported;
         private final int hasLanguage;
         private final int isDefault;
-        private final int width;
-        private final int height;
+        private final int channelCount;
+        private final int sampleRate;
         private final int bitrate;
         private int cachedCodecRank = Integer.MAX_VALUE;
 
@@ -586,9 +587,9 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             this.format = format;
             this.supported = isSupported(trackSupport, false) ? 1 : 0;
             this.hasLanguage = formatHasLanguage(format, parameters.preferredAudioLanguage) ? 1 : 0;
-            this.isDefault = (format.selectionFlags & 1) != 0 ? 1 : 0;
-            this.width = format.channelCount;
-            this.height = format.sampleRate;
+            this.isDefault = (format.selectionFlags & C.SELECTION_FLAG_DEFAULT) != 0 ? 1 : 0;
+            this.channelCount = format.channelCount;
+            this.sampleRate = format.sampleRate;
             this.bitrate = format.bitrate;
         }
 
@@ -610,11 +611,11 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
 
             // Reverse the ordering for tracks that are not supported.
             int preferredSign = this.supported == 1 ? 1 : -1;
-            if (width != other.width) {
-                return preferredSign * compareInts(width, other.width);
+            if (channelCount != other.channelCount) {
+                return preferredSign * compareInts(channelCount, other.channelCount);
             }
-            if (height != other.height) {
-                return preferredSign * compareInts(height, other.height);
+            if (sampleRate != other.sampleRate) {
+                return preferredSign * compareInts(sampleRate, other.sampleRate);
             }
             if (this.getCodecRank() != other.getCodecRank()) {
                 // A lower rank is better, hence the extra -1.
@@ -645,8 +646,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             return this.supported == other.supported &&
                     this.hasLanguage == other.hasLanguage &&
                     this.isDefault == other.isDefault &&
-                    this.width == other.width &&
-                    this.height == other.height &&
+                    this.channelCount == other.channelCount &&
+                    this.sampleRate == other.sampleRate &&
                     this.bitrate == other.bitrate;
         }
 
@@ -655,8 +656,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             int result = this.supported;
             result = 31 * result + hasLanguage;
             result = 31 * result + isDefault;
-            result = 31 * result + width;
-            result = 31 * result + height;
+            result = 31 * result + channelCount;
+            result = 31 * result + sampleRate;
             result = 31 * result + bitrate;
             return result;
         }
@@ -667,8 +668,8 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
      * (800, 500) gives 300.
      */
     private static int compareOptional(int first, int second) {
-        return first == -1 ? second == -1
-                ? 0 : -1 : second == -1
+        return first == Format.NO_VALUE ? second == Format.NO_VALUE
+                ? 0 : -1 : second == Format.NO_VALUE
                 ? 1 : first - second;
     }
 
