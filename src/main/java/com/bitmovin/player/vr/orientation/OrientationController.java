@@ -100,12 +100,12 @@ public class OrientationController {
      * provider is kept, and the gyroscope's enabled state is carried over to the new instance.
      */
     private void applyConfiguration() {
-        ViewingDirection startDirection = new MutableViewingDirection(0, 0, 0);
+        MutableViewingDirection startDirection = new MutableViewingDirection(0, 0, 0);
 
-        SourceItem source = getPlaybackSession().getPlayerConfiguration().getSourceItem();
+        SourceItem source = getConfigProvider().getPlayerConfiguration().getSourceItem();
         if (source != null) {
             VRConfiguration vrConfig = source.getVrConfiguration();
-            ((MutableViewingDirection) startDirection).set(0, 0, vrConfig.getStartPosition());
+            startDirection.set(0, 0, vrConfig.getStartPosition());
 
             setChangeEventInterval(vrConfig.getViewingDirectionChangeEventInterval());
             setChangeThreshold(vrConfig.getViewingDirectionChangeThreshold());
@@ -127,8 +127,8 @@ public class OrientationController {
         }
 
         // Separate instances, so later set calls on one never change the other.
-        currentDirection = reorderedCopy((MutableViewingDirection) startDirection);
-        lastReportedDirection = reorderedCopy((MutableViewingDirection) startDirection);
+        currentDirection = copy(startDirection);
+        lastReportedDirection = copy(startDirection);
         combinedDirection = new MutableViewingDirection(0,0,0);
     }
 
@@ -178,8 +178,8 @@ public class OrientationController {
      * A provider set here is replaced by a new sensor provider on the next reloadConfiguration,
      * unless that provider cannot be created.
      */
-    public void setGyroscopeProvider(OrientationProvider rotationX) {
-        this.gyroscope = rotationX;
+    public void setGyroscopeProvider(OrientationProvider gyroscopeProvider) {
+        this.gyroscope = gyroscopeProvider;
     }
 
     public void setExternalProvider(OrientationProvider external) {
@@ -250,7 +250,7 @@ public class OrientationController {
      */
     private void clampToViewingWindow(MutableViewingDirection direction) {
         // if source item is defined we can assume that a viewing window is defined
-        SourceItem item = getPlaybackSession().getPlayerConfiguration().getSourceItem();
+        SourceItem item = getConfigProvider().getPlayerConfiguration().getSourceItem();
         // Without a source item no window applies and the sum is used unclamped.
         if(item == null)
             return;
@@ -360,12 +360,12 @@ public class OrientationController {
     // end section - orientation provider
 
     /**
-     * creates a copy of a given MutableViewingDirection, but it reorders yaw, pitch and roll.
+     * creates a copy of a given MutableViewingDirection.
      *
-     * @param direction the direction to copy and reorder
-     * @return a reordered copy of the given viewing direction
+     * @param direction the direction to copy
+     * @return a copy of the given viewing direction
      */
-    private MutableViewingDirection reorderedCopy(MutableViewingDirection direction) {
+    private MutableViewingDirection copy(MutableViewingDirection direction) {
         return new MutableViewingDirection(direction.getPitch(), direction.getRoll(), direction.getYaw());
     }
 
@@ -375,7 +375,7 @@ public class OrientationController {
         return services.getService(EventBus.class);
     }
 
-    private ConfigProvider getPlaybackSession() {
+    private ConfigProvider getConfigProvider() {
         return services.getService(ConfigProvider.class);
     }
 
