@@ -235,28 +235,28 @@ public class MediaUtils {
         }
     }
 
-    public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder fillWindow(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder outWindow, TrackGroupArray timeline, int index, com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride windowPeriod) {
-        // windowPeriod.groupIndex indexes into timeline and must lie in [0, timeline.length). Outside that range
-        // the two-argument overload is used instead. windowPeriod itself must not be null.
-        if (windowPeriod.groupIndex < 0 || windowPeriod.groupIndex >= timeline.length) {
-            outWindow.clearSelectionOverride(index, timeline);
+    public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder applySelectionOverride(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder, TrackGroupArray trackGroups, int rendererIndex, com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override) {
+        // override.groupIndex indexes into trackGroups and must lie in [0, trackGroups.length). Outside that range
+        // the two-argument overload is used instead. override itself must not be null.
+        if (override.groupIndex < 0 || override.groupIndex >= trackGroups.length) {
+            parametersBuilder.clearSelectionOverride(rendererIndex, trackGroups);
         } else {
-            outWindow.setSelectionOverride(index, timeline, windowPeriod);
+            parametersBuilder.setSelectionOverride(rendererIndex, trackGroups, override);
         }
-        return outWindow;
+        return parametersBuilder;
     }
 
-    public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride getWindowPeriod(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride window, TrackGroupArray timeline) {
-        // Returns null for a null window or an index outside [0, timeline.length). Otherwise it returns
-        // a new period with identity indices, e.g. a length of 3 gives {0, 1, 2}.
-        if (window == null) {
+    public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride getWholeGroupOverride(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override, TrackGroupArray trackGroups) {
+        // Returns null for a null override or an index outside [0, trackGroups.length). Otherwise it returns
+        // a new override of all the group's tracks, e.g. a length of 3 gives {0, 1, 2}.
+        if (override == null) {
             return null;
         }
-        if (window.groupIndex < 0 || window.groupIndex >= timeline.length) {
+        if (override.groupIndex < 0 || override.groupIndex >= trackGroups.length) {
             return null;
         }
 
-        return new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(window.groupIndex, identityIndices(timeline.get(window.groupIndex).length));
+        return new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(override.groupIndex, identityIndices(trackGroups.get(override.groupIndex).length));
     }
 
     public static int[] identityIndices(int length) {
