@@ -2,6 +2,7 @@ package com.bitmovin.player.subtitle.ttml;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.j.f.e;
 import com.google.android.exoplayer2.j.f.f;
 import com.google.android.exoplayer2.j.g_2;
@@ -41,14 +42,13 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
             int unsupportedNodeDepth = 0;
             TtmlDocument ttmlDocument = null;
 
-            // Event 1 is END_DOCUMENT. Each pass handles the current event and then advances at
-            // the bottom.
-            for (int eventType = xmlParser.getEventType(); eventType != 1; eventType = xmlParser.getEventType()) {
+            // Each pass handles the current event and then advances at the bottom.
+            for (int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.getEventType()) {
                 // Null until the first supported element has been pushed.
                 com.google.android.exoplayer2.j.f.b_2 parent = (com.google.android.exoplayer2.j.f.b_2) nodeStack.peekLast();
                 if (unsupportedNodeDepth == 0) {
                     String name = xmlParser.getName();
-                    if (eventType == 2) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         // The tt attributes are read before any child is parsed, so its frame,
                         // tick and cell values apply to the whole body.
                         if ("tt".equals(name)) {
@@ -79,10 +79,10 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
                                 ++unsupportedNodeDepth;
                             }
                         }
-                    } else if (eventType == 4) {
+                    } else if (eventType == XmlPullParser.TEXT) {
                         // Text always goes to the node on top of the stack.
                         parent.addChild(com.google.android.exoplayer2.j.f.b_2.buildTextNode(xmlParser.getText()));
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         if (xmlParser.getName().equals("tt")) {
                             // The tt node is still on top of the stack here because it is popped
                             // only after this check. Without a tt end tag the result is null.
@@ -91,11 +91,11 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
 
                         nodeStack.removeLast();
                     }
-                } else if (eventType == 2) {
+                } else if (eventType == XmlPullParser.START_TAG) {
                     // While skipping, only start and end tags matter, to find where the ignored
                     // subtree ends.
                     ++unsupportedNodeDepth;
-                } else if (eventType == 3) {
+                } else if (eventType == XmlPullParser.END_TAG) {
                     --unsupportedNodeDepth;
                 }
 
@@ -206,7 +206,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
         do {
             xmlParser.next();
             // If the content comes as several text events, only the last one is kept.
-            if (xmlParser.getEventType() == 4) {
+            if (xmlParser.getEventType() == XmlPullParser.TEXT) {
                 data = xmlParser.getText();
             }
         } while (!this.isEndTag(xmlParser, "smpte:image"));
@@ -227,10 +227,10 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
         String regionId = "";
         String image = null;
         String[] styleIds = null;
-        // This value marks a time as unset throughout this method.
-        long startTime = -9223372036854775807L;
-        long endTime = -9223372036854775807L;
-        long duration = -9223372036854775807L;
+        // C.TIME_UNSET marks a time as unset throughout this method.
+        long startTime = C.TIME_UNSET;
+        long endTime = C.TIME_UNSET;
+        long duration = C.TIME_UNSET;
 
         for (int i = 0; i < attributeCount; ++i) {
             String attrName = xmlParser.getAttributeName(i);
@@ -268,12 +268,12 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
 
         // begin and end are relative to the parent's start. A parent at 10000000 with begin
         // 2000000 gives 12000000.
-        if (parent != null && parent.startTimeUs != -9223372036854775807L) {
-            if (startTime != -9223372036854775807L) {
+        if (parent != null && parent.startTimeUs != C.TIME_UNSET) {
+            if (startTime != C.TIME_UNSET) {
                 startTime += parent.startTimeUs;
             }
 
-            if (endTime != -9223372036854775807L) {
+            if (endTime != C.TIME_UNSET) {
                 endTime += parent.startTimeUs;
             }
         }
@@ -281,10 +281,10 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
         // An explicit end wins over dur, and dur wins over the parent's end. begin 1000000 with
         // dur 3000000 gives end 4000000, with no second parent offset because startTime already
         // includes it.
-        if (endTime == -9223372036854775807L) {
-            if (duration != -9223372036854775807L) {
+        if (endTime == C.TIME_UNSET) {
+            if (duration != C.TIME_UNSET) {
                 endTime = startTime + duration;
-            } else if (parent != null && parent.endTimeUs != -9223372036854775807L) {
+            } else if (parent != null && parent.endTimeUs != C.TIME_UNSET) {
                 endTime = parent.endTimeUs;
             }
         }

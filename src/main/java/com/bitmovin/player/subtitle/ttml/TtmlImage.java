@@ -30,8 +30,7 @@ public class TtmlImage {
     public Bitmap decodeBitmap() {
         byte[] rawData;
         try {
-            // Flag 0 is Base64.DEFAULT.
-            rawData = Base64.decode(this.base64Data, 0);
+            rawData = Base64.decode(this.base64Data, Base64.DEFAULT);
         } catch (IllegalArgumentException exception) {
             LOG.debug("Could not decode TTML image with base65: ", exception);
             return null;
