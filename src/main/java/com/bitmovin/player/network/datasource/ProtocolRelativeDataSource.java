@@ -37,15 +37,15 @@ class ProtocolRelativeDataSource extends m {
         final String stringUri = dataSpec.a.toString();
         // Uri starts with a protocol-relative '//' --> prefix with https, falling back to http
         if (stringUri.startsWith("//")) {
-            j httpsDataSource = new j(Uri.parse("https:" + dataSpec.a.toString()), dataSpec.b, dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g);
+            j httpsDataSpec = new j(Uri.parse("https:" + dataSpec.a.toString()), dataSpec.b, dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g);
 
             try {
-                return super.open(httpsDataSource);
+                return super.open(httpsDataSpec);
             } catch (IOException e) {
                 logger.debug("open: can not open source over https, falling back to http.");
 
-                j httpDataSource = new j(Uri.parse("http:" + dataSpec.a.toString()), dataSpec.b, dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g);
-                return super.open(httpDataSource);
+                j httpDataSpec = new j(Uri.parse("http:" + dataSpec.a.toString()), dataSpec.b, dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g);
+                return super.open(httpDataSpec);
             }
         }
 
