@@ -128,21 +128,21 @@ public class PlaybackConfiguration extends Configuration {
      * This method defines which codecs are preferred when selecting streams for playback. By
      * default `av1` is preferred.
      *
-     * @param mimeTypes the codecs in order of playback preference.
+     * @param videoCodecPriority the codecs in order of playback preference.
      */
-    public void setVideoCodecPriority(String[] mimeTypes) {
+    public void setVideoCodecPriority(String[] videoCodecPriority) {
         // Stores the caller's array without copying, so later changes to that array also apply
         // here. A null array is kept and comes back as null after parceling.
-        videoCodecPriority = mimeTypes;
+        this.videoCodecPriority = videoCodecPriority;
     }
 
     /**
      * This method defines which codecs are preferred when selecting streams for playback.
      *
-     * @param mimeTypes the codecs in order of playback preference.
+     * @param audioCodecPriority the codecs in order of playback preference.
      */
-    public void setAudioCodecPriority(String[] mimeTypes) {
-        audioCodecPriority = mimeTypes;
+    public void setAudioCodecPriority(String[] audioCodecPriority) {
+        this.audioCodecPriority = audioCodecPriority;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.bitmovin.player.config.track;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.Layout;
 
 import com.bitmovin.player.json.CueBitmapAdapter;
@@ -165,6 +166,6 @@ public class Cue {
      * @return opaque black, which is not applied because no window color is set
      */
     public int getWindowColor() {
-        return 0xFF000000;
+        return Color.BLACK;
     }
 }
