@@ -69,11 +69,11 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
     }
 
     private void setOrientation(boolean fullScreen) {
-        int orientation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         if (fullScreen) {
             // Reverse landscape is kept only when the display is already rotated by 270 degrees.
             // Every other rotation, including portrait, requests normal landscape.
-            if (orientation != Surface.ROTATION_270) {
+            if (rotation != Surface.ROTATION_270) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
