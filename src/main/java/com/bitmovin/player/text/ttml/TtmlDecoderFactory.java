@@ -15,14 +15,9 @@ public class TtmlDecoderFactory implements h_2 {
 
     @Override // com.google.android.exoplayer2.j.h_2
     public f_2 createDecoder(Format format) {
-        String str = format.sampleMimeType;
-        char c = 65535;
-        // The hash test is only a quick pre-check and equals decides. Only TTML gets
-        // BitmovinTtmlDecoder; every other format goes to a.
-        if (str.hashCode() == 1693976202 && str.equals("application/ttml+xml")) {
-            c = 0;
-        }
-        if (c != 0) {
+        String mimeType = format.sampleMimeType;
+        // Only TTML gets BitmovinTtmlDecoder; every other format goes to a.
+        if (!mimeType.equals("application/ttml+xml")) {
             return a.createDecoder(format);
         }
         return new BitmovinTtmlDecoder();
