@@ -71,9 +71,7 @@ public class MediaUtils {
         }
         StringBuilder result = new StringBuilder();
         boolean lastWasBlankChar = false;
-        char c;
-        for (char aChar : str.toCharArray()) {
-            c = aChar;
+        for (char c : str.toCharArray()) {
             // In a run of spaces the first is kept, the second becomes &nbsp;, and then the flag
             // resets. So "a   b" (three spaces) becomes "a &nbsp; b". Any other character, tabs
             // included, resets the run.
