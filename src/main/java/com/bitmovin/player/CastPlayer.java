@@ -88,9 +88,9 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     private ServiceManager serviceRegistry;
     private com.google.android.gms.cast.framework.CastContext castContext;
     private MediaInfo currentMediaInfo;
-    private String loadedMediaId = null;
+    private String pendingMediaId = null;
     /**
-     * Set together with loadedMediaId when a load is issued, and both are cleared together. While
+     * Set together with pendingMediaId when a load is issued, and both are cleared together. While
      * set, repeated loads of the same media are skipped.
      */
     private com.google.android.gms.common.api.PendingResult<RemoteMediaClient.MediaChannelResult> pendingRequest = null;
@@ -123,7 +123,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         }
 
         @Override
-        public void onSessionStartFailed(com.google.android.gms.cast.framework.CastSession castSession, int i) {
+        public void onSessionStartFailed(com.google.android.gms.cast.framework.CastSession castSession, int error) {
 
         }
 
@@ -133,34 +133,34 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         }
 
         @Override
-        public void onSessionStarted(com.google.android.gms.cast.framework.CastSession castSession, String s) {
+        public void onSessionStarted(com.google.android.gms.cast.framework.CastSession castSession, String sessionId) {
             CastPlayer.this.handleCastStarted(castSession);
         }
 
         @Override
-        public void onSessionResuming(com.google.android.gms.cast.framework.CastSession castSession, String s) {
+        public void onSessionResuming(com.google.android.gms.cast.framework.CastSession castSession, String sessionId) {
 
         }
 
         @Override
-        public void onSessionResumeFailed(com.google.android.gms.cast.framework.CastSession castSession, int i) {
+        public void onSessionResumeFailed(com.google.android.gms.cast.framework.CastSession castSession, int error) {
 
         }
 
         @Override
-        public void onSessionResumed(com.google.android.gms.cast.framework.CastSession castSession, boolean b) {
+        public void onSessionResumed(com.google.android.gms.cast.framework.CastSession castSession, boolean wasSuspended) {
             // A session the framework resumes after this player was set up is handled as a started one.
             CastPlayer.this.handleCastStarted(castSession);
         }
 
         @Override
-        public void onSessionSuspended(com.google.android.gms.cast.framework.CastSession castSession, int i) {
+        public void onSessionSuspended(com.google.android.gms.cast.framework.CastSession castSession, int reason) {
 
         }
 
         @Override
-        public void onSessionEnded(com.google.android.gms.cast.framework.CastSession castSession, int i) {
-            // Emitted for every ended session, whatever the int code says.
+        public void onSessionEnded(com.google.android.gms.cast.framework.CastSession castSession, int error) {
+            // Emitted for every ended session, whatever the error code says.
             getEventBus().dispatch(OnCastStoppedListener.class, new CastStoppedEvent());
         }
     };
@@ -253,12 +253,8 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     private void registerServices(){
-        DefaultCastService castService = new DefaultCastService(serviceRegistry, castContext);
-        serviceRegistry.register(castService);
-
-        CastPlaybackService castPlaybackService = new CastPlaybackService(serviceRegistry, castContext);
-
-        serviceRegistry.register(castPlaybackService);
+        serviceRegistry.register(new DefaultCastService(serviceRegistry, castContext));
+        serviceRegistry.register(new CastPlaybackService(serviceRegistry, castContext));
         serviceRegistry.register(new CastTimeService(serviceRegistry));
         serviceRegistry.register(new CastSubtitleController(serviceRegistry));
         serviceRegistry.register(new CastAudioService(serviceRegistry));
@@ -457,7 +453,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     @Override
-    public void setViewingDirectionChangeThreshold(double v) {
+    public void setViewingDirectionChangeThreshold(double thresholdInDegrees) {
 
     }
 
@@ -472,7 +468,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     @Override
-    public void moveViewingDirection(Vector3 vector3) {
+    public void moveViewingDirection(Vector3 angle) {
 
     }
 
@@ -482,7 +478,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     @Override
-    public void setStereo(boolean b) {
+    public void setStereo(boolean isStereo) {
 
     }
 
@@ -542,7 +538,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     @Override
-    public void setViewingDirectionChangeEventInterval(double v) {
+    public void setViewingDirectionChangeEventInterval(double intervalInSeconds) {
 
     }
 
@@ -590,7 +586,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     @Override
-    public void setMaxSelectableVideoBitrate(int i) {
+    public void setMaxSelectableVideoBitrate(int value) {
 
     }
 
@@ -860,12 +856,12 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
         // fields are cleared before the new load is issued.
         if(pendingRequest != null){
             // a request for this content is already pending
-            if(currentMediaInfo.getContentId().equals(loadedMediaId))
+            if(currentMediaInfo.getContentId().equals(pendingMediaId))
                 return;
 
             pendingRequest.cancel();
             pendingRequest = null;
-            loadedMediaId = null;
+            pendingMediaId = null;
         }
 
 
@@ -876,7 +872,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
             if(remoteMediaClient != null) {
                 // Set before the request is issued, so a call that arrives while the result is
                 // outstanding sees it and returns early.
-                loadedMediaId = currentMediaInfo.getContentId();
+                pendingMediaId = currentMediaInfo.getContentId();
 
                 pendingRequest = remoteMediaClient.load(currentMediaInfo, new MediaLoadOptions.Builder().setAutoplay(autoplay)
                         .setPlayPosition((long)(time * 1000.0))
@@ -889,7 +885,7 @@ class CastPlayer implements PlayerAPI, RemoteControlAPI {
                     public void onResult(RemoteMediaClient.MediaChannelResult result) {
                         // The request is answered, whatever its status, so both fields are cleared
                         // and the next call loads again unless the session holds this media.
-                        loadedMediaId = null;
+                        pendingMediaId = null;
                         pendingRequest = null;
                     }
                 });

@@ -69,13 +69,13 @@ public class BitmovinCastManager {
         }
 
         @Override
-        public void onSessionStarted(CastSession session, String s) {
-            handleSessionStarted(session, s);
+        public void onSessionStarted(CastSession session, String sessionId) {
+            handleSessionStarted(session, sessionId);
         }
 
         @Override
-        public void onSessionStartFailed(CastSession session, int i) {
-            handleSessionStartFailed(session, i);
+        public void onSessionStartFailed(CastSession session, int error) {
+            handleSessionStartFailed(session, error);
         }
 
         @Override
@@ -84,28 +84,28 @@ public class BitmovinCastManager {
         }
 
         @Override
-        public void onSessionEnded(CastSession session, int i) {
-            handleSessionEnded(session, i);
+        public void onSessionEnded(CastSession session, int error) {
+            handleSessionEnded(session, error);
         }
 
         @Override
-        public void onSessionResuming(CastSession session, String s) {
-            handleSessionResuming(session, s);
+        public void onSessionResuming(CastSession session, String sessionId) {
+            handleSessionResuming(session, sessionId);
         }
 
         @Override
-        public void onSessionResumed(CastSession session, boolean b) {
-            handleSessionResumed(session, b);
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
+            handleSessionResumed(session, wasSuspended);
         }
 
         @Override
-        public void onSessionResumeFailed(CastSession session, int i) {
-            handleSessionResumeFailed(session, i);
+        public void onSessionResumeFailed(CastSession session, int error) {
+            handleSessionResumeFailed(session, error);
         }
 
         @Override
-        public void onSessionSuspended(CastSession session, int i) {
-            handleSessionSuspended(session, i);
+        public void onSessionSuspended(CastSession session, int reason) {
+            handleSessionSuspended(session, reason);
         }
 
         void handleSessionStarting(CastSession session) {};

@@ -92,21 +92,21 @@ public class DefaultCastService extends BaseService implements CastService {
                     CastMethodSpec methodSpec = CastCallbacks.methodSpecs.get(methodName);
 
                     //call corresponding event listener with corresponding event type
-                    BitmovinPlayerEvent payload;
+                    BitmovinPlayerEvent event;
 
                     // The event is built by reflection. The spec's event class needs a public
                     // constructor that takes exactly the spec's payload class. If the constructor
                     // is missing, the payload type is wrong or the constructor throws, the message
                     // is dropped and nothing is dispatched.
                     try {
-                        payload = (BitmovinPlayerEvent) methodSpec.getEventClass().getConstructor(methodSpec.getPayloadClass())
+                        event = (BitmovinPlayerEvent) methodSpec.getEventClass().getConstructor(methodSpec.getPayloadClass())
                                 .newInstance(castMethodCallback.getPayload());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
 
-                    eventEmitter.dispatch(methodSpec.getListenerClass(), payload);
+                    eventEmitter.dispatch(methodSpec.getListenerClass(), event);
                     break;
                 default:
                     logger.debug("Could not detect messageReceivedCallback type: " + castCallbackMessage.getId());
@@ -196,8 +196,7 @@ public class DefaultCastService extends BaseService implements CastService {
         // The method name and args are serialized to JSON as given, and the receiver interprets
         // them.
         RemoteControlMethodCallMessageData data = new RemoteControlMethodCallMessageData(methodName, args);
-        // message type 1: remote method call
-        RemoteControlMessage message = new RemoteControlMessage(1, data);
+        RemoteControlMessage message = new RemoteControlMessage(RemoteControlMessage.PLAYER_API_METHODCALL, data);
         sendMessage(JsonConverter.getInstance().toJson(message));
     }
 
@@ -227,8 +226,7 @@ public class DefaultCastService extends BaseService implements CastService {
         }
 
         RemoteControlCustomData customData = new RemoteControlCustomData("customReceiverConfig", remoteConf);
-        // message type 2: custom receiver config
-        RemoteControlMessage message = new RemoteControlMessage(2, customData);
+        RemoteControlMessage message = new RemoteControlMessage(RemoteControlMessage.CUSTOM_DATA, customData);
         sendMessage(JsonConverter.getInstance().toJson(message));
     }
 
