@@ -55,8 +55,7 @@ public class AdvertisingScheduleAdapter implements JsonDeserializer<AdItem[]>, J
             if (adItem == null) continue;
             adItems.add(adItem);
         }
-        AdItem[] adItemsArray = adItems.toArray(new AdItem[adItems.size()]);
-        return adItemsArray;
+        return adItems.toArray(new AdItem[adItems.size()]);
     }
 
     /**

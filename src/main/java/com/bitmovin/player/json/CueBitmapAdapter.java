@@ -45,19 +45,17 @@ public class CueBitmapAdapter implements JsonDeserializer, JsonSerializer {
             return null;
         }
 
-        String mimeType = matcher.group(2);
+        String encoding = matcher.group(2);
         String bitmapData = matcher.group(3);
 
         // Only base64 encoded data URIs are supported
-        if (!mimeType.equalsIgnoreCase("base64")) {
+        if (!encoding.equalsIgnoreCase("base64")) {
             return null;
         }
 
-        byte[] decodedString = Base64.decode(bitmapData, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(bitmapData, Base64.DEFAULT);
         // BitmapFactory returns null when the bytes cannot be decoded as an image.
-        Bitmap decodedImage = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-
-        return decodedImage;
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
     /**

@@ -29,7 +29,7 @@ public class CueExitEventAdapter implements JsonSerializer {
             cue = new Cue(event.getStart(), event.getEnd(), event.getText(), event.getHtml());
         }
 
-        JsonElement jsonElement = context.serialize((Object) cue);
+        JsonElement jsonElement = context.serialize(cue);
 
         // The cue must serialise to a JSON object, or this throws before the timestamp can be
         // added.

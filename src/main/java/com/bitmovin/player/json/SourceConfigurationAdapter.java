@@ -57,8 +57,7 @@ public class SourceConfigurationAdapter implements JsonDeserializer, JsonSeriali
         // no items is written as null.
         SourceItem source = src.getFirstSourceItem();
         if (source != null) {
-            JsonElement e = context.serialize(source, SourceItem.class);
-            return e;
+            return context.serialize(source, SourceItem.class);
         }
         return null;
     }

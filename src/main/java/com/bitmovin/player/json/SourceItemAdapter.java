@@ -200,16 +200,16 @@ public class SourceItemAdapter implements JsonDeserializer, JsonSerializer {
                 }
                 break;
             case DASH:
-                String dashManifesteUrl = src.getDashSource().getUrl();
+                String dashManifestUrl = src.getDashSource().getUrl();
                 // A null manifest URL omits the key, which leaves the object with no source key.
-                if (dashManifesteUrl != null) {
-                    jsonObject.addProperty("dash", dashManifesteUrl);
+                if (dashManifestUrl != null) {
+                    jsonObject.addProperty("dash", dashManifestUrl);
                 }
                 break;
             case HLS:
-                String hlsManifesteUrl = src.getHlsSource().getUrl();
-                if (hlsManifesteUrl != null) {
-                    jsonObject.addProperty("hls", hlsManifesteUrl);
+                String hlsManifestUrl = src.getHlsSource().getUrl();
+                if (hlsManifestUrl != null) {
+                    jsonObject.addProperty("hls", hlsManifestUrl);
                 }
                 break;
             case SMOOTH:

@@ -69,9 +69,7 @@ public class SubtitleTrackAdapter implements JsonDeserializer<SubtitleTrack>, Js
 
         // Argument order is url, label, id, default, lang, which differs from the order the keys
         // are read.
-        SubtitleTrack track = new SubtitleTrack(urlStr, labelStr, idStr, isDefault, langStr);
-
-        return track;
+        return new SubtitleTrack(urlStr, labelStr, idStr, isDefault, langStr);
     }
 
     public JsonElement writeTrack(SubtitleTrack src, Type typeOfSrc, JsonSerializationContext context) {
