@@ -2,6 +2,7 @@ package com.bitmovin.player.dash;
 
 import android.util.SparseArray;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.i.b.f;
 import com.google.android.exoplayer2.i.d.l;
 import com.google.android.exoplayer2.i.e_2;
@@ -44,22 +45,22 @@ public class TrackTypeCompositeLoader extends e_2 {
             // loader group together.
             switch (elementType) {
                 case 1:
-                    return 3;
+                    return C.TRACK_TYPE_TEXT;
                 case 2:
-                    return 1;
+                    return C.TRACK_TYPE_AUDIO;
                 case 3:
-                    return 2;
+                    return C.TRACK_TYPE_VIDEO;
             }
         }
         return -1;
     }
 
     public long getVideoBufferedPositionUs() {
-        return getTypeBufferedPositionUs(2);
+        return getTypeBufferedPositionUs(C.TRACK_TYPE_VIDEO);
     }
 
     public long getAudioBufferedPositionUs() {
-        return getTypeBufferedPositionUs(1);
+        return getTypeBufferedPositionUs(C.TRACK_TYPE_AUDIO);
     }
 
     public long getTypeBufferedPositionUs(int trackType) {
@@ -70,12 +71,12 @@ public class TrackTypeCompositeLoader extends e_2 {
         }
         long bufferedPositionUs = Long.MAX_VALUE;
         for (int i = 0; i < loadersList.size(); i++) {
-            long thisloaderbufferedPositionUs = loadersList.get(i).getBufferedPositionUs();
+            long loaderBufferedPositionUs = loadersList.get(i).getBufferedPositionUs();
             // Loaders reporting Long.MIN_VALUE are skipped and the rest give their minimum, e.g.
             // 5_000_000 and 3_000_000 give 3_000_000. If every loader is skipped, Long.MIN_VALUE
             // is returned.
-            if (thisloaderbufferedPositionUs != Long.MIN_VALUE) {
-                bufferedPositionUs = Math.min(bufferedPositionUs, thisloaderbufferedPositionUs);
+            if (loaderBufferedPositionUs != Long.MIN_VALUE) {
+                bufferedPositionUs = Math.min(bufferedPositionUs, loaderBufferedPositionUs);
             }
         }
         if (bufferedPositionUs == Long.MAX_VALUE) {

@@ -40,8 +40,8 @@ public class ActionFilePersister extends e {
                         ActionFilePersister.this.file.delete();
                     }
                     ActionFilePersister.logd("Actions persisted.");
-                } catch (IOException e2) {
-                    Log.e("BitmovinDownloadManager", "Persisting actions failed.", e2);
+                } catch (IOException e) {
+                    Log.e("BitmovinDownloadManager", "Persisting actions failed.", e);
                 }
             }
         });

@@ -52,23 +52,23 @@ public class ContentProtectionManifestParser extends c {
         UUID uuid = null;
         byte[] drmInitData = null;
         if (schemeIdUri != null) {
-            String schemeIdUri2 = Util.d(schemeIdUri);
+            String lowerCaseSchemeIdUri = Util.d(schemeIdUri);
             char c = 65535;
             // The hash is only a pre-check and equals decides. For any other scheme c stays 65535,
             // so uuid stays null unless a pssh element is found below.
-            switch (schemeIdUri2.hashCode()) {
+            switch (lowerCaseSchemeIdUri.hashCode()) {
                 case 489446379:
-                    if (schemeIdUri2.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
+                    if (lowerCaseSchemeIdUri.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
                         c = 1;
                     }
                     break;
                 case 755418770:
-                    if (schemeIdUri2.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
+                    if (lowerCaseSchemeIdUri.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
                         c = 2;
                     }
                     break;
                 case 1812765994:
-                    if (schemeIdUri2.equals("urn:mpeg:dash:mp4protection:2011")) {
+                    if (lowerCaseSchemeIdUri.equals("urn:mpeg:dash:mp4protection:2011")) {
                         c = 0;
                     }
                     break;
@@ -101,9 +101,9 @@ public class ContentProtectionManifestParser extends c {
                 String robustnessLevel = xpp.getAttributeValue(null, "robustness_level");
                 requiresSecureDecoder = robustnessLevel != null && robustnessLevel.startsWith("HW");
             } else if (drmInitData == null) {
-                // 4 is XmlPullParser.TEXT, so the element must carry text content.
-                if (ac.b(xpp, "cenc:pssh") && xpp.next() == 4) {
-                    drmInitData = Base64.decode(xpp.getText(), 0);
+                // The element must carry text content.
+                if (ac.b(xpp, "cenc:pssh") && xpp.next() == XmlPullParser.TEXT) {
+                    drmInitData = Base64.decode(xpp.getText(), Base64.DEFAULT);
                     uuid = h.a(drmInitData);
                     // Init data with no readable UUID is dropped, so that a later pssh element can
                     // still be used.
@@ -111,8 +111,8 @@ public class ContentProtectionManifestParser extends c {
                         Log.w("BitmovinDashManifestParser", "Skipping malformed cenc:pssh data");
                         drmInitData = null;
                     }
-                } else if (uuid == C.PLAYREADY_UUID && ac.b(xpp, "mspr:pro") && xpp.next() == 4) {
-                    drmInitData = h.a(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), 0));
+                } else if (uuid == C.PLAYREADY_UUID && ac.b(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
+                    drmInitData = h.a(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), Base64.DEFAULT));
                 }
             }
         } while (!ac.a(xpp, "ContentProtection"));

@@ -21,8 +21,8 @@ public class DashDownloader extends com.google.android.exoplayer2.i.c.b.c {
             // segments throws IOException, removal ends quietly.
             com.google.android.exoplayer2.i.c.a.b_2 manifest = getManifest(this.offlineDataSource, this.manifestUri);
             // An empty key list means the whole manifest is removed.
-            com.google.android.exoplayer2.i.c.a.b_2 manifest2 = !this.streamKeys.isEmpty() ? manifest.b(this.streamKeys) : manifest;
-            List<n.a_2> segments = getSegments(this.offlineDataSource, manifest2, true);
+            com.google.android.exoplayer2.i.c.a.b_2 manifestToRemove = !this.streamKeys.isEmpty() ? manifest.b(this.streamKeys) : manifest;
+            List<n.a_2> segments = getSegments(this.offlineDataSource, manifestToRemove, true);
             for (int i = 0; i < segments.size(); i++) {
                 removeUri(segments.get(i).b.a);
             }

@@ -39,10 +39,10 @@ public class HlsDownloadAction extends com.google.android.exoplayer2.i.d.a.a_2 {
         // every key passed in.
         super(uri, isRemoveAction, data, isRemoveAction ? Collections.emptyList() : keys);
         // The keys are kept for remove actions too, so that a removal can be limited to them.
-        ArrayList<g> tempKeys = new ArrayList<>(keys);
+        ArrayList<g> sortedKeys = new ArrayList<>(keys);
         // Sorting gives the same key order whatever order the caller used; duplicates are kept.
-        Collections.sort(tempKeys);
-        this.keys = Collections.unmodifiableList(tempKeys);
+        Collections.sort(sortedKeys);
+        this.keys = Collections.unmodifiableList(sortedKeys);
     }
 
     /**

@@ -23,14 +23,14 @@ public class SsDownloader extends com.google.android.exoplayer2.i.e.b.c {
     @Override
     public void remove() {
         try {
-            com.google.android.exoplayer2.i.e.a.a_2 m = getManifest(offlineDataSource, manifestUri);
+            com.google.android.exoplayer2.i.e.a.a_2 manifest = getManifest(offlineDataSource, manifestUri);
             // An empty key list removes the segments of the whole manifest.
             if (!streamKeys.isEmpty()) {
-                m = m.b(streamKeys);
+                manifest = manifest.b(streamKeys);
             }
             // If loading the manifest or listing segments throws, nothing is removed and the error
             // is swallowed below.
-            List<n.a_2> segments = getSegments(offlineDataSource, m, true);
+            List<n.a_2> segments = getSegments(offlineDataSource, manifest, true);
             for (int i = 0; i < segments.size(); i++) {
                 removeUri(segments.get(i).b.a);
             }
