@@ -27,7 +27,7 @@ public class DownloaderFactory {
      * Passed to TrackStateStore.load to read the stored track states, one entry per supported
      * format.
      */
-    public static final SerializableTrack.Deserializer[] trackFilters = new SerializableTrack.Deserializer[] {
+    public static final SerializableTrack.Deserializer[] trackKeyDeserializers = new SerializableTrack.Deserializer[] {
             DashTrackKey.deserializer,
             HlsTrackKey.deserializer,
             SmoothTrackKey.deserializer,
@@ -36,7 +36,7 @@ public class DownloaderFactory {
     /**
      * Download action deserializers for the same four formats that createDownloader handles.
      */
-    public static final DownloadAction.Deserializer[] drmSchemes = new DownloadAction.Deserializer[] {
+    public static final DownloadAction.Deserializer[] actionDeserializers = new DownloadAction.Deserializer[] {
             DashDownloadAction.DESERIALIZER,
             HlsDownloadAction.FACTORY,
             SsDownloadAction.FACTORY,

@@ -222,7 +222,7 @@ public class OfflineContentController {
     }
 
     /**
-     * Returns null unless at least one stored track state satisfies hasPendingAction.
+     * Returns null unless at least one stored track state satisfies hasCompletedDownload.
      */
     public synchronized OfflineSourceItem buildOfflineSourceItem(boolean restricted) throws IOException {
 
@@ -235,7 +235,7 @@ public class OfflineContentController {
         TrackStateStore store = new TrackStateStore(config.getDataFile());
         DrmStorage drmStorage = new DrmStorage(config.getDrmDirectory());
 
-        if( !hasPendingAction(store.load(DownloaderFactory.trackFilters)) ) {
+        if( !hasCompletedDownload(store.load(DownloaderFactory.trackKeyDeserializers)) ) {
             return null;
         }
 
@@ -265,10 +265,10 @@ public class OfflineContentController {
         return offlineSourceItem;
     }
 
-    private static boolean hasPendingAction(TrackState[] states) {
+    private static boolean hasCompletedDownload(TrackState[] states) {
 
         for( TrackState state : states ) {
-            if( state.getState() == 2 && !state.isSelected() ) {
+            if( state.getState() == 2 && !state.isRemoveAction() ) {
                 return true;
             }
         }

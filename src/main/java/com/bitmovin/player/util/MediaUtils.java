@@ -223,7 +223,7 @@ public class MediaUtils {
         } else {
             TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceFiles.getActionFile(bitmovinOfflineSourceItem));
 
-            for (TrackState trackState : trackStateStore.load(DownloaderFactory.trackFilters)) {
+            for (TrackState trackState : trackStateStore.load(DownloaderFactory.trackKeyDeserializers)) {
                 if (keyClass.isInstance(trackState.getTrack())) {
                     trackKeys.add((K) trackState.getTrack());
                 } else {

@@ -171,7 +171,7 @@ public abstract class DownloadHandler implements OfflineHandler {
     private void restoreTrackStates() {
         TrackState[] trackStates;
         try {
-            trackStates = trackStateStore.load(DownloaderFactory.trackFilters);
+            trackStates = trackStateStore.load(DownloaderFactory.trackKeyDeserializers);
         } catch(IOException e) {
             // Error 4001 carries the state file path, and no stored states are applied.
             onError(4001, trackStateStore.getFile().getAbsolutePath());

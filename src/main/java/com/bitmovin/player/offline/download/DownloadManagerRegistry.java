@@ -117,7 +117,7 @@ public class DownloadManagerRegistry {
         com.google.android.exoplayer2.h.g helper = new com.google.android.exoplayer2.h.g(cache,
                 new ProtocolRelativeDataSourceFactory(userAgent, null));
 
-        e downloadManager = new ActionFilePersister(helper, options.getActionFile(), DownloaderFactory.drmSchemes);
+        e downloadManager = new ActionFilePersister(helper, options.getActionFile(), DownloaderFactory.actionDeserializers);
 
         downloadManagers.put(getCacheFile(options), downloadManager);
 

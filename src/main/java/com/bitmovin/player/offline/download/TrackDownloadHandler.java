@@ -119,7 +119,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
     @Override
     protected void restoreStates(TrackState[] states) {
         for(TrackState state : states) {
-            OfflineOptionEntryState trackState = stateFromTaskState(state.getState(), state.isSelected());
+            OfflineOptionEntryState trackState = stateFromTaskState(state.getState(), state.isRemoveAction());
             o trackKey = toStreamKey(state.getTrack());
 
             // Tracks the subclass cannot turn into a key are skipped.

@@ -44,7 +44,7 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
         // Each stored state overwrites entryState, so the last one wins; an empty array leaves the
         // initial state untouched.
         for (TrackState trackState : states) {
-            entryState = stateFromTaskState(trackState.getState(), trackState.isSelected());
+            entryState = stateFromTaskState(trackState.getState(), trackState.isRemoveAction());
         }
     }
 

@@ -281,7 +281,7 @@ public abstract class BaseDownloadService extends Service {
 
         TrackStateStore store = new TrackStateStore(config.getDataFile());
         try {
-            List<TrackState> states = new ArrayList<>(Arrays.asList(store.load(DownloaderFactory.trackFilters)));
+            List<TrackState> states = new ArrayList<>(Arrays.asList(store.load(DownloaderFactory.trackKeyDeserializers)));
             List<SerializableTrack> tracks = tracksOf(action);
             if (tracks.isEmpty() && action.isRemoveAction) {
                 for (TrackState state : states) {

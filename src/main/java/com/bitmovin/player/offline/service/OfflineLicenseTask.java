@@ -54,7 +54,7 @@ public class OfflineLicenseTask implements Runnable {
 
         // load all downloaded tracks
         TrackStateStore trackStateStore = new TrackStateStore(source.getDataFile());
-        TrackState[] trackStates = trackStateStore.load(DownloaderFactory.trackFilters);
+        TrackState[] trackStates = trackStateStore.load(DownloaderFactory.trackKeyDeserializers);
 
         // load currently available DRM data
         DrmStorage drmStorage = new DrmStorage(source.getDrmDirectory());

@@ -7,33 +7,33 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Download state and selection of a single track
+ * Download state of a single track, and whether it comes from a remove action
  */
 public class TrackState {
     private SerializableTrack track;
     private int state;
-    private boolean selected;
+    private boolean removeAction;
 
-    public TrackState(SerializableTrack track, int state, boolean selected) {
+    public TrackState(SerializableTrack track, int state, boolean removeAction) {
         this.track = track;
         this.state = state;
-        this.selected = selected;
+        this.removeAction = removeAction;
     }
 
     public void setState(int state) {
         this.state = state;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setRemoveAction(boolean removeAction) {
+        this.removeAction = removeAction;
     }
 
     public int getState() {
         return state;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isRemoveAction() {
+        return removeAction;
     }
 
     public SerializableTrack getTrack() {
@@ -41,7 +41,7 @@ public class TrackState {
     }
 
     /**
-     * Record layout is int version, int state, boolean selected, then the track header and
+     * Record layout is int version, int state, boolean removeAction, then the track header and
      * payload.
      */
     public static TrackState readFrom(InputStream inputStream, SerializableTrack.Deserializer... deserializers) throws IOException {
@@ -52,24 +52,24 @@ public class TrackState {
         // version, not evaluated
         dataInputStream.readInt();
         int state = dataInputStream.readInt();
-        boolean selected = dataInputStream.readBoolean();
+        boolean removeAction = dataInputStream.readBoolean();
         SerializableTrack track = readTrack(dataInputStream, deserializers);
-        return new TrackState(track, state, selected);
+        return new TrackState(track, state, removeAction);
     }
 
     public static final SerializableTrack readTrack(DataInputStream input, SerializableTrack.Deserializer... deserializers) throws IOException {
         int version = input.readInt();
-        String id = input.readUTF();
+        String name = input.readUTF();
 
         // The first reader whose name matches and whose version is at least the stored one wins,
         // so argument order matters.
         for (SerializableTrack.Deserializer d : deserializers) {
-            if (id.equals(d.name) && d.version >= version) {
+            if (name.equals(d.name) && d.version >= version) {
                 return d.read(input);
             }
         }
         // For example, a record stored as version 1 fails when only version-0 readers are given.
-        throw new com.google.android.exoplayer2.h.c("No deserializer found for:" + id + ", " + version);
+        throw new com.google.android.exoplayer2.h.c("No deserializer found for:" + name + ", " + version);
     }
 
     public static void writeTo(TrackState state, OutputStream outputStream) throws IOException {
@@ -79,10 +79,9 @@ public class TrackState {
         int trackStateVersion = 0;
         dataOutputStream.writeInt(trackStateVersion);
         dataOutputStream.writeInt(state.state);
-        dataOutputStream.writeBoolean(state.selected);
+        dataOutputStream.writeBoolean(state.removeAction);
 
-        SerializableTrack trackUnit = state.track;
-        trackUnit.writeTo(dataOutputStream);
+        state.track.writeTo(dataOutputStream);
 
         // Flushed but not closed, so the caller's stream stays open for the next record.
         dataOutputStream.flush();
