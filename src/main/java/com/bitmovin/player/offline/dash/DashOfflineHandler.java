@@ -27,13 +27,13 @@ import java.util.List;
  * listed in the parsed manifest.
  */
 public class DashOfflineHandler extends TrackDownloadHandler {
-    public DashOfflineHandler(OfflineContentConfig options, String id, Context context) {
-        super(options, id, context);
+    public DashOfflineHandler(OfflineContentConfig config, String userAgent, Context context) {
+        super(config, userAgent, context);
     }
 
     @Override
-    protected Uri createUri(SourceItem data) {
-        return Uri.parse(data.getDashSource().getUrl());
+    protected Uri createUri(SourceItem sourceItem) {
+        return Uri.parse(sourceItem.getDashSource().getUrl());
     }
 
     @Override
@@ -42,13 +42,13 @@ public class DashOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected List<o> getTrackList(m dashManifest) {
-        // Any manifest that is not the DASH type yields an empty track list instead of an error.
-        if (!(dashManifest instanceof com.google.android.exoplayer2.i.c.b.a_2)) {
+    protected List<o> getTrackList(m action) {
+        // Any action that is not the DASH type yields an empty track list instead of an error.
+        if (!(action instanceof com.google.android.exoplayer2.i.c.b.a_2)) {
             return Collections.emptyList();
         }
 
-        List<i> keys = ((com.google.android.exoplayer2.i.c.b.a_2) dashManifest).keys;
+        List<i> keys = ((com.google.android.exoplayer2.i.c.b.a_2) action).keys;
         return DashDownloadHelper.toStreamKeys(keys);
     }
 
@@ -56,22 +56,22 @@ public class DashOfflineHandler extends TrackDownloadHandler {
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
         Pair<List<o>, List<o>> actions = splitActions(options);
 
-        List<o> elements = actions.first;
-        List<o> tracks = actions.second;
+        List<o> downloadKeys = actions.first;
+        List<o> deleteKeys = actions.second;
 
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform
         // default charset, which is UTF-8 on Android.
-        byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();
+        byte[] data = JsonConverter.getInstance().toJson(this.config).getBytes();
         // Empty lists are skipped, so the result holds zero, one or two requests.
-        if (elements.size() != 0) {
-            requests.add(downloader.getDownloadAction(data, elements));
+        if (downloadKeys.size() != 0) {
+            requests.add(downloader.getDownloadAction(data, downloadKeys));
         }
 
-        if (tracks.size() != 0) {
+        if (deleteKeys.size() != 0) {
             // The cast holds only while downloader is the DashDownloadHelper built by
             // createDownloader.
-            requests.add(((DashDownloadHelper) downloader).createDashDownloadAction(data, tracks));
+            requests.add(((DashDownloadHelper) downloader).createDashDownloadAction(data, deleteKeys));
         }
 
         return requests;

@@ -40,7 +40,7 @@ public abstract class DownloadHandler implements OfflineHandler {
     private boolean prepared = false;
     private boolean prepareFailed = false;
     protected final d downloader;
-    protected final OfflineContentConfig options;
+    protected final OfflineContentConfig config;
     private TrackStateStore trackStateStore;
     private HandlerThread ioThread;
     private Handler handler;
@@ -110,17 +110,17 @@ public abstract class DownloadHandler implements OfflineHandler {
         }
     };
 
-    public DownloadHandler(OfflineContentConfig options, String userAgent,
+    public DownloadHandler(OfflineContentConfig config, String userAgent,
                            Context context) {
-        org.apache.commons.lang3.Validate.notNull(options);
+        org.apache.commons.lang3.Validate.notNull(config);
         org.apache.commons.lang3.Validate.notNull(context);
         org.apache.commons.lang3.Validate.notNull(userAgent);
 
-        this.options = options;
+        this.config = config;
 
         // Handlers whose configs share an item path get the same manager and receive each other's
         // task callbacks.
-        this.downloadManager = DownloadManagerRegistry.getInstance(userAgent).getDownloadManager(options);
+        this.downloadManager = DownloadManagerRegistry.getInstance(userAgent).getDownloadManager(config);
         downloadManager.addListener(taskListener);
 
         this.progressPoller = new ProgressPoller(this.downloadManager, 1000);
@@ -129,17 +129,17 @@ public abstract class DownloadHandler implements OfflineHandler {
         this.ioThread = new HandlerThread("trackStateIOHandler");
         this.upstreamFactory = new SchemeDispatchingDataSourceFactory(context, userAgent, null);
 
-        p cache = CacheRegistry.getInstance().getCache(options.getDataDirectory());
+        p cache = CacheRegistry.getInstance().getCache(config.getDataDirectory());
 
         this.cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, this.upstreamFactory);
 
         // createUri and createDownloader are abstract and run inside this constructor, before
         // subclass fields are initialized. The uri, downloader, store and state map must exist
         // before the IO thread runs the posted prepare.
-        this.uri = createUri(options.getSourceItem());
+        this.uri = createUri(config.getSourceItem());
         this.downloader = createDownloader(this.cacheDataSourceFactory);
 
-        this.trackStateStore = new TrackStateStore(options.getDataFile());
+        this.trackStateStore = new TrackStateStore(config.getDataFile());
 
         // Runs before subclass field initializers; see TrackDownloadHandler.initStateMap.
         initStateMap();
@@ -218,7 +218,7 @@ public abstract class DownloadHandler implements OfflineHandler {
 
     @Override
     public com.google.android.exoplayer2.offline.DownloadAction createRemoveAction() {
-        return downloader.getRemoveAction(JsonConverter.getInstance().toJson(this.options).getBytes());
+        return downloader.getRemoveAction(JsonConverter.getInstance().toJson(this.config).getBytes());
     }
 
     @Override
@@ -279,7 +279,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         }
     }
 
-    protected void onCancelled() {
+    protected void onOptionsChanged() {
         if (listener != null) {
             listener.onFetchOptions();
         }

@@ -89,13 +89,13 @@ public class DownloadManagerRegistry {
         return taskStates.toArray(new e.c[taskStates.size()]);
     }
 
-    public e getDownloadManager(OfflineContentConfig options) {
-        File cacheDirectory = getCacheFile(options);
+    public e getDownloadManager(OfflineContentConfig config) {
+        File cacheDirectory = getCacheFile(config);
 
         // The first config seen for a path decides the manager. Later configs with the same item
         // path get that manager even if their data directory or action file differ.
         if (!downloadManagers.containsKey(cacheDirectory)) {
-            createDownloadManager(options);
+            createDownloadManager(config);
         }
 
         return downloadManagers.get(cacheDirectory);
@@ -111,15 +111,15 @@ public class DownloadManagerRegistry {
         removeListenerFromAll(listener);
     }
 
-    private void createDownloadManager(OfflineContentConfig options) {
+    private void createDownloadManager(OfflineContentConfig config) {
         // The cache is keyed by data directory, while the manager is keyed by item path.
-        p cache = CacheRegistry.getInstance().getCache(options.getDataDirectory());
+        p cache = CacheRegistry.getInstance().getCache(config.getDataDirectory());
         com.google.android.exoplayer2.h.g helper = new com.google.android.exoplayer2.h.g(cache,
                 new ProtocolRelativeDataSourceFactory(userAgent, null));
 
-        e downloadManager = new ActionFilePersister(helper, options.getActionFile(), DownloaderFactory.actionDeserializers);
+        e downloadManager = new ActionFilePersister(helper, config.getActionFile(), DownloaderFactory.actionDeserializers);
 
-        downloadManagers.put(getCacheFile(options), downloadManager);
+        downloadManagers.put(getCacheFile(config), downloadManager);
 
         // Registered listeners are added to a manager created after they were registered.
         for (e.a_2 listener : listeners) {
@@ -139,7 +139,7 @@ public class DownloadManagerRegistry {
         }
     }
 
-    private static File getCacheFile(OfflineContentConfig options) {
-        return new File(options.getItemPath()).getAbsoluteFile();
+    private static File getCacheFile(OfflineContentConfig config) {
+        return new File(config.getItemPath()).getAbsoluteFile();
     }
 }

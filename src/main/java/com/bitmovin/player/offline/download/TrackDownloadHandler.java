@@ -112,7 +112,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         // A change from a state 2 update is stored without notice. A change from any other state
         // notifies listeners.
         if(changed && taskState.c != 2) {
-            onCancelled();
+            onOptionsChanged();
         }
     }
 

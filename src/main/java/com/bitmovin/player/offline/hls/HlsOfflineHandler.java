@@ -26,13 +26,13 @@ import java.util.List;
  * in the master playlist.
  */
 public class HlsOfflineHandler extends TrackDownloadHandler {
-    public HlsOfflineHandler(OfflineContentConfig options, String id, Context context) {
-        super(options, id, context);
+    public HlsOfflineHandler(OfflineContentConfig config, String userAgent, Context context) {
+        super(config, userAgent, context);
     }
 
     @Override
-    protected Uri createUri(SourceItem data) {
-        return Uri.parse(data.getHlsSource().getUrl());
+    protected Uri createUri(SourceItem sourceItem) {
+        return Uri.parse(sourceItem.getHlsSource().getUrl());
     }
 
     @Override
@@ -41,14 +41,13 @@ public class HlsOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected List<o> getTrackList(m masterPlaylist) {
-        // Any manifest that is not the HLS playlist type yields an empty track list instead of an
-        // error.
-        if (!(masterPlaylist instanceof com.google.android.exoplayer2.i.d.a.a_2)) {
+    protected List<o> getTrackList(m action) {
+        // Any action that is not the HLS type yields an empty track list instead of an error.
+        if (!(action instanceof com.google.android.exoplayer2.i.d.a.a_2)) {
             return Collections.emptyList();
         }
 
-        List<com.google.android.exoplayer2.i.d.b.g> keys = ((com.google.android.exoplayer2.i.d.a.a_2) masterPlaylist).keys;
+        List<com.google.android.exoplayer2.i.d.b.g> keys = ((com.google.android.exoplayer2.i.d.a.a_2) action).keys;
         // This is an instance call, so downloader must already be the HlsDownloadHelper created by
         // createDownloader.
         return ((HlsDownloadHelper) downloader).getRenditionKeys(keys);
@@ -58,20 +57,20 @@ public class HlsOfflineHandler extends TrackDownloadHandler {
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
         Pair<List<o>, List<o>> actions = splitActions(options);
 
-        List<o> elements = actions.first;
-        List<o> tracks = actions.second;
+        List<o> downloadKeys = actions.first;
+        List<o> deleteKeys = actions.second;
 
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform
         // default charset.
-        byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();
+        byte[] data = JsonConverter.getInstance().toJson(this.config).getBytes();
         // Empty lists are skipped, so the result holds zero, one or two requests.
-        if (elements.size() != 0) {
-            requests.add(downloader.getDownloadAction(data, elements));
+        if (downloadKeys.size() != 0) {
+            requests.add(downloader.getDownloadAction(data, downloadKeys));
         }
 
-        if (tracks.size() != 0) {
-            requests.add(((HlsDownloadHelper) downloader).createRenditionAction(data, tracks));
+        if (deleteKeys.size() != 0) {
+            requests.add(((HlsDownloadHelper) downloader).createRenditionAction(data, deleteKeys));
         }
 
         return requests;

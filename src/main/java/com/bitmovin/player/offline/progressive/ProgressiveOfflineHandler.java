@@ -30,8 +30,8 @@ import java.util.List;
 public class ProgressiveOfflineHandler extends DownloadHandler {
     private OfflineOptionEntryState entryState;
 
-    public ProgressiveOfflineHandler(OfflineContentConfig options, String id, Context context) {
-        super(options, id, context);
+    public ProgressiveOfflineHandler(OfflineContentConfig config, String userAgent, Context context) {
+        super(config, userAgent, context);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
     }
 
     @Override
-    protected Uri createUri(SourceItem data) {
+    protected Uri createUri(SourceItem sourceItem) {
         // Only the first progressive source is downloaded; any further sources are ignored.
-        return Uri.parse(data.getProgressiveSources().get(0).getUrl());
+        return Uri.parse(sourceItem.getProgressiveSources().get(0).getUrl());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
         if (newState != oldState) {
             // task state 2 does not trigger the notification
             if (downloadState.c != 2) {
-                onCancelled();
+                onOptionsChanged();
             }
         }
     }
@@ -93,7 +93,7 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to the request as JSON bytes.
-        byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();
+        byte[] data = JsonConverter.getInstance().toJson(this.config).getBytes();
         // Only the first video entry's action counts; when there is none, an empty list is
         // returned.
         OfflineOptionEntryAction action = getFirstVideoAction(options);

@@ -26,13 +26,13 @@ import java.util.List;
  * keys listed in the manifest.
  */
 public class SmoothOfflineHandler extends TrackDownloadHandler {
-    public SmoothOfflineHandler(OfflineContentConfig options, String id, Context context) {
-        super(options, id, context);
+    public SmoothOfflineHandler(OfflineContentConfig config, String userAgent, Context context) {
+        super(config, userAgent, context);
     }
 
     @Override
-    protected Uri createUri(SourceItem data) {
-        return Uri.parse(data.getSmoothSource().getUrl());
+    protected Uri createUri(SourceItem sourceItem) {
+        return Uri.parse(sourceItem.getSmoothSource().getUrl());
     }
 
     @Override
@@ -41,13 +41,13 @@ public class SmoothOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected List<o> getTrackList(m manifest) {
-        // Any manifest that is not the Smooth type yields an empty track list instead of an error.
-        if (!(manifest instanceof com.google.android.exoplayer2.i.e.b.a_2)) {
+    protected List<o> getTrackList(m action) {
+        // Any action that is not the Smooth type yields an empty track list instead of an error.
+        if (!(action instanceof com.google.android.exoplayer2.i.e.b.a_2)) {
             return Collections.emptyList();
         }
 
-        List<com.google.android.exoplayer2.i.e.a.d> keys = ((com.google.android.exoplayer2.i.e.b.a_2) manifest).keys;
+        List<com.google.android.exoplayer2.i.e.a.d> keys = ((com.google.android.exoplayer2.i.e.b.a_2) action).keys;
         return SsDownloadHelper.toStreamKeyList(keys);
     }
 
@@ -55,22 +55,22 @@ public class SmoothOfflineHandler extends TrackDownloadHandler {
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
         Pair<List<o>, List<o>> actions = splitActions(options);
 
-        List<o> elements = actions.first;
-        List<o> tracks = actions.second;
+        List<o> downloadKeys = actions.first;
+        List<o> deleteKeys = actions.second;
 
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform
         // default charset.
-        byte[] data = JsonConverter.getInstance().toJson(this.options).getBytes();
+        byte[] data = JsonConverter.getInstance().toJson(this.config).getBytes();
         // Empty lists are skipped, so the result holds zero, one or two requests.
-        if (elements.size() != 0) {
-            requests.add(downloader.getDownloadAction(data, elements));
+        if (downloadKeys.size() != 0) {
+            requests.add(downloader.getDownloadAction(data, downloadKeys));
         }
 
-        if (tracks.size() != 0) {
+        if (deleteKeys.size() != 0) {
             // The cast holds only while downloader is the SsDownloadHelper built by
             // createDownloader.
-            requests.add(((SsDownloadHelper) downloader).createSmoothAction(data, tracks));
+            requests.add(((SsDownloadHelper) downloader).createSmoothAction(data, deleteKeys));
         }
 
         return requests;
