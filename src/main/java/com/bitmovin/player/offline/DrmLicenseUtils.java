@@ -34,12 +34,12 @@ public class DrmLicenseUtils {
             return null;
         }
 
-        final OfflineLicenseHelper drmSessionManager = createDrmSession(licenseUrl, userAgent, C.WIDEVINE_UUID, drmKeyRequestProperties);
+        final OfflineLicenseHelper licenseHelper = createLicenseHelper(licenseUrl, userAgent, C.WIDEVINE_UUID, drmKeyRequestProperties);
 
         try {
-            return drmSessionManager.downloadLicense(drmInit);
+            return licenseHelper.downloadLicense(drmInit);
         } finally {
-            drmSessionManager.release();
+            licenseHelper.release();
         }
     }
 
@@ -59,12 +59,12 @@ public class DrmLicenseUtils {
     public static void restoreLicense(byte[] keySetId, String licenseUrl, String userAgent,
                                Map<String, String> drmKeyRequestProperties)
             throws UnsupportedDrmException, DrmSession.DrmSessionException {
-        final OfflineLicenseHelper drmSessionManager = createDrmSession(licenseUrl, userAgent, C.WIDEVINE_UUID, drmKeyRequestProperties);
+        final OfflineLicenseHelper licenseHelper = createLicenseHelper(licenseUrl, userAgent, C.WIDEVINE_UUID, drmKeyRequestProperties);
 
         try {
-            drmSessionManager.a(keySetId);
+            licenseHelper.a(keySetId);
         } finally {
-            drmSessionManager.release();
+            licenseHelper.release();
         }
     }
 
@@ -72,7 +72,7 @@ public class DrmLicenseUtils {
      * A null header map counts as empty. Entries with a null key or value are skipped instead of
      * being set as request properties.
      */
-    private static OfflineLicenseHelper createDrmSession(String licenseUrl, String userAgent, UUID schemeUUID, Map<String, String> customRequestHeaders) throws UnsupportedDrmException {
+    private static OfflineLicenseHelper createLicenseHelper(String licenseUrl, String userAgent, UUID schemeUUID, Map<String, String> customRequestHeaders) throws UnsupportedDrmException {
         final DefaultHttpDataSourceFactory drmDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
         final HttpMediaDrmCallback mediaDrmCallback =
                 new HttpMediaDrmCallback(licenseUrl, drmDataSourceFactory);

@@ -14,6 +14,7 @@ import com.bitmovin.player.offline.options.TextOfflineOptionEntry;
 import com.bitmovin.player.offline.options.VideoOfflineOptionEntry;
 import com.bitmovin.player.offline.track.SerializableTrack;
 import com.bitmovin.player.offline.track.TrackState;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.h.e;
 import com.google.android.exoplayer2.h.m;
 import com.google.android.exoplayer2.h.o;
@@ -193,15 +194,15 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         return Pair.create(downloadList, deleteList);
     }
 
-    // 1 = audio, 2 = video, 3 = text, -1 = unknown
+    // C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_TEXT, or -1 for unknown
     private static int trackTypeOf(Format format) {
-        // With no MIME type, a format whose width and height are both not -1 counts as video. Any other
+        // With no MIME type, a format with both width and height set counts as video. Any other
         // format without a MIME type counts as unknown.
         String mime = format.sampleMimeType;
 
         if(mime == null) {
-            if(format.width != -1 && format.height != -1) {
-                return 2;
+            if(format.width != Format.NO_VALUE && format.height != Format.NO_VALUE) {
+                return C.TRACK_TYPE_VIDEO;
             }
 
             return -1;
@@ -209,9 +210,9 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
 
         // Video is checked first, so a MIME type containing both "video" and "audio" counts as
         // video.
-        return mime.contains("video") ? 2 :
-                mime.contains("audio") ? 1 :
-                        mime.contains("text") ? 3 : -1;
+        return mime.contains("video") ? C.TRACK_TYPE_VIDEO :
+                mime.contains("audio") ? C.TRACK_TYPE_AUDIO :
+                        mime.contains("text") ? C.TRACK_TYPE_TEXT : -1;
     }
 
     @Override
@@ -249,15 +250,15 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
                 // Formats of unknown type (-1) get no entry.
                 switch(trackType)
                 {
-                    case 2:
+                    case C.TRACK_TYPE_VIDEO:
                         videoEntries.add(OfflineOptionEntryFactory.createVideoEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs,
                                 format.language, format.width, format.height, format.frameRate, trackKey, state));
                         break;
-                    case 1:
+                    case C.TRACK_TYPE_AUDIO:
                         audioEntries.add(OfflineOptionEntryFactory.createAudioEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs,
                                 format.language, format.channelCount, format.sampleRate, trackKey, state));
                         break;
-                    case 3:
+                    case C.TRACK_TYPE_TEXT:
                         textEntries.add(OfflineOptionEntryFactory.createTextEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs,
                                 format.language, trackKey, state));
                         break;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -141,7 +142,7 @@ public abstract class BaseDownloadService extends Service {
                 .setAction(ACTION_ADD)
                 .putExtra(KEY_REQUEST_ID, requestId)
                 .putExtra(KEY_FOREGROUND, foreground);
-        if (foreground && Util.SDK_INT >= 26) {
+        if (foreground && Util.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -151,7 +152,7 @@ public abstract class BaseDownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Util.SDK_INT >= 26) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(
                     new NotificationChannel(channelId, getString(channelNameResId), NotificationManager.IMPORTANCE_LOW));

@@ -1,6 +1,7 @@
 package com.bitmovin.player.offline.service;
 
 import android.app.Notification;
+import android.os.Build;
 
 import com.bitmovin.player.R;
 import com.bitmovin.player.json.JsonConverter;
@@ -33,7 +34,7 @@ public class BitmovinDownloadService extends BaseDownloadService {
     protected com.google.android.exoplayer2.scheduler.c getScheduler() {
         // No scheduler is returned unless Util.SDK_INT is at least 21; PlatformScheduler is built only
         // behind that check.
-        return Util.SDK_INT >= 21
+        return Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? new PlatformScheduler(this, 1)
                 : null;
     }

@@ -28,11 +28,11 @@ import java.io.IOException;
  * downloaded tracks. Sources without a Widevine configuration are left untouched.
  */
 public class OfflineLicenseTask implements Runnable {
-    private OfflineContentConfig source;
+    private OfflineContentConfig config;
     private String userAgent;
 
-    public OfflineLicenseTask(OfflineContentConfig source, String userAgent) {
-        this.source = source;
+    public OfflineLicenseTask(OfflineContentConfig config, String userAgent) {
+        this.config = config;
         this.userAgent = userAgent;
     }
 
@@ -44,7 +44,7 @@ public class OfflineLicenseTask implements Runnable {
     public boolean downloadLicense() throws DrmSession.DrmSessionException, IOException, InterruptedException {
         // Returns true only when license data was removed, restored or newly stored. Permanent
         // licenses and sources without DRM initialisation data give false.
-        SourceItem sourceItem = source.getSourceItem();
+        SourceItem sourceItem = config.getSourceItem();
         DRMConfiguration drmConfiguration = sourceItem.getDrmConfiguration(WidevineConfiguration.UUID);
 
         // no widevine DRM config found
@@ -53,11 +53,11 @@ public class OfflineLicenseTask implements Runnable {
         }
 
         // load all downloaded tracks
-        TrackStateStore trackStateStore = new TrackStateStore(source.getDataFile());
+        TrackStateStore trackStateStore = new TrackStateStore(config.getDataFile());
         TrackState[] trackStates = trackStateStore.load(DownloaderFactory.trackKeyDeserializers);
 
         // load currently available DRM data
-        DrmStorage drmStorage = new DrmStorage(source.getDrmDirectory());
+        DrmStorage drmStorage = new DrmStorage(config.getDrmDirectory());
         byte[] drmData = drmStorage.readDrmData();
 
         // remove drm data in case there are no tracks available
@@ -110,7 +110,7 @@ public class OfflineLicenseTask implements Runnable {
         // factory.
         ProtocolRelativeDataSourceFactory dataSourceFactory = new ProtocolRelativeDataSourceFactory(userAgent, null);
 
-        SourceItem sourceItem = source.getSourceItem();
+        SourceItem sourceItem = config.getSourceItem();
         switch (sourceItem.getType()) {
             case DASH:
                 Uri dashUri = Uri.parse(sourceItem.getDashSource().getUrl());
