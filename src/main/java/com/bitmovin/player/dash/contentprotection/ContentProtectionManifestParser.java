@@ -53,28 +53,9 @@ public class ContentProtectionManifestParser extends c {
         byte[] drmInitData = null;
         if (schemeIdUri != null) {
             String lowerCaseSchemeIdUri = Util.d(schemeIdUri);
-            char c = 65535;
-            // The hash is only a pre-check and equals decides. For any other scheme c stays 65535,
-            // so uuid stays null unless a pssh element is found below.
-            switch (lowerCaseSchemeIdUri.hashCode()) {
-                case 489446379:
-                    if (lowerCaseSchemeIdUri.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
-                        c = 1;
-                    }
-                    break;
-                case 755418770:
-                    if (lowerCaseSchemeIdUri.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
-                        c = 2;
-                    }
-                    break;
-                case 1812765994:
-                    if (lowerCaseSchemeIdUri.equals("urn:mpeg:dash:mp4protection:2011")) {
-                        c = 0;
-                    }
-                    break;
-            }
-            switch (c) {
-                case 0:
+            // For any other scheme uuid stays null unless a pssh element is found below.
+            switch (lowerCaseSchemeIdUri) {
+                case "urn:mpeg:dash:mp4protection:2011":
                     schemeType = xpp.getAttributeValue(null, "value");
                     String keyId = formatUuid(xpp.getAttributeValue(null, "cenc:default_KID"));
                     // An all-zero key ID is treated as absent, so no init data is built from it.
@@ -84,10 +65,10 @@ public class ContentProtectionManifestParser extends c {
                         uuid = C.COMMON_PSSH_UUID;
                     }
                     break;
-                case 1:
+                case "urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95":
                     uuid = C.PLAYREADY_UUID;
                     break;
-                case 2:
+                case "urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed":
                     uuid = C.WIDEVINE_UUID;
                     break;
             }
