@@ -191,15 +191,15 @@ public abstract class DownloadHandler implements OfflineHandler {
         // State 1 starts tracking the task and ends a pause, and state 0 stops tracking it.
         // Polling runs only while some task is tracked.
         if (taskState.c == 1) {
-            progressPoller.addTrack(taskState.a);
+            progressPoller.addTask(taskState.a);
             if (paused) {
                 onResumed();
             }
         } else if (taskState.c == 0) {
-            progressPoller.removeTrack(taskState.a);
+            progressPoller.removeTask(taskState.a);
         }
 
-        if (progressPoller.hasTracks()) {
+        if (progressPoller.hasTasks()) {
             progressPoller.start();
         } else {
             progressPoller.stop();

@@ -90,15 +90,15 @@ public class DownloadManagerRegistry {
     }
 
     public e getDownloadManager(OfflineContentConfig config) {
-        File cacheDirectory = getCacheFile(config);
+        File itemDirectory = getItemDirectory(config);
 
         // The first config seen for a path decides the manager. Later configs with the same item
         // path get that manager even if their data directory or action file differ.
-        if (!downloadManagers.containsKey(cacheDirectory)) {
+        if (!downloadManagers.containsKey(itemDirectory)) {
             createDownloadManager(config);
         }
 
-        return downloadManagers.get(cacheDirectory);
+        return downloadManagers.get(itemDirectory);
     }
 
     public void addListener(e.a_2 listener) {
@@ -119,7 +119,7 @@ public class DownloadManagerRegistry {
 
         e downloadManager = new ActionFilePersister(helper, config.getActionFile(), DownloaderFactory.actionDeserializers);
 
-        downloadManagers.put(getCacheFile(config), downloadManager);
+        downloadManagers.put(getItemDirectory(config), downloadManager);
 
         // Registered listeners are added to a manager created after they were registered.
         for (e.a_2 listener : listeners) {
@@ -139,7 +139,7 @@ public class DownloadManagerRegistry {
         }
     }
 
-    private static File getCacheFile(OfflineContentConfig config) {
+    private static File getItemDirectory(OfflineContentConfig config) {
         return new File(config.getItemPath()).getAbsoluteFile();
     }
 }

@@ -23,7 +23,7 @@ public class ProgressPoller implements Runnable {
     private e downloadManager;
     private boolean running;
     private long intervalMs;
-    private List<Integer> trackIds;
+    private List<Integer> taskIds;
     private ProgressListener listener;
     private int completedCount;
 
@@ -34,16 +34,14 @@ public class ProgressPoller implements Runnable {
 
         @Override
         public void onTaskStateChanged(e e, e.c c) {
-            boolean contains = trackIds.contains(c.a);
-
-            if (!contains) {
+            if (!taskIds.contains(c.a)) {
                 return;
             }
 
             // On state 2 the id leaves the active list and is counted as finished. It then adds
             // 100 to every later poll, so the average does not drop once the finished task is
             // gone.
-            if (c.c == 2 && trackIds.remove(Integer.valueOf(c.a))) {
+            if (c.c == 2 && taskIds.remove(Integer.valueOf(c.a))) {
                 ++completedCount;
             }
         }
@@ -55,7 +53,7 @@ public class ProgressPoller implements Runnable {
 
     public ProgressPoller(e downloadManager, long intervalMs) {
         this.handler = new Handler(Looper.getMainLooper());
-        this.trackIds = new CopyOnWriteArrayList<>();
+        this.taskIds = new CopyOnWriteArrayList<>();
 
         this.downloadManager = downloadManager;
         this.intervalMs = intervalMs;
@@ -74,33 +72,31 @@ public class ProgressPoller implements Runnable {
         handler.removeCallbacks(this);
     }
 
-    public void addTrack(int trackId) {
+    public void addTask(int taskId) {
         // A duplicate id is ignored.
-        boolean contains = trackIds.contains(trackId);
-        if (contains) {
+        if (taskIds.contains(taskId)) {
             return;
         }
 
-        trackIds.add(trackId);
+        taskIds.add(taskId);
     }
 
-    public void removeTrack(int trackId) {
-        boolean contains = trackIds.contains(trackId);
-        if (!contains) {
+    public void removeTask(int taskId) {
+        if (!taskIds.contains(taskId)) {
             return;
         }
 
         // The cast makes remove take the object, not an index.
-        trackIds.remove((Integer) trackId);
+        taskIds.remove((Integer) taskId);
     }
 
-    public boolean hasTracks() {
-        return trackIds.size() > 0;
+    public boolean hasTasks() {
+        return taskIds.size() > 0;
     }
 
     public void reset() {
         stop();
-        trackIds.clear();
+        taskIds.clear();
         completedCount = 0;
     }
 
@@ -111,7 +107,7 @@ public class ProgressPoller implements Runnable {
         double progressSum = taskCount * 100;
 
         for (e.c taskState : downloadManager.getAllTaskStates()) {
-            if (trackIds.contains(taskState.a)) {
+            if (taskIds.contains(taskState.a)) {
                 ++taskCount;
                 progressSum += taskState.d < 0 ? 0 : taskState.d;
             }
