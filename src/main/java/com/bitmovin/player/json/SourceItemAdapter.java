@@ -258,7 +258,7 @@ public class SourceItemAdapter implements JsonDeserializer, JsonSerializer {
             OfflineSourceItem offlineSource = (OfflineSourceItem) src;
             byte[] drmId = offlineSource.getDrmId();
             File cacheDir = OfflineSourceFiles.getDataFile(offlineSource);
-            File stateFile = OfflineSourceFiles.getActionFile(offlineSource);
+            File stateFile = OfflineSourceFiles.getStateFile(offlineSource);
             boolean restrictToOffline = offlineSource.isRestrictToOffline();
             jsonObject.add("drm_key", jsonSerializationContext.serialize(drmId));
             jsonObject.add("cache_dir", jsonSerializationContext.serialize(cacheDir));

@@ -229,7 +229,7 @@ public class OfflineContentController {
         OfflineSourceItem offlineSourceItem = OfflineSourceItem.fromSourceItem(config.getSourceItem());
 
         offlineSourceItem.setDataFile(config.getDataDirectory());
-        offlineSourceItem.setActionFile(config.getDataFile());
+        offlineSourceItem.setStateFile(config.getDataFile());
         offlineSourceItem.setRestrictToOffline(restricted);
 
         TrackStateStore store = new TrackStateStore(config.getDataFile());

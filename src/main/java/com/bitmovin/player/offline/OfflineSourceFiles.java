@@ -11,7 +11,7 @@ public final class OfflineSourceFiles {
         return sourceItem.getDataFile();
     }
 
-    public static File getActionFile(OfflineSourceItem sourceItem) {
-        return sourceItem.getActionFile();
+    public static File getStateFile(OfflineSourceItem sourceItem) {
+        return sourceItem.getStateFile();
     }
 }

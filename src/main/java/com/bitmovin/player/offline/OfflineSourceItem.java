@@ -24,7 +24,7 @@ public class OfflineSourceItem extends SourceItem {
     private boolean restrictToOffline;
 
     private File dataFile;
-    private File actionFile;
+    private File stateFile;
 
     /**
      * Copies the source and its settings into a new item with no DRM id, no files and no offline
@@ -84,43 +84,43 @@ public class OfflineSourceItem extends SourceItem {
      * All four constructors differ only in the source passed to super. The offline fields are
      * assigned the same way in each.
      */
-    public OfflineSourceItem(String url, byte[] drmId, File dataFile, File actionFile, boolean restrictToOffline) {
+    public OfflineSourceItem(String url, byte[] drmId, File dataFile, File stateFile, boolean restrictToOffline) {
         super(url);
 
         this.drmId = drmId;
 
         this.dataFile = dataFile;
-        this.actionFile = actionFile;
+        this.stateFile = stateFile;
         this.restrictToOffline = restrictToOffline;
     }
 
-    public OfflineSourceItem(AdaptiveSource adaptiveSource, byte[] drmId, File dataFile, File actionFile, boolean restrictToOffline) {
+    public OfflineSourceItem(AdaptiveSource adaptiveSource, byte[] drmId, File dataFile, File stateFile, boolean restrictToOffline) {
         super(adaptiveSource);
 
         this.drmId = drmId;
 
         this.dataFile = dataFile;
-        this.actionFile = actionFile;
+        this.stateFile = stateFile;
         this.restrictToOffline = restrictToOffline;
     }
 
-    public OfflineSourceItem(ProgressiveSource progressiveSource, byte[] drmId, File dataFile, File actionFile, boolean restrictToOffline) {
+    public OfflineSourceItem(ProgressiveSource progressiveSource, byte[] drmId, File dataFile, File stateFile, boolean restrictToOffline) {
         super(progressiveSource);
 
         this.drmId = drmId;
 
         this.dataFile = dataFile;
-        this.actionFile = actionFile;
+        this.stateFile = stateFile;
         this.restrictToOffline = restrictToOffline;
     }
 
-    public OfflineSourceItem(List<ProgressiveSource> progressiveSources, byte[] drmId, File dataFile, File actionFile, boolean restrictToOffline) {
+    public OfflineSourceItem(List<ProgressiveSource> progressiveSources, byte[] drmId, File dataFile, File stateFile, boolean restrictToOffline) {
         super(progressiveSources);
 
         this.drmId = drmId;
 
         this.dataFile = dataFile;
-        this.actionFile = actionFile;
+        this.stateFile = stateFile;
         this.restrictToOffline = restrictToOffline;
     }
 
@@ -144,12 +144,12 @@ public class OfflineSourceItem extends SourceItem {
         return this.dataFile;
     }
 
-    File getActionFile() {
-        return this.actionFile;
+    File getStateFile() {
+        return this.stateFile;
     }
 
-    void setActionFile(File actionFile) {
-        this.actionFile = actionFile;
+    void setStateFile(File stateFile) {
+        this.stateFile = stateFile;
     }
 
     public boolean isRestrictToOffline() {

@@ -221,7 +221,7 @@ public class MediaUtils {
         if (!bitmovinOfflineSourceItem.isRestrictToOffline()) {
             return oldSource;
         } else {
-            TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceFiles.getActionFile(bitmovinOfflineSourceItem));
+            TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceFiles.getStateFile(bitmovinOfflineSourceItem));
 
             for (TrackState trackState : trackStateStore.load(DownloaderFactory.trackKeyDeserializers)) {
                 if (keyClass.isInstance(trackState.getTrack())) {
