@@ -69,9 +69,9 @@ public class CueBitmapAdapter implements JsonDeserializer, JsonSerializer {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value has no effect.
         src.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        byte[] bitmapdata = outputStream.toByteArray();
+        byte[] bitmapData = outputStream.toByteArray();
 
-        String base64String = Base64.encodeToString(bitmapdata, Base64.NO_WRAP);
+        String base64String = Base64.encodeToString(bitmapData, Base64.NO_WRAP);
         return new JsonPrimitive("data:image/png;base64," + base64String);
     }
 }

@@ -85,11 +85,11 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
     /**
      * One HlsTrackKey per input key, in input order; nothing is dropped.
      */
-    public static List<SerializableTrack> toTrackKeys(List<com.google.android.exoplayer2.i.d.b.g> renditionKeys) {
-        List<SerializableTrack> trackKeys = new ArrayList<>(renditionKeys.size());
+    public static List<SerializableTrack> toTrackKeys(List<com.google.android.exoplayer2.i.d.b.g> keys) {
+        List<SerializableTrack> trackKeys = new ArrayList<>(keys.size());
 
-        for (int i = 0; i < renditionKeys.size(); ++i) {
-            com.google.android.exoplayer2.i.d.b.g trackKey = renditionKeys.get(i);
+        for (int i = 0; i < keys.size(); ++i) {
+            com.google.android.exoplayer2.i.d.b.g trackKey = keys.get(i);
             trackKeys.add(new HlsTrackKey(trackKey.type, trackKey.trackIndex));
         }
 
