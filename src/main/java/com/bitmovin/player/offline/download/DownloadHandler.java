@@ -314,7 +314,7 @@ public abstract class DownloadHandler implements OfflineHandler {
      * Expects at least one video option; an empty list throws IndexOutOfBoundsException.
      */
     protected static OfflineOptionEntryAction getFirstVideoAction(OfflineContentOptions options) {
-        return ((VideoOfflineOptionEntry) options.getVideoOptions().get(0)).getAction();
+        return options.getVideoOptions().get(0).getAction();
     }
 
     /**
