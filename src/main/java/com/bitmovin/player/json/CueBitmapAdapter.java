@@ -45,19 +45,17 @@ public class CueBitmapAdapter implements JsonDeserializer, JsonSerializer {
             return null;
         }
 
-        String mimeType = matcher.group(2);
+        String encoding = matcher.group(2);
         String bitmapData = matcher.group(3);
 
         // Only base64 encoded data URIs are supported
-        if (!mimeType.equalsIgnoreCase("base64")) {
+        if (!encoding.equalsIgnoreCase("base64")) {
             return null;
         }
 
-        byte[] decodedString = Base64.decode(bitmapData, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(bitmapData, Base64.DEFAULT);
         // BitmapFactory returns null when the bytes cannot be decoded as an image.
-        Bitmap decodedImage = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-
-        return decodedImage;
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
     /**
@@ -71,9 +69,9 @@ public class CueBitmapAdapter implements JsonDeserializer, JsonSerializer {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value has no effect.
         src.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        byte[] bitmapdata = outputStream.toByteArray();
+        byte[] bitmapData = outputStream.toByteArray();
 
-        String base64String = Base64.encodeToString(bitmapdata, Base64.NO_WRAP);
+        String base64String = Base64.encodeToString(bitmapData, Base64.NO_WRAP);
         return new JsonPrimitive("data:image/png;base64," + base64String);
     }
 }

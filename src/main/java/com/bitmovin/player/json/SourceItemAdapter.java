@@ -200,16 +200,16 @@ public class SourceItemAdapter implements JsonDeserializer, JsonSerializer {
                 }
                 break;
             case DASH:
-                String dashManifesteUrl = src.getDashSource().getUrl();
+                String dashManifestUrl = src.getDashSource().getUrl();
                 // A null manifest URL omits the key, which leaves the object with no source key.
-                if (dashManifesteUrl != null) {
-                    jsonObject.addProperty("dash", dashManifesteUrl);
+                if (dashManifestUrl != null) {
+                    jsonObject.addProperty("dash", dashManifestUrl);
                 }
                 break;
             case HLS:
-                String hlsManifesteUrl = src.getHlsSource().getUrl();
-                if (hlsManifesteUrl != null) {
-                    jsonObject.addProperty("hls", hlsManifesteUrl);
+                String hlsManifestUrl = src.getHlsSource().getUrl();
+                if (hlsManifestUrl != null) {
+                    jsonObject.addProperty("hls", hlsManifestUrl);
                 }
                 break;
             case SMOOTH:
@@ -258,7 +258,7 @@ public class SourceItemAdapter implements JsonDeserializer, JsonSerializer {
             OfflineSourceItem offlineSource = (OfflineSourceItem) src;
             byte[] drmId = offlineSource.getDrmId();
             File cacheDir = OfflineSourceFiles.getDataFile(offlineSource);
-            File stateFile = OfflineSourceFiles.getActionFile(offlineSource);
+            File stateFile = OfflineSourceFiles.getStateFile(offlineSource);
             boolean restrictToOffline = offlineSource.isRestrictToOffline();
             jsonObject.add("drm_key", jsonSerializationContext.serialize(drmId));
             jsonObject.add("cache_dir", jsonSerializationContext.serialize(cacheDir));

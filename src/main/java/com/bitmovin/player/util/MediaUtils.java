@@ -219,9 +219,9 @@ public class MediaUtils {
         if (!bitmovinOfflineSourceItem.isRestrictToOffline()) {
             return oldSource;
         } else {
-            TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceFiles.getActionFile(bitmovinOfflineSourceItem));
+            TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceFiles.getStateFile(bitmovinOfflineSourceItem));
 
-            for (TrackState trackState : trackStateStore.load(DownloaderFactory.trackFilters)) {
+            for (TrackState trackState : trackStateStore.load(DownloaderFactory.trackKeyDeserializers)) {
                 if (keyClass.isInstance(trackState.getTrack())) {
                     trackKeys.add((K) trackState.getTrack());
                 } else {

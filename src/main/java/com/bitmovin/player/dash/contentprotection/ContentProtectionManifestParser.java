@@ -52,29 +52,10 @@ public class ContentProtectionManifestParser extends c {
         UUID uuid = null;
         byte[] drmInitData = null;
         if (schemeIdUri != null) {
-            String schemeIdUri2 = Util.d(schemeIdUri);
-            char c = 65535;
-            // The hash is only a pre-check and equals decides. For any other scheme c stays 65535,
-            // so uuid stays null unless a pssh element is found below.
-            switch (schemeIdUri2.hashCode()) {
-                case 489446379:
-                    if (schemeIdUri2.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
-                        c = 1;
-                    }
-                    break;
-                case 755418770:
-                    if (schemeIdUri2.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
-                        c = 2;
-                    }
-                    break;
-                case 1812765994:
-                    if (schemeIdUri2.equals("urn:mpeg:dash:mp4protection:2011")) {
-                        c = 0;
-                    }
-                    break;
-            }
-            switch (c) {
-                case 0:
+            String lowerCaseSchemeIdUri = Util.d(schemeIdUri);
+            // For any other scheme uuid stays null unless a pssh element is found below.
+            switch (lowerCaseSchemeIdUri) {
+                case "urn:mpeg:dash:mp4protection:2011":
                     schemeType = xpp.getAttributeValue(null, "value");
                     String keyId = formatUuid(xpp.getAttributeValue(null, "cenc:default_KID"));
                     // An all-zero key ID is treated as absent, so no init data is built from it.
@@ -84,10 +65,10 @@ public class ContentProtectionManifestParser extends c {
                         uuid = C.COMMON_PSSH_UUID;
                     }
                     break;
-                case 1:
+                case "urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95":
                     uuid = C.PLAYREADY_UUID;
                     break;
-                case 2:
+                case "urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed":
                     uuid = C.WIDEVINE_UUID;
                     break;
             }
@@ -101,9 +82,9 @@ public class ContentProtectionManifestParser extends c {
                 String robustnessLevel = xpp.getAttributeValue(null, "robustness_level");
                 requiresSecureDecoder = robustnessLevel != null && robustnessLevel.startsWith("HW");
             } else if (drmInitData == null) {
-                // 4 is XmlPullParser.TEXT, so the element must carry text content.
-                if (ac.b(xpp, "cenc:pssh") && xpp.next() == 4) {
-                    drmInitData = Base64.decode(xpp.getText(), 0);
+                // The element must carry text content.
+                if (ac.b(xpp, "cenc:pssh") && xpp.next() == XmlPullParser.TEXT) {
+                    drmInitData = Base64.decode(xpp.getText(), Base64.DEFAULT);
                     uuid = h.a(drmInitData);
                     // Init data with no readable UUID is dropped, so that a later pssh element can
                     // still be used.
@@ -111,8 +92,8 @@ public class ContentProtectionManifestParser extends c {
                         Log.w("BitmovinDashManifestParser", "Skipping malformed cenc:pssh data");
                         drmInitData = null;
                     }
-                } else if (uuid == C.PLAYREADY_UUID && ac.b(xpp, "mspr:pro") && xpp.next() == 4) {
-                    drmInitData = h.a(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), 0));
+                } else if (uuid == C.PLAYREADY_UUID && ac.b(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
+                    drmInitData = h.a(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), Base64.DEFAULT));
                 }
             }
         } while (!ac.a(xpp, "ContentProtection"));
