@@ -1057,7 +1057,7 @@ class PlayerImpl implements PlayerAPI {
     public void disableTouchControl() {
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.recenterViewingDirection();
+            vrService.disableTouchControl();
         }
     }
 
@@ -1065,14 +1065,14 @@ class PlayerImpl implements PlayerAPI {
     public void enableTouchControl() {
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.resetViewingDirection();
+            vrService.enableTouchControl();
         }
     }
 
     @Override
     public boolean isTouchControlEnabled() {
         VrService vrService = getVrService();
-        return vrService != null && vrService.isViewingDirectionTracking();
+        return vrService != null && vrService.isTouchControlEnabled();
     }
 
     @Override
@@ -1156,7 +1156,7 @@ class PlayerImpl implements PlayerAPI {
 
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.addOrientationProvider(gyroscopicOrientationProvider);
+            vrService.setGyroscopicOrientationProvider(gyroscopicOrientationProvider);
         }
     }
 
@@ -1166,7 +1166,7 @@ class PlayerImpl implements PlayerAPI {
 
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.removeOrientationProvider(touchOrientationProvider);
+            vrService.setTouchOrientationProvider(touchOrientationProvider);
         }
     }
 
@@ -1174,13 +1174,13 @@ class PlayerImpl implements PlayerAPI {
     public OrientationProvider getGyroscopicOrientationProvider() {
         VrService vrService = getVrService();
         // Falls back to the stored provider when no VR service is registered.
-        return vrService != null ? vrService.getOrientationProvider() : gyroscopicOrientationProvider;
+        return vrService != null ? vrService.getGyroscopicOrientationProvider() : gyroscopicOrientationProvider;
     }
 
     @Override
     public OrientationProvider getTouchOrientationProvider() {
         VrService vrService = getVrService();
-        return vrService != null ? vrService.getFallbackOrientationProvider() : touchOrientationProvider;
+        return vrService != null ? vrService.getTouchOrientationProvider() : touchOrientationProvider;
     }
 
     @Override

@@ -27,19 +27,19 @@ public interface VrService extends Service {
     boolean isGyroscopeEnabled();
 
     /**
-     * Resets current view direction
+     * Enables touch control of the viewing direction
      */
-    void resetViewingDirection();
+    void enableTouchControl();
 
     /**
-     * Recenters current view direction
+     * Disables touch control of the viewing direction
      */
-    void recenterViewingDirection();
+    void disableTouchControl();
 
     /**
-     * Indicates if the viewing direction tracking is enabled.
+     * Indicates if touch control of the viewing direction is enabled.
      */
-    boolean isViewingDirectionTracking();
+    boolean isTouchControlEnabled();
 
     /**
      * Gets time between change events.
@@ -54,7 +54,7 @@ public interface VrService extends Service {
     /**
      * Sets time between change events.
      */
-    void setViewingDirectionChangeEventInterval(double changeEventThreshold);
+    void setViewingDirectionChangeEventInterval(double interval);
 
     /**
      * Sets threshold for sending viewing direction change events
@@ -64,22 +64,22 @@ public interface VrService extends Service {
     /**
      * Sets a custom gyroscope orientation provider
      */
-    void addOrientationProvider(OrientationProvider controller);
+    void setGyroscopicOrientationProvider(OrientationProvider orientationProvider);
 
     /**
-     * Removes a custom gyroscope orientation provider
+     * Sets a custom touch orientation provider
      */
-    void removeOrientationProvider(OrientationProvider controller);
+    void setTouchOrientationProvider(OrientationProvider orientationProvider);
 
     /**
-     * Returns the current orientation provider
+     * Returns the current gyroscopic orientation provider
      */
-    OrientationProvider getOrientationProvider();
+    OrientationProvider getGyroscopicOrientationProvider();
 
     /**
-     * Returns the current fallback orientation provider
+     * Returns the current touch orientation provider
      */
-    OrientationProvider getFallbackOrientationProvider();
+    OrientationProvider getTouchOrientationProvider();
 
     /**
      * Changes the viewing direction by the delta.
@@ -94,7 +94,7 @@ public interface VrService extends Service {
     /**
      * Sets a viewing direction.
      */
-    void setViewingDirection(ViewingDirection vd);
+    void setViewingDirection(ViewingDirection viewingDirection);
 
     /**
      * Returns true if stereo mode is active

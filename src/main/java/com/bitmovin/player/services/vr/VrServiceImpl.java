@@ -23,7 +23,7 @@ import com.bitmovin.player.vr.orientation.OrientationProvider;
  * Service implementation used for managing the player's VR state.
  * It uses the {@link OrientationController} controller internally and exposes specific functionality.
  * <br/>
- * The gyroscope can be enabled/disabled as well as tracking of the viewing direction.
+ * The gyroscope can be enabled/disabled as well as touch control of the viewing direction.
  */
 public class VrServiceImpl extends BaseService implements VrService {
 
@@ -134,17 +134,17 @@ public class VrServiceImpl extends BaseService implements VrService {
     }
 
     @Override
-    public void resetViewingDirection() {
+    public void enableTouchControl() {
         vrController.enableExternal();
     }
 
     @Override
-    public void recenterViewingDirection() {
+    public void disableTouchControl() {
         vrController.disableExternal();
     }
 
     @Override
-    public boolean isViewingDirectionTracking() {
+    public boolean isTouchControlEnabled() {
         return vrController.isExternalEnabled();
     }
 
@@ -159,8 +159,8 @@ public class VrServiceImpl extends BaseService implements VrService {
     }
 
     @Override
-    public void setViewingDirectionChangeEventInterval(double changeEventThreshold) {
-        vrController.setChangeEventInterval(changeEventThreshold);
+    public void setViewingDirectionChangeEventInterval(double interval) {
+        vrController.setChangeEventInterval(interval);
     }
 
     @Override
@@ -169,22 +169,22 @@ public class VrServiceImpl extends BaseService implements VrService {
     }
 
     @Override
-    public void addOrientationProvider(OrientationProvider controller) {
-        vrController.setGyroscopeProvider(controller);
+    public void setGyroscopicOrientationProvider(OrientationProvider orientationProvider) {
+        vrController.setGyroscopeProvider(orientationProvider);
     }
 
     @Override
-    public void removeOrientationProvider(OrientationProvider controller) {
-        vrController.setExternalProvider(controller);
+    public void setTouchOrientationProvider(OrientationProvider orientationProvider) {
+        vrController.setExternalProvider(orientationProvider);
     }
 
     @Override
-    public OrientationProvider getOrientationProvider() {
+    public OrientationProvider getGyroscopicOrientationProvider() {
         return vrController.getGyroscopeProvider();
     }
 
     @Override
-    public OrientationProvider getFallbackOrientationProvider() {
+    public OrientationProvider getTouchOrientationProvider() {
         return vrController.getExternalProvider();
     }
 
@@ -199,8 +199,8 @@ public class VrServiceImpl extends BaseService implements VrService {
     }
 
     @Override
-    public void setViewingDirection(ViewingDirection vd) {
-        vrController.setViewingDirection(vd);
+    public void setViewingDirection(ViewingDirection viewingDirection) {
+        vrController.setViewingDirection(viewingDirection);
     }
 
     @Override
