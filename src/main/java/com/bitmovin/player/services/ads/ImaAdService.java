@@ -148,18 +148,18 @@ public class ImaAdService extends BaseService implements AdService {
     public void activate() {
         super.activate();
 
-        this.getPlayerService().addListener(sourceLoadedListener);
-        this.getPlayerService().addListener(sourceUnloadedListener);
-        this.getPlayerService().addListener(adBreakFinishedListener);
+        this.getEventService().addListener(sourceLoadedListener);
+        this.getEventService().addListener(sourceUnloadedListener);
+        this.getEventService().addListener(adBreakFinishedListener);
     }
 
     @Override
     public void deactivate() {
         // Listeners are removed before releasing, so no later source event can recreate ad
         // components on a deactivated service.
-        this.getPlayerService().removeListener(sourceLoadedListener);
-        this.getPlayerService().removeListener(sourceUnloadedListener);
-        this.getPlayerService().removeListener(adBreakFinishedListener);
+        this.getEventService().removeListener(sourceLoadedListener);
+        this.getEventService().removeListener(sourceUnloadedListener);
+        this.getEventService().removeListener(adBreakFinishedListener);
 
         releaseAds();
 
@@ -463,7 +463,7 @@ public class ImaAdService extends BaseService implements AdService {
         return adPlayer != null && adsController != null;
     }
 
-    private EventBus getPlayerService() {
+    private EventBus getEventService() {
         return locator.getService(EventBus.class);
     }
 

@@ -67,7 +67,7 @@ public class CastAudioService extends BaseService implements AudioService {
             if (track.getId() != null && findTrackById(track.getId()) == null) { // also prevents repetitive track entries
                 // Labeled the same way as in updateTracks. A new instance is created only when the
                 // label changes.
-                String label = TrackLabeler.label(getSourceService().getPlayerConfiguration().getSourceItem(), track);
+                String label = TrackLabeler.label(getConfigService().getPlayerConfiguration().getSourceItem(), track);
                 if (!label.equals(track.getLabel())) {
                     track = new AudioTrack(track.getUrl(), label, track.getId(), track.getDefault(), track.getLanguage());
                 }
@@ -248,7 +248,7 @@ public class CastAudioService extends BaseService implements AudioService {
             }
 
             // track was not found, add a lookup list with all new tracks
-            String label = TrackLabeler.label(getSourceService().getPlayerConfiguration().getSourceItem(), tracks[i]);
+            String label = TrackLabeler.label(getConfigService().getPlayerConfiguration().getSourceItem(), tracks[i]);
             if (!label.equals(tracks[i].getLabel())) {
                 // The relabeled copy also replaces the entry in the caller's array.
                 tracks[i] = new AudioTrack(tracks[i].getUrl(), label, tracks[i].getId(), tracks[i].getDefault(), tracks[i].getLanguage());
@@ -309,7 +309,7 @@ public class CastAudioService extends BaseService implements AudioService {
         return locator.getService(PlaybackInfo.class);
     }
 
-    private ConfigProvider getSourceService() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 

@@ -203,9 +203,9 @@ public class LocalAudioService extends BaseService implements AudioService {
         {
             // A pending audio quality request is dropped before the new parameters are applied.
             // The quality control service may not be registered.
-            AudioQualityControl playerAdapter = getPlayerAdapter();
-            if (playerAdapter != null) {
-                playerAdapter.resetPendingQuality();
+            AudioQualityControl audioQualityControl = getAudioQualityControl();
+            if (audioQualityControl != null) {
+                audioQualityControl.resetPendingQuality();
             }
         }
 
@@ -381,7 +381,7 @@ public class LocalAudioService extends BaseService implements AudioService {
 
     private String labelTrack(AudioTrack audioTrack) {
         // label
-        SourceItem sourceItem = getSourceService().getPlayerConfiguration().getSourceItem();
+        SourceItem sourceItem = getConfigService().getPlayerConfiguration().getSourceItem();
         if (sourceItem == null) {
             return audioTrack.getLabel();
         }
@@ -419,7 +419,7 @@ public class LocalAudioService extends BaseService implements AudioService {
      * null.
      */
     private MediaSourceType getSourceType() {
-        return getSourceService().getPlayerConfiguration().getSourceItem().getType();
+        return getConfigService().getPlayerConfiguration().getSourceItem().getType();
     }
 
     /**
@@ -495,7 +495,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         return locator.getService(EventBus.class);
     }
 
-    private ConfigProvider getSourceService() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 
@@ -503,7 +503,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         return locator.getService(PlaybackInfo.class);
     }
 
-    private AudioQualityControl getPlayerAdapter() {
+    private AudioQualityControl getAudioQualityControl() {
         return locator.getService(AudioQualityControl.class);
     }
 }

@@ -57,7 +57,7 @@ public class ImpressionManager extends BaseService implements ImpressionCallback
         public void onPlay(PlayEvent event) {
             if (!impressionSent) {
                 impressionSent = true;
-                ConfigProvider configProvider = getLicenseProvider();
+                ConfigProvider configProvider = getConfigService();
                 // A null timestamp marks a live impression. Only resends carry a timestamp.
                 sendImpression(null, configProvider);
             }
@@ -69,7 +69,7 @@ public class ImpressionManager extends BaseService implements ImpressionCallback
         this.preferences = preferences;
 
         try {
-            URL url = new URL(getLicenseProvider().getImpressionUrl());
+            URL url = new URL(getConfigService().getImpressionUrl());
             impressionClient = new ImpressionClient(url, this);
         } catch (MalformedURLException e) {
             impressionClient = null;
@@ -102,7 +102,7 @@ public class ImpressionManager extends BaseService implements ImpressionCallback
         return locator.getService(EventBus.class);
     }
 
-    private ConfigProvider getLicenseProvider() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 
@@ -154,7 +154,7 @@ public class ImpressionManager extends BaseService implements ImpressionCallback
         // original timestamp.
         preferences.edit().remove("timestamps").apply();
 
-        ConfigProvider configProvider = getLicenseProvider();
+        ConfigProvider configProvider = getConfigService();
         for (String timestamp : timestamps) {
             // Each stored string came from String.valueOf(long), so it parses back to the same
             // value.

@@ -127,7 +127,7 @@ public abstract class BaseQualityService<E extends Quality> extends BaseService 
                 // entry is replaced by a relabelled copy, which is also written back into the
                 // caller's array.
                 String label =
-                        QualityLabels.getLabel(getPlaybackService().getPlayerConfiguration().getSourceItem(),
+                        QualityLabels.getLabel(getConfigService().getPlayerConfiguration().getSourceItem(),
                                 newQualities[i]);
                 if (!label.equals(newQualities[i].getLabel())) {
                     newQualities[i] = copyWithLabel(newQualities[i], label);
@@ -268,7 +268,7 @@ public abstract class BaseQualityService<E extends Quality> extends BaseService 
         return locator.getService(EventBus.class);
     }
 
-    protected ConfigProvider getPlaybackService() {
+    protected ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 

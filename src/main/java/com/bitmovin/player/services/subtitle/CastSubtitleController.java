@@ -96,7 +96,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
             }
 
             // Apply label
-            String generatedLabel = SubtitleLabelUtils.generateLabel(getSourceService().getPlayerConfiguration().getSourceItem(), subtitleTrack);
+            String generatedLabel = SubtitleLabelUtils.generateLabel(getConfigService().getPlayerConfiguration().getSourceItem(), subtitleTrack);
             if (!generatedLabel.equals(subtitleTrack.getLabel())) {
                 subtitleTrack = new SubtitleTrack(subtitleTrack.getUrl(), generatedLabel, subtitleTrack.getId(), subtitleTrack.getDefault(), subtitleTrack.getLanguage());
             }
@@ -298,7 +298,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
             // reported [A, C] leave [off, B] to remove and [C] to add.
             if (subtitleTracks[i] != null && !removeIfPresent(retainedTracks, subtitleTracks[i])) {
                 // Apply label
-                String generatedLabel = SubtitleLabelUtils.generateLabel(getSourceService().getPlayerConfiguration().getSourceItem(), subtitleTracks[i]);
+                String generatedLabel = SubtitleLabelUtils.generateLabel(getConfigService().getPlayerConfiguration().getSourceItem(), subtitleTracks[i]);
                 if (!generatedLabel.equals(subtitleTracks[i].getLabel())) {
                     // The relabeled track also replaces the entry in the caller's array.
                     subtitleTracks[i] = new SubtitleTrack(subtitleTracks[i].getUrl(), generatedLabel, subtitleTracks[i].getId(), subtitleTracks[i].getDefault(), subtitleTracks[i].getLanguage());
@@ -411,7 +411,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
         return locator.getService(EventBus.class);
     }
 
-    private ConfigProvider getSourceService() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 

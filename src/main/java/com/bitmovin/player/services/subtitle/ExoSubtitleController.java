@@ -301,7 +301,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
         // Source item tracks are merged in first. Without them, the removal step below would drop
         // configured tracks the selector does not report. Because they come first, the selector's
         // entry wins in deduplicateTracks when ids collide.
-        SourceItem sourceItem = getSourceService().getPlayerConfiguration().getSourceItem();
+        SourceItem sourceItem = getConfigService().getPlayerConfiguration().getSourceItem();
 
         // Fetch the tracks configured in the source item
         List<SubtitleTrack> embeddedSubtitleTracks = SubtitleTrackUtils.getEmbeddedSubtitleTracks(sourceItem);
@@ -816,7 +816,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
         return locator.getService(EventBus.class);
     }
 
-    private ConfigProvider getSourceService() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 

@@ -164,7 +164,7 @@ public class ThumbnailService extends BaseService implements ThumbnailProvider {
             // delivers an empty list, so getThumbnail returns null.
             ThumbnailService.this.thumbnails = thumbnails;
             if (errorCode != 0) {
-                getMetadataService().emitError(errorCode, "thumbnail");
+                getErrorService().emitError(errorCode, "thumbnail");
             }
         }
 
@@ -177,7 +177,7 @@ public class ThumbnailService extends BaseService implements ThumbnailProvider {
         return locator.getService(EventBus.class);
     }
 
-    private ErrorService getMetadataService() {
+    private ErrorService getErrorService() {
         return locator.getService(ErrorService.class);
     }
 

@@ -93,8 +93,8 @@ public class VrServiceImpl extends BaseService implements VrService {
      */
     private void applyVrConfiguration() {
         VRConfiguration vrConfig = null;
-        if (getSourceService().getPlayerConfiguration().getSourceItem() != null) {
-            vrConfig = getSourceService().getPlayerConfiguration().getSourceItem().getVrConfiguration();
+        if (getConfigService().getPlayerConfiguration().getSourceItem() != null) {
+            vrConfig = getConfigService().getPlayerConfiguration().getSourceItem().getVrConfiguration();
         }
         if (vrConfig == null) {
             return;
@@ -224,7 +224,7 @@ public class VrServiceImpl extends BaseService implements VrService {
         return locator.getService(EventBus.class);
     }
 
-    private ConfigProvider getSourceService() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 }

@@ -140,7 +140,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     @Override
     protected void fireDownloadQualityChanged(final AudioQuality oldQuality,
             final AudioQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnAudioDownloadQualityChangedListener.class,
                 new AudioDownloadQualityChangedEvent(oldQuality, newQuality)
         );
@@ -149,7 +149,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     @Override
     protected void fireQualityChanged(final AudioQuality oldQuality,
             final AudioQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnAudioQualityChangedListener.class,
                 new AudioQualityChangedEvent(oldQuality, newQuality)
         );
@@ -158,7 +158,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     @Override
     protected void firePlaybackQualityChanged(final AudioQuality oldQuality,
             final AudioQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnAudioPlaybackQualityChangedListener.class,
                 new AudioPlaybackQualityChangedEvent(oldQuality, newQuality)
         );

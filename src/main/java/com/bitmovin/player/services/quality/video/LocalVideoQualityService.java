@@ -45,7 +45,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     private void loadAdaptation() {
         // Without an adaptation configuration, the field keeps its previous value.
         final AdaptationConfiguration adaptationConfiguration =
-                getPlayerService().getPlayerConfiguration().getAdaptationConfiguration();
+                getConfigService().getPlayerConfiguration().getAdaptationConfiguration();
         if (adaptationConfiguration != null) {
             adaptation = adaptationConfiguration.getVideoAdaptation();
         }
@@ -160,7 +160,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     @Override
     protected void fireDownloadQualityChanged(final VideoQuality oldQuality,
             final VideoQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnVideoDownloadQualityChangedListener.class,
                 new VideoDownloadQualityChangedEvent(oldQuality, newQuality)
         );
@@ -169,7 +169,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     @Override
     protected void fireQualityChanged(final VideoQuality oldQuality,
             final VideoQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnVideoQualityChangedListener.class,
                 new VideoQualityChangedEvent(oldQuality, newQuality)
         );
@@ -182,7 +182,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
         // the new value.
         this.playbackQuality = newQuality;
 
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnVideoPlaybackQualityChangedListener.class,
                 new VideoPlaybackQualityChangedEvent(oldQuality, newQuality)
         );
