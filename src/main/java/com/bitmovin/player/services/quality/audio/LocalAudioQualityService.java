@@ -25,11 +25,11 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
 
     public LocalAudioQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector defaultBandwidthMeter,
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
         // track type 1: audio
         super(AudioQualityControl.class, 1, AUTO_QUALITY, locator, currentPlayer,
-                defaultBandwidthMeter, adaptiveTrackSelectionFactory);
+                trackSelector, adaptiveTrackSelectionFactory);
     }
 
     @Override

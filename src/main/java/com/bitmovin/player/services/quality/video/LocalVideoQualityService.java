@@ -30,10 +30,10 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
 
     public LocalVideoQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector defaultBandwidthMeter,
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
         // track type 2: video
-        super(VideoQualityService.class, 2, AUTO_QUALITY, locator, currentPlayer, defaultBandwidthMeter,
+        super(VideoQualityService.class, 2, AUTO_QUALITY, locator, currentPlayer, trackSelector,
                 adaptiveTrackSelectionFactory);
     }
 
@@ -62,11 +62,11 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
 
     @Override
     public void activate() {
-        // The name mapper is installed before base activation and removed before base
+        // The index adjuster is installed before base activation and removed before base
         // deactivation, and only when the selector is a BitmovinTrackSelector.
         if (trackSelector instanceof BitmovinTrackSelector) {
             ((BitmovinTrackSelector) trackSelector).
-                    setAdjuster(trackNameMapper);
+                    setAdjuster(trackIndexAdjuster);
         }
         super.activate();
     }
