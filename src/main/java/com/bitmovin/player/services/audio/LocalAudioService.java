@@ -20,6 +20,7 @@ import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.quality.audio.AudioQualityControl;
 import com.bitmovin.player.services.time.PlaybackInfo;
 import com.bitmovin.player.util.MediaUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -178,8 +179,7 @@ public class LocalAudioService extends BaseService implements AudioService {
             return;
         }
 
-        // 1 is the audio track type
-        int rendererIndex = findRendererIndex(1);
+        int rendererIndex = findRendererIndex(C.TRACK_TYPE_AUDIO);
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
 
         // There should always be some track information.
@@ -213,8 +213,7 @@ public class LocalAudioService extends BaseService implements AudioService {
     }
 
     private void addTracks(TrackSelectionArray trackSelections) {
-        // 1 is the audio track type
-        int rendererIndex = findRendererIndex(1);
+        int rendererIndex = findRendererIndex(C.TRACK_TYPE_AUDIO);
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;

@@ -2,6 +2,8 @@ package com.bitmovin.player.services.error;
 
 import android.content.Context;
 
+import com.bitmovin.player.api.WarningCodes;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +23,9 @@ public final class ErrorMessages {
         MESSAGES.put(4001, "The file could not be read or written");
         MESSAGES.put(4004, "The DRM keys have expired");
         MESSAGES.put(4005, "The media source could not be created");
-        MESSAGES.put(4006, "A track could not be loaded");
+        MESSAGES.put(WarningCodes.COULD_NOT_LOAD_TRACK, "A track could not be loaded");
         MESSAGES.put(4007, "The offline options are not available");
-        MESSAGES.put(5002, "The codec or format is not supported");
+        MESSAGES.put(WarningCodes.UNSUPPORTED_CODEC_OR_FORMAT, "The codec or format is not supported");
     }
 
     private ErrorMessages() {

@@ -28,6 +28,7 @@ import com.bitmovin.player.services.events.EventBus;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 
 import java.io.IOException;
@@ -341,13 +342,12 @@ public class CastPlaybackService extends BaseService implements LiveService {
     }
 
     /**
-     * Remembers the last cast state, starting at 1. CastAvailableEvent is dispatched when leaving
-     * state 1 or entering it. Moves between two other states dispatch nothing, and a repeated
+     * Remembers the last cast state, starting at NO_DEVICES_AVAILABLE. CastAvailableEvent is
+     * dispatched when leaving NO_DEVICES_AVAILABLE or entering it. Moves between two other states dispatch nothing, and a repeated
      * state is ignored.
      */
     private CastStateListener castStateListener = new CastStateListener() {
-        // 1: no cast devices available
-        private int state = 1;
+        private int state = CastState.NO_DEVICES_AVAILABLE;
 
         @Override
         public void onCastStateChanged(int newState) {
@@ -355,9 +355,9 @@ public class CastPlaybackService extends BaseService implements LiveService {
                 return;
             }
 
-            if (this.state == 1) {
+            if (this.state == CastState.NO_DEVICES_AVAILABLE) {
                 getEventEmitter().dispatch(OnCastAvailableListener.class, new CastAvailableEvent());
-            } else if (newState == 1) {
+            } else if (newState == CastState.NO_DEVICES_AVAILABLE) {
                 getEventEmitter().dispatch(OnCastAvailableListener.class, new CastAvailableEvent());
             }
 

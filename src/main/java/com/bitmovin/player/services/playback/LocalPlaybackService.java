@@ -250,8 +250,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             playEventSent = false;
         }
 
-        // 2: buffering
-        if (playerCore.getPlaybackState() == 2) {
+        if (playerCore.getPlaybackState() == Player.STATE_BUFFERING) {
             stalled = true;
             getEventEmitter().dispatch(OnStallStartedListener.class, new StallStartedEvent());
         }
@@ -517,7 +516,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             }
 
             switch (error.type) {
-                case 0:
+                case ExoPlaybackException.TYPE_SOURCE:
                     getErrorService().emitError(1020);
                     break;
                 default:
@@ -543,7 +542,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
     private void handlePlayerState(boolean playWhenReady, int playbackState) {
         PendingEventQueue pendingEventQueue = new PendingEventQueue(getEventEmitter());
-        if (lastPlayerState == 2 && playbackState != lastPlayerState
+        if (lastPlayerState == Player.STATE_BUFFERING && playbackState != lastPlayerState
                 && playWhenReady && stalled) {
             stalled = false;
             pendingEventQueue.enqueue(OnStallEndedListener.class, new StallEndedEvent());
@@ -551,13 +550,13 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
         switch (playbackState)
         {
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 if (playWhenReady) {
                     stalled = true;
                     pendingEventQueue.enqueue(OnStallStartedListener.class, new StallStartedEvent());
                 }
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 boolean wasPlaying = playing;
                 boolean wasPaused = paused;
                 playing = playWhenReady;
@@ -585,7 +584,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
                 }
 
                 break;
-            case 4: // ended
+            case Player.STATE_ENDED:
                 playing = false;
                 paused = false;
                 ended = true;

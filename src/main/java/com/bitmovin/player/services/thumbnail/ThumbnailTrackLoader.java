@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.webkit.URLUtil;
 
+import com.bitmovin.player.api.WarningCodes;
 import com.bitmovin.player.config.Thumbnail;
 import com.google.android.exoplayer2.j.g_2;
 import com.google.android.exoplayer2.j.h.g;
@@ -57,7 +58,7 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
         ArrayList<Thumbnail> thumbnails = new ArrayList<>();
 
         if (baseUrl == null) {
-            errorCode = 4006;
+            errorCode = WarningCodes.COULD_NOT_LOAD_TRACK;
             return thumbnails;
         }
 
@@ -84,9 +85,9 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
             }
         } catch (Exception e) {
             log.warn("Could not download thumbnail track", e);
-            // Any read failure yields an empty list with code 4006; the finally block still closes
-            // the stream.
-            errorCode = 4006;
+            // Any read failure yields an empty list with code COULD_NOT_LOAD_TRACK; the finally block
+            // still closes the stream.
+            errorCode = WarningCodes.COULD_NOT_LOAD_TRACK;
             return thumbnails;
         } finally {
             if (inputStream != null) {
@@ -105,9 +106,9 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
             String relativeTo = baseUrl.lastIndexOf("/") < 0 ? "." : baseUrl.substring(0, baseUrl.lastIndexOf("/"));
             return ThumbnailParser.parseThumbnailTrack(parsedTrack, relativeTo);
         } catch (g_2 e) {
-            // 5002 marks a parse failure, distinct from the 4006 used for a missing URL or a
-            // failed read.
-            errorCode = 5002;
+            // UNSUPPORTED_CODEC_OR_FORMAT marks a parse failure, distinct from the
+            // COULD_NOT_LOAD_TRACK used for a missing URL or a failed read.
+            errorCode = WarningCodes.UNSUPPORTED_CODEC_OR_FORMAT;
             log.warn("Could not parse thumbnail track", e);
             return thumbnails;
         }

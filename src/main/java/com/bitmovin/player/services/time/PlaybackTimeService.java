@@ -23,6 +23,7 @@ import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.config.ConfigProvider;
 import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.playback.LiveService;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 
 import java.util.Timer;
@@ -190,9 +191,9 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
             return Double.POSITIVE_INFINITY;
         }
 
-        // This sentinel (Long.MIN_VALUE + 1) is reported as 0 rather than as a huge negative
+        // An unknown duration (C.TIME_UNSET) is reported as 0 rather than as a huge negative
         // number of seconds.
-        if (player.getDuration() == -9223372036854775807L) {
+        if (player.getDuration() == C.TIME_UNSET) {
             return 0;
         } else {
             return player.getDuration() / 1000.0;

@@ -11,6 +11,7 @@ import com.bitmovin.player.core.PlayerAdapter;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.quality.AbstractQualitySelector;
 import com.bitmovin.player.util.MediaUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -27,8 +28,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
             PlayerAdapter currentPlayer,
             com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
-        // track type 1: audio
-        super(AudioQualityControl.class, 1, AUTO_QUALITY, locator, currentPlayer,
+        super(AudioQualityControl.class, C.TRACK_TYPE_AUDIO, AUTO_QUALITY, locator, currentPlayer,
                 trackSelector, adaptiveTrackSelectionFactory);
     }
 

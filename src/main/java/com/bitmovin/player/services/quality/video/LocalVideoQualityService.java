@@ -15,6 +15,7 @@ import com.bitmovin.player.abr.BitmovinTrackSelector;
 import com.bitmovin.player.abr.CustomAdaptiveTrackSelection;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.quality.AbstractQualitySelector;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
@@ -32,8 +33,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
             PlayerAdapter currentPlayer,
             com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
-        // track type 2: video
-        super(VideoQualityService.class, 2, AUTO_QUALITY, locator, currentPlayer, trackSelector,
+        super(VideoQualityService.class, C.TRACK_TYPE_VIDEO, AUTO_QUALITY, locator, currentPlayer, trackSelector,
                 adaptiveTrackSelectionFactory);
     }
 
