@@ -32,21 +32,21 @@ public class PendingEventQueue {
     public void flushPending() {
         while (pending.peek() != null) {
             PendingEvent pendingEvent = pending.poll();
-            bus.dispatch(pendingEvent.getEventClass(), pendingEvent.getEvent());
+            bus.dispatch(pendingEvent.getListenerClass(), pendingEvent.getEvent());
         }
     }
 
     private static class PendingEvent<U extends BitmovinPlayerEvent, T extends EventListener<U>> {
-        private Class<T> eventClass;
+        private Class<T> listenerClass;
         private U event;
 
-        public PendingEvent(Class<T> eventClass, U event) {
-            this.eventClass = eventClass;
+        public PendingEvent(Class<T> listenerClass, U event) {
+            this.listenerClass = listenerClass;
             this.event = event;
         }
 
-        public Class<T> getEventClass() {
-            return eventClass;
+        public Class<T> getListenerClass() {
+            return listenerClass;
         }
 
         public U getEvent() {

@@ -25,7 +25,7 @@ public class ImpressionClient {
     private static final Logger log = LoggerFactory.getLogger(LicenseRequest.class);
 
     private URL url;
-    private ImpressionCallback listener;
+    private ImpressionCallback callback;
     /**
      * Holds each impression under a random id until its task takes it out.
      */
@@ -33,7 +33,7 @@ public class ImpressionClient {
 
     public ImpressionClient(URL url, ImpressionCallback callback) {
         this.url = url;
-        listener = callback;
+        this.callback = callback;
         pendingImpressions = new ConcurrentHashMap<>();
     }
 
@@ -100,9 +100,9 @@ public class ImpressionClient {
             // A null result counts as failure, so the callback gets exactly one of the two calls
             // for each task.
             if (result == null || !result) {
-                listener.onFailure(impression);
+                callback.onFailure(impression);
             } else {
-                listener.onSuccess(impression);
+                callback.onSuccess(impression);
             }
         }
 

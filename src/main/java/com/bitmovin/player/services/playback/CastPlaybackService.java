@@ -392,8 +392,8 @@ public class CastPlaybackService extends BaseService implements LiveService {
 
     private OnPlayerStateListener playerStateListener = new OnPlayerStateListener() {
         @Override
-        public void onPlayerState(PlayerStateEvent status) {
-            handlePlayerState(status.getPlayerState());
+        public void onPlayerState(PlayerStateEvent event) {
+            handlePlayerState(event.getPlayerState());
         }
     };
 
@@ -408,12 +408,12 @@ public class CastPlaybackService extends BaseService implements LiveService {
             return;
         }
 
-        boolean muted = this.muted;
+        boolean wasMuted = this.muted;
 
         this.volume = (int) (castSession.getVolume() * 100);
         this.muted = castSession.isMute();
 
-        if (this.muted != muted) {
+        if (this.muted != wasMuted) {
             if (this.muted) {
                 getEventEmitter().dispatch(OnMutedListener.class, new MutedEvent());
             } else {

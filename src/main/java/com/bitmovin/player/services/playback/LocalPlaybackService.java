@@ -327,8 +327,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             Timeline.Window window = new Timeline.Window();
 
             timeline.getWindow(0, window);
-            long windowStartTime = window.getDurationMs();
-            double absoluteTime = windowStartTime / 1000.0;
+            double absoluteTime = window.getDurationMs() / 1000.0;
 
             absoluteTime += targetTime;
 

@@ -160,15 +160,15 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
           }
 
           // Fetch the selected track
-          SubtitleTrack previous = playerState.getSubtitle();
+          SubtitleTrack selected = playerState.getSubtitle();
           // A selection reported by the receiver is applied locally only. The result of
           // applySubtitle is ignored, so no setSubtitle call is sent back.
-          if (previous == null) {
+          if (selected == null) {
               return;
           }
 
           // Apply the selected track
-          applySubtitle(previous.getId());
+          applySubtitle(selected.getId());
       }
     };
 
@@ -288,15 +288,15 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
             return;
         }
 
-        // Dedupe tracks retaining those that were already available
-        ArrayList<SubtitleTrack> retainedTracks = new ArrayList<>(this.tracks);
+        // Dedupe tracks, collecting those that are no longer available
+        ArrayList<SubtitleTrack> removedTracks = new ArrayList<>(this.tracks);
         ArrayList<SubtitleTrack> addedTracks = new ArrayList<>();
         for (int i = 0; i < subtitleTracks.length; i++) {
-            // retainedTracks starts as a copy of every local track, noTrack included. Each
+            // removedTracks starts as a copy of every local track, noTrack included. Each
             // reported id found there is removed from it, and whatever remains is no longer on the
             // receiver. Known tracks keep their local instance. Example: local [off, A, B] and
             // reported [A, C] leave [off, B] to remove and [C] to add.
-            if (subtitleTracks[i] != null && !removeIfPresent(retainedTracks, subtitleTracks[i])) {
+            if (subtitleTracks[i] != null && !removeIfPresent(removedTracks, subtitleTracks[i])) {
                 // Apply label
                 String generatedLabel = SubtitleLabelUtils.generateLabel(getConfigService().getPlayerConfiguration().getSourceItem(), subtitleTracks[i]);
                 if (!generatedLabel.equals(subtitleTracks[i].getLabel())) {
@@ -311,12 +311,12 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
         }
 
         // No tracks were added or removed, stop
-        if (addedTracks.size() == 0 && retainedTracks.size() == 0) {
+        if (addedTracks.size() == 0 && removedTracks.size() == 0) {
             return;
         }
 
         // Remove the tracks no longer available
-        for (SubtitleTrack oldTrack : retainedTracks) {
+        for (SubtitleTrack oldTrack : removedTracks) {
             // Removals are all dispatched before any addition.
             this.tracks.remove(oldTrack);
             getEventEmitter().dispatch(OnSubtitleRemovedListener.class, new SubtitleRemovedEvent(oldTrack));
@@ -392,8 +392,8 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
         // Iterate the list looking for a match
         for (Iterator<T> iterator = list.iterator() ; iterator.hasNext() ;) {
             // Do the ids match?
-            T t_prime = iterator.next();
-            if (MediaUtils.areEqual(track.getId(), t_prime.getId())) {
+            T other = iterator.next();
+            if (MediaUtils.areEqual(track.getId(), other.getId())) {
                 // Removing through the iterator avoids ConcurrentModificationException inside this
                 // loop; only the first matching id is removed.
                 iterator.remove();

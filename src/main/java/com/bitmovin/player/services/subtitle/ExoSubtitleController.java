@@ -515,7 +515,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
             TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
             // Fetch index's from existing exo track groups
-            int[] indexs = findTrackIndices(trackGroups, id);
+            int[] indices = findTrackIndices(trackGroups, id);
 
             // Find track in the new list and if no avail, stop
             SubtitleTrack subTrack = findTrackById(subtitleTracks, id);
@@ -527,13 +527,13 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
                 DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters();
                 // C.INDEX_UNSET in either slot means findTrackIndices found no Format with this
                 // id.
-                if (indexs[0] != C.INDEX_UNSET && indexs[1] != C.INDEX_UNSET) {
+                if (indices[0] != C.INDEX_UNSET && indices[1] != C.INDEX_UNSET) {
                     // Update the configuration to enqueue the track
                     parameters.setRendererDisabled(rendererIndex, false);
                     // Replaces the selector's own choice with exactly this group and track index.
                     parameters.setSelectionOverride(rendererIndex,
                             trackGroups,
-                            new DefaultTrackSelector.SelectionOverride(indexs[0], indexs[1]));
+                            new DefaultTrackSelector.SelectionOverride(indices[0], indices[1]));
                 } else {
                     // Update the configuration to disable subtitles
                     parameters.setRendererDisabled(rendererIndex, true);

@@ -117,9 +117,9 @@ public class ThumbnailService extends BaseService implements ThumbnailProvider {
     /**
      * Loads and parses the thumbnail track from the given URI asynchronously.
      *
-     * @param baseUri URI pointing to the thumbnail track
+     * @param trackUrl URI pointing to the thumbnail track
      */
-    private void loadThumbnails(String baseUri) {
+    private void loadThumbnails(String trackUrl) {
         // Only one load is in flight at a time; starting a new one cancels the previous loader and
         // its callback.
         cancelLoading();
@@ -127,7 +127,7 @@ public class ThumbnailService extends BaseService implements ThumbnailProvider {
         // not the new one.
         thumbnailCallback = new ThumbnailCallback();
         thumbnailTrackLoader = new ThumbnailTrackLoader(assets, parser, thumbnailCallback);
-        thumbnailTrackLoader.execute(baseUri);
+        thumbnailTrackLoader.execute(trackUrl);
     }
 
     private void cancelLoading() {

@@ -54,10 +54,10 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
     @Override
     protected List<Thumbnail> doInBackground(String... strings) {
         // Only the first argument is used; any further URLs are ignored.
-        String baseUrl = strings[0];
+        String trackUrl = strings[0];
         ArrayList<Thumbnail> thumbnails = new ArrayList<>();
 
-        if (baseUrl == null) {
+        if (trackUrl == null) {
             errorCode = WarningCodes.COULD_NOT_LOAD_TRACK;
             return thumbnails;
         }
@@ -67,13 +67,13 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
         try {
             // Network URLs are fetched through URLConnection. Any other string is opened as a path
             // inside the app's assets.
-            if (URLUtil.isNetworkUrl(baseUrl)) {
-                URL url = new URL(baseUrl);
+            if (URLUtil.isNetworkUrl(trackUrl)) {
+                URL url = new URL(trackUrl);
                 URLConnection connection = url.openConnection();
                 connection.setConnectTimeout(10000);
                 inputStream = connection.getInputStream();
             } else {
-                inputStream = assets.open(baseUrl);
+                inputStream = assets.open(trackUrl);
             }
 
             // The whole track is buffered in memory, because the parser takes a byte array plus
@@ -103,7 +103,7 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
             i parsedTrack = parser.a(outputStream.toByteArray(), outputStream.size(), true);
             // This drops the last path segment so that image paths resolve next to the track, e.g.
             // "thumbs/track.vtt" gives "thumbs", and "track.vtt" at the assets root gives ".".
-            String relativeTo = baseUrl.lastIndexOf("/") < 0 ? "." : baseUrl.substring(0, baseUrl.lastIndexOf("/"));
+            String relativeTo = trackUrl.lastIndexOf("/") < 0 ? "." : trackUrl.substring(0, trackUrl.lastIndexOf("/"));
             return ThumbnailParser.parseThumbnailTrack(parsedTrack, relativeTo);
         } catch (g_2 e) {
             // UNSUPPORTED_CODEC_OR_FORMAT marks a parse failure, distinct from the

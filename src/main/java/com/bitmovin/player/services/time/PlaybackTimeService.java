@@ -284,12 +284,12 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         if (timeline.getWindowCount() > 0) {
             Timeline.Window window = new Timeline.Window();
             timeline.getWindow(0, window);
-            double start = window.getDurationMs() / 1000.0;
+            double windowDuration = window.getDurationMs() / 1000.0;
             double minBuffer = getConfigService().getMinBufferSeconds();
-            // The position is inside the window if position plus minBuffer reaches start plus
-            // maxTimeShift. With start 100 and maximum -60, the limit is 40: with minBuffer 10,
-            // position 35 is inside, position 25 is exceeded.
-            if (player.getCurrentPosition() / 1000.0 + minBuffer >= start + getMaxTimeShift()) {
+            // The position is inside the window if position plus minBuffer reaches windowDuration
+            // plus maxTimeShift. With windowDuration 100 and maximum -60, the limit is 40: with
+            // minBuffer 10, position 35 is inside, position 25 is exceeded.
+            if (player.getCurrentPosition() / 1000.0 + minBuffer >= windowDuration + getMaxTimeShift()) {
                 return false;
             }
         }
