@@ -65,7 +65,6 @@ class ImaAdLoader implements AdLoader {
     private AdErrorEvent.AdErrorListener adErrorListener = new AdErrorEvent.AdErrorListener() {
         @Override
         public void onAdError(AdErrorEvent event) {
-            com.bitmovin.player.api.event.data.AdErrorEvent newErrorEvent;
             AdItem adItem = null;
 
             // Errors without a request context are still dispatched, but with a null ad item.
@@ -84,8 +83,7 @@ class ImaAdLoader implements AdLoader {
                 adRequest.setState(AdRequestState.ERROR);
             }
 
-            newErrorEvent = toAdErrorEvent(adItem, event.getError());
-            notifyAdError(newErrorEvent);
+            notifyAdError(toAdErrorEvent(adItem, event.getError()));
         }
     };
 

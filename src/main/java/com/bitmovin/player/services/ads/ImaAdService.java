@@ -135,8 +135,7 @@ public class ImaAdService extends BaseService implements AdService {
      */
     public static boolean isImaAvailable() {
         try {
-            Class loader = Class.forName("com.google.ads.interactivemedia.v3.api.AdsLoader");
-            return loader != null;
+            return Class.forName("com.google.ads.interactivemedia.v3.api.AdsLoader") != null;
         } catch(ClassNotFoundException exception) {
             return false;
         }

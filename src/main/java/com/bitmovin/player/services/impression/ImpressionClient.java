@@ -3,7 +3,6 @@ package com.bitmovin.player.services.impression;
 import android.os.AsyncTask;
 
 import com.bitmovin.player.json.JsonConverter;
-import com.bitmovin.player.services.license.LicenseRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * thread.
  */
 public class ImpressionClient {
-    private static final Logger log = LoggerFactory.getLogger(LicenseRequest.class);
+    private static final Logger log = LoggerFactory.getLogger(ImpressionClient.class);
 
     private URL url;
     private ImpressionCallback callback;

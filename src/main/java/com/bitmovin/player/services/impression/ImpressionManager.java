@@ -57,9 +57,8 @@ public class ImpressionManager extends BaseService implements ImpressionCallback
         public void onPlay(PlayEvent event) {
             if (!impressionSent) {
                 impressionSent = true;
-                ConfigProvider configProvider = getConfigService();
                 // A null timestamp marks a live impression. Only resends carry a timestamp.
-                sendImpression(null, configProvider);
+                sendImpression(null, getConfigService());
             }
         }
     };

@@ -195,7 +195,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
         if (isMuted()) {
             muted = false;
-            playerCore.setVolume((float) volume / 100f);
+            playerCore.setVolume(volume / 100f);
             getEventEmitter().dispatch(OnUnmutedListener.class, new UnmutedEvent());
         }
     }
@@ -213,7 +213,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             unmute();
         } else if (value != getVolume()) {
             volume = value;
-            playerCore.setVolume((float) volume / 100f);
+            playerCore.setVolume(volume / 100f);
         }
     }
 
@@ -355,8 +355,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         }
 
         PlaybackParameters params = playerCore.getPlaybackParameters();
-        PlaybackParameters updatedParams = new PlaybackParameters(speed, params.pitch);
-        playerCore.setPlaybackParameters(updatedParams);
+        playerCore.setPlaybackParameters(new PlaybackParameters(speed, params.pitch));
     }
 
     @Override

@@ -720,8 +720,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
         }
 
         activeCues.remove(cue);
-        CueExitEvent cueEvent = new CueExitEvent(cue);
-        getEventEmitter().dispatch(OnCueExitListener.class, cueEvent);
+        getEventEmitter().dispatch(OnCueExitListener.class, new CueExitEvent(cue));
     }
 
     @Override

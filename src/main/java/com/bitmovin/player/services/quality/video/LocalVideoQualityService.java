@@ -99,8 +99,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     protected String mapQualityId(String id) {
         // Requires a configured adaptation, the same condition isAdaptive() reports. The
         // adaptation's return value is the mapped ID.
-        final VideoAdaptationData videoAdaptationData = new VideoAdaptationData(id);
-        return adaptation.onVideoAdaptation(videoAdaptationData);
+        return adaptation.onVideoAdaptation(new VideoAdaptationData(id));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.bitmovin.player.services.quality.video;
 import com.bitmovin.player.api.event.data.VideoQualityChangedEvent;
 import com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener;
 import com.bitmovin.player.config.quality.VideoQuality;
-import com.bitmovin.player.services.Service;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.cast.event.data.GetAvailableVideoQualitiesEvent;
 import com.bitmovin.player.services.cast.event.data.RemoteVideoQualityChangedEvent;
@@ -56,7 +55,7 @@ public class RemoteVideoQualityService extends BaseQualityService<VideoQuality> 
                 }
             };
 
-    public <T extends Service> RemoteVideoQualityService(ServiceManager locator) {
+    public RemoteVideoQualityService(ServiceManager locator) {
         super(VideoQualityService.class, "getAvailableVideoQualities", AUTO_QUALITY, locator);
     }
 
