@@ -69,7 +69,7 @@ public class OfflineContentController {
         this.context = context;
         // The user agent is the app name. It is reused for the downloader and every license
         // request.
-        userAgent = new DefaultConfigProvider(null, this.context).getAppName();
+        userAgent = new DefaultConfigProvider(null, this.context).getUserAgent();
         downloader = DownloaderFactory.createDownloader(config, userAgent, this.context);
 
         // DownloaderFactory returns null for an unsupported source type. That is turned into an

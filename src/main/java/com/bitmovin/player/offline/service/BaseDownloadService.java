@@ -159,7 +159,7 @@ public abstract class BaseDownloadService extends Service {
 
         handler = new Handler(Looper.getMainLooper());
         storeExecutor = Executors.newSingleThreadExecutor();
-        userAgent = new DefaultConfigProvider(null, this).getAppName();
+        userAgent = new DefaultConfigProvider(null, this).getUserAgent();
         registry = DownloadManagerRegistry.getInstance(userAgent);
         registry.addListener(taskListener);
     }

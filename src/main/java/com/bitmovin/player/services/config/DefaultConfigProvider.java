@@ -28,7 +28,7 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
 
 
     /////// Member variables ///////
-    private ServiceManager playerService;
+    private ServiceManager serviceManager;
     private PlayerConfiguration playerConfiguration;
     private Context context;
 
@@ -51,13 +51,13 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
     /**
      * Creates the config provider
      *
-     * @param playerService      the base service class to access the {@link com.bitmovin.player.services.events.EventBus}
+     * @param serviceManager     the service manager to access the {@link com.bitmovin.player.services.events.EventBus}
      * @param androidApplication the Android context
      */
-    public DefaultConfigProvider(ServiceManager playerService, Context androidApplication) {
+    public DefaultConfigProvider(ServiceManager serviceManager, Context androidApplication) {
         super(ConfigProvider.class);
         this.context = androidApplication;
-        this.playerService = playerService;
+        this.serviceManager = serviceManager;
         // Starting with a default configuration means getPlayerConfiguration never returns null.
         // setPlayerConfiguration rejects null to keep it that way.
         playerConfiguration = new PlayerConfiguration();
@@ -193,7 +193,7 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
      *
      * @return the user agent
      */
-    public String getAppName() {
+    public String getUserAgent() {
         // Builds the user agent from the app_name string resource of the hosting app.
         return Util.getUserAgent(context, context.getString(R.string.app_name));
     }
@@ -355,9 +355,9 @@ public class DefaultConfigProvider extends BaseService implements ConfigProvider
     private EventBus getEventEmitter() {
         // This returns null when no service manager was given, and both setters then skip the
         // update event.
-        if (playerService == null) {
+        if (serviceManager == null) {
             return null;
         }
-        return playerService.getService(EventBus.class);
+        return serviceManager.getService(EventBus.class);
     }
 }
