@@ -201,7 +201,7 @@ public class CastSubtitleController extends BaseService implements SubtitleServi
     }
 
     /**
-     * Constructs the SubtitlePlayer needed when initializing within a source layer
+     * Constructs the subtitle service needed when initializing within a source layer
      *
      * @see com.bitmovin.player.services.BaseService
      */

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * SubtitlePlayer implementation that serves as an API to selecting player
+ * SubtitleService implementation that serves as an API to selecting player
  * subtitles
  */
 public class ExoSubtitleController extends BaseService implements SubtitleTrackController, SubtitleService, TextOutput {
@@ -200,7 +200,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
     }
 
     /**
-     * Constructs the SubtitlePlayer needed when initializing within a source layer
+     * Constructs the subtitle service needed when initializing within a source layer
      *
      * @see com.bitmovin.player.services.BaseService
      * @param sm service manager

@@ -91,25 +91,25 @@ public class ThumbnailParser {
         if (xywhIndex > 0 && equalsIndex > 0) {
             // Lowercasing lets "#XYWH=" match the same cases as "#xywh=".
             String xywh = uri.substring(xywhIndex + 1, equalsIndex).toLowerCase();
-            String[] sizes = uri.substring(equalsIndex + 1).split(",");
+            String[] values = uri.substring(equalsIndex + 1).split(",");
             // Letters map to values by position, and the bound equals the letter count. For
             // "sprite-1.jpg#xywh=0,0,106,60": xywhIndex 12 and equalsIndex 17 give 4 letters, so
             // x=0, y=0, w=106, h=60. The loop stops at the shorter of letters and values, and
             // unknown letters skip their value.
-            for (int i = 0; i < (equalsIndex - 1 - xywhIndex) && i < sizes.length; i++) {
+            for (int i = 0; i < (equalsIndex - 1 - xywhIndex) && i < values.length; i++) {
                 char attr = xywh.charAt(i);
                 switch (attr) {
                     case 'x':
-                        x = MediaUtils.parseIntOrDefault(sizes[i], -1);
+                        x = MediaUtils.parseIntOrDefault(values[i], -1);
                         break;
                     case 'y':
-                        y = MediaUtils.parseIntOrDefault(sizes[i], -1);
+                        y = MediaUtils.parseIntOrDefault(values[i], -1);
                         break;
                     case 'w':
-                        w = MediaUtils.parseIntOrDefault(sizes[i], -1);
+                        w = MediaUtils.parseIntOrDefault(values[i], -1);
                         break;
                     case 'h':
-                        h = MediaUtils.parseIntOrDefault(sizes[i], -1);
+                        h = MediaUtils.parseIntOrDefault(values[i], -1);
                         break;
                 }
             }

@@ -46,7 +46,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
     private Timer timer;
 
     private TimerTask positionTask;
-    private TimerTask timeShiftTask;
+    private TimerTask dvrCheckTask;
 
     /**
      * 0.2 s: TimeChanged fires only once the position has moved more than 200 ms from the last
@@ -61,7 +61,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         public void onPlay(PlayEvent event) {
             // Playing stops the separate DVR check; while live, the position task performs that
             // check on every tick.
-            cancelTask(timeShiftTask);
+            cancelTask(dvrCheckTask);
             schedulePositionUpdates();
         }
     };
@@ -96,7 +96,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
             // The DVR check stops only for seekable live streams; otherwise it keeps running after
             // the stall ends.
             if (isLive() && isSeekable()) {
-                cancelTask(timeShiftTask);
+                cancelTask(dvrCheckTask);
             }
         }
     };
@@ -307,8 +307,8 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
     }
 
     private void scheduleDvrCheck() {
-        cancelTask(timeShiftTask);
-        timeShiftTask = new TimerTask() {
+        cancelTask(dvrCheckTask);
+        dvrCheckTask = new TimerTask() {
             @Override
             public void run() {
                 if (checkDvrWindow()) {
@@ -319,7 +319,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
             }
         };
         // This checks every 100 ms, starting immediately.
-        timer.scheduleAtFixedRate(timeShiftTask, 0, 100);
+        timer.scheduleAtFixedRate(dvrCheckTask, 0, 100);
     }
 
     /**
