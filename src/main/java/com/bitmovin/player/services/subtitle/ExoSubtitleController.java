@@ -376,25 +376,25 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
     /**
      * Removes items of one list which are in another list. This is similar to a function subtracting sets
      *
-     * @param subtractedBy Tracks to filter
-     * @param remove Items to remove from list
+     * @param tracks         Tracks to filter
+     * @param tracksToRemove Items to remove from list
      */
-    private List<SubtitleTrack> subtractTracks(List<SubtitleTrack> subtractedBy, List<SubtitleTrack> remove) {
+    private List<SubtitleTrack> subtractTracks(List<SubtitleTrack> tracks, List<SubtitleTrack> tracksToRemove) {
         List<SubtitleTrack> cloneSubtitle = new ArrayList<>();
 
         // No track to remove, return all tracks
-        if (remove.size() == 0) {
-            cloneSubtitle.addAll(subtractedBy);
+        if (tracksToRemove.size() == 0) {
+            cloneSubtitle.addAll(tracks);
             return cloneSubtitle;
         }
 
         // No track to add to
-        if (subtractedBy.size() == 0) {
+        if (tracks.size() == 0) {
             return cloneSubtitle;
         }
 
-        for (SubtitleTrack subtitleTrack : subtractedBy) {
-            SubtitleTrack updated = findTrackById(remove, subtitleTrack.getId());
+        for (SubtitleTrack subtitleTrack : tracks) {
+            SubtitleTrack updated = findTrackById(tracksToRemove, subtitleTrack.getId());
             if (updated == null) {
                 cloneSubtitle.add(subtitleTrack);
             }
