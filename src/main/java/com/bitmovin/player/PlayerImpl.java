@@ -1059,7 +1059,7 @@ class PlayerImpl implements PlayerAPI {
     public void disableTouchControl() {
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.recenterViewingDirection();
+            vrService.disableTouchControl();
         }
     }
 
@@ -1067,14 +1067,14 @@ class PlayerImpl implements PlayerAPI {
     public void enableTouchControl() {
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.resetViewingDirection();
+            vrService.enableTouchControl();
         }
     }
 
     @Override
     public boolean isTouchControlEnabled() {
         VrService vrService = getVrService();
-        return vrService != null && vrService.isViewingDirectionTracking();
+        return vrService != null && vrService.isTouchControlEnabled();
     }
 
     @Override
@@ -1158,7 +1158,7 @@ class PlayerImpl implements PlayerAPI {
 
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.addOrientationProvider(gyroscopicOrientationProvider);
+            vrService.setGyroscopicOrientationProvider(gyroscopicOrientationProvider);
         }
     }
 
@@ -1168,7 +1168,7 @@ class PlayerImpl implements PlayerAPI {
 
         VrService vrService = getVrService();
         if (vrService != null) {
-            vrService.removeOrientationProvider(touchOrientationProvider);
+            vrService.setTouchOrientationProvider(touchOrientationProvider);
         }
     }
 
@@ -1176,13 +1176,13 @@ class PlayerImpl implements PlayerAPI {
     public OrientationProvider getGyroscopicOrientationProvider() {
         VrService vrService = getVrService();
         // Falls back to the stored provider when no VR service is registered.
-        return vrService != null ? vrService.getOrientationProvider() : gyroscopicOrientationProvider;
+        return vrService != null ? vrService.getGyroscopicOrientationProvider() : gyroscopicOrientationProvider;
     }
 
     @Override
     public OrientationProvider getTouchOrientationProvider() {
         VrService vrService = getVrService();
-        return vrService != null ? vrService.getFallbackOrientationProvider() : touchOrientationProvider;
+        return vrService != null ? vrService.getTouchOrientationProvider() : touchOrientationProvider;
     }
 
     @Override

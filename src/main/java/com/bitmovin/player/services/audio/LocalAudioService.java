@@ -20,6 +20,7 @@ import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.quality.audio.AudioQualityControl;
 import com.bitmovin.player.services.time.PlaybackInfo;
 import com.bitmovin.player.util.MediaUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -178,8 +179,7 @@ public class LocalAudioService extends BaseService implements AudioService {
             return;
         }
 
-        // 1 is the audio track type
-        int rendererIndex = findRendererIndex(1);
+        int rendererIndex = findRendererIndex(C.TRACK_TYPE_AUDIO);
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
 
         // There should always be some track information.
@@ -203,9 +203,9 @@ public class LocalAudioService extends BaseService implements AudioService {
         {
             // A pending audio quality request is dropped before the new parameters are applied.
             // The quality control service may not be registered.
-            AudioQualityControl playerAdapter = getPlayerAdapter();
-            if (playerAdapter != null) {
-                playerAdapter.resetPendingQuality();
+            AudioQualityControl audioQualityControl = getAudioQualityControl();
+            if (audioQualityControl != null) {
+                audioQualityControl.resetPendingQuality();
             }
         }
 
@@ -213,8 +213,7 @@ public class LocalAudioService extends BaseService implements AudioService {
     }
 
     private void addTracks(TrackSelectionArray trackSelections) {
-        // 1 is the audio track type
-        int rendererIndex = findRendererIndex(1);
+        int rendererIndex = findRendererIndex(C.TRACK_TYPE_AUDIO);
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
@@ -381,7 +380,7 @@ public class LocalAudioService extends BaseService implements AudioService {
 
     private String labelTrack(AudioTrack audioTrack) {
         // label
-        SourceItem sourceItem = getSourceService().getPlayerConfiguration().getSourceItem();
+        SourceItem sourceItem = getConfigService().getPlayerConfiguration().getSourceItem();
         if (sourceItem == null) {
             return audioTrack.getLabel();
         }
@@ -419,7 +418,7 @@ public class LocalAudioService extends BaseService implements AudioService {
      * null.
      */
     private MediaSourceType getSourceType() {
-        return getSourceService().getPlayerConfiguration().getSourceItem().getType();
+        return getConfigService().getPlayerConfiguration().getSourceItem().getType();
     }
 
     /**
@@ -495,7 +494,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         return locator.getService(EventBus.class);
     }
 
-    private ConfigProvider getSourceService() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 
@@ -503,7 +502,7 @@ public class LocalAudioService extends BaseService implements AudioService {
         return locator.getService(PlaybackInfo.class);
     }
 
-    private AudioQualityControl getPlayerAdapter() {
+    private AudioQualityControl getAudioQualityControl() {
         return locator.getService(AudioQualityControl.class);
     }
 }

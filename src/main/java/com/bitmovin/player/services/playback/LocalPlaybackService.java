@@ -195,7 +195,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
         if (isMuted()) {
             muted = false;
-            playerCore.setVolume((float) volume / 100f);
+            playerCore.setVolume(volume / 100f);
             getEventEmitter().dispatch(OnUnmutedListener.class, new UnmutedEvent());
         }
     }
@@ -213,7 +213,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             unmute();
         } else if (value != getVolume()) {
             volume = value;
-            playerCore.setVolume((float) volume / 100f);
+            playerCore.setVolume(volume / 100f);
         }
     }
 
@@ -250,8 +250,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             playEventSent = false;
         }
 
-        // 2: buffering
-        if (playerCore.getPlaybackState() == 2) {
+        if (playerCore.getPlaybackState() == Player.STATE_BUFFERING) {
             stalled = true;
             getEventEmitter().dispatch(OnStallStartedListener.class, new StallStartedEvent());
         }
@@ -328,8 +327,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             Timeline.Window window = new Timeline.Window();
 
             timeline.getWindow(0, window);
-            long windowStartTime = window.getDurationMs();
-            double absoluteTime = windowStartTime / 1000.0;
+            double absoluteTime = window.getDurationMs() / 1000.0;
 
             absoluteTime += targetTime;
 
@@ -357,8 +355,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         }
 
         PlaybackParameters params = playerCore.getPlaybackParameters();
-        PlaybackParameters updatedParams = new PlaybackParameters(speed, params.pitch);
-        playerCore.setPlaybackParameters(updatedParams);
+        playerCore.setPlaybackParameters(new PlaybackParameters(speed, params.pitch));
     }
 
     @Override
@@ -517,7 +514,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
             }
 
             switch (error.type) {
-                case 0:
+                case ExoPlaybackException.TYPE_SOURCE:
                     getErrorService().emitError(1020);
                     break;
                 default:
@@ -543,7 +540,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
     private void handlePlayerState(boolean playWhenReady, int playbackState) {
         PendingEventQueue pendingEventQueue = new PendingEventQueue(getEventEmitter());
-        if (lastPlayerState == 2 && playbackState != lastPlayerState
+        if (lastPlayerState == Player.STATE_BUFFERING && playbackState != lastPlayerState
                 && playWhenReady && stalled) {
             stalled = false;
             pendingEventQueue.enqueue(OnStallEndedListener.class, new StallEndedEvent());
@@ -551,13 +548,13 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
         switch (playbackState)
         {
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 if (playWhenReady) {
                     stalled = true;
                     pendingEventQueue.enqueue(OnStallStartedListener.class, new StallStartedEvent());
                 }
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 boolean wasPlaying = playing;
                 boolean wasPaused = paused;
                 playing = playWhenReady;
@@ -585,7 +582,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
                 }
 
                 break;
-            case 4: // ended
+            case Player.STATE_ENDED:
                 playing = false;
                 paused = false;
                 ended = true;

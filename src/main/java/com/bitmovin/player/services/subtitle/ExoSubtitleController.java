@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * SubtitlePlayer implementation that serves as an API to selecting player
+ * SubtitleService implementation that serves as an API to selecting player
  * subtitles
  */
 public class ExoSubtitleController extends BaseService implements SubtitleTrackController, SubtitleService, TextOutput {
@@ -200,7 +200,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
     }
 
     /**
-     * Constructs the SubtitlePlayer needed when initializing within a source layer
+     * Constructs the subtitle service needed when initializing within a source layer
      *
      * @see com.bitmovin.player.services.BaseService
      * @param sm service manager
@@ -301,7 +301,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
         // Source item tracks are merged in first. Without them, the removal step below would drop
         // configured tracks the selector does not report. Because they come first, the selector's
         // entry wins in deduplicateTracks when ids collide.
-        SourceItem sourceItem = getSourceService().getPlayerConfiguration().getSourceItem();
+        SourceItem sourceItem = getConfigService().getPlayerConfiguration().getSourceItem();
 
         // Fetch the tracks configured in the source item
         List<SubtitleTrack> embeddedSubtitleTracks = SubtitleTrackUtils.getEmbeddedSubtitleTracks(sourceItem);
@@ -376,25 +376,25 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
     /**
      * Removes items of one list which are in another list. This is similar to a function subtracting sets
      *
-     * @param subtractedBy Tracks to filter
-     * @param remove Items to remove from list
+     * @param tracks         Tracks to filter
+     * @param tracksToRemove Items to remove from list
      */
-    private List<SubtitleTrack> subtractTracks(List<SubtitleTrack> subtractedBy, List<SubtitleTrack> remove) {
+    private List<SubtitleTrack> subtractTracks(List<SubtitleTrack> tracks, List<SubtitleTrack> tracksToRemove) {
         List<SubtitleTrack> cloneSubtitle = new ArrayList<>();
 
         // No track to remove, return all tracks
-        if (remove.size() == 0) {
-            cloneSubtitle.addAll(subtractedBy);
+        if (tracksToRemove.size() == 0) {
+            cloneSubtitle.addAll(tracks);
             return cloneSubtitle;
         }
 
         // No track to add to
-        if (subtractedBy.size() == 0) {
+        if (tracks.size() == 0) {
             return cloneSubtitle;
         }
 
-        for (SubtitleTrack subtitleTrack : subtractedBy) {
-            SubtitleTrack updated = findTrackById(remove, subtitleTrack.getId());
+        for (SubtitleTrack subtitleTrack : tracks) {
+            SubtitleTrack updated = findTrackById(tracksToRemove, subtitleTrack.getId());
             if (updated == null) {
                 cloneSubtitle.add(subtitleTrack);
             }
@@ -515,7 +515,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
             TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
             // Fetch index's from existing exo track groups
-            int[] indexs = findTrackIndices(trackGroups, id);
+            int[] indices = findTrackIndices(trackGroups, id);
 
             // Find track in the new list and if no avail, stop
             SubtitleTrack subTrack = findTrackById(subtitleTracks, id);
@@ -527,13 +527,13 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
                 DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters();
                 // C.INDEX_UNSET in either slot means findTrackIndices found no Format with this
                 // id.
-                if (indexs[0] != C.INDEX_UNSET && indexs[1] != C.INDEX_UNSET) {
+                if (indices[0] != C.INDEX_UNSET && indices[1] != C.INDEX_UNSET) {
                     // Update the configuration to enqueue the track
                     parameters.setRendererDisabled(rendererIndex, false);
                     // Replaces the selector's own choice with exactly this group and track index.
                     parameters.setSelectionOverride(rendererIndex,
                             trackGroups,
-                            new DefaultTrackSelector.SelectionOverride(indexs[0], indexs[1]));
+                            new DefaultTrackSelector.SelectionOverride(indices[0], indices[1]));
                 } else {
                     // Update the configuration to disable subtitles
                     parameters.setRendererDisabled(rendererIndex, true);
@@ -720,8 +720,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
         }
 
         activeCues.remove(cue);
-        CueExitEvent cueEvent = new CueExitEvent(cue);
-        getEventEmitter().dispatch(OnCueExitListener.class, cueEvent);
+        getEventEmitter().dispatch(OnCueExitListener.class, new CueExitEvent(cue));
     }
 
     @Override
@@ -816,7 +815,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
         return locator.getService(EventBus.class);
     }
 
-    private ConfigProvider getSourceService() {
+    private ConfigProvider getConfigService() {
         return locator.getService(ConfigProvider.class);
     }
 

@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.webkit.URLUtil;
 
+import com.bitmovin.player.api.WarningCodes;
 import com.bitmovin.player.config.Thumbnail;
 import com.google.android.exoplayer2.j.g_2;
 import com.google.android.exoplayer2.j.h.g;
@@ -53,11 +54,11 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
     @Override
     protected List<Thumbnail> doInBackground(String... strings) {
         // Only the first argument is used; any further URLs are ignored.
-        String baseUrl = strings[0];
+        String trackUrl = strings[0];
         ArrayList<Thumbnail> thumbnails = new ArrayList<>();
 
-        if (baseUrl == null) {
-            errorCode = 4006;
+        if (trackUrl == null) {
+            errorCode = WarningCodes.COULD_NOT_LOAD_TRACK;
             return thumbnails;
         }
 
@@ -66,13 +67,13 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
         try {
             // Network URLs are fetched through URLConnection. Any other string is opened as a path
             // inside the app's assets.
-            if (URLUtil.isNetworkUrl(baseUrl)) {
-                URL url = new URL(baseUrl);
+            if (URLUtil.isNetworkUrl(trackUrl)) {
+                URL url = new URL(trackUrl);
                 URLConnection connection = url.openConnection();
                 connection.setConnectTimeout(10000);
                 inputStream = connection.getInputStream();
             } else {
-                inputStream = assets.open(baseUrl);
+                inputStream = assets.open(trackUrl);
             }
 
             // The whole track is buffered in memory, because the parser takes a byte array plus
@@ -84,9 +85,9 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
             }
         } catch (Exception e) {
             log.warn("Could not download thumbnail track", e);
-            // Any read failure yields an empty list with code 4006; the finally block still closes
-            // the stream.
-            errorCode = 4006;
+            // Any read failure yields an empty list with code COULD_NOT_LOAD_TRACK; the finally block
+            // still closes the stream.
+            errorCode = WarningCodes.COULD_NOT_LOAD_TRACK;
             return thumbnails;
         } finally {
             if (inputStream != null) {
@@ -102,12 +103,12 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
             i parsedTrack = parser.a(outputStream.toByteArray(), outputStream.size(), true);
             // This drops the last path segment so that image paths resolve next to the track, e.g.
             // "thumbs/track.vtt" gives "thumbs", and "track.vtt" at the assets root gives ".".
-            String relativeTo = baseUrl.lastIndexOf("/") < 0 ? "." : baseUrl.substring(0, baseUrl.lastIndexOf("/"));
+            String relativeTo = trackUrl.lastIndexOf("/") < 0 ? "." : trackUrl.substring(0, trackUrl.lastIndexOf("/"));
             return ThumbnailParser.parseThumbnailTrack(parsedTrack, relativeTo);
         } catch (g_2 e) {
-            // 5002 marks a parse failure, distinct from the 4006 used for a missing URL or a
-            // failed read.
-            errorCode = 5002;
+            // UNSUPPORTED_CODEC_OR_FORMAT marks a parse failure, distinct from the
+            // COULD_NOT_LOAD_TRACK used for a missing URL or a failed read.
+            errorCode = WarningCodes.UNSUPPORTED_CODEC_OR_FORMAT;
             log.warn("Could not parse thumbnail track", e);
             return thumbnails;
         }

@@ -23,6 +23,7 @@ import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.config.ConfigProvider;
 import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.playback.LiveService;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 
 import java.util.Timer;
@@ -45,7 +46,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
     private Timer timer;
 
     private TimerTask positionTask;
-    private TimerTask timeShiftTask;
+    private TimerTask dvrCheckTask;
 
     /**
      * 0.2 s: TimeChanged fires only once the position has moved more than 200 ms from the last
@@ -60,7 +61,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         public void onPlay(PlayEvent event) {
             // Playing stops the separate DVR check; while live, the position task performs that
             // check on every tick.
-            cancelTask(timeShiftTask);
+            cancelTask(dvrCheckTask);
             schedulePositionUpdates();
         }
     };
@@ -95,7 +96,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
             // The DVR check stops only for seekable live streams; otherwise it keeps running after
             // the stall ends.
             if (isLive() && isSeekable()) {
-                cancelTask(timeShiftTask);
+                cancelTask(dvrCheckTask);
             }
         }
     };
@@ -190,9 +191,9 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
             return Double.POSITIVE_INFINITY;
         }
 
-        // This sentinel (Long.MIN_VALUE + 1) is reported as 0 rather than as a huge negative
+        // An unknown duration (C.TIME_UNSET) is reported as 0 rather than as a huge negative
         // number of seconds.
-        if (player.getDuration() == -9223372036854775807L) {
+        if (player.getDuration() == C.TIME_UNSET) {
             return 0;
         } else {
             return player.getDuration() / 1000.0;
@@ -283,12 +284,12 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
         if (timeline.getWindowCount() > 0) {
             Timeline.Window window = new Timeline.Window();
             timeline.getWindow(0, window);
-            double start = window.getDurationMs() / 1000.0;
+            double windowDuration = window.getDurationMs() / 1000.0;
             double minBuffer = getConfigService().getMinBufferSeconds();
-            // The position is inside the window if position plus minBuffer reaches start plus
-            // maxTimeShift. With start 100 and maximum -60, the limit is 40: with minBuffer 10,
-            // position 35 is inside, position 25 is exceeded.
-            if (player.getCurrentPosition() / 1000.0 + minBuffer >= start + getMaxTimeShift()) {
+            // The position is inside the window if position plus minBuffer reaches windowDuration
+            // plus maxTimeShift. With windowDuration 100 and maximum -60, the limit is 40: with
+            // minBuffer 10, position 35 is inside, position 25 is exceeded.
+            if (player.getCurrentPosition() / 1000.0 + minBuffer >= windowDuration + getMaxTimeShift()) {
                 return false;
             }
         }
@@ -306,8 +307,8 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
     }
 
     private void scheduleDvrCheck() {
-        cancelTask(timeShiftTask);
-        timeShiftTask = new TimerTask() {
+        cancelTask(dvrCheckTask);
+        dvrCheckTask = new TimerTask() {
             @Override
             public void run() {
                 if (checkDvrWindow()) {
@@ -318,7 +319,7 @@ public class PlaybackTimeService extends BaseService implements PlaybackInfo {
             }
         };
         // This checks every 100 ms, starting immediately.
-        timer.scheduleAtFixedRate(timeShiftTask, 0, 100);
+        timer.scheduleAtFixedRate(dvrCheckTask, 0, 100);
     }
 
     /**

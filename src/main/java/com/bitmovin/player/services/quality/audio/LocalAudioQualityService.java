@@ -11,6 +11,7 @@ import com.bitmovin.player.core.PlayerAdapter;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.quality.AbstractQualitySelector;
 import com.bitmovin.player.util.MediaUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -25,11 +26,10 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
 
     public LocalAudioQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector defaultBandwidthMeter,
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
-        // track type 1: audio
-        super(AudioQualityControl.class, 1, AUTO_QUALITY, locator, currentPlayer,
-                defaultBandwidthMeter, adaptiveTrackSelectionFactory);
+        super(AudioQualityControl.class, C.TRACK_TYPE_AUDIO, AUTO_QUALITY, locator, currentPlayer,
+                trackSelector, adaptiveTrackSelectionFactory);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     @Override
     protected void fireDownloadQualityChanged(final AudioQuality oldQuality,
             final AudioQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnAudioDownloadQualityChangedListener.class,
                 new AudioDownloadQualityChangedEvent(oldQuality, newQuality)
         );
@@ -149,7 +149,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     @Override
     protected void fireQualityChanged(final AudioQuality oldQuality,
             final AudioQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnAudioQualityChangedListener.class,
                 new AudioQualityChangedEvent(oldQuality, newQuality)
         );
@@ -158,7 +158,7 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     @Override
     protected void firePlaybackQualityChanged(final AudioQuality oldQuality,
             final AudioQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnAudioPlaybackQualityChangedListener.class,
                 new AudioPlaybackQualityChangedEvent(oldQuality, newQuality)
         );

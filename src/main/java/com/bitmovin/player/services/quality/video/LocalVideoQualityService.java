@@ -15,6 +15,7 @@ import com.bitmovin.player.abr.BitmovinTrackSelector;
 import com.bitmovin.player.abr.CustomAdaptiveTrackSelection;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.quality.AbstractQualitySelector;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
@@ -30,10 +31,9 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
 
     public LocalVideoQualityService(ServiceManager locator,
             PlayerAdapter currentPlayer,
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector defaultBandwidthMeter,
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector,
             TrackSelection.Factory adaptiveTrackSelectionFactory) {
-        // track type 2: video
-        super(VideoQualityService.class, 2, AUTO_QUALITY, locator, currentPlayer, defaultBandwidthMeter,
+        super(VideoQualityService.class, C.TRACK_TYPE_VIDEO, AUTO_QUALITY, locator, currentPlayer, trackSelector,
                 adaptiveTrackSelectionFactory);
     }
 
@@ -45,7 +45,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     private void loadAdaptation() {
         // Without an adaptation configuration, the field keeps its previous value.
         final AdaptationConfiguration adaptationConfiguration =
-                getPlayerService().getPlayerConfiguration().getAdaptationConfiguration();
+                getConfigService().getPlayerConfiguration().getAdaptationConfiguration();
         if (adaptationConfiguration != null) {
             adaptation = adaptationConfiguration.getVideoAdaptation();
         }
@@ -62,11 +62,11 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
 
     @Override
     public void activate() {
-        // The name mapper is installed before base activation and removed before base
+        // The index adjuster is installed before base activation and removed before base
         // deactivation, and only when the selector is a BitmovinTrackSelector.
         if (trackSelector instanceof BitmovinTrackSelector) {
             ((BitmovinTrackSelector) trackSelector).
-                    setAdjuster(trackNameMapper);
+                    setAdjuster(trackIndexAdjuster);
         }
         super.activate();
     }
@@ -99,8 +99,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     protected String mapQualityId(String id) {
         // Requires a configured adaptation, the same condition isAdaptive() reports. The
         // adaptation's return value is the mapped ID.
-        final VideoAdaptationData videoAdaptationData = new VideoAdaptationData(id);
-        return adaptation.onVideoAdaptation(videoAdaptationData);
+        return adaptation.onVideoAdaptation(new VideoAdaptationData(id));
     }
 
     @Override
@@ -160,7 +159,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     @Override
     protected void fireDownloadQualityChanged(final VideoQuality oldQuality,
             final VideoQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnVideoDownloadQualityChangedListener.class,
                 new VideoDownloadQualityChangedEvent(oldQuality, newQuality)
         );
@@ -169,7 +168,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
     @Override
     protected void fireQualityChanged(final VideoQuality oldQuality,
             final VideoQuality newQuality) {
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnVideoQualityChangedListener.class,
                 new VideoQualityChangedEvent(oldQuality, newQuality)
         );
@@ -182,7 +181,7 @@ public class LocalVideoQualityService extends AbstractQualitySelector<VideoQuali
         // the new value.
         this.playbackQuality = newQuality;
 
-        getCastController().dispatch(
+        getEventBus().dispatch(
                 OnVideoPlaybackQualityChangedListener.class,
                 new VideoPlaybackQualityChangedEvent(oldQuality, newQuality)
         );
