@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's DefaultLoadControl, not the real library: nothing is buffered.
 package com.google.android.exoplayer2;
 
-public class DefaultLoadControl implements o {
+public class DefaultLoadControl implements LoadControl {
 }

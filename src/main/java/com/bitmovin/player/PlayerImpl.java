@@ -149,7 +149,7 @@ class PlayerImpl implements PlayerAPI {
 
             if (e instanceof HttpDataSource.InvalidResponseCodeException) {
                 // HTTP error response
-                int responseCode = ((HttpDataSource.InvalidResponseCodeException) e).c;
+                int responseCode = ((HttpDataSource.InvalidResponseCodeException) e).responseCode;
                 errorCode = 3011;
                 errorMessage = errorService.formatMessage(errorCode, String.valueOf(responseCode));
             } else if (e instanceof KeysExpiredException) {
@@ -315,7 +315,7 @@ class PlayerImpl implements PlayerAPI {
         // Offline items read through the cache registered for the item's data file, with the
         // scheme-dispatching factory behind it.
         if (sourceItem instanceof OfflineSourceItem) {
-            com.google.android.exoplayer2.l.a.p cache = CacheRegistry.getInstance().getCache(OfflineSourceFiles.getDataFile((OfflineSourceItem) sourceItem));
+            com.google.android.exoplayer2.upstream.cache.SimpleCache cache = CacheRegistry.getInstance().getCache(OfflineSourceFiles.getDataFile((OfflineSourceItem) sourceItem));
             dataSourceFactory = new CacheDataSourceFactory(cache, dataSourceFactory);
         }
 
@@ -334,15 +334,15 @@ class PlayerImpl implements PlayerAPI {
                     sourceUri = Uri.parse(sourceItem.getDashSource().getUrl());
                     DashMediaSource.Factory dashFactory = new DashMediaSource.Factory(dashChunkSourceFactory, dataSourceFactory);
                     mediaSourceFactory = dashFactory;
-                    dashFactory.a(MediaUtils.wrapOfflineTrackSource(sourceItem, new ContentProtectionManifestParser(), com.google.android.exoplayer2.i.c.a.i.class));
-                    dashFactory.a(compositeLoaderFactory);
+                    dashFactory.setManifestParser(MediaUtils.wrapOfflineTrackSource(sourceItem, new ContentProtectionManifestParser(), com.google.android.exoplayer2.source.dash.manifest.RepresentationKey.class));
+                    dashFactory.setCompositeSequenceableLoaderFactory(compositeLoaderFactory);
                     break;
                 case HLS:
                     sourceUri = Uri.parse(sourceItem.getHlsSource().getUrl());
                     HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory);
                     mediaSourceFactory = hlsFactory;
-                    hlsFactory.a(MediaUtils.wrapOfflineTrackSource(sourceItem, new HlsPlaylistParser(), com.google.android.exoplayer2.i.d.b.g.class));
-                    hlsFactory.a(compositeLoaderFactory);
+                    hlsFactory.setPlaylistParser(MediaUtils.wrapOfflineTrackSource(sourceItem, new HlsPlaylistParser(), com.google.android.exoplayer2.source.hls.playlist.RenditionKey.class));
+                    hlsFactory.setCompositeSequenceableLoaderFactory(compositeLoaderFactory);
                     break;
                 case PROGRESSIVE:
                     ProgressiveSource video = sourceItem.getProgressiveSources().get(0);
@@ -354,8 +354,8 @@ class PlayerImpl implements PlayerAPI {
                     sourceUri = Uri.parse(sourceItem.getSmoothSource().getUrl());
                     SsMediaSource.Factory ssFactory = new SsMediaSource.Factory(ssChunkSourceFactory, dataSourceFactory);
                     mediaSourceFactory = ssFactory;
-                    ssFactory.a(MediaUtils.wrapOfflineTrackSource(sourceItem, new SsManifestParser(), com.google.android.exoplayer2.i.e.a.d.class));
-                    ssFactory.a(compositeLoaderFactory);
+                    ssFactory.setManifestParser(MediaUtils.wrapOfflineTrackSource(sourceItem, new SsManifestParser(), com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey.class));
+                    ssFactory.setCompositeSequenceableLoaderFactory(compositeLoaderFactory);
                     break;
                 default:
                     sourceUri = null;

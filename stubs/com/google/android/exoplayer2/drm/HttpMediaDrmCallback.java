@@ -32,7 +32,7 @@ public final class HttpMediaDrmCallback {
             dataSource.setRequestProperty(entry.getKey(), entry.getValue());
         }
         try {
-            dataSource.open(new com.google.android.exoplayer2.l.j(Uri.parse(licenseUrl), request, 0, 0, -1, null, 0));
+            dataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(licenseUrl), request, 0, 0, -1, null, 0));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read;

@@ -56,7 +56,7 @@ public final class OfflineLicenseHelper<T> {
     }
 
     /** Renews the license of a key set. */
-    public synchronized byte[] a(byte[] offlineLicenseKeySetId) {
+    public synchronized byte[] renewLicense(byte[] offlineLicenseKeySetId) {
         keep(offlineLicenseKeySetId, offlineLicenseKeySetId);
         return offlineLicenseKeySetId;
     }

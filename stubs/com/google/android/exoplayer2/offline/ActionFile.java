@@ -1,8 +1,8 @@
 // Part of the ExoPlayer stand-in: the file that keeps a download manager's pending actions (ExoPlayer's ActionFile).
 package com.google.android.exoplayer2.offline;
 
-import com.google.android.exoplayer2.h.c;
-import com.google.android.exoplayer2.m.b_2;
+import com.google.android.exoplayer2.offline.DownloadException;
+import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -15,11 +15,11 @@ public final class ActionFile {
     private static final int VERSION = 0;
 
     private final File file;
-    private final b_2 atomicFile;
+    private final AtomicFile atomicFile;
 
     public ActionFile(File file) {
         this.file = file;
-        this.atomicFile = new b_2(file);
+        this.atomicFile = new AtomicFile(file);
     }
 
     /** Reads the stored actions, each with the deserializer of its type. */
@@ -27,11 +27,11 @@ public final class ActionFile {
         if (!file.exists() && !new File(file.getPath() + ".bak").exists()) {
             return new DownloadAction[0];
         }
-        DataInputStream input = new DataInputStream(atomicFile.c());
+        DataInputStream input = new DataInputStream(atomicFile.openRead());
         try {
             int version = input.readInt();
             if (version > VERSION) {
-                throw new c("Unsupported action file version: " + version);
+                throw new DownloadException("Unsupported action file version: " + version);
             }
             DownloadAction[] actions = new DownloadAction[input.readInt()];
             for (int i = 0; i < actions.length; i++) {
@@ -45,7 +45,7 @@ public final class ActionFile {
                     }
                 }
                 if (deserializer == null) {
-                    throw new c("No deserializer for " + type + " version " + actionVersion);
+                    throw new DownloadException("No deserializer for " + type + " version " + actionVersion);
                 }
                 actions[i] = deserializer.readFromStream(actionVersion, input);
             }
@@ -56,8 +56,8 @@ public final class ActionFile {
     }
 
     /** Stores the actions, replacing what the file held. */
-    public void a(DownloadAction... actions) throws IOException {
-        OutputStream raw = atomicFile.b();
+    public void store(DownloadAction... actions) throws IOException {
+        OutputStream raw = atomicFile.startWrite();
         DataOutputStream output = new DataOutputStream(new BufferedOutputStream(raw));
         output.writeInt(VERSION);
         output.writeInt(actions.length);
@@ -67,6 +67,6 @@ public final class ActionFile {
             action.writeToStream(output);
         }
         output.flush();
-        atomicFile.a(raw);
+        atomicFile.endWrite(raw);
     }
 }

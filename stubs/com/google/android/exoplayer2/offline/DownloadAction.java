@@ -1,9 +1,9 @@
-// Stand-in for ExoPlayer's DownloadAction (obfuscated h.b_2): a download or remove request for one content URI.
+// Stand-in for ExoPlayer's DownloadAction: a download or remove request for one content URI.
 package com.google.android.exoplayer2.offline;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.g;
+import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -28,10 +28,10 @@ public abstract class DownloadAction {
     /** Writes everything after the type and version, as the deserializer of the type reads it. */
     protected abstract void writeToStream(DataOutputStream output) throws IOException;
 
-    protected abstract Downloader createDownloader(g downloaderConstructorHelper);
+    protected abstract Downloader createDownloader(DownloaderConstructorHelper downloaderConstructorHelper);
 
     /** Lets the download manager reach {@link #createDownloader}. */
-    public final Downloader newDownloader(g downloaderConstructorHelper) {
+    public final Downloader newDownloader(DownloaderConstructorHelper downloaderConstructorHelper) {
         return createDownloader(downloaderConstructorHelper);
     }
 

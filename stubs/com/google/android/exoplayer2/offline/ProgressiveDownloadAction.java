@@ -3,8 +3,8 @@ package com.google.android.exoplayer2.offline;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.l.j;
+import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.DataInputStream;
@@ -33,14 +33,14 @@ public final class ProgressiveDownloadAction extends DownloadAction {
     }
 
     @Override
-    protected Downloader createDownloader(final g helper) {
+    protected Downloader createDownloader(final DownloaderConstructorHelper helper) {
         return new Downloader() {
             private volatile float percentage = -1;
 
             @Override
             public void download() throws InterruptedException, IOException {
                 DataSource source = helper.buildCacheDataSource(false);
-                long length = source.open(new j(uri, null, 0, 0, -1, null, 0));
+                long length = source.open(new DataSpec(uri, null, 0, 0, -1, null, 0));
                 try {
                     byte[] buffer = new byte[64 * 1024];
                     long read = 0;

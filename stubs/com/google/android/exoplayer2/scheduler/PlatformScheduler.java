@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.PersistableBundle;
 
 @TargetApi(21)
-public final class PlatformScheduler implements c {
+public final class PlatformScheduler implements Scheduler {
     private static final String KEY_SERVICE_ACTION = "service_action";
     private static final String KEY_SERVICE_PACKAGE = "service_package";
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.i.o;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -19,25 +19,25 @@ public abstract class BaseMediaSource implements MediaSource {
     private final MediaPeriodId periodId = new MediaPeriodId(0);
 
     @Override
-    public final void addEventListener(Handler handler, o eventListener) {
+    public final void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
         listeners.add(new Object[] {handler, eventListener});
     }
 
     @Override
     public void onDownstreamFormatChanged(int trackType, Format format) {
-        o.c data = new o.c(trackType, format);
+        MediaSourceEventListener.MediaLoadData data = new MediaSourceEventListener.MediaLoadData(trackType, format);
         for (Object[] entry : listeners) {
-            o listener = (o) entry[1];
+            MediaSourceEventListener listener = (MediaSourceEventListener) entry[1];
             ((Handler) entry[0]).post(() -> listener.onDownstreamFormatChanged(0, periodId, data));
         }
     }
 
     /** Reports a finished load of a manifest or side-loaded file. */
     protected void onLoaded(int trackType) {
-        o.b_2 info = new o.b_2();
-        o.c data = new o.c(trackType, null);
+        MediaSourceEventListener.LoadEventInfo info = new MediaSourceEventListener.LoadEventInfo();
+        MediaSourceEventListener.MediaLoadData data = new MediaSourceEventListener.MediaLoadData(trackType, null);
         for (Object[] entry : listeners) {
-            o listener = (o) entry[1];
+            MediaSourceEventListener listener = (MediaSourceEventListener) entry[1];
             ((Handler) entry[0]).post(() -> {
                 listener.onMediaPeriodCreated(0, periodId);
                 listener.onLoadStarted(0, periodId, info, data);
@@ -50,7 +50,7 @@ public abstract class BaseMediaSource implements MediaSource {
     protected static byte[] readAll(DataSource.Factory factory, Uri uri) throws IOException {
         DataSource dataSource = factory.createDataSource();
         try {
-            dataSource.open(new com.google.android.exoplayer2.l.j(uri, null, 0, 0, -1, null, 0));
+            dataSource.open(new com.google.android.exoplayer2.upstream.DataSpec(uri, null, 0, 0, -1, null, 0));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[16 * 1024];
             int read;

@@ -70,31 +70,31 @@ public final class ExtractorMediaSource extends BaseMediaSource {
                 int encoding = frame.read();
                 String description = frame.string(encoding);
                 frames.add(id.equals("TXXX")
-                        ? new com.google.android.exoplayer2.g.b.k(id, description, frame.string(encoding))
-                        : new com.google.android.exoplayer2.g.b.l(id, description, frame.string(0)));
+                        ? new com.google.android.exoplayer2.metadata.id3.TextInformationFrame(id, description, frame.string(encoding))
+                        : new com.google.android.exoplayer2.metadata.id3.UrlLinkFrame(id, description, frame.string(0)));
             } else if (id.startsWith("T")) {
-                frames.add(new com.google.android.exoplayer2.g.b.k(id, null, frame.string(frame.read())));
+                frames.add(new com.google.android.exoplayer2.metadata.id3.TextInformationFrame(id, null, frame.string(frame.read())));
             } else if (id.startsWith("W")) {
-                frames.add(new com.google.android.exoplayer2.g.b.l(id, null, frame.string(0)));
+                frames.add(new com.google.android.exoplayer2.metadata.id3.UrlLinkFrame(id, null, frame.string(0)));
             } else if (id.equals("PRIV")) {
-                frames.add(new com.google.android.exoplayer2.g.b.j(frame.string(0), frame.bytes(size)));
+                frames.add(new com.google.android.exoplayer2.metadata.id3.PrivFrame(frame.string(0), frame.bytes(size)));
             } else if (id.equals("COMM")) {
                 int encoding = frame.read();
                 String language = new String(frame.bytes(3), StandardCharsets.ISO_8859_1);
-                frames.add(new com.google.android.exoplayer2.g.b.e(language, frame.string(encoding),
+                frames.add(new com.google.android.exoplayer2.metadata.id3.CommentFrame(language, frame.string(encoding),
                         frame.string(encoding)));
             } else if (id.equals("APIC")) {
                 int encoding = frame.read();
                 String mimeType = frame.string(0);
                 int pictureType = frame.read();
-                frames.add(new com.google.android.exoplayer2.g.b.a_2(mimeType, frame.string(encoding), pictureType,
+                frames.add(new com.google.android.exoplayer2.metadata.id3.ApicFrame(mimeType, frame.string(encoding), pictureType,
                         frame.bytes(size)));
             } else if (id.equals("GEOB")) {
                 int encoding = frame.read();
-                frames.add(new com.google.android.exoplayer2.g.b.f(frame.string(0), frame.string(encoding),
+                frames.add(new com.google.android.exoplayer2.metadata.id3.GeobFrame(frame.string(0), frame.string(encoding),
                         frame.string(encoding), frame.bytes(size)));
             } else {
-                frames.add(new com.google.android.exoplayer2.g.b.b_2(id, frame.bytes(size)));
+                frames.add(new com.google.android.exoplayer2.metadata.id3.BinaryFrame(id, frame.bytes(size)));
             }
             position += 10 + size;
         }

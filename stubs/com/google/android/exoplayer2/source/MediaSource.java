@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface MediaSource {
-    void addEventListener(Handler handler, com.google.android.exoplayer2.i.o eventListener);
+    void addEventListener(Handler handler, com.google.android.exoplayer2.source.MediaSourceEventListener eventListener);
 
     /** Stand-in hook for the player: loads the manifest or file (blocking, off the main thread). */
     Content load() throws IOException;
@@ -33,12 +33,12 @@ public interface MediaSource {
         public final Timeline timeline;
         public final List<TrackGroup> groups;
         public final Map<Format, byte[]> samples;
-        public final List<com.google.android.exoplayer2.i.u> loaders;
+        public final List<com.google.android.exoplayer2.source.SequenceableLoader> loaders;
         /** Timed metadata entries by position in ms, handed to the metadata outputs as playback passes them. */
         public final java.util.TreeMap<Long, List<Object>> metadata = new java.util.TreeMap<>();
 
         public Content(Object manifest, Timeline timeline, List<TrackGroup> groups, Map<Format, byte[]> samples,
-                List<com.google.android.exoplayer2.i.u> loaders) {
+                List<com.google.android.exoplayer2.source.SequenceableLoader> loaders) {
             this.manifest = manifest;
             this.timeline = timeline;
             this.groups = groups;

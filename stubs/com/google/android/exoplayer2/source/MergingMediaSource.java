@@ -20,7 +20,7 @@ public final class MergingMediaSource implements MediaSource {
     }
 
     @Override
-    public void addEventListener(Handler handler, com.google.android.exoplayer2.i.o eventListener) {
+    public void addEventListener(Handler handler, com.google.android.exoplayer2.source.MediaSourceEventListener eventListener) {
         for (MediaSource source : sources) {
             source.addEventListener(handler, eventListener);
         }
@@ -31,7 +31,7 @@ public final class MergingMediaSource implements MediaSource {
         Content first = null;
         List<TrackGroup> groups = new ArrayList<>();
         Map<Format, byte[]> samples = new HashMap<>();
-        List<com.google.android.exoplayer2.i.u> loaders = new ArrayList<>();
+        List<com.google.android.exoplayer2.source.SequenceableLoader> loaders = new ArrayList<>();
         for (MediaSource source : sources) {
             Content content = source.load();
             if (first == null) {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's TextOutput (obfuscated j.k): receives the cues to show.
+// Stand-in for ExoPlayer's TextOutput: receives the cues to show.
 package com.google.android.exoplayer2.text;
 
 import java.util.List;

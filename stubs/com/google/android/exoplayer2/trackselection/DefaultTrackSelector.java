@@ -50,7 +50,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             if (override != null && override.groupIndex < groups.length) {
                 TrackGroup group = groups.get(override.groupIndex);
                 selections[r] = override.tracks.length == 1 || adaptiveTrackSelectionFactory == null
-                        ? new com.google.android.exoplayer2.k.d(group, override.tracks[0])
+                        ? new com.google.android.exoplayer2.trackselection.FixedTrackSelection(group, override.tracks[0])
                         : adaptiveTrackSelectionFactory.createTrackSelection(group, override.tracks);
                 continue;
             }
@@ -106,7 +106,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
                 }
             }
         }
-        return bestGroup == null ? null : new com.google.android.exoplayer2.k.d(bestGroup, bestTrack);
+        return bestGroup == null ? null : new com.google.android.exoplayer2.trackselection.FixedTrackSelection(bestGroup, bestTrack);
     }
 
     /** The group with the preferred (else default, else first) language; adaptive over its tracks. */
@@ -150,7 +150,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
                 best = t;
             }
         }
-        return new com.google.android.exoplayer2.k.d(group, best);
+        return new com.google.android.exoplayer2.trackselection.FixedTrackSelection(group, best);
     }
 
     private static TrackSelection selectTextTrack(TrackGroupArray groups, Parameters params) {
@@ -160,7 +160,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
                 Format format = group.getFormat(t);
                 boolean isDefault = (format.selectionFlags & (C.SELECTION_FLAG_DEFAULT | C.SELECTION_FLAG_FORCED)) != 0;
                 if (isDefault || (params.preferredTextLanguage != null && formatHasLanguage(format, params.preferredTextLanguage))) {
-                    return new com.google.android.exoplayer2.k.d(group, t);
+                    return new com.google.android.exoplayer2.trackselection.FixedTrackSelection(group, t);
                 }
             }
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Maps each track group to the first renderer of its track type, then lets the subclass select. */
-public abstract class MappingTrackSelector extends com.google.android.exoplayer2.k.h {
+public abstract class MappingTrackSelector extends com.google.android.exoplayer2.trackselection.TrackSelector {
     /** Support flags of every track: format handled (4) and seamless adaptation (16). */
     protected static final int TRACK_SUPPORT = 4 | 16;
 

@@ -1,15 +1,15 @@
-// Stand-in for ExoPlayer's DataSource (obfuscated l.g): reads the bytes a DataSpec names.
+// Stand-in for ExoPlayer's DataSource: reads the bytes a DataSpec names.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.l.j;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 
 public interface DataSource {
 
-    long open(j dataSpec) throws IOException;
+    long open(DataSpec dataSpec) throws IOException;
 
     int read(byte[] buffer, int offset, int readLength) throws IOException;
 

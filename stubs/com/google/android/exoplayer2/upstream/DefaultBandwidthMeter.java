@@ -3,11 +3,11 @@ package com.google.android.exoplayer2.upstream;
 
 import android.os.SystemClock;
 
-import com.google.android.exoplayer2.l.d;
-import com.google.android.exoplayer2.l.j;
-import com.google.android.exoplayer2.l.x;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class DefaultBandwidthMeter implements d, x<Object> {
+public class DefaultBandwidthMeter implements BandwidthMeter, TransferListener<Object> {
     private int activeTransfers;
     private long transferStartMs;
     private long bytesSinceStart;
@@ -22,7 +22,7 @@ public class DefaultBandwidthMeter implements d, x<Object> {
     }
 
     @Override
-    public synchronized void onTransferStart(Object source, j dataSpec) {
+    public synchronized void onTransferStart(Object source, DataSpec dataSpec) {
         if (activeTransfers++ == 0) {
             transferStartMs = SystemClock.elapsedRealtime();
             bytesSinceStart = 0;

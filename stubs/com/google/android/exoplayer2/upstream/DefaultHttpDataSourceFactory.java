@@ -1,9 +1,9 @@
 // Stand-in for ExoPlayer's DefaultHttpDataSourceFactory: makes HttpURLConnection data sources.
 package com.google.android.exoplayer2.upstream;
 
-import com.google.android.exoplayer2.l.m;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-public final class DefaultHttpDataSourceFactory extends HttpDataSource.a_2 {
+public final class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private final String userAgent;
 
     public DefaultHttpDataSourceFactory(String userAgent) {
@@ -11,7 +11,7 @@ public final class DefaultHttpDataSourceFactory extends HttpDataSource.a_2 {
     }
 
     @Override
-    protected HttpDataSource createDataSourceInternal(HttpDataSource.f defaultRequestProperties) {
-        return new m(userAgent, null, null, 8000, 8000, false, defaultRequestProperties);
+    protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
+        return new DefaultHttpDataSource(userAgent, null, null, 8000, 8000, false, defaultRequestProperties);
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for ExoPlayer's HttpDataSource (obfuscated l.r), its factories, request properties and exceptions.
+// Stand-in for ExoPlayer's HttpDataSource, its factories, request properties and exceptions.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.l.j;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -14,13 +14,13 @@ import java.util.Map;
 public interface HttpDataSource extends DataSource {
 
     @Override
-    long open(j dataSpec) throws c;
+    long open(DataSpec dataSpec) throws HttpDataSourceException;
 
     @Override
-    int read(byte[] buffer, int offset, int readLength) throws c;
+    int read(byte[] buffer, int offset, int readLength) throws HttpDataSourceException;
 
     @Override
-    void close() throws c;
+    void close() throws HttpDataSourceException;
 
     @Override
     Uri getUri();
@@ -38,7 +38,7 @@ public interface HttpDataSource extends DataSource {
         @Override
         HttpDataSource createDataSource();
 
-        f getDefaultRequestProperties();
+        RequestProperties getDefaultRequestProperties();
 
         void setDefaultRequestProperty(String name, String value);
 
@@ -48,80 +48,80 @@ public interface HttpDataSource extends DataSource {
     }
 
     /** Base factory: keeps the default request properties and hands them to each new source. */
-    abstract class a_2 implements Factory {
-        private final f defaultRequestProperties = new f();
+    abstract class BaseFactory implements Factory {
+        private final RequestProperties defaultRequestProperties = new RequestProperties();
 
         @Override
         public final HttpDataSource createDataSource() {
             return createDataSourceInternal(defaultRequestProperties);
         }
 
-        protected abstract HttpDataSource createDataSourceInternal(f defaultRequestProperties);
+        protected abstract HttpDataSource createDataSourceInternal(RequestProperties defaultRequestProperties);
 
         @Override
-        public final f getDefaultRequestProperties() {
+        public final RequestProperties getDefaultRequestProperties() {
             return defaultRequestProperties;
         }
 
         @Override
         public final void setDefaultRequestProperty(String name, String value) {
-            defaultRequestProperties.a(name, value);
+            defaultRequestProperties.set(name, value);
         }
 
         @Override
         public final void clearDefaultRequestProperty(String name) {
-            defaultRequestProperties.a(name);
+            defaultRequestProperties.remove(name);
         }
 
         @Override
         public final void clearAllDefaultRequestProperties() {
-            defaultRequestProperties.a();
+            defaultRequestProperties.clear();
         }
     }
 
     /** Request headers, safe to share between threads. */
-    final class f {
+    final class RequestProperties {
         private final Map<String, String> properties = new HashMap<>();
 
-        public synchronized void a(String name, String value) {
+        public synchronized void set(String name, String value) {
             properties.put(name, value);
         }
 
-        public synchronized void a(String name) {
+        public synchronized void remove(String name) {
             properties.remove(name);
         }
 
-        public synchronized void a() {
+        public synchronized void clear() {
             properties.clear();
         }
 
-        public synchronized Map<String, String> b() {
+        public synchronized Map<String, String> getSnapshot() {
             return Collections.unmodifiableMap(new HashMap<>(properties));
         }
     }
 
     /** An HTTP failure. */
-    class c extends IOException {
-        public final j dataSpec;
+    class HttpDataSourceException extends IOException {
+        public final DataSpec dataSpec;
 
-        public c(String message, j dataSpec) {
+        public HttpDataSourceException(String message, DataSpec dataSpec) {
             super(message);
             this.dataSpec = dataSpec;
         }
 
-        public c(IOException cause, j dataSpec) {
+        public HttpDataSourceException(IOException cause, DataSpec dataSpec) {
             super(cause);
             this.dataSpec = dataSpec;
         }
     }
 
     /** An answer whose status is not 2xx; c is the status. */
-    final class InvalidResponseCodeException extends c {
-        public final int c;
+    final class InvalidResponseCodeException extends HttpDataSourceException {
+        public final int responseCode;
 
-        public InvalidResponseCodeException(int responseCode, Map<String, List<String>> headerFields, j dataSpec) {
+        public InvalidResponseCodeException(int responseCode, Map<String, List<String>> headerFields, DataSpec dataSpec) {
             super("Response code: " + responseCode, dataSpec);
-            this.c = responseCode;
+            this.responseCode = responseCode;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's Util (obfuscated m.ab): small static helpers.
+// Stand-in for ExoPlayer's Util: small static helpers.
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
@@ -33,14 +33,14 @@ public final class Util {
     }
 
     /** The size of the default display in pixels. */
-    public static Point a(Context context) {
+    public static Point getPhysicalDisplaySize(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getRealSize(size);
         return size;
     }
 
-    public static int[] a(List<Integer> list) {
+    public static int[] toArray(List<Integer> list) {
         if (list == null) {
             return null;
         }
@@ -52,12 +52,12 @@ public final class Util {
     }
 
     /** numerator / denominator, rounded up. */
-    public static int a(int numerator, int denominator) {
+    public static int ceilDivide(int numerator, int denominator) {
         return (numerator + denominator - 1) / denominator;
     }
 
     /** Closes, ignoring null and failures. */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         try {
             if (closeable != null) {
                 closeable.close();
@@ -68,12 +68,12 @@ public final class Util {
     }
 
     /** Whether the URI names a local file: no scheme, or file. */
-    public static boolean a(Uri uri) {
+    public static boolean isLocalFileUri(Uri uri) {
         String scheme = uri.getScheme();
         return TextUtils.isEmpty(scheme) || "file".equals(scheme);
     }
 
-    public static String d(String text) {
+    public static String toLowerInvariant(String text) {
         return text == null ? null : text.toLowerCase(Locale.US);
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.k.d;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.util.Util;
@@ -108,7 +108,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
                 return trackSelection;
             }
         }
-        return new d(trackGroup, selectedTrackIndex);
+        return new FixedTrackSelection(trackGroup, selectedTrackIndex);
     }
 
     /**
@@ -191,7 +191,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             }
         }
 
-        return selectedGroup == null ? null : new d(selectedGroup, selectedTrackIndex);
+        return selectedGroup == null ? null : new FixedTrackSelection(selectedGroup, selectedTrackIndex);
     }
 
     /**
@@ -263,7 +263,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
             }
         }
         return matchingFormats.size() < 2 ? EMPTY_TRACKS
-                : Util.a(matchingFormats);
+                : Util.toArray(matchingFormats);
     }
 
     /**
@@ -306,7 +306,7 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
                 maxWidth, maxHeight, maxBitrate, compatibleTracks);
 
         return compatibleTracks.size() < 2 ? EMPTY_TRACKS
-                : Util.a(compatibleTracks);
+                : Util.toArray(compatibleTracks);
     }
 
     /**
@@ -420,10 +420,10 @@ public class BitmovinTrackSelector extends DefaultTrackSelector {
         }
         if (width * maxHeight >= height * maxWidth) {
             // Horizontal letter-boxing along top and bottom.
-            return new Point(maxWidth, Util.a(maxWidth * height, width));
+            return new Point(maxWidth, Util.ceilDivide(maxWidth * height, width));
         } else {
             // Vertical letter-boxing along edges.
-            return new Point(Util.a(maxHeight * width, height), maxHeight);
+            return new Point(Util.ceilDivide(maxHeight * width, height), maxHeight);
         }
     }
 

@@ -1,20 +1,20 @@
 package com.bitmovin.player.abr;
 
 import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.k.a_2;
-import com.google.android.exoplayer2.l.d;
-import com.google.android.exoplayer2.m.c;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
 
 /**
  * Adaptive selection whose per-update index can be overridden by an optional TrackIndexAdjuster.
  * Without an adjuster it behaves exactly like the superclass.
  */
-public class CustomAdaptiveTrackSelection extends a_2 {
+public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
     private TrackIndexAdjuster adjuster;
 
-    public CustomAdaptiveTrackSelection(TrackGroup group, int[] tracks, d bandwidthMeter, long minDurationForQualityIncreaseMs,
+    public CustomAdaptiveTrackSelection(TrackGroup group, int[] tracks, BandwidthMeter bandwidthMeter, long minDurationForQualityIncreaseMs,
             long maxDurationForQualityDecreaseMs, long minDurationToRetainAfterDiscardMs, float bandwidthFraction,
-            float bufferedFractionToLiveEdgeForQualityIncrease, long minTimeBetweenBufferReevaluationMs, c clock) {
+            float bufferedFractionToLiveEdgeForQualityIncrease, long minTimeBetweenBufferReevaluationMs, Clock clock) {
         super(group, tracks, bandwidthMeter, minDurationForQualityIncreaseMs,
                 maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, bandwidthFraction,
                 bufferedFractionToLiveEdgeForQualityIncrease, minTimeBetweenBufferReevaluationMs, clock);
@@ -77,13 +77,13 @@ public class CustomAdaptiveTrackSelection extends a_2 {
      * Hands the factory's configured durations, fraction and clock through unchanged, so only the
      * adjuster hook differs from the base behaviour.
      */
-    public static final class Factory extends a_2.a_3 {
-        public Factory(d bandwidthMeter) {
+    public static final class Factory extends AdaptiveTrackSelection.Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
             super(bandwidthMeter);
         }
 
         @Override
-        public a_2 createTrackSelection(TrackGroup group,
+        public AdaptiveTrackSelection createTrackSelection(TrackGroup group,
                                            int... tracks) {
             return new CustomAdaptiveTrackSelection(group, tracks, bandwidthMeter, minDurationForQualityIncreaseMs,
                     maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, bandwidthFraction,

@@ -10,23 +10,23 @@ import android.view.SurfaceHolder;
 import com.bitmovin.player.dash.CompositeLoaderFactory;
 import com.bitmovin.player.dash.TrackTypeCompositeLoader;
 import com.bitmovin.player.text.TextRendererFactory;
-import com.google.android.exoplayer2.a.b_2;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.c.d;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.g.f;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.i.o;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.TextOutput;
-import com.google.android.exoplayer2.k.h;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.n.g;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 
@@ -51,11 +51,11 @@ public class PlayerAdapter {
      * replaces the player.
      */
     private Set<Player.EventListener> playerListeners;
-    private Set<b_2> analyticsListeners;
+    private Set<AnalyticsListener> analyticsListeners;
     private Set<TextOutput> cueListeners;
-    private Set<f> metadataListeners;
-    private Set<g> videoListeners;
-    private Set<o> mediaSourceListeners;
+    private Set<MetadataOutput> metadataListeners;
+    private Set<VideoListener> videoListeners;
+    private Set<MediaSourceEventListener> mediaSourceListeners;
     private Set<DefaultDrmSessionEventListener> drmEventListeners;
     /**
      * Optional. While null, getSeekableStart and getSeekableEnd fall back to getBufferedPosition.
@@ -75,17 +75,17 @@ public class PlayerAdapter {
         }
     };
 
-    private g videoListener = new g() {
+    private VideoListener videoListener = new VideoListener() {
         @Override
         public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            for (g listener : videoListeners) {
+            for (VideoListener listener : videoListeners) {
                 listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
             }
         }
 
         @Override
         public void onRenderedFirstFrame() {
-            for (g listener : videoListeners) {
+            for (VideoListener listener : videoListeners) {
                 listener.onRenderedFirstFrame();
             }
         }
@@ -96,271 +96,271 @@ public class PlayerAdapter {
      * copy-on-write set, so a listener may add or remove listeners during dispatch without a
      * ConcurrentModificationException. Such a change takes effect from the next event.
      */
-    private b_2 analyticsListener = new b_2() {
+    private AnalyticsListener analyticsListener = new AnalyticsListener() {
         @Override
-        public void onPlayerStateChanged(a_2 eventTime, boolean playWhenReady, int playbackState) {
-            for (b_2 listener : analyticsListeners) {
+        public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onPlayerStateChanged(eventTime, playWhenReady, playbackState);
             }
         }
 
         @Override
-        public void onTimelineChanged(a_2 eventTime, int reason) {
-            for (b_2 listener : analyticsListeners) {
+        public void onTimelineChanged(EventTime eventTime, int reason) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onTimelineChanged(eventTime, reason);
             }
         }
 
         @Override
-        public void onPositionDiscontinuity(a_2 eventTime, int reason) {
-            for (b_2 listener : analyticsListeners) {
+        public void onPositionDiscontinuity(EventTime eventTime, int reason) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onPositionDiscontinuity(eventTime, reason);
             }
         }
 
         @Override
-        public void onSeekStarted(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onSeekStarted(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onSeekStarted(eventTime);
             }
         }
 
         @Override
-        public void onSeekProcessed(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onSeekProcessed(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onSeekProcessed(eventTime);
             }
         }
 
         @Override
-        public void onPlaybackParametersChanged(a_2 eventTime, PlaybackParameters parameters) {
-            for (b_2 listener : analyticsListeners) {
+        public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters parameters) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onPlaybackParametersChanged(eventTime, parameters);
             }
         }
 
         @Override
-        public void onRepeatModeChanged(a_2 eventTime, int repeatMode) {
-            for (b_2 listener : analyticsListeners) {
+        public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onRepeatModeChanged(eventTime, repeatMode);
             }
         }
 
         @Override
-        public void onShuffleModeChanged(a_2 eventTime, boolean shuffleModeEnabled) {
-            for (b_2 listener : analyticsListeners) {
+        public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onShuffleModeChanged(eventTime, shuffleModeEnabled);
             }
         }
 
         @Override
-        public void onLoadingChanged(a_2 eventTime, boolean isLoading) {
-            for (b_2 listener : analyticsListeners) {
+        public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onLoadingChanged(eventTime, isLoading);
             }
         }
 
         @Override
-        public void onPlayerError(a_2 eventTime, ExoPlaybackException error) {
-            for (b_2 listener : analyticsListeners) {
+        public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onPlayerError(eventTime, error);
             }
         }
 
         @Override
-        public void onTracksChanged(a_2 eventTime, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
-            for (b_2 listener : analyticsListeners) {
+        public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onTracksChanged(eventTime, trackGroups, trackSelections);
             }
         }
 
         @Override
-        public void onLoadStarted(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData) {
-            for (b_2 listener : analyticsListeners) {
+        public void onLoadStarted(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadCompleted(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData) {
-            for (b_2 listener : analyticsListeners) {
+        public void onLoadCompleted(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadCanceled(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData) {
-            for (b_2 listener : analyticsListeners) {
+        public void onLoadCanceled(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadError(a_2 eventTime, o.b_2 loadEventInfo, o.c mediaLoadData, IOException error, boolean wasCanceled) {
-            for (b_2 listener : analyticsListeners) {
+        public void onLoadError(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
             }
         }
 
         @Override
-        public void onDownstreamFormatChanged(a_2 eventTime, o.c mediaLoadData) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDownstreamFormatChanged(EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDownstreamFormatChanged(eventTime, mediaLoadData);
             }
         }
 
         @Override
-        public void onUpstreamDiscarded(a_2 eventTime, o.c mediaLoadData) {
-            for (b_2 listener : analyticsListeners) {
+        public void onUpstreamDiscarded(EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onUpstreamDiscarded(eventTime, mediaLoadData);
             }
         }
 
         @Override
-        public void onMediaPeriodCreated(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onMediaPeriodCreated(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onMediaPeriodCreated(eventTime);
             }
         }
 
         @Override
-        public void onMediaPeriodReleased(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onMediaPeriodReleased(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onMediaPeriodReleased(eventTime);
             }
         }
 
         @Override
-        public void onReadingStarted(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onReadingStarted(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onReadingStarted(eventTime);
             }
         }
 
         @Override
-        public void onBandwidthEstimate(a_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
-            for (b_2 listener : analyticsListeners) {
+        public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onBandwidthEstimate(eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate);
             }
         }
 
         @Override
-        public void onViewportSizeChange(a_2 eventTime, int width, int height) {
-            for (b_2 listener : analyticsListeners) {
+        public void onViewportSizeChange(EventTime eventTime, int width, int height) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onViewportSizeChange(eventTime, width, height);
             }
         }
 
         @Override
-        public void onNetworkTypeChanged(a_2 eventTime, NetworkInfo networkInfo) {
-            for (b_2 listener : analyticsListeners) {
+        public void onNetworkTypeChanged(EventTime eventTime, NetworkInfo networkInfo) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onNetworkTypeChanged(eventTime, networkInfo);
             }
         }
 
         @Override
-        public void onMetadata(a_2 eventTime, com.google.android.exoplayer2.g.a_2 metadata) {
-            for (b_2 listener : analyticsListeners) {
+        public void onMetadata(EventTime eventTime, com.google.android.exoplayer2.metadata.Metadata metadata) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onMetadata(eventTime, metadata);
             }
         }
 
         @Override
-        public void onDecoderEnabled(a_2 eventTime, int trackType, d decoderCounters) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDecoderEnabled(EventTime eventTime, int trackType, DecoderCounters decoderCounters) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDecoderEnabled(eventTime, trackType, decoderCounters);
             }
         }
 
         @Override
-        public void onDecoderInitialized(a_2 eventTime, int trackType, String decoderName, long initializationDurationMs) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDecoderInitialized(EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDecoderInitialized(eventTime, trackType, decoderName, initializationDurationMs);
             }
         }
 
         @Override
-        public void onDecoderInputFormatChanged(a_2 eventTime, int trackType, Format format) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDecoderInputFormatChanged(EventTime eventTime, int trackType, Format format) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDecoderInputFormatChanged(eventTime, trackType, format);
             }
         }
 
         @Override
-        public void onDecoderDisabled(a_2 eventTime, int trackType, d decoderCounters) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDecoderDisabled(EventTime eventTime, int trackType, DecoderCounters decoderCounters) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDecoderDisabled(eventTime, trackType, decoderCounters);
             }
         }
 
         @Override
-        public void onAudioSessionId(a_2 eventTime, int audioSessionId) {
-            for (b_2 listener : analyticsListeners) {
+        public void onAudioSessionId(EventTime eventTime, int audioSessionId) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onAudioSessionId(eventTime, audioSessionId);
             }
         }
 
         @Override
-        public void onAudioUnderrun(a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-            for (b_2 listener : analyticsListeners) {
+        public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
             }
         }
 
         @Override
-        public void onDroppedVideoFrames(a_2 eventTime, int droppedFrames, long elapsedMs) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
             }
         }
 
         @Override
-        public void onVideoSizeChanged(a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            for (b_2 listener : analyticsListeners) {
+        public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
             }
         }
 
         @Override
-        public void onRenderedFirstFrame(a_2 eventTime, Surface surface) {
-            for (b_2 listener : analyticsListeners) {
+        public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onRenderedFirstFrame(eventTime, surface);
             }
         }
 
         @Override
-        public void onDrmKeysLoaded(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDrmKeysLoaded(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDrmKeysLoaded(eventTime);
             }
         }
 
         @Override
-        public void onDrmSessionManagerError(a_2 eventTime, Exception error) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDrmSessionManagerError(EventTime eventTime, Exception error) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDrmSessionManagerError(eventTime, error);
             }
         }
 
         @Override
-        public void onDrmKeysRestored(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDrmKeysRestored(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDrmKeysRestored(eventTime);
             }
         }
 
         @Override
-        public void onDrmKeysRemoved(a_2 eventTime) {
-            for (b_2 listener : analyticsListeners) {
+        public void onDrmKeysRemoved(EventTime eventTime) {
+            for (AnalyticsListener listener : analyticsListeners) {
                 listener.onDrmKeysRemoved(eventTime);
             }
         }
     };
 
-    private f metadataListener = new f() {
+    private MetadataOutput metadataListener = new MetadataOutput() {
         @Override
-        public void onMetadata(com.google.android.exoplayer2.g.a_2 metadata) {
-            for (f listener : metadataListeners) {
+        public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
+            for (MetadataOutput listener : metadataListeners) {
                 listener.onMetadata(metadata);
             }
         }
@@ -441,66 +441,66 @@ public class PlayerAdapter {
     /**
      * Not registered on the player; prepare attaches it to each media source instead.
      */
-    private o mediaSourceListener = new o() {
+    private MediaSourceEventListener mediaSourceListener = new MediaSourceEventListener() {
         @Override
         public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-            for (o listener : mediaSourceListeners) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onMediaPeriodCreated(windowIndex, mediaPeriodId);
             }
         }
 
         @Override
         public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-            for (o listener : mediaSourceListeners) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onMediaPeriodReleased(windowIndex, mediaPeriodId);
             }
         }
 
         @Override
-        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
-            for (o listener : mediaSourceListeners) {
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
-            for (o listener : mediaSourceListeners) {
+        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData) {
-            for (o listener : mediaSourceListeners) {
+        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
             }
         }
 
         @Override
-        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, b_2 loadEventInfo, c mediaLoadData, IOException error, boolean wasCanceled) {
-            for (o listener : mediaSourceListeners) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
             }
         }
 
         @Override
         public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-            for (o listener : mediaSourceListeners) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onReadingStarted(windowIndex, mediaPeriodId);
             }
         }
 
         @Override
-        public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, c mediaLoadData) {
-            for (o listener : mediaSourceListeners) {
+        public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
             }
         }
 
         @Override
-        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, c mediaLoadData) {
-            for (o listener : mediaSourceListeners) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+            for (MediaSourceEventListener listener : mediaSourceListeners) {
                 listener.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
             }
         }
@@ -539,16 +539,16 @@ public class PlayerAdapter {
         }
     };
 
-    private ac player;
-    private h trackSelector;
-    private com.google.android.exoplayer2.o loadControl;
+    private SimpleExoPlayer player;
+    private TrackSelector trackSelector;
+    private com.google.android.exoplayer2.LoadControl loadControl;
     private PlaybackParameters playbackParameters;
     private float volume;
     private boolean playWhenReady;
     private Surface surface;
     private SurfaceHolder surfaceHolder;
     private com.google.android.exoplayer2.drm.DefaultDrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> drmSessionManager;
-    private aa renderersFactory;
+    private RenderersFactory renderersFactory;
     /**
      * DRM and media source events are delivered on the main thread through this handler.
      */
@@ -558,7 +558,7 @@ public class PlayerAdapter {
      * No player is created here. Until setDrmSessionManager runs, prepare does nothing and the
      * getters return their fallback values.
      */
-    public PlayerAdapter(Context context, h trackSelector, com.google.android.exoplayer2.o loadControl) {
+    public PlayerAdapter(Context context, TrackSelector trackSelector, com.google.android.exoplayer2.LoadControl loadControl) {
         this.trackSelector = trackSelector;
         this.loadControl = loadControl;
         this.context = context;
@@ -596,25 +596,25 @@ public class PlayerAdapter {
         // A fresh renderers factory for every player; releasePlayer drops the reference.
         renderersFactory = new TextRendererFactory(context);
 
-        player = h_2.a(renderersFactory, trackSelector, loadControl, drmSessionManager);
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl, drmSessionManager);
 
-        player.a(analyticsListener);
-        player.a(cueListener);
-        player.a(videoListener);
-        player.a(metadataListener);
-        player.a(playerListener);
+        player.addAnalyticsListener(analyticsListener);
+        player.addTextOutput(cueListener);
+        player.addVideoListener(videoListener);
+        player.addMetadataOutput(metadataListener);
+        player.addListener(playerListener);
 
         // At most one of surface and surfaceHolder is set, because each setter clears the other.
         // Surface is checked first.
         if (surface != null)  {
-            player.a(surface);
+            player.setVideoSurface(surface);
         } else if (surfaceHolder != null) {
-            player.a(surfaceHolder);
+            player.setVideoSurfaceHolder(surfaceHolder);
         }
 
-        player.a(playbackParameters);
-        player.a(volume);
-        player.a(playWhenReady);
+        player.setPlaybackParameters(playbackParameters);
+        player.setVolume(volume);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     /**
@@ -628,17 +628,17 @@ public class PlayerAdapter {
     }
 
     /**
-     * Detaches the forwarding listeners before d(), so the old instance no longer holds references
+     * Detaches the forwarding listeners before release(), so the old instance no longer holds references
      * to them. The cached settings are left untouched for the next initPlayer.
      */
     private void releasePlayer() {
         if (player != null) {
-            player.b(analyticsListener);
-            player.b(metadataListener);
-            player.b(cueListener);
-            player.b(videoListener);
-            player.b(playerListener);
-            player.d();
+            player.removeAnalyticsListener(analyticsListener);
+            player.removeMetadataOutput(metadataListener);
+            player.removeTextOutput(cueListener);
+            player.removeVideoListener(videoListener);
+            player.removeListener(playerListener);
+            player.release();
             player = null;
         }
 
@@ -677,7 +677,7 @@ public class PlayerAdapter {
     }
 
     /**
-     * releasePlayer must run first. It passes the forwarding listener fields to player.b, and
+     * releasePlayer must run first. It passes the forwarding listener fields to the player's remove methods, and
      * clearListeners sets those fields to null.
      */
     public void release() {
@@ -694,7 +694,7 @@ public class PlayerAdapter {
         if (player == null) return;
 
         mediaSource.addEventListener(mainHandler, mediaSourceListener);
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     /**
@@ -704,13 +704,13 @@ public class PlayerAdapter {
         playWhenReady = false;
 
         if (player != null) {
-            player.e();
+            player.stop();
         }
     }
 
     public void seekTo(long timeMs) {
         if (player != null) {
-            player.a(timeMs);
+            player.seekTo(timeMs);
         }
     }
 
@@ -722,7 +722,7 @@ public class PlayerAdapter {
         this.playWhenReady = playWhenReady;
 
         if (this.player != null) {
-            this.player.a(playWhenReady);
+            this.player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -734,7 +734,7 @@ public class PlayerAdapter {
         volume = Math.min(1.0f, Math.max(0.0f, v));
 
         if (player != null) {
-            player.a(volume);
+            player.setVolume(volume);
         }
     }
 
@@ -742,31 +742,31 @@ public class PlayerAdapter {
      * Returns -1 while no player exists.
      */
     public int getPlaybackState() {
-        return player != null ? player.f() : -1;
+        return player != null ? player.getPlaybackState() : -1;
     }
 
     public Timeline getCurrentTimeline() {
-        return player != null ? player.o() : Timeline.EMPTY;
+        return player != null ? player.getCurrentTimeline() : Timeline.EMPTY;
     }
 
     public long getDuration() {
-        return player != null ? player.g() : C.TIME_UNSET;
+        return player != null ? player.getDuration() : C.TIME_UNSET;
     }
 
     public long getCurrentPosition() {
-        return player != null ? player.h() : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     public int getCurrentWindowIndex() {
-        return player != null ? player.n() : 0;
+        return player != null ? player.getCurrentWindowIndex() : 0;
     }
 
     public int getRendererType(int index) {
-        return player != null ? player.a(index) : -1;
+        return player != null ? player.getRendererType(index) : -1;
     }
 
     public int getRendererCount() {
-        return player != null ? player.a() : 0;
+        return player != null ? player.getRendererCount() : 0;
     }
 
     /**
@@ -775,7 +775,7 @@ public class PlayerAdapter {
      * so this returns 0.
      */
     public long getBufferedPosition() {
-        return player != null ? 1000 * player.i() : 1000 * getCurrentPosition();
+        return player != null ? 1000 * player.getBufferedPosition() : 1000 * getCurrentPosition();
     }
 
     /**
@@ -803,7 +803,7 @@ public class PlayerAdapter {
      * after setPlayWhenReady(true).
      */
     public boolean getPlayWhenReady() {
-        return player != null && player.b();
+        return player != null && player.getPlayWhenReady();
     }
 
     /**
@@ -811,7 +811,7 @@ public class PlayerAdapter {
      * called.
      */
     public PlaybackParameters getPlaybackParameters() {
-        return player != null ? player.c() : playbackParameters;
+        return player != null ? player.getPlaybackParameters() : playbackParameters;
     }
 
     /**
@@ -821,7 +821,7 @@ public class PlayerAdapter {
         this.playbackParameters = parameters;
 
         if (this.player != null) {
-            player.a(this.playbackParameters);
+            player.setPlaybackParameters(this.playbackParameters);
         }
     }
 
@@ -841,13 +841,13 @@ public class PlayerAdapter {
         playerListeners.remove(listener);
     }
 
-    public void addAnalyticsListener(b_2 listener) {
+    public void addAnalyticsListener(AnalyticsListener listener) {
         if (isReleased() || listener == null) return;
 
         analyticsListeners.add(listener);
     }
 
-    public void removeAnalyticsListener(b_2 listener) {
+    public void removeAnalyticsListener(AnalyticsListener listener) {
         if (isReleased() || listener == null) return;
 
         analyticsListeners.remove(listener);
@@ -865,37 +865,37 @@ public class PlayerAdapter {
         cueListeners.remove(listener);
     }
 
-    public void addMetadataListener(f listener) {
+    public void addMetadataListener(MetadataOutput listener) {
         if (isReleased() || listener == null) return;
 
         metadataListeners.add(listener);
     }
 
-    public void removeMetadataListener(f listener) {
+    public void removeMetadataListener(MetadataOutput listener) {
         if (isReleased() || listener == null) return;
 
         metadataListeners.remove(listener);
     }
 
-    public void addVideoListener(g listener) {
+    public void addVideoListener(VideoListener listener) {
         if (isReleased() || listener == null) return;
 
         videoListeners.add(listener);
     }
 
-    public void removeVideoListener(g listener) {
+    public void removeVideoListener(VideoListener listener) {
         if (isReleased() || listener == null) return;
 
         videoListeners.remove(listener);
     }
 
-    public void addMediaSourceListener(o listener) {
+    public void addMediaSourceListener(MediaSourceEventListener listener) {
         if (isReleased() || listener == null) return;
 
         mediaSourceListeners.add(listener);
     }
 
-    public void removeMediaSourceListener(o listener) {
+    public void removeMediaSourceListener(MediaSourceEventListener listener) {
         if (isReleased() || listener == null) return;
 
         mediaSourceListeners.remove(listener);
@@ -921,7 +921,7 @@ public class PlayerAdapter {
         this.surface = null;
 
         if (player != null) {
-            player.a(this.surfaceHolder);
+            player.setVideoSurfaceHolder(this.surfaceHolder);
         }
     }
 
@@ -933,7 +933,7 @@ public class PlayerAdapter {
         this.surfaceHolder = null;
 
         if (player != null) {
-            player.a(this.surface);
+            player.setVideoSurface(this.surface);
         }
     }
 

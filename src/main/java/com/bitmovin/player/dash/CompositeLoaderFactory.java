@@ -1,16 +1,16 @@
 package com.bitmovin.player.dash;
 
-import com.google.android.exoplayer2.i.f;
-import com.google.android.exoplayer2.i.u;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
-public class CompositeLoaderFactory implements f {
+public class CompositeLoaderFactory implements CompositeSequenceableLoaderFactory {
     /**
      * Holds only the loader from the latest call, and is null until one is created.
      */
     private TrackTypeCompositeLoader compositeLoader;
 
-    @Override // com.google.android.exoplayer2.i.f
-    public u createCompositeSequenceableLoader(u... loaders) {
+    @Override // com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory
+    public SequenceableLoader createCompositeSequenceableLoader(SequenceableLoader... loaders) {
         this.compositeLoader = new TrackTypeCompositeLoader(loaders);
         return this.compositeLoader;
     }

@@ -3,18 +3,18 @@ package com.bitmovin.player.dash;
 import android.util.SparseArray;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.i.b.f;
-import com.google.android.exoplayer2.i.d.l;
-import com.google.android.exoplayer2.i.e_2;
-import com.google.android.exoplayer2.i.u;
+import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoader;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TrackTypeCompositeLoader extends e_2 {
-    private SparseArray<List<u>> loadersByType;
+public class TrackTypeCompositeLoader extends CompositeSequenceableLoader {
+    private SparseArray<List<SequenceableLoader>> loadersByType;
 
-    public TrackTypeCompositeLoader(u[] loaders) {
+    public TrackTypeCompositeLoader(SequenceableLoader[] loaders) {
         super(loaders);
         // Runs after super so that the loaders array is already set.
         groupLoadersByType();
@@ -24,9 +24,9 @@ public class TrackTypeCompositeLoader extends e_2 {
         // Rebuilds the map from scratch. Loaders of one type keep their array order, and loaders
         // of unknown type are grouped under -1.
         this.loadersByType = new SparseArray<>();
-        for (u loader : this.loaders) {
+        for (SequenceableLoader loader : this.loaders) {
             int trackType = getTrackType(loader);
-            List<u> loadersList = this.loadersByType.get(trackType);
+            List<SequenceableLoader> loadersList = this.loadersByType.get(trackType);
             if (loadersList == null) {
                 loadersList = new ArrayList<>();
             }
@@ -35,12 +35,12 @@ public class TrackTypeCompositeLoader extends e_2 {
         }
     }
 
-    public static int getTrackType(u loader) {
-        if (loader instanceof f) {
-            return ((f) loader).a;
+    public static int getTrackType(SequenceableLoader loader) {
+        if (loader instanceof ChunkSampleStream) {
+            return ((ChunkSampleStream) loader).primaryTrackType;
         }
-        if (loader instanceof l) {
-            int elementType = ((l) loader).h();
+        if (loader instanceof HlsSampleStreamWrapper) {
+            int elementType = ((HlsSampleStreamWrapper) loader).getPrimarySampleType();
             // Maps the element type onto the same numbers the f branch returns, so both kinds of
             // loader group together.
             switch (elementType) {
@@ -64,7 +64,7 @@ public class TrackTypeCompositeLoader extends e_2 {
     }
 
     public long getTypeBufferedPositionUs(int trackType) {
-        List<u> loadersList = this.loadersByType.get(trackType);
+        List<SequenceableLoader> loadersList = this.loadersByType.get(trackType);
         if (loadersList == null) {
             // With no loader of this type, fall back to the combined buffered position.
             return getBufferedPositionUs();

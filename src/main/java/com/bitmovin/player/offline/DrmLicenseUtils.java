@@ -62,7 +62,7 @@ public class DrmLicenseUtils {
         final OfflineLicenseHelper licenseHelper = createLicenseHelper(licenseUrl, userAgent, C.WIDEVINE_UUID, drmKeyRequestProperties);
 
         try {
-            licenseHelper.a(keySetId);
+            licenseHelper.renewLicense(keySetId);
         } finally {
             licenseHelper.release();
         }

@@ -12,10 +12,10 @@ import com.bitmovin.player.offline.OfflineSourceFiles;
 import com.bitmovin.player.offline.OfflineSourceItem;
 import com.bitmovin.player.offline.track.TrackState;
 import com.bitmovin.player.offline.track.TrackStateStore;
-import com.google.android.exoplayer2.h.h;
-import com.google.android.exoplayer2.h.i;
+import com.google.android.exoplayer2.offline.FilterableManifest;
+import com.google.android.exoplayer2.offline.FilteringManifestParser;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.l.u;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class MediaUtils {
         // Computed once from the first context passed in and never refreshed, so later contexts
         // are ignored. There is no locking, so concurrent first calls may each compute it.
         if (MediaUtils.screenSize == null) {
-            MediaUtils.screenSize = Util.a(context);
+            MediaUtils.screenSize = Util.getPhysicalDisplaySize(context);
         }
 
         return MediaUtils.screenSize;
@@ -207,7 +207,7 @@ public class MediaUtils {
      * In that case every stored track must be a keyClass instance, and one of another type aborts
      * with IllegalArgumentException. An empty store wraps with an empty key list.
      */
-    public static <E extends h<E, K>, K> u.a_2<E> wrapOfflineTrackSource(SourceItem sourceItem, u.a_2<E> oldSource, Class<K> keyClass) throws IOException {
+    public static <E extends FilterableManifest<E, K>, K> ParsingLoadable.Parser<E> wrapOfflineTrackSource(SourceItem sourceItem, ParsingLoadable.Parser<E> oldSource, Class<K> keyClass) throws IOException {
         List<K> trackKeys = new ArrayList<>();
 
         if (!(sourceItem instanceof OfflineSourceItem)) {
@@ -229,7 +229,7 @@ public class MediaUtils {
                 }
             }
 
-            return new i<>(oldSource, trackKeys);
+            return new FilteringManifestParser<>(oldSource, trackKeys);
         }
     }
 

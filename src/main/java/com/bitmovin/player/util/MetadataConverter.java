@@ -12,12 +12,6 @@ import com.bitmovin.player.model.id3.Id3Frame;
 import com.bitmovin.player.model.id3.PrivFrame;
 import com.bitmovin.player.model.id3.TextInformationFrame;
 import com.bitmovin.player.model.id3.UrlLinkFrame;
-import com.google.android.exoplayer2.g.b.e;
-import com.google.android.exoplayer2.g.b.f;
-import com.google.android.exoplayer2.g.b.h;
-import com.google.android.exoplayer2.g.b.j;
-import com.google.android.exoplayer2.g.b.k;
-import com.google.android.exoplayer2.g.b.l;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,27 +29,27 @@ public class MetadataConverter {
      * that toId3Frame cannot convert are added as null, not skipped, so output positions match
      * input positions.
      */
-    public static Metadata fromMetadata(com.google.android.exoplayer2.g.a_2 metadata) {
+    public static Metadata fromMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
         List exoMetadata = new ArrayList<>();
-        for (int i = 0; i < metadata.a(); i++) {
+        for (int i = 0; i < metadata.length(); i++) {
             Id3Frame id3Frame = MetadataConverter.toId3Frame(
-                (h) metadata.a(i));
+                (com.google.android.exoplayer2.metadata.id3.Id3Frame) metadata.get(i));
             exoMetadata.add(id3Frame);
         }
         return new Metadata(exoMetadata);
     }
 
     /**
-     * Every entry is cast to a_2, so this must only be given event-message metadata. A mixed list
+     * Every entry is cast to EventMessage, so this must only be given event-message metadata. A mixed list
      * throws ClassCastException at the first entry of another type.
      */
-    public static Metadata fromEventMessages(com.google.android.exoplayer2.g.a_2 metadata) {
+    public static Metadata fromEventMessages(com.google.android.exoplayer2.metadata.Metadata metadata) {
         List exoMetadata = new ArrayList<>();
-        for (int i = 0; i < metadata.a(); i++) {
-            com.google.android.exoplayer2.g.a.a_2 eventMessage =
-                (com.google.android.exoplayer2.g.a.a_2) metadata.a(i);
-            EventMessage exoEventMessage = new EventMessage(eventMessage.a, eventMessage.b,
-                eventMessage.c, eventMessage.e, eventMessage.f);
+        for (int i = 0; i < metadata.length(); i++) {
+            com.google.android.exoplayer2.metadata.emsg.EventMessage eventMessage =
+                (com.google.android.exoplayer2.metadata.emsg.EventMessage) metadata.get(i);
+            EventMessage exoEventMessage = new EventMessage(eventMessage.schemeIdUri, eventMessage.value,
+                eventMessage.durationMs, eventMessage.id, eventMessage.messageData);
             exoMetadata.add(exoEventMessage);
         }
 
@@ -66,50 +60,50 @@ public class MetadataConverter {
      * Returns null for frame types without a branch below instead of throwing. One unsupported
      * frame therefore does not stop the conversion of the others.
      */
-    private static Id3Frame toId3Frame(h exoPlayerFrame) {
+    private static Id3Frame toId3Frame(com.google.android.exoplayer2.metadata.id3.Id3Frame exoPlayerFrame) {
         Id3Frame frame;
 
-        if (exoPlayerFrame instanceof com.google.android.exoplayer2.g.b.a_2) {
-            com.google.android.exoplayer2.g.b.a_2 exoFrame = (com.google.android.exoplayer2.g.b.a_2) exoPlayerFrame;
-            frame = new ApicFrame(exoFrame.a, exoFrame.b, exoFrame.c, exoFrame.d);
-        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.g.b.b_2) {
-            com.google.android.exoplayer2.g.b.b_2 bFrame = (com.google.android.exoplayer2.g.b.b_2) exoPlayerFrame;
-            frame = new BinaryFrame(bFrame.f, bFrame.a);
-        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.g.b.c) {
-            com.google.android.exoplayer2.g.b.c exoFrame = (com.google.android.exoplayer2.g.b.c) exoPlayerFrame;
+        if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ApicFrame) {
+            com.google.android.exoplayer2.metadata.id3.ApicFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.ApicFrame) exoPlayerFrame;
+            frame = new ApicFrame(exoFrame.mimeType, exoFrame.description, exoFrame.pictureType, exoFrame.pictureData);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.BinaryFrame) {
+            com.google.android.exoplayer2.metadata.id3.BinaryFrame bFrame = (com.google.android.exoplayer2.metadata.id3.BinaryFrame) exoPlayerFrame;
+            frame = new BinaryFrame(bFrame.id, bFrame.data);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ChapterFrame) {
+            com.google.android.exoplayer2.metadata.id3.ChapterFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.ChapterFrame) exoPlayerFrame;
             // Chapter frames hold sub-frames, and each one is converted recursively. Recursion
             // depth follows the nesting, and unknown sub-frames become null slots in the array.
-            Id3Frame[] framesChapterFrame = new Id3Frame[exoFrame.a()];
-            for (int i = 0; i < exoFrame.a(); i++) {
-                framesChapterFrame[i] = toId3Frame(exoFrame.a(i));
+            Id3Frame[] framesChapterFrame = new Id3Frame[exoFrame.getSubFrameCount()];
+            for (int i = 0; i < exoFrame.getSubFrameCount(); i++) {
+                framesChapterFrame[i] = toId3Frame(exoFrame.getSubFrame(i));
             }
-            frame = new ChapterFrame(exoFrame.a, exoFrame.b, exoFrame.c, exoFrame.d, exoFrame.e,
+            frame = new ChapterFrame(exoFrame.chapterId, exoFrame.startTimeMs, exoFrame.endTimeMs, exoFrame.startOffset, exoFrame.endOffset,
                 framesChapterFrame);
-        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.g.b.d) {
-            com.google.android.exoplayer2.g.b.d exoFrame = (com.google.android.exoplayer2.g.b.d) exoPlayerFrame;
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) {
+            com.google.android.exoplayer2.metadata.id3.ChapterTocFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) exoPlayerFrame;
             // Chapter TOC sub-frames go through the same recursive conversion. An unknown child
             // becomes a null slot, not an error.
-            Id3Frame[] framesChapterTocFrame = new Id3Frame[exoFrame.a()];
-            for (int i = 0; i < exoFrame.a(); i++) {
-                framesChapterTocFrame[i] = toId3Frame(exoFrame.a(i));
+            Id3Frame[] framesChapterTocFrame = new Id3Frame[exoFrame.getSubFrameCount()];
+            for (int i = 0; i < exoFrame.getSubFrameCount(); i++) {
+                framesChapterTocFrame[i] = toId3Frame(exoFrame.getSubFrame(i));
             }
-            frame = new ChapterTocFrame(exoFrame.a, exoFrame.b, exoFrame.c, exoFrame.d,
+            frame = new ChapterTocFrame(exoFrame.elementId, exoFrame.isRoot, exoFrame.isOrdered, exoFrame.children,
                 framesChapterTocFrame);
-        } else if (exoPlayerFrame instanceof e) {
-            e exoFrame = (e) exoPlayerFrame;
-            frame = new CommentFrame(exoFrame.a, exoFrame.b, exoFrame.c);
-        } else if (exoPlayerFrame instanceof f) {
-            f exoFrame = (f) exoPlayerFrame;
-            frame = new GeobFrame(exoFrame.a, exoFrame.b, exoFrame.c, exoFrame.d);
-        } else if (exoPlayerFrame instanceof j) {
-            j exoFrame = (j) exoPlayerFrame;
-            frame = new PrivFrame(exoFrame.a, exoFrame.b);
-        } else if (exoPlayerFrame instanceof k) {
-            k exoFrame = (k) exoPlayerFrame;
-            frame = new TextInformationFrame(exoFrame.f, exoFrame.a, exoFrame.b);
-        } else if (exoPlayerFrame instanceof l) {
-            l exoFrame = (l) exoPlayerFrame;
-            frame = new UrlLinkFrame(exoFrame.f, exoFrame.a, exoFrame.b);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.CommentFrame) {
+            com.google.android.exoplayer2.metadata.id3.CommentFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.CommentFrame) exoPlayerFrame;
+            frame = new CommentFrame(exoFrame.language, exoFrame.description, exoFrame.text);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.GeobFrame) {
+            com.google.android.exoplayer2.metadata.id3.GeobFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.GeobFrame) exoPlayerFrame;
+            frame = new GeobFrame(exoFrame.mimeType, exoFrame.filename, exoFrame.description, exoFrame.data);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.PrivFrame) {
+            com.google.android.exoplayer2.metadata.id3.PrivFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.PrivFrame) exoPlayerFrame;
+            frame = new PrivFrame(exoFrame.owner, exoFrame.privateData);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.TextInformationFrame) {
+            com.google.android.exoplayer2.metadata.id3.TextInformationFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.TextInformationFrame) exoPlayerFrame;
+            frame = new TextInformationFrame(exoFrame.id, exoFrame.description, exoFrame.value);
+        } else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) {
+            com.google.android.exoplayer2.metadata.id3.UrlLinkFrame exoFrame = (com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) exoPlayerFrame;
+            frame = new UrlLinkFrame(exoFrame.id, exoFrame.description, exoFrame.url);
         } else {
             logger.debug(
                     "exoPlayerFrame could not be converted to a bitmovinFrame");

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.bitmovin.player.dash.download.DashDownloadAction;
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.i.c.a.i;
+import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.source.dash.manifest.RepresentationKey;
 import com.google.android.exoplayer2.offline.ActionFile;
 import com.google.android.exoplayer2.offline.DownloadAction;
 
@@ -30,10 +30,10 @@ public class ActionFilePersisterTest {
     @Test
     public void dashActionReadsBackEqualWithSortedKeys() throws Exception {
         File file = new File(folder.getRoot(), "actions");
-        ActionFilePersister persister = new ActionFilePersister(new g(null, null), file, DashDownloadAction.DESERIALIZER);
+        ActionFilePersister persister = new ActionFilePersister(new DownloaderConstructorHelper(null, null), file, DashDownloadAction.DESERIALIZER);
         persister.stopDownloads();
         DashDownloadAction action = new DashDownloadAction(Uri.parse("http://127.0.0.1/a.mpd"), false,
-                new byte[] {1, 2}, Arrays.asList(new i(0, 1, 2), new i(0, 0, 1)));
+                new byte[] {1, 2}, Arrays.asList(new RepresentationKey(0, 1, 2), new RepresentationKey(0, 0, 1)));
         persister.handleAction(action);
 
         // The action file is written on the persister's file thread once the stored actions are loaded.
@@ -51,6 +51,6 @@ public class ActionFilePersisterTest {
 
         assertEquals(1, stored.length);
         assertEquals(action, stored[0]);
-        assertEquals(Arrays.asList(new i(0, 0, 1), new i(0, 1, 2)), ((DashDownloadAction) stored[0]).keys);
+        assertEquals(Arrays.asList(new RepresentationKey(0, 0, 1), new RepresentationKey(0, 1, 2)), ((DashDownloadAction) stored[0]).keys);
     }
 }

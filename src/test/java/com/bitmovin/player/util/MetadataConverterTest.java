@@ -1,11 +1,10 @@
 package com.bitmovin.player.util;
 
 import com.bitmovin.player.model.Metadata;
-import com.google.android.exoplayer2.g.a_2;
-import com.google.android.exoplayer2.g.b.c;
-import com.google.android.exoplayer2.g.b.h;
-import com.google.android.exoplayer2.g.b.j;
-import com.google.android.exoplayer2.g.b.k;
+import com.google.android.exoplayer2.metadata.id3.ChapterFrame;
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.metadata.id3.PrivFrame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,10 +25,10 @@ public class MetadataConverterTest {
 
     @Test
     public void convertsId3FramesAndEventMessages() {
-        h title = new k("TIT2", null, "Song");
-        JsonArray id3 = entries(MetadataConverter.fromMetadata(new a_2(Arrays.asList(title,
-                new j("owner", new byte[] {1, 2}),
-                new c("ch1", 0, 5000, -1, -1, new h[] {new k("TIT2", null, "Chapter one")})))));
+        Id3Frame title = new TextInformationFrame("TIT2", null, "Song");
+        JsonArray id3 = entries(MetadataConverter.fromMetadata(new com.google.android.exoplayer2.metadata.Metadata(Arrays.asList(title,
+                new PrivFrame("owner", new byte[] {1, 2}),
+                new ChapterFrame("ch1", 0, 5000, -1, -1, new Id3Frame[] {new TextInformationFrame("TIT2", null, "Chapter one")})))));
 
         assertEquals(3, id3.size());
         JsonObject text = id3.get(0).getAsJsonObject();
@@ -42,8 +41,8 @@ public class MetadataConverterTest {
         assertEquals("Chapter one", chapter.getAsJsonArray("subFrames").get(0).getAsJsonObject()
                 .get("value").getAsString());
 
-        JsonObject emsg = entries(MetadataConverter.fromEventMessages(new a_2(Arrays.asList(
-                new com.google.android.exoplayer2.g.a.a_2("urn:scte:scte35:2013:xml", "1", 2000, 7,
+        JsonObject emsg = entries(MetadataConverter.fromEventMessages(new com.google.android.exoplayer2.metadata.Metadata(Arrays.asList(
+                new com.google.android.exoplayer2.metadata.emsg.EventMessage("urn:scte:scte35:2013:xml", "1", 2000, 7,
                         new byte[] {9}))))).get(0).getAsJsonObject();
         assertEquals("urn:scte:scte35:2013:xml", emsg.get("schemeIdUri").getAsString());
         assertEquals(2000, emsg.get("durationMs").getAsLong());

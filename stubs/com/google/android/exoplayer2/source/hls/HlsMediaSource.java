@@ -4,9 +4,9 @@ package com.google.android.exoplayer2.source.hls;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.i.d.b.HlsMasterPlaylist;
-import com.google.android.exoplayer2.i.d.b.c;
-import com.google.android.exoplayer2.i.d.b.d;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -26,8 +26,8 @@ import java.util.List;
 public final class HlsMediaSource extends BaseMediaSource {
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
-    private final com.google.android.exoplayer2.l.u.a_2<? extends d> parser;
-    private final com.google.android.exoplayer2.i.f loaderFactory;
+    private final com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<? extends HlsPlaylist> parser;
+    private final com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory loaderFactory;
 
     private HlsMediaSource(Uri uri, Factory factory) {
         this.uri = uri;
@@ -38,12 +38,12 @@ public final class HlsMediaSource extends BaseMediaSource {
 
     @Override
     public Content load() throws IOException {
-        d playlist = com.google.android.exoplayer2.l.u.a(dataSourceFactory.createDataSource(), parser, uri);
+        HlsPlaylist playlist = com.google.android.exoplayer2.upstream.ParsingLoadable.load(dataSourceFactory.createDataSource(), parser, uri);
         onLoaded(0);
         List<TrackGroup> groups = new ArrayList<>();
-        List<com.google.android.exoplayer2.i.u> loaders = new ArrayList<>();
+        List<com.google.android.exoplayer2.source.SequenceableLoader> loaders = new ArrayList<>();
         HlsMasterPlaylist master = playlist instanceof HlsMasterPlaylist ? (HlsMasterPlaylist) playlist : null;
-        c media;
+        HlsMediaPlaylist media;
         if (master != null) {
             List<Integer> variants = master.indicesOf(0);
             if (!variants.isEmpty()) {
@@ -52,50 +52,50 @@ public final class HlsMediaSource extends BaseMediaSource {
                     formats[i] = master.formats.get(variants.get(i));
                 }
                 groups.add(new TrackGroup(formats));
-                loaders.add(new com.google.android.exoplayer2.i.d.l(3));
+                loaders.add(new com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper(3));
             }
             for (int type = 1; type <= 2; type++) {
                 for (int index : master.indicesOf(type)) {
                     groups.add(new TrackGroup(master.formats.get(index)));
-                    loaders.add(new com.google.android.exoplayer2.i.d.l(type == 1 ? 2 : 1));
+                    loaders.add(new com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper(type == 1 ? 2 : 1));
                 }
             }
             String first = variants.isEmpty() ? null : master.urls.get(variants.get(0));
-            d loaded = first == null ? null
-                    : com.google.android.exoplayer2.l.u.a(dataSourceFactory.createDataSource(), parser, Uri.parse(first));
-            media = loaded instanceof c ? (c) loaded : null;
+            HlsPlaylist loaded = first == null ? null
+                    : com.google.android.exoplayer2.upstream.ParsingLoadable.load(dataSourceFactory.createDataSource(), parser, Uri.parse(first));
+            media = loaded instanceof HlsMediaPlaylist ? (HlsMediaPlaylist) loaded : null;
         } else {
-            media = (c) playlist;
+            media = (HlsMediaPlaylist) playlist;
             groups.add(new TrackGroup(new Format("0", "video/avc", null, -1, -1, -1, -1, -1, -1, 0, null,
-                    media.l)));
-            loaders.add(new com.google.android.exoplayer2.i.d.l(3));
+                    media.drmInitData)));
+            loaders.add(new com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper(3));
         }
         if (loaderFactory != null) {
-            loaderFactory.createCompositeSequenceableLoader(loaders.toArray(new com.google.android.exoplayer2.i.u[0]));
+            loaderFactory.createCompositeSequenceableLoader(loaders.toArray(new com.google.android.exoplayer2.source.SequenceableLoader[0]));
         }
-        boolean live = media != null && (media.a == 2 || (media.a == 0 && !media.j));
+        boolean live = media != null && (media.playlistType == 2 || (media.playlistType == 0 && !media.hasEndTag));
         long durationUs = media == null ? com.google.android.exoplayer2.C.TIME_UNSET : media.durationUs;
-        return new Content(new com.google.android.exoplayer2.i.d.g(master, media),
+        return new Content(new com.google.android.exoplayer2.source.hls.HlsManifest(master, media),
                 new SinglePeriodTimeline(durationUs, 0, live), groups, Collections.emptyMap(), loaders);
     }
 
     public static final class Factory implements AdsMediaSource.MediaSourceFactory {
         private final DataSource.Factory dataSourceFactory;
-        private com.google.android.exoplayer2.l.u.a_2<? extends d> parser;
-        private com.google.android.exoplayer2.i.f loaderFactory;
+        private com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<? extends HlsPlaylist> parser;
+        private com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory loaderFactory;
 
         public Factory(DataSource.Factory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
 
         /** Sets the playlist parser. */
-        public Factory a(com.google.android.exoplayer2.l.u.a_2<? extends d> playlistParser) {
+        public Factory setPlaylistParser(com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<? extends HlsPlaylist> playlistParser) {
             this.parser = playlistParser;
             return this;
         }
 
         /** Sets the composite sequenceable loader factory. */
-        public Factory a(com.google.android.exoplayer2.i.f compositeSequenceableLoaderFactory) {
+        public Factory setCompositeSequenceableLoaderFactory(com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory) {
             this.loaderFactory = compositeSequenceableLoaderFactory;
             return this;
         }

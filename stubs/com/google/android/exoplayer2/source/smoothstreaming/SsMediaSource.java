@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.source.smoothstreaming;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.i.e.a.a_2;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -20,8 +20,8 @@ import java.util.List;
 public final class SsMediaSource extends BaseMediaSource {
     private final Uri uri;
     private final DataSource.Factory manifestDataSourceFactory;
-    private final com.google.android.exoplayer2.l.u.a_2<? extends a_2> parser;
-    private final com.google.android.exoplayer2.i.f loaderFactory;
+    private final com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<? extends SsManifest> parser;
+    private final com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory loaderFactory;
 
     private SsMediaSource(Uri uri, Factory factory) {
         this.uri = uri;
@@ -32,18 +32,18 @@ public final class SsMediaSource extends BaseMediaSource {
 
     @Override
     public Content load() throws IOException {
-        a_2 manifest = com.google.android.exoplayer2.l.u.a(manifestDataSourceFactory.createDataSource(), parser, uri);
+        SsManifest manifest = com.google.android.exoplayer2.upstream.ParsingLoadable.load(manifestDataSourceFactory.createDataSource(), parser, uri);
         onLoaded(0);
         List<TrackGroup> groups = new ArrayList<>();
-        List<com.google.android.exoplayer2.i.u> loaders = new ArrayList<>();
-        for (a_2.b_2 element : manifest.f) {
-            if (element.j.length > 0) {
-                groups.add(new TrackGroup(element.j));
-                loaders.add(new com.google.android.exoplayer2.i.b.f(element.type));
+        List<com.google.android.exoplayer2.source.SequenceableLoader> loaders = new ArrayList<>();
+        for (SsManifest.StreamElement element : manifest.streamElements) {
+            if (element.formats.length > 0) {
+                groups.add(new TrackGroup(element.formats));
+                loaders.add(new com.google.android.exoplayer2.source.chunk.ChunkSampleStream(element.type));
             }
         }
         if (loaderFactory != null) {
-            loaderFactory.createCompositeSequenceableLoader(loaders.toArray(new com.google.android.exoplayer2.i.u[0]));
+            loaderFactory.createCompositeSequenceableLoader(loaders.toArray(new com.google.android.exoplayer2.source.SequenceableLoader[0]));
         }
         long windowUs = manifest.isLive && manifest.dvrWindowLengthUs > 0 ? manifest.dvrWindowLengthUs : manifest.durationUs;
         return new Content(manifest, new SinglePeriodTimeline(windowUs, 0, manifest.isLive), groups,
@@ -52,21 +52,21 @@ public final class SsMediaSource extends BaseMediaSource {
 
     public static final class Factory implements AdsMediaSource.MediaSourceFactory {
         private final DataSource.Factory manifestDataSourceFactory;
-        private com.google.android.exoplayer2.l.u.a_2<? extends a_2> parser;
-        private com.google.android.exoplayer2.i.f loaderFactory;
+        private com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<? extends SsManifest> parser;
+        private com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory loaderFactory;
 
         public Factory(DefaultSsChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
             this.manifestDataSourceFactory = manifestDataSourceFactory;
         }
 
         /** Sets the manifest parser. */
-        public Factory a(com.google.android.exoplayer2.l.u.a_2<? extends a_2> manifestParser) {
+        public Factory setManifestParser(com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<? extends SsManifest> manifestParser) {
             this.parser = manifestParser;
             return this;
         }
 
         /** Sets the composite sequenceable loader factory. */
-        public Factory a(com.google.android.exoplayer2.i.f compositeSequenceableLoaderFactory) {
+        public Factory setCompositeSequenceableLoaderFactory(com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory) {
             this.loaderFactory = compositeSequenceableLoaderFactory;
             return this;
         }

@@ -1,12 +1,12 @@
-// Stand-in for ExoPlayer's CacheDataSourceFactory (obfuscated l.a.e): sources that read from the cache
+// Stand-in for ExoPlayer's CacheDataSourceFactory: sources that read from the cache
 // folder and fill it from the upstream factory (a null upstream gives cache-only sources).
 package com.google.android.exoplayer2.upstream.cache;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.l.a.b_2;
-import com.google.android.exoplayer2.l.a.p;
-import com.google.android.exoplayer2.l.j;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.File;
@@ -17,10 +17,10 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 public final class CacheDataSourceFactory implements DataSource.Factory {
-    private final p cache;
+    private final SimpleCache cache;
     private final DataSource.Factory upstreamFactory;
 
-    public CacheDataSourceFactory(p cache, DataSource.Factory upstreamFactory) {
+    public CacheDataSourceFactory(SimpleCache cache, DataSource.Factory upstreamFactory) {
         this.cache = cache;
         this.upstreamFactory = upstreamFactory;
     }
@@ -31,7 +31,7 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
     }
 
     private static final class CacheDataSource implements DataSource {
-        private final p cache;
+        private final SimpleCache cache;
         private final DataSource upstream;
         private RandomAccessFile cachedFile;
         private long bytesRemaining;
@@ -41,21 +41,21 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
         private OutputStream sink;
         private Uri uri;
 
-        CacheDataSource(p cache, DataSource upstream) {
+        CacheDataSource(SimpleCache cache, DataSource upstream) {
             this.cache = cache;
             this.upstream = upstream;
         }
 
         @Override
-        public long open(j dataSpec) throws IOException {
-            uri = dataSpec.a;
-            key = dataSpec.f != null ? dataSpec.f : dataSpec.a.toString();
-            boolean whole = dataSpec.d == 0 && dataSpec.e == -1;
+        public long open(DataSpec dataSpec) throws IOException {
+            uri = dataSpec.uri;
+            key = dataSpec.key != null ? dataSpec.key : dataSpec.uri.toString();
+            boolean whole = dataSpec.position == 0 && dataSpec.length == -1;
             File file = cache.getCachedFile(key);
-            long position = dataSpec.d;
+            long position = dataSpec.position;
             if (file == null && !whole) {
                 // A range is kept under its own key.
-                key = key + "#" + dataSpec.d + "-" + dataSpec.e;
+                key = key + "#" + dataSpec.position + "-" + dataSpec.length;
                 file = cache.getCachedFile(key);
                 position = 0;
             }
@@ -63,7 +63,7 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
                 cachedFile = new RandomAccessFile(file, "r");
                 cachedFile.seek(position);
                 long available = cachedFile.length() - position;
-                bytesRemaining = dataSpec.e != -1 ? Math.min(dataSpec.e, available) : available;
+                bytesRemaining = dataSpec.length != -1 ? Math.min(dataSpec.length, available) : available;
                 return bytesRemaining;
             }
             if (upstream == null) {
@@ -91,7 +91,7 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
                             sink.write(buffer, offset, read);
                         }
                     } catch (IOException e) {
-                        throw new b_2.a_2(e);
+                        throw new CacheDataSink.CacheDataSinkException(e);
                     }
                 }
                 return read;

@@ -6,10 +6,10 @@ import android.util.Pair;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.e.e.h;
-import com.google.android.exoplayer2.i.c.a.c;
+import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.m.ac;
+import com.google.android.exoplayer2.util.XmlPullParserUtil;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -17,7 +17,7 @@ import java.util.UUID;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class ContentProtectionManifestParser extends c {
+public class ContentProtectionManifestParser extends DashManifestParser {
     /**
      * Hex digit counts of the five UUID groups.
      */
@@ -45,14 +45,14 @@ public class ContentProtectionManifestParser extends c {
         return filledStringBuilder.toString();
     }
 
-    @Override // com.google.android.exoplayer2.i.c.a.c
+    @Override // com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
     protected Pair<String, DrmInitData.SchemeData> parseContentProtection(XmlPullParser xpp) throws IOException, XmlPullParserException {
         String schemeType = null;
         String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
         UUID uuid = null;
         byte[] drmInitData = null;
         if (schemeIdUri != null) {
-            String lowerCaseSchemeIdUri = Util.d(schemeIdUri);
+            String lowerCaseSchemeIdUri = Util.toLowerInvariant(schemeIdUri);
             // For any other scheme uuid stays null unless a pssh element is found below.
             switch (lowerCaseSchemeIdUri) {
                 case "urn:mpeg:dash:mp4protection:2011":
@@ -61,7 +61,7 @@ public class ContentProtectionManifestParser extends c {
                     // An all-zero key ID is treated as absent, so no init data is built from it.
                     if (keyId != null && !"00000000-0000-0000-0000-000000000000".equals(keyId)) {
                         UUID keyUuid = UUID.fromString(keyId);
-                        drmInitData = h.a(C.COMMON_PSSH_UUID, new UUID[]{keyUuid}, null);
+                        drmInitData = PsshAtomUtil.buildPsshAtom(C.COMMON_PSSH_UUID, new UUID[]{keyUuid}, null);
                         uuid = C.COMMON_PSSH_UUID;
                     }
                     break;
@@ -78,25 +78,25 @@ public class ContentProtectionManifestParser extends c {
         // after this element.
         do {
             xpp.next();
-            if (ac.b(xpp, "widevine:license")) {
+            if (XmlPullParserUtil.isStartTag(xpp, "widevine:license")) {
                 String robustnessLevel = xpp.getAttributeValue(null, "robustness_level");
                 requiresSecureDecoder = robustnessLevel != null && robustnessLevel.startsWith("HW");
             } else if (drmInitData == null) {
                 // The element must carry text content.
-                if (ac.b(xpp, "cenc:pssh") && xpp.next() == XmlPullParser.TEXT) {
+                if (XmlPullParserUtil.isStartTag(xpp, "cenc:pssh") && xpp.next() == XmlPullParser.TEXT) {
                     drmInitData = Base64.decode(xpp.getText(), Base64.DEFAULT);
-                    uuid = h.a(drmInitData);
+                    uuid = PsshAtomUtil.parseUuid(drmInitData);
                     // Init data with no readable UUID is dropped, so that a later pssh element can
                     // still be used.
                     if (uuid == null) {
                         Log.w("BitmovinDashManifestParser", "Skipping malformed cenc:pssh data");
                         drmInitData = null;
                     }
-                } else if (uuid == C.PLAYREADY_UUID && ac.b(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
-                    drmInitData = h.a(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), Base64.DEFAULT));
+                } else if (uuid == C.PLAYREADY_UUID && XmlPullParserUtil.isStartTag(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
+                    drmInitData = PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), Base64.DEFAULT));
                 }
             }
-        } while (!ac.a(xpp, "ContentProtection"));
+        } while (!XmlPullParserUtil.isEndTag(xpp, "ContentProtection"));
         // Without a UUID no init data entry is returned, only the scheme type.
         return Pair.create(schemeType, uuid != null ? new DrmInitData.SchemeData(uuid, "video/mp4", drmInitData, requiresSecureDecoder) : null);
     }

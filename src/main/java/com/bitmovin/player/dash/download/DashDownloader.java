@@ -2,29 +2,29 @@ package com.bitmovin.player.dash.download;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.h.n;
-import com.google.android.exoplayer2.i.c.a.i;
+import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloader;
+import com.google.android.exoplayer2.source.dash.manifest.RepresentationKey;
 
 import java.io.IOException;
 import java.util.List;
 
-public class DashDownloader extends com.google.android.exoplayer2.i.c.b.c {
-    public DashDownloader(Uri uri, List<i> streamKeys, g helper) {
+public class DashDownloader extends com.google.android.exoplayer2.source.dash.offline.DashDownloader {
+    public DashDownloader(Uri uri, List<RepresentationKey> streamKeys, DownloaderConstructorHelper helper) {
         super(uri, streamKeys, helper);
     }
 
-    @Override // com.google.android.exoplayer2.i.c.b.c, com.google.android.exoplayer2.h.n
+    @Override // com.google.android.exoplayer2.source.dash.offline.DashDownloader, com.google.android.exoplayer2.offline.SegmentDownloader
     public void remove() throws InterruptedException {
         try {
             // Reads the stored manifest from the offline data source. If reading it or its
             // segments throws IOException, removal ends quietly.
-            com.google.android.exoplayer2.i.c.a.b_2 manifest = getManifest(this.offlineDataSource, this.manifestUri);
+            com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest = getManifest(this.offlineDataSource, this.manifestUri);
             // An empty key list means the whole manifest is removed.
-            com.google.android.exoplayer2.i.c.a.b_2 manifestToRemove = !this.streamKeys.isEmpty() ? manifest.b(this.streamKeys) : manifest;
-            List<n.a_2> segments = getSegments(this.offlineDataSource, manifestToRemove, true);
+            com.google.android.exoplayer2.source.dash.manifest.DashManifest manifestToRemove = !this.streamKeys.isEmpty() ? manifest.copy(this.streamKeys) : manifest;
+            List<SegmentDownloader.Segment> segments = getSegments(this.offlineDataSource, manifestToRemove, true);
             for (int i = 0; i < segments.size(); i++) {
-                removeUri(segments.get(i).b.a);
+                removeUri(segments.get(i).dataSpec.uri);
             }
         } catch (IOException e) {
             // Removal is best effort; read errors are ignored.

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.bitmovin.player.offline.track.HlsTrackKey;
 import com.bitmovin.player.offline.track.SerializableTrack;
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.TrackKey;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Maps HLS track keys, which carry a type and a track index, to o keys and to serializable track
  * keys.
  */
-public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
+public class HlsDownloadHelper extends com.google.android.exoplayer2.source.hls.offline.HlsDownloadHelper {
 
     public HlsDownloadHelper(Uri manifestUri, DataSource.Factory factory) {
         super(manifestUri, factory);
@@ -23,8 +23,8 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
     /**
      * Creates a remove action limited to the given keys.
      */
-    public com.google.android.exoplayer2.i.d.a.a_2 createRenditionAction(byte[] data, List<o> renditionKeys) {
-        com.google.android.exoplayer2.m.a_2.a(renditionTypes);
+    public com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction createRenditionAction(byte[] data, List<TrackKey> renditionKeys) {
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(renditionTypes);
         return new HlsDownloadAction(uri, true, data, toRenditionKeys(renditionKeys, renditionTypes));
     }
 
@@ -32,14 +32,14 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
      * Keys whose type is not in renditionTypes are dropped, so the result can be shorter than the
      * input.
      */
-    public List<o> getRenditionKeys(List<com.google.android.exoplayer2.i.d.b.g> trackKeys) {
+    public List<TrackKey> getRenditionKeys(List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> trackKeys) {
         return toRenditionKeyList(trackKeys, renditionTypes);
     }
 
     /**
      * Uses the renditionTypes currently held by this helper.
      */
-    public o toRenditionKey(com.google.android.exoplayer2.i.d.b.g trackKey) {
+    public TrackKey toRenditionKey(com.google.android.exoplayer2.source.hls.playlist.RenditionKey trackKey) {
         try {
             // Called only for its side effects; failures are ignored.
             getTrackGroups(0);
@@ -55,13 +55,13 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
      * the first matching type is used: types {1, 2} and a key of type 2, track 3 give o(0, 1, 3).
      * Returns null when no type matches.
      */
-    public static o toRenditionKey(com.google.android.exoplayer2.i.d.b.g trackKey, int[] renditionTypes) {
+    public static TrackKey toRenditionKey(com.google.android.exoplayer2.source.hls.playlist.RenditionKey trackKey, int[] renditionTypes) {
         if (renditionTypes == null) {
-            return new o(0, trackKey.type, trackKey.trackIndex);
+            return new TrackKey(0, trackKey.type, trackKey.trackIndex);
         } else {
             for (int j = 0; j < renditionTypes.length; ++j) {
                 if (renditionTypes[j] == trackKey.type) {
-                    return new o(0, j, trackKey.trackIndex);
+                    return new TrackKey(0, j, trackKey.trackIndex);
                 }
             }
 
@@ -69,11 +69,11 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
         }
     }
 
-    public static List<o> toRenditionKeyList(List<com.google.android.exoplayer2.i.d.b.g> trackKeys, int[] renditionTypes) {
-        List<o> renditionKeys = new ArrayList<>(trackKeys.size());
+    public static List<TrackKey> toRenditionKeyList(List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> trackKeys, int[] renditionTypes) {
+        List<TrackKey> renditionKeys = new ArrayList<>(trackKeys.size());
 
         for (int i = 0; i < trackKeys.size(); ++i) {
-            o renditionKey = toRenditionKey(trackKeys.get(i), renditionTypes);
+            TrackKey renditionKey = toRenditionKey(trackKeys.get(i), renditionTypes);
             if (renditionKey != null) {
                 renditionKeys.add(renditionKey);
             }
@@ -85,11 +85,11 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.i.d.a.b_2 {
     /**
      * One HlsTrackKey per input key, in input order; nothing is dropped.
      */
-    public static List<SerializableTrack> toTrackKeys(List<com.google.android.exoplayer2.i.d.b.g> keys) {
+    public static List<SerializableTrack> toTrackKeys(List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> keys) {
         List<SerializableTrack> trackKeys = new ArrayList<>(keys.size());
 
         for (int i = 0; i < keys.size(); ++i) {
-            com.google.android.exoplayer2.i.d.b.g trackKey = keys.get(i);
+            com.google.android.exoplayer2.source.hls.playlist.RenditionKey trackKey = keys.get(i);
             trackKeys.add(new HlsTrackKey(trackKey.type, trackKey.trackIndex));
         }
 

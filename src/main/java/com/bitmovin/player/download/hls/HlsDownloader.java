@@ -2,9 +2,9 @@ package com.bitmovin.player.download.hls;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.h.n;
-import com.google.android.exoplayer2.i.d.b.d;
+import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloader;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 
 import java.io.IOException;
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Downloader whose remove can be limited to the keys of its action.
  */
-public class HlsDownloader extends com.google.android.exoplayer2.i.d.a.c {
-    public HlsDownloader(Uri manifestUri, List<com.google.android.exoplayer2.i.d.b.g> streamKeys, g downloaderConstructorHelper) {
+public class HlsDownloader extends com.google.android.exoplayer2.source.hls.offline.HlsDownloader {
+    public HlsDownloader(Uri manifestUri, List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> streamKeys, DownloaderConstructorHelper downloaderConstructorHelper) {
         super(manifestUri, streamKeys, downloaderConstructorHelper);
     }
 
@@ -23,16 +23,16 @@ public class HlsDownloader extends com.google.android.exoplayer2.i.d.a.c {
     @Override
     public void remove() {
         try {
-            d manifest = getManifest(offlineDataSource, manifestUri);
+            HlsPlaylist manifest = getManifest(offlineDataSource, manifestUri);
             // An empty key list removes the segments of the whole manifest.
             if (!streamKeys.isEmpty()) {
-                manifest = manifest.a(streamKeys);
+                manifest = manifest.copy(streamKeys);
             }
             // If loading the manifest or listing segments throws, nothing is removed and the error
             // is swallowed below.
-            List<n.a_2> segments = getSegments(offlineDataSource, manifest, true);
+            List<SegmentDownloader.Segment> segments = getSegments(offlineDataSource, manifest, true);
             for (int i = 0; i < segments.size(); i++) {
-                removeUri(segments.get(i).b.a);
+                removeUri(segments.get(i).dataSpec.uri);
             }
         } catch (IOException e) {
             // Ignore exceptions when removal fails.

@@ -2,9 +2,9 @@ package com.bitmovin.player.download.ss;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.i.e.a.d;
+import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloadAction;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -15,21 +15,21 @@ import java.util.List;
 /**
  * Smooth Streaming action whose keys are a stream element index and a track index.
  */
-public class SsDownloadAction extends com.google.android.exoplayer2.i.e.b.a_2 {
+public class SsDownloadAction extends com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloadAction {
     /**
      * Each stored key is read as two ints, stream element index first and then track index, so the
      * bytes must hold them in that order.
      */
-    public static final com.google.android.exoplayer2.offline.DownloadAction.Deserializer FACTORY = new m.a_2("ss", 0) {
+    public static final com.google.android.exoplayer2.offline.DownloadAction.Deserializer FACTORY = new SegmentDownloadAction.SegmentDownloadActionDeserializer("ss", 0) {
         @Override
         protected Object readKey(DataInputStream input) throws IOException {
             return readStreamElement(input);
         }
 
-        protected d readStreamElement(DataInputStream input) throws IOException {
+        protected TrackKey readStreamElement(DataInputStream input) throws IOException {
             int streamElementIndex = input.readInt();
             int trackIndex = input.readInt();
-            return new d(streamElementIndex, trackIndex);
+            return new TrackKey(streamElementIndex, trackIndex);
         }
 
         @Override
@@ -38,12 +38,12 @@ public class SsDownloadAction extends com.google.android.exoplayer2.i.e.b.a_2 {
         }
     };
 
-    public SsDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List<d> keys) {
+    public SsDownloadAction(Uri uri, boolean isRemoveAction, byte[] data, List<TrackKey> keys) {
         // Remove actions hand an empty list to the superclass, but this.keys below still holds
         // every key passed in.
         super(uri, isRemoveAction, data, isRemoveAction ? Collections.emptyList() : keys);
         // The keys are kept for remove actions too, so that a removal can be limited to them.
-        ArrayList<d> sortedKeys = new ArrayList<>(keys);
+        ArrayList<TrackKey> sortedKeys = new ArrayList<>(keys);
         // Sorting gives the same key order whatever order the caller used; duplicates are kept.
         Collections.sort(sortedKeys);
         this.keys = Collections.unmodifiableList(sortedKeys);
@@ -53,7 +53,7 @@ public class SsDownloadAction extends com.google.android.exoplayer2.i.e.b.a_2 {
      * Creates a new {@link SsDownloader} for this action's keys.
      */
     @Override
-    protected com.google.android.exoplayer2.i.e.b.c createDownloader(g downloaderConstructorHelper) {
+    protected com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloader createDownloader(DownloaderConstructorHelper downloaderConstructorHelper) {
         return new SsDownloader(uri, keys, downloaderConstructorHelper);
     }
 }

@@ -2,9 +2,9 @@ package com.bitmovin.player.download.ss;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.h.n;
-import com.google.android.exoplayer2.i.e.a.d;
+import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloader;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey;
 
 import java.io.IOException;
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Downloader whose remove can be limited to the keys of its action.
  */
-public class SsDownloader extends com.google.android.exoplayer2.i.e.b.c {
-    public SsDownloader(Uri manifestUri, List<d> streamElementKeys, g downloaderConstructorHelper) {
+public class SsDownloader extends com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloader {
+    public SsDownloader(Uri manifestUri, List<TrackKey> streamElementKeys, DownloaderConstructorHelper downloaderConstructorHelper) {
         super(manifestUri, streamElementKeys, downloaderConstructorHelper);
     }
 
@@ -23,16 +23,16 @@ public class SsDownloader extends com.google.android.exoplayer2.i.e.b.c {
     @Override
     public void remove() {
         try {
-            com.google.android.exoplayer2.i.e.a.a_2 manifest = getManifest(offlineDataSource, manifestUri);
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest = getManifest(offlineDataSource, manifestUri);
             // An empty key list removes the segments of the whole manifest.
             if (!streamKeys.isEmpty()) {
-                manifest = manifest.b(streamKeys);
+                manifest = manifest.copy(streamKeys);
             }
             // If loading the manifest or listing segments throws, nothing is removed and the error
             // is swallowed below.
-            List<n.a_2> segments = getSegments(offlineDataSource, manifest, true);
+            List<SegmentDownloader.Segment> segments = getSegments(offlineDataSource, manifest, true);
             for (int i = 0; i < segments.size(); i++) {
-                removeUri(segments.get(i).b.a);
+                removeUri(segments.get(i).dataSpec.uri);
             }
         } catch (IOException e) {
             // Ignore exceptions when removal fails.

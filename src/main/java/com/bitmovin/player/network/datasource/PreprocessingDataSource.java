@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.bitmovin.player.config.network.HttpRequest;
 import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
-import com.google.android.exoplayer2.l.j;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.List;
@@ -19,26 +19,26 @@ public class PreprocessingDataSource implements HttpDataSource {
     private final HttpRequestType requestType;
     private final HttpDataSource upstream;
     private final NetworkConfiguration networkConfiguration;
-    private final HttpDataSource.f requestProperties;
+    private final HttpDataSource.RequestProperties requestProperties;
 
     public PreprocessingDataSource(HttpRequestType requestType, HttpDataSource upstream, NetworkConfiguration networkConfiguration) {
         this.requestType = requestType;
         this.upstream = upstream;
         this.networkConfiguration = networkConfiguration;
-        this.requestProperties = new HttpDataSource.f();
+        this.requestProperties = new HttpDataSource.RequestProperties();
     }
 
-    private HttpRequest createHttpRequest(j dataSpec) {
-        HttpRequest httpRequest = new HttpRequest(dataSpec.a.toString());
-        httpRequest.setBody(dataSpec.b);
-        httpRequest.setHeaders(this.requestProperties.b());
+    private HttpRequest createHttpRequest(DataSpec dataSpec) {
+        HttpRequest httpRequest = new HttpRequest(dataSpec.uri.toString());
+        httpRequest.setBody(dataSpec.postBody);
+        httpRequest.setHeaders(this.requestProperties.getSnapshot());
 
         return httpRequest;
     }
 
-    private j applyPreprocessedRequest(j dataSpec, HttpRequest httpRequest) {
+    private DataSpec applyPreprocessedRequest(DataSpec dataSpec, HttpRequest httpRequest) {
         Uri url = Uri.parse(httpRequest.getUrl());
-        j newDataSpec = new j(url, httpRequest.getBody(), dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g);
+        DataSpec newDataSpec = new DataSpec(url, httpRequest.getBody(), dataSpec.absoluteStreamPosition, dataSpec.position, dataSpec.length, dataSpec.key, dataSpec.flags);
 
         this.clearAllRequestProperties();
 
@@ -52,7 +52,7 @@ public class PreprocessingDataSource implements HttpDataSource {
     }
 
     @Override
-    public long open(j dataSpec) throws HttpDataSource.c {
+    public long open(DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException {
         Future<HttpRequest> futureHttpRequest = null;
 
         if (this.networkConfiguration != null
@@ -69,7 +69,7 @@ public class PreprocessingDataSource implements HttpDataSource {
                 if (e instanceof InterruptedException) {
                     Thread.currentThread().interrupt();
                 }
-                logger.error("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + dataSpec.a);
+                logger.error("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + dataSpec.uri);
             }
         }
 
@@ -77,22 +77,22 @@ public class PreprocessingDataSource implements HttpDataSource {
     }
 
     @Override
-    public void close() throws HttpDataSource.c {
+    public void close() throws HttpDataSource.HttpDataSourceException {
         this.upstream.close();
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int readLength) throws HttpDataSource.c {
+    public int read(byte[] buffer, int offset, int readLength) throws HttpDataSource.HttpDataSourceException {
         return this.upstream.read(buffer, offset, readLength);
     }
 
     @Override
     public void setRequestProperty(String name, String value) {
-        com.google.android.exoplayer2.m.a_2.a(name);
-        com.google.android.exoplayer2.m.a_2.a(value);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(name);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(value);
 
         synchronized (this.requestProperties) {
-            this.requestProperties.a(name, value);
+            this.requestProperties.set(name, value);
         }
 
         this.upstream.setRequestProperty(name, value);
@@ -100,10 +100,10 @@ public class PreprocessingDataSource implements HttpDataSource {
 
     @Override
     public void clearRequestProperty(String name) {
-        com.google.android.exoplayer2.m.a_2.a(name);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(name);
 
         synchronized (this.requestProperties) {
-            this.requestProperties.a(name);
+            this.requestProperties.remove(name);
         }
 
         this.upstream.clearRequestProperty(name);
@@ -112,7 +112,7 @@ public class PreprocessingDataSource implements HttpDataSource {
     @Override
     public void clearAllRequestProperties() {
         synchronized (this.requestProperties) {
-            this.requestProperties.a();
+            this.requestProperties.clear();
         }
 
         this.upstream.clearAllRequestProperties();

@@ -22,7 +22,7 @@ public class PreprocessingDataSourceFactory implements HttpDataSource.Factory {
     }
 
     @Override
-    public HttpDataSource.f getDefaultRequestProperties() {
+    public HttpDataSource.RequestProperties getDefaultRequestProperties() {
         return this.upstreamFactory.getDefaultRequestProperties();
     }
 

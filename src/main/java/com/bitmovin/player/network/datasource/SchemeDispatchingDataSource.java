@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.l.j;
-import com.google.android.exoplayer2.l.p;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.l.x;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
@@ -21,33 +21,33 @@ class SchemeDispatchingDataSource implements DataSource {
 
     private final DataSource defaultSource;
     private Context context;
-    private x transferListener;
+    private TransferListener transferListener;
     private DataSource delegate;
 
-    public SchemeDispatchingDataSource(Context context, x<? super DataSource> transferListener,
+    public SchemeDispatchingDataSource(Context context, TransferListener<? super DataSource> transferListener,
                                        DataSource defaultSource) {
-        this.defaultSource = com.google.android.exoplayer2.m.a_2.a(defaultSource);
+        this.defaultSource = com.google.android.exoplayer2.util.Assertions.checkNotNull(defaultSource);
         this.context = context;
         this.transferListener = transferListener;
     }
 
     @Override
-    public long open(j dataSpec) throws IOException {
-        com.google.android.exoplayer2.m.a_2.b(delegate == null);
+    public long open(DataSpec dataSpec) throws IOException {
+        com.google.android.exoplayer2.util.Assertions.checkState(delegate == null);
 
-        String scheme = dataSpec.a.getScheme();
-        if (dataSpec.a.toString().startsWith("//")) {
+        String scheme = dataSpec.uri.getScheme();
+        if (dataSpec.uri.toString().startsWith("//")) {
             delegate = defaultSource;
-        } else if (Util.a(dataSpec.a)) {
-            if (dataSpec.a.getPath().startsWith("/android_asset/")) {
-                delegate = new com.google.android.exoplayer2.l.c(context, transferListener);
+        } else if (Util.isLocalFileUri(dataSpec.uri)) {
+            if (dataSpec.uri.getPath().startsWith("/android_asset/")) {
+                delegate = new com.google.android.exoplayer2.upstream.AssetDataSource(context, transferListener);
             } else {
-                delegate = new p(transferListener);
+                delegate = new FileDataSource(transferListener);
             }
         } else if ("asset".equals(scheme)) {
-            delegate = new com.google.android.exoplayer2.l.c(context, transferListener);
+            delegate = new com.google.android.exoplayer2.upstream.AssetDataSource(context, transferListener);
         } else if ("content".equals(scheme)) {
-            delegate = new com.google.android.exoplayer2.l.e(context, transferListener);
+            delegate = new com.google.android.exoplayer2.upstream.ContentDataSource(context, transferListener);
         } else {
             delegate = defaultSource;
         }
@@ -66,8 +66,8 @@ class SchemeDispatchingDataSource implements DataSource {
     }
 
     @Override
-    public void close() throws com.google.android.exoplayer2.l.a.b_2.a_2, com.google.android.exoplayer2.l.c.a_2,
-            com.google.android.exoplayer2.l.e.a_2, p.a_2, HttpDataSource.c, IOException {
+    public void close() throws com.google.android.exoplayer2.upstream.cache.CacheDataSink.CacheDataSinkException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
+            com.google.android.exoplayer2.upstream.ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, IOException {
         if (delegate != null) {
             try {
                 delegate.close();

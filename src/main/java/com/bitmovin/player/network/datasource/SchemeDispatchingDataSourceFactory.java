@@ -3,12 +3,12 @@ package com.bitmovin.player.network.datasource;
 import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.l.x;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 public class SchemeDispatchingDataSourceFactory implements DataSource.Factory {
 
     private final Context context;
-    private final x<? super DataSource> transferListener;
+    private final TransferListener<? super DataSource> transferListener;
     private final DataSource.Factory upstreamFactory;
 
     @Override
@@ -16,11 +16,11 @@ public class SchemeDispatchingDataSourceFactory implements DataSource.Factory {
         return newDispatchingSource();
     }
 
-    public SchemeDispatchingDataSourceFactory(Context context, String userAgent, x<? super DataSource> transferListener) {
+    public SchemeDispatchingDataSourceFactory(Context context, String userAgent, TransferListener<? super DataSource> transferListener) {
         this(context, transferListener, new ProtocolRelativeDataSourceFactory(userAgent, transferListener));
     }
 
-    public SchemeDispatchingDataSourceFactory(Context context, x<? super DataSource> transferListener,
+    public SchemeDispatchingDataSourceFactory(Context context, TransferListener<? super DataSource> transferListener,
                                               DataSource.Factory upstreamFactory) {
         this.context = context.getApplicationContext();
         this.transferListener = transferListener;

@@ -12,10 +12,10 @@ import com.bitmovin.player.offline.download.TrackDownloadHandler;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.track.SerializableTrack;
 import com.google.android.exoplayer2.offline.DownloadAction;
-import com.google.android.exoplayer2.h.d;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.i.c.a.i;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloadAction;
+import com.google.android.exoplayer2.offline.TrackKey;
+import com.google.android.exoplayer2.source.dash.manifest.RepresentationKey;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
@@ -37,27 +37,27 @@ public class DashOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected d createDownloader(DataSource.Factory dataSourceFactory) {
+    protected DownloadHelper createDownloader(DataSource.Factory dataSourceFactory) {
         return new DashDownloadHelper(getUri(), dataSourceFactory);
     }
 
     @Override
-    protected List<o> getTrackList(m action) {
+    protected List<TrackKey> getTrackList(SegmentDownloadAction action) {
         // Any action that is not the DASH type yields an empty track list instead of an error.
-        if (!(action instanceof com.google.android.exoplayer2.i.c.b.a_2)) {
+        if (!(action instanceof com.google.android.exoplayer2.source.dash.offline.DashDownloadAction)) {
             return Collections.emptyList();
         }
 
-        List<i> keys = ((com.google.android.exoplayer2.i.c.b.a_2) action).keys;
+        List<RepresentationKey> keys = ((com.google.android.exoplayer2.source.dash.offline.DashDownloadAction) action).keys;
         return DashDownloadHelper.toStreamKeys(keys);
     }
 
     @Override
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
-        Pair<List<o>, List<o>> actions = splitActions(options);
+        Pair<List<TrackKey>, List<TrackKey>> actions = splitActions(options);
 
-        List<o> downloadKeys = actions.first;
-        List<o> deleteKeys = actions.second;
+        List<TrackKey> downloadKeys = actions.first;
+        List<TrackKey> deleteKeys = actions.second;
 
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform
@@ -78,10 +78,10 @@ public class DashOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected o toStreamKey(SerializableTrack key) {
+    protected TrackKey toStreamKey(SerializableTrack key) {
         // Keys of another format give null rather than a stream key.
-        if (key instanceof i) {
-            return (DashDownloadHelper.toRepresentationKey((i) key));
+        if (key instanceof RepresentationKey) {
+            return (DashDownloadHelper.toRepresentationKey((RepresentationKey) key));
         }
         return null;
     }

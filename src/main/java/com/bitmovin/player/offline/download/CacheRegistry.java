@@ -1,7 +1,7 @@
 package com.bitmovin.player.offline.download;
 
-import com.google.android.exoplayer2.l.a.o;
-import com.google.android.exoplayer2.l.a.p;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class CacheRegistry {
     private static CacheRegistry instance = null;
 
-    private Map<File, p> cacheByFile = new HashMap<>();
+    private Map<File, SimpleCache> cacheByFile = new HashMap<>();
 
     public static CacheRegistry getInstance() {
         if(instance == null) {
@@ -31,9 +31,9 @@ public class CacheRegistry {
 
     }
 
-    public p getCache(File directory) {
-        if (!p.b(directory)) {
-            p cache = new p(directory, new o());
+    public SimpleCache getCache(File directory) {
+        if (!SimpleCache.isCacheFolderLocked(directory)) {
+            SimpleCache cache = new SimpleCache(directory, new NoOpCacheEvictor());
             // Stored under the absolute path, so relative and absolute forms of a directory share
             // one entry.
             cacheByFile.put(directory.getAbsoluteFile(), cache);

@@ -19,10 +19,10 @@ import com.bitmovin.player.offline.options.TextOfflineOptionEntry;
 import com.bitmovin.player.offline.options.VideoOfflineOptionEntry;
 import com.bitmovin.player.offline.track.TrackState;
 import com.bitmovin.player.offline.track.TrackStateStore;
-import com.google.android.exoplayer2.h.d;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.l.a.p;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.TrackKey;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,12 +39,12 @@ public abstract class DownloadHandler implements OfflineHandler {
 
     private boolean prepared = false;
     private boolean prepareFailed = false;
-    protected final d downloader;
+    protected final DownloadHelper downloader;
     protected final OfflineContentConfig config;
     private TrackStateStore trackStateStore;
     private HandlerThread ioThread;
     private Handler handler;
-    private e downloadManager;
+    private DownloadManager downloadManager;
     private com.google.android.exoplayer2.upstream.DataSource.Factory upstreamFactory;
     private com.google.android.exoplayer2.upstream.DataSource.Factory cacheDataSourceFactory;
     private ProgressPoller progressPoller;
@@ -68,15 +68,15 @@ public abstract class DownloadHandler implements OfflineHandler {
         }
     };
 
-    private e.a_2 taskListener = new e.a_2() {
+    private DownloadManager.Listener taskListener = new DownloadManager.Listener() {
         @Override
-        public void onInitialized(e e) {}
+        public void onInitialized(DownloadManager e) {}
 
         @Override
-        public void onTaskStateChanged(e e, e.c c) {
+        public void onTaskStateChanged(DownloadManager e, DownloadManager.TaskState c) {
             // The download manager is shared by every handler with the same item path, so updates
             // for other URIs are dropped.
-            if (!c.b.uri.equals(uri)) {
+            if (!c.action.uri.equals(uri)) {
                 return;
             }
 
@@ -84,13 +84,13 @@ public abstract class DownloadHandler implements OfflineHandler {
         }
 
         @Override
-        public void onIdle(e e) {
+        public void onIdle(DownloadManager e) {
         }
     };
 
-    private d.a_2 prepareCallback = new d.a_2() {
+    private DownloadHelper.Callback prepareCallback = new DownloadHelper.Callback() {
         @Override
-        public void onPrepared(d d) {
+        public void onPrepared(DownloadHelper d) {
             // Stored states are restored first, so the replayed live task states overwrite them.
             restoreTrackStates();
             notifyAllTaskStates();
@@ -101,7 +101,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         }
 
         @Override
-        public void onPrepareError(d d, IOException e) {
+        public void onPrepareError(DownloadHelper d, IOException e) {
             prepared = false;
             prepareFailed = true;
 
@@ -129,7 +129,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         this.ioThread = new HandlerThread("trackStateIOHandler");
         this.upstreamFactory = new SchemeDispatchingDataSourceFactory(context, userAgent, null);
 
-        p cache = CacheRegistry.getInstance().getCache(config.getDataDirectory());
+        SimpleCache cache = CacheRegistry.getInstance().getCache(config.getDataDirectory());
 
         this.cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, this.upstreamFactory);
 
@@ -181,7 +181,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         restoreStates(trackStates);
     }
 
-    protected void onDownloadStateChanged(e.c taskState) {
+    protected void onDownloadStateChanged(DownloadManager.TaskState taskState) {
         // release drops the poller while a prepare on the IO thread may still replay task states.
         ProgressPoller progressPoller = this.progressPoller;
         if (progressPoller == null) {
@@ -190,13 +190,13 @@ public abstract class DownloadHandler implements OfflineHandler {
 
         // State 1 starts tracking the task and ends a pause, and state 0 stops tracking it.
         // Polling runs only while some task is tracked.
-        if (taskState.c == 1) {
-            progressPoller.addTask(taskState.a);
+        if (taskState.state == 1) {
+            progressPoller.addTask(taskState.taskId);
             if (paused) {
                 onResumed();
             }
-        } else if (taskState.c == 0) {
-            progressPoller.removeTask(taskState.a);
+        } else if (taskState.state == 0) {
+            progressPoller.removeTask(taskState.taskId);
         }
 
         if (progressPoller.hasTasks()) {
@@ -292,7 +292,7 @@ public abstract class DownloadHandler implements OfflineHandler {
     }
 
     private void notifyAllTaskStates() {
-        for(e.c taskState : downloadManager.getAllTaskStates()) {
+        for(DownloadManager.TaskState taskState : downloadManager.getAllTaskStates()) {
             this.taskListener.onTaskStateChanged(downloadManager, taskState);
         }
     }
@@ -305,7 +305,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         List<VideoOfflineOptionEntry> videoOptions = new ArrayList<>();
         videoOptions.add(OfflineOptionEntryFactory.createVideoEntry(UUID.randomUUID().toString(),
                 -1, null, null, null, -1, -1,
-                -1.0F, new o(0, 0, 0), state));
+                -1.0F, new TrackKey(0, 0, 0), state));
 
         return OfflineOptionEntryFactory.createContentOptions(videoOptions,
                 Collections.<AudioOfflineOptionEntry>emptyList(), Collections.<TextOfflineOptionEntry>emptyList());
@@ -339,7 +339,7 @@ public abstract class DownloadHandler implements OfflineHandler {
     }
 
     protected abstract Uri createUri(SourceItem sourceItem);
-    protected abstract d createDownloader(com.google.android.exoplayer2.upstream.DataSource.Factory cacheDataSourceFactory);
+    protected abstract DownloadHelper createDownloader(com.google.android.exoplayer2.upstream.DataSource.Factory cacheDataSourceFactory);
 
     protected abstract void initStateMap();
 

@@ -4,8 +4,8 @@ import com.bitmovin.player.network.datasource.ProtocolRelativeDataSourceFactory;
 import com.bitmovin.player.download.ActionFilePersister;
 import com.bitmovin.player.offline.DownloaderFactory;
 import com.bitmovin.player.offline.OfflineContentConfig;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.l.a.p;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,9 +21,9 @@ import java.util.Set;
  * reaches every current and later manager.
  */
 public class DownloadManagerRegistry {
-    private Map<File, e> downloadManagers;
+    private Map<File, DownloadManager> downloadManagers;
     private String userAgent;
-    private Set<e.a_2> listeners;
+    private Set<DownloadManager.Listener> listeners;
 
     private static volatile DownloadManagerRegistry instance = null;
 
@@ -49,19 +49,19 @@ public class DownloadManagerRegistry {
     }
 
     public void stopAll() {
-        for (e downloadManager : downloadManagers.values()) {
+        for (DownloadManager downloadManager : downloadManagers.values()) {
             downloadManager.stopDownloads();
         }
     }
 
     public void startAll() {
-        for (e downloadManager : downloadManagers.values()) {
+        for (DownloadManager downloadManager : downloadManagers.values()) {
             downloadManager.startDownloads();
         }
     }
 
     public boolean isAllIdle() {
-        for (e downloadManager : downloadManagers.values()) {
+        for (DownloadManager downloadManager : downloadManagers.values()) {
             if (!downloadManager.isIdle()) {
                 return false;
             }
@@ -72,24 +72,24 @@ public class DownloadManagerRegistry {
 
     public int getTaskCount() {
         int taskCount = 0;
-        for (e downloadManager : downloadManagers.values()) {
+        for (DownloadManager downloadManager : downloadManagers.values()) {
             taskCount += downloadManager.getTaskCount();
         }
 
         return taskCount;
     }
 
-    public e.c[] getAllTaskStates() {
-        List<e.c> taskStates = new ArrayList<>();
-        for (e downloadManager : downloadManagers.values()) {
+    public DownloadManager.TaskState[] getAllTaskStates() {
+        List<DownloadManager.TaskState> taskStates = new ArrayList<>();
+        for (DownloadManager downloadManager : downloadManagers.values()) {
             taskStates.addAll(Arrays.asList(downloadManager.getAllTaskStates()));
         }
 
         // Task states from all managers are combined into one array.
-        return taskStates.toArray(new e.c[taskStates.size()]);
+        return taskStates.toArray(new DownloadManager.TaskState[taskStates.size()]);
     }
 
-    public e getDownloadManager(OfflineContentConfig config) {
+    public DownloadManager getDownloadManager(OfflineContentConfig config) {
         File itemDirectory = getItemDirectory(config);
 
         // The first config seen for a path decides the manager. Later configs with the same item
@@ -101,40 +101,40 @@ public class DownloadManagerRegistry {
         return downloadManagers.get(itemDirectory);
     }
 
-    public void addListener(e.a_2 listener) {
+    public void addListener(DownloadManager.Listener listener) {
         listeners.add(listener);
         addListenerToAll(listener);
     }
 
-    public void removeListener(e.a_2 listener) {
+    public void removeListener(DownloadManager.Listener listener) {
         listeners.remove(listener);
         removeListenerFromAll(listener);
     }
 
     private void createDownloadManager(OfflineContentConfig config) {
         // The cache is keyed by data directory, while the manager is keyed by item path.
-        p cache = CacheRegistry.getInstance().getCache(config.getDataDirectory());
-        com.google.android.exoplayer2.h.g helper = new com.google.android.exoplayer2.h.g(cache,
+        SimpleCache cache = CacheRegistry.getInstance().getCache(config.getDataDirectory());
+        com.google.android.exoplayer2.offline.DownloaderConstructorHelper helper = new com.google.android.exoplayer2.offline.DownloaderConstructorHelper(cache,
                 new ProtocolRelativeDataSourceFactory(userAgent, null));
 
-        e downloadManager = new ActionFilePersister(helper, config.getActionFile(), DownloaderFactory.actionDeserializers);
+        DownloadManager downloadManager = new ActionFilePersister(helper, config.getActionFile(), DownloaderFactory.actionDeserializers);
 
         downloadManagers.put(getItemDirectory(config), downloadManager);
 
         // Registered listeners are added to a manager created after they were registered.
-        for (e.a_2 listener : listeners) {
+        for (DownloadManager.Listener listener : listeners) {
             downloadManager.addListener(listener);
         }
     }
 
-    private void addListenerToAll(e.a_2 listener) {
-        for (e manager : downloadManagers.values()) {
+    private void addListenerToAll(DownloadManager.Listener listener) {
+        for (DownloadManager manager : downloadManagers.values()) {
             manager.addListener(listener);
         }
     }
 
-    private void removeListenerFromAll(e.a_2 listener) {
-        for (e manager : downloadManagers.values()) {
+    private void removeListenerFromAll(DownloadManager.Listener listener) {
+        for (DownloadManager manager : downloadManagers.values()) {
             manager.removeListener(listener);
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bitmovin.player.util.MediaUtils;
-import com.google.android.exoplayer2.h.e;
+import com.google.android.exoplayer2.offline.DownloadManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,38 +20,38 @@ public class ProgressPoller implements Runnable {
     }
 
     private Handler handler;
-    private e downloadManager;
+    private DownloadManager downloadManager;
     private boolean running;
     private long intervalMs;
     private List<Integer> taskIds;
     private ProgressListener listener;
     private int completedCount;
 
-    private e.a_2 taskListener = new e.a_2() {
+    private DownloadManager.Listener taskListener = new DownloadManager.Listener() {
         @Override
-        public void onInitialized(e e) {
+        public void onInitialized(DownloadManager e) {
         }
 
         @Override
-        public void onTaskStateChanged(e e, e.c c) {
-            if (!taskIds.contains(c.a)) {
+        public void onTaskStateChanged(DownloadManager e, DownloadManager.TaskState c) {
+            if (!taskIds.contains(c.taskId)) {
                 return;
             }
 
             // On state 2 the id leaves the active list and is counted as finished. It then adds
             // 100 to every later poll, so the average does not drop once the finished task is
             // gone.
-            if (c.c == 2 && taskIds.remove(Integer.valueOf(c.a))) {
+            if (c.state == 2 && taskIds.remove(Integer.valueOf(c.taskId))) {
                 ++completedCount;
             }
         }
 
         @Override
-        public void onIdle(e e) {
+        public void onIdle(DownloadManager e) {
         }
     };
 
-    public ProgressPoller(e downloadManager, long intervalMs) {
+    public ProgressPoller(DownloadManager downloadManager, long intervalMs) {
         this.handler = new Handler(Looper.getMainLooper());
         this.taskIds = new CopyOnWriteArrayList<>();
 
@@ -106,10 +106,10 @@ public class ProgressPoller implements Runnable {
         // progress counts as 0.
         double progressSum = taskCount * 100;
 
-        for (e.c taskState : downloadManager.getAllTaskStates()) {
-            if (taskIds.contains(taskState.a)) {
+        for (DownloadManager.TaskState taskState : downloadManager.getAllTaskStates()) {
+            if (taskIds.contains(taskState.taskId)) {
                 ++taskCount;
-                progressSum += taskState.d < 0 ? 0 : taskState.d;
+                progressSum += taskState.downloadPercentage < 0 ? 0 : taskState.downloadPercentage;
             }
         }
 

@@ -15,9 +15,9 @@ import com.bitmovin.player.offline.options.VideoOfflineOptionEntry;
 import com.bitmovin.player.offline.track.SerializableTrack;
 import com.bitmovin.player.offline.track.TrackState;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.SegmentDownloadAction;
+import com.google.android.exoplayer2.offline.TrackKey;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.Format;
@@ -35,7 +35,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
 
     private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(TrackDownloadHandler.class);
 
-    private Map<o, OfflineOptionEntryState> stateByTrack;
+    private Map<TrackKey, OfflineOptionEntryState> stateByTrack;
 
     public TrackDownloadHandler(OfflineContentConfig config, String userAgent, Context context) {
         super(config, userAgent, context);
@@ -57,11 +57,11 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
     }
 
     @Override
-    protected void onDownloadStateChanged(e.c taskState) {
+    protected void onDownloadStateChanged(DownloadManager.TaskState taskState) {
         super.onDownloadStateChanged(taskState);
 
-        List<o> trackKeys = getTrackList((m) taskState.b);
-        OfflineOptionEntryState trackState = stateFromTaskState(taskState.c, taskState.b.isRemoveAction);
+        List<TrackKey> trackKeys = getTrackList((SegmentDownloadAction) taskState.action);
+        OfflineOptionEntryState trackState = stateFromTaskState(taskState.state, taskState.action.isRemoveAction);
 
         boolean changed = false;
 
@@ -69,7 +69,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         if (trackKeys.isEmpty()) {
             List<OfflineOptionEntry> entries;
 
-            if (taskState.b.isRemoveAction) {
+            if (taskState.action.isRemoveAction) {
                 // A finished removal clears every track at once. The loop below then finds an
                 // empty map and does nothing.
                 if (trackState == OfflineOptionEntryState.NOT_DOWNLOADED) {
@@ -79,7 +79,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
 
                 // Other removal states, such as DELETING for task state 1, are applied to every
                 // known track.
-                for (Map.Entry<o, OfflineOptionEntryState> entry : stateByTrack.entrySet()) {
+                for (Map.Entry<TrackKey, OfflineOptionEntryState> entry : stateByTrack.entrySet()) {
                     if (entry.getValue() != trackState) {
                         changed = true;
                     }
@@ -95,7 +95,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
             }
         }
 
-        for (o trackKey : trackKeys) {
+        for (TrackKey trackKey : trackKeys) {
             // A missing key reads as NOT_DOWNLOADED, as stateOf reports it.
             if(stateOf(trackKey) != trackState) {
                 changed = true;
@@ -112,7 +112,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
 
         // A change from a state 2 update is stored without notice. A change from any other state
         // notifies listeners.
-        if(changed && taskState.c != 2) {
+        if(changed && taskState.state != 2) {
             onOptionsChanged();
         }
     }
@@ -121,7 +121,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
     protected void restoreStates(TrackState[] states) {
         for(TrackState state : states) {
             OfflineOptionEntryState trackState = stateFromTaskState(state.getState(), state.isRemoveAction());
-            o trackKey = toStreamKey(state.getTrack());
+            TrackKey trackKey = toStreamKey(state.getTrack());
 
             // Tracks the subclass cannot turn into a key are skipped.
             if(trackKey == null) {
@@ -137,7 +137,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         }
     }
 
-    private OfflineOptionEntryState stateOf(o trackKey) {
+    private OfflineOptionEntryState stateOf(TrackKey trackKey) {
         OfflineOptionEntryState state = stateByTrack.get(trackKey);
 
         if(state == null) {
@@ -147,7 +147,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         return state;
     }
 
-    public o trackKeyOf(OfflineOptionEntry offlineOption) {
+    public TrackKey trackKeyOf(OfflineOptionEntry offlineOption) {
         return OfflineOptionEntryFactory.getTrackKey(offlineOption);
     }
 
@@ -155,13 +155,13 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
      * Returns the download keys first and the delete keys second. Entries with no action, another
      * action or no track key are left out.
      */
-    protected Pair<List<o>, List<o>> splitActions(OfflineContentOptions options) {
+    protected Pair<List<TrackKey>, List<TrackKey>> splitActions(OfflineContentOptions options) {
         List<OfflineOptionEntry> entries = DrmLicenseUtils.getAllOptionEntries(options);
-        List<o> downloadList = new ArrayList<>();
-        List<o> deleteList = new ArrayList<>();
+        List<TrackKey> downloadList = new ArrayList<>();
+        List<TrackKey> deleteList = new ArrayList<>();
 
         for (OfflineOptionEntry entry : entries) {
-            o trackKey;
+            TrackKey trackKey;
 
             if(entry.getAction() == null) {
                 continue;
@@ -222,7 +222,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         }
 
         OfflineOptionEntryState state;
-        o trackKey;
+        TrackKey trackKey;
         int trackType;
 
         List<VideoOfflineOptionEntry> videoEntries = new ArrayList<>();
@@ -234,7 +234,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         // No track groups: fall back to a single default entry
         if (trackGroups == TrackGroupArray.EMPTY) {
             // The fallback entry reports whatever state is stored under key (0, 0, 0).
-            return createEmptyOptions(stateOf(new o(0, 0, 0)));
+            return createEmptyOptions(stateOf(new TrackKey(0, 0, 0)));
         }
 
         for (int i = 0; i < trackGroups.length; i++) {
@@ -242,7 +242,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
 
             for (int j = 0; j < tracks.length; j++) {
                 Format format = tracks.getFormat(j);
-                trackKey = new o(0/* PERIOD_INDEX*/, i, j);
+                trackKey = new TrackKey(0/* PERIOD_INDEX*/, i, j);
                 state = stateOf(trackKey);
 
                 trackType = trackTypeOf(format);
@@ -269,7 +269,7 @@ public abstract class TrackDownloadHandler extends DownloadHandler {
         return OfflineOptionEntryFactory.createContentOptions(videoEntries, audioEntries, textEntries);
     }
 
-    protected abstract List<o> getTrackList(m action);
+    protected abstract List<TrackKey> getTrackList(SegmentDownloadAction action);
 
-    protected abstract o toStreamKey(SerializableTrack track);
+    protected abstract TrackKey toStreamKey(SerializableTrack track);
 }

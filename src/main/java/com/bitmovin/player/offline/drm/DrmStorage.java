@@ -3,7 +3,7 @@ package com.bitmovin.player.offline.drm;
 import android.util.Base64;
 
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.m.b_2;
+import com.google.android.exoplayer2.util.AtomicFile;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -13,11 +13,11 @@ import java.io.InputStream;
 
 public class DrmStorage {
     private final File file;
-    private final b_2 atomicFile;
+    private final AtomicFile atomicFile;
 
     public DrmStorage(File file) {
         this.file = file;
-        this.atomicFile = new b_2(file);
+        this.atomicFile = new AtomicFile(file);
     }
 
     /**
@@ -32,7 +32,7 @@ public class DrmStorage {
         InputStream inputStream = null;
 
         try {
-            inputStream = atomicFile.c();
+            inputStream = atomicFile.openRead();
             DataInputStream input = new DataInputStream(inputStream);
             int version = input.readInt();
             if(version > 0){
@@ -50,7 +50,7 @@ public class DrmStorage {
 
             return Base64.decode(encoded, Base64.DEFAULT);
         } finally {
-            Util.a(inputStream);
+            Util.closeQuietly(inputStream);
         }
 
     }
@@ -60,24 +60,24 @@ public class DrmStorage {
      */
     public void writeDrmData(byte[] data) throws IOException {
         if(data == null){
-            atomicFile.a();
+            atomicFile.delete();
             return;
         }
 
         DataOutputStream output = null;
         try {
-            output = new DataOutputStream(atomicFile.b());
+            output = new DataOutputStream(atomicFile.startWrite());
             output.writeInt(0); // version
 
             byte[] encoded = Base64.encode(data, Base64.DEFAULT);
             output.writeInt(encoded.length);
             output.write(encoded);
 
-            atomicFile.a(output);
+            atomicFile.endWrite(output);
             // the stream is already closed by the atomic file
             output = null;
         } finally {
-            Util.a(output);
+            Util.closeQuietly(output);
         }
     }
 }

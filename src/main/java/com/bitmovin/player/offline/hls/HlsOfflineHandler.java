@@ -12,9 +12,9 @@ import com.bitmovin.player.offline.download.TrackDownloadHandler;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.track.SerializableTrack;
 import com.google.android.exoplayer2.offline.DownloadAction;
-import com.google.android.exoplayer2.h.d;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloadAction;
+import com.google.android.exoplayer2.offline.TrackKey;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
@@ -36,18 +36,18 @@ public class HlsOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected d createDownloader(DataSource.Factory dataSourceFactory) {
+    protected DownloadHelper createDownloader(DataSource.Factory dataSourceFactory) {
         return new HlsDownloadHelper(getUri(), dataSourceFactory);
     }
 
     @Override
-    protected List<o> getTrackList(m action) {
+    protected List<TrackKey> getTrackList(SegmentDownloadAction action) {
         // Any action that is not the HLS type yields an empty track list instead of an error.
-        if (!(action instanceof com.google.android.exoplayer2.i.d.a.a_2)) {
+        if (!(action instanceof com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction)) {
             return Collections.emptyList();
         }
 
-        List<com.google.android.exoplayer2.i.d.b.g> keys = ((com.google.android.exoplayer2.i.d.a.a_2) action).keys;
+        List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> keys = ((com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction) action).keys;
         // This is an instance call, so downloader must already be the HlsDownloadHelper created by
         // createDownloader.
         return ((HlsDownloadHelper) downloader).getRenditionKeys(keys);
@@ -55,10 +55,10 @@ public class HlsOfflineHandler extends TrackDownloadHandler {
 
     @Override
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
-        Pair<List<o>, List<o>> actions = splitActions(options);
+        Pair<List<TrackKey>, List<TrackKey>> actions = splitActions(options);
 
-        List<o> downloadKeys = actions.first;
-        List<o> deleteKeys = actions.second;
+        List<TrackKey> downloadKeys = actions.first;
+        List<TrackKey> deleteKeys = actions.second;
 
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform
@@ -77,10 +77,10 @@ public class HlsOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected o toStreamKey(SerializableTrack key) {
-        if (key instanceof com.google.android.exoplayer2.i.d.b.g) {
+    protected TrackKey toStreamKey(SerializableTrack key) {
+        if (key instanceof com.google.android.exoplayer2.source.hls.playlist.RenditionKey) {
             // Keys of another format give null rather than a rendition key.
-            return ((HlsDownloadHelper) downloader).toRenditionKey((com.google.android.exoplayer2.i.d.b.g) key);
+            return ((HlsDownloadHelper) downloader).toRenditionKey((com.google.android.exoplayer2.source.hls.playlist.RenditionKey) key);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.TrackKey;
 
 /**
  * Audio offline option entry holding the state information as well as the action information for an audio option.
@@ -27,7 +27,7 @@ public class AudioOfflineOptionEntry extends OfflineOptionEntry {
      * @param state state in which the option is at creation time
      */
     AudioOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, int channelCount,
-                            int sampleRate, o trackKey, OfflineOptionEntryState state) {
+                            int sampleRate, TrackKey trackKey, OfflineOptionEntryState state) {
         super(id, bitrate, mimeType, codecs, language, trackKey, state);
         this.channelCount = channelCount;
         this.sampleRate = sampleRate;

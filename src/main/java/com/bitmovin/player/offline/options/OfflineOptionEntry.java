@@ -1,7 +1,7 @@
 package com.bitmovin.player.offline.options;
 
 import com.bitmovin.player.IllegalOperationException;
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.TrackKey;
 
 /**
  * Offline option entry holding the state information as well as the action information for each option.
@@ -17,7 +17,7 @@ public abstract class OfflineOptionEntry {
     private final String mimeType;
     private final String codecs;
     private final String language;
-    private o trackKey;
+    private TrackKey trackKey;
     private OfflineOptionEntryState state;
     /**
      * Transient, so Java serialization and serializers that honour the modifier skip it. An entry
@@ -36,7 +36,7 @@ public abstract class OfflineOptionEntry {
      * @param trackKey  The track key for the track.
      * @param state     The representation's state.
      */
-    OfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, o trackKey,
+    OfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, TrackKey trackKey,
                        OfflineOptionEntryState state) {
         this.id = id;
         this.bitrate = bitrate;
@@ -115,7 +115,7 @@ public abstract class OfflineOptionEntry {
      *
      * @return track key
      */
-    o getTrackKey() {
+    TrackKey getTrackKey() {
         // Package-private. Code outside this package reads it through
         // OfflineOptionEntryFactory.getTrackKey.
         return trackKey;

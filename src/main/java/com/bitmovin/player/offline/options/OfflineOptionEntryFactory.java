@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.TrackKey;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class OfflineOptionEntryFactory {
      */
     public static VideoOfflineOptionEntry createVideoEntry(String id, int bitrate, String mimeType, String codecs,
                                                            String language, int width, int height, float frameRate,
-                                                           o trackKey, OfflineOptionEntryState state) {
+                                                           TrackKey trackKey, OfflineOptionEntryState state) {
         // Public route to the package-private constructor, so code outside this package can build
         // entries. Width and height are both int and follow language, so a swapped pair compiles
         // without error.
@@ -66,7 +66,7 @@ public class OfflineOptionEntryFactory {
      */
     public static AudioOfflineOptionEntry createAudioEntry(String id, int bitrate, String mimeType, String codecs,
                                                            String language, int channelCount, int sampleRate,
-                                                           o trackKey, OfflineOptionEntryState state) {
+                                                           TrackKey trackKey, OfflineOptionEntryState state) {
         // Channel count and sample rate are both int and come before the track key; swapping them
         // compiles without error.
         return new AudioOfflineOptionEntry(id, bitrate, mimeType, codecs, language, channelCount, sampleRate, trackKey,
@@ -86,7 +86,7 @@ public class OfflineOptionEntryFactory {
      * @return text offline option entry
      */
     public static TextOfflineOptionEntry createTextEntry(String id, int bitrate, String mimeType, String codecs,
-                                                         String language, o trackKey, OfflineOptionEntryState state) {
+                                                         String language, TrackKey trackKey, OfflineOptionEntryState state) {
         // Text entries take only the base fields.
         return new TextOfflineOptionEntry(id, bitrate, mimeType, codecs, language, trackKey, state);
     }
@@ -97,7 +97,7 @@ public class OfflineOptionEntryFactory {
      * @param entry entry for which the track key shall be returned
      * @return track key
      */
-    public static o getTrackKey(OfflineOptionEntry entry) {
+    public static TrackKey getTrackKey(OfflineOptionEntry entry) {
         // Exposes the package-private getter to other packages. A null entry throws
         // NullPointerException here.
         return entry.getTrackKey();

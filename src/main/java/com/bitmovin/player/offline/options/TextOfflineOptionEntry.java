@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.TrackKey;
 
 /**
  * Text offline option entry.
@@ -18,7 +18,7 @@ public class TextOfflineOptionEntry extends OfflineOptionEntry {
      * @param trackKey  The track key.
      * @param state     the state of the offline option entry at creation time
      */
-    TextOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, o trackKey,
+    TextOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, TrackKey trackKey,
                            OfflineOptionEntryState state) {
         // Text entries add no fields of their own; everything lives in the base class.
         super(id, bitrate, mimeType, codecs, language, trackKey, state);

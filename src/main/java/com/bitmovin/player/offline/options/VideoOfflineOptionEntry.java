@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.options;
 
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.TrackKey;
 
 /**
  * Video offline option entry holding the state information as well as the action information for a video option.
@@ -29,7 +29,7 @@ public class VideoOfflineOptionEntry extends OfflineOptionEntry {
      * @param state     The state of the offline option entry at creation time.
      */
     VideoOfflineOptionEntry(String id, int bitrate, String mimeType, String codecs, String language, int width,
-                            int height, float frameRate, o trackKey, OfflineOptionEntryState state) {
+                            int height, float frameRate, TrackKey trackKey, OfflineOptionEntryState state) {
         // Width, height and frame rate sit between language and track key in the argument list.
         // Callers and clone must keep that order, since width and height share a type and a swap
         // still compiles.

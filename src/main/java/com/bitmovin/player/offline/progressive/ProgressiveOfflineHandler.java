@@ -12,10 +12,10 @@ import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 import com.bitmovin.player.offline.track.TrackState;
 import com.google.android.exoplayer2.offline.DownloadAction;
-import com.google.android.exoplayer2.h.d;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.ProgressiveDownloadHelper;
+import com.google.android.exoplayer2.offline.TrackKey;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 
@@ -55,21 +55,21 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
     }
 
     @Override
-    protected d createDownloader(DataSource.Factory dataSourceFactory) {
-        return new k(getUri());
+    protected DownloadHelper createDownloader(DataSource.Factory dataSourceFactory) {
+        return new ProgressiveDownloadHelper(getUri());
     }
 
     @Override
-    protected void onDownloadStateChanged(e.c downloadState) {
+    protected void onDownloadStateChanged(DownloadManager.TaskState downloadState) {
         super.onDownloadStateChanged(downloadState);
 
         OfflineOptionEntryState oldState = entryState;
-        OfflineOptionEntryState newState = stateFromTaskState(downloadState.c, downloadState.b.isRemoveAction);
+        OfflineOptionEntryState newState = stateFromTaskState(downloadState.state, downloadState.action.isRemoveAction);
         entryState = newState;
         // Callbacks run only on a real transition, not on repeated reports of the same state.
         if (newState != oldState) {
             // task state 2 does not trigger the notification
-            if (downloadState.c != 2) {
+            if (downloadState.state != 2) {
                 onOptionsChanged();
             }
         }
@@ -105,7 +105,7 @@ public class ProgressiveOfflineHandler extends DownloadHandler {
             case DOWNLOAD:
                 // No stream keys are passed, because a progressive file has no tracks to choose
                 // between.
-                requests.add(downloader.getDownloadAction(data, Collections.<o>emptyList()));
+                requests.add(downloader.getDownloadAction(data, Collections.<TrackKey>emptyList()));
                 break;
             case DELETE:
                 requests.add(downloader.getRemoveAction(data));

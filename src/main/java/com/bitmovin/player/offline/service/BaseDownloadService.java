@@ -28,10 +28,10 @@ import com.bitmovin.player.offline.track.SerializableTrack;
 import com.bitmovin.player.offline.track.TrackState;
 import com.bitmovin.player.offline.track.TrackStateStore;
 import com.bitmovin.player.services.config.DefaultConfigProvider;
-import com.google.android.exoplayer2.h.e;
+import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadAction;
 import com.google.android.exoplayer2.offline.ProgressiveDownloadAction;
-import com.google.android.exoplayer2.scheduler.c;
+import com.google.android.exoplayer2.scheduler.Scheduler;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.JsonParseException;
 
@@ -94,13 +94,13 @@ public abstract class BaseDownloadService extends Service {
         }
     };
 
-    private final e.a_2 taskListener = new e.a_2() {
+    private final DownloadManager.Listener taskListener = new DownloadManager.Listener() {
         @Override
-        public void onInitialized(e downloadManager) {
+        public void onInitialized(DownloadManager downloadManager) {
         }
 
         @Override
-        public void onTaskStateChanged(e downloadManager, final e.c taskState) {
+        public void onTaskStateChanged(DownloadManager downloadManager, final DownloadManager.TaskState taskState) {
             storeExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -111,7 +111,7 @@ public abstract class BaseDownloadService extends Service {
         }
 
         @Override
-        public void onIdle(e downloadManager) {
+        public void onIdle(DownloadManager downloadManager) {
             maybeStop();
         }
     };
@@ -210,16 +210,16 @@ public abstract class BaseDownloadService extends Service {
     /**
      * A scheduler that restarts the service with ACTION_INIT once a network is up, or null for none.
      */
-    protected c getScheduler() {
+    protected Scheduler getScheduler() {
         return null;
     }
 
-    protected abstract Notification getForegroundNotification(e.c[] taskStates);
+    protected abstract Notification getForegroundNotification(DownloadManager.TaskState[] taskStates);
 
     /**
      * Called on the main thread for every state change of every task.
      */
-    protected void onTaskStateChanged(e.c taskState) {
+    protected void onTaskStateChanged(DownloadManager.TaskState taskState) {
     }
 
     /**
@@ -233,7 +233,7 @@ public abstract class BaseDownloadService extends Service {
 
         stopForegroundUpdates();
 
-        c scheduler = getScheduler();
+        Scheduler scheduler = getScheduler();
         if (scheduler != null) {
             if (registry.getTaskCount() > 0 && !isNetworkAvailable()) {
                 scheduler.schedule(getPackageName(), ACTION_INIT);
@@ -266,8 +266,8 @@ public abstract class BaseDownloadService extends Service {
      * Stores the task state for each track of the action, keeping NOT_DOWNLOADED as absence. A
      * removal without tracks covers every stored track. A finished task then updates the license.
      */
-    private void updateStoredStates(e.c taskState) {
-        DownloadAction action = taskState.b;
+    private void updateStoredStates(DownloadManager.TaskState taskState) {
+        DownloadAction action = taskState.action;
         OfflineContentConfig config;
         try {
             config = JsonConverter.getInstance().fromJson(action.data == null ? null : new String(action.data),
@@ -290,7 +290,7 @@ public abstract class BaseDownloadService extends Service {
                 }
             }
 
-            boolean notDownloaded = DownloadHandler.stateFromTaskState(taskState.c, action.isRemoveAction)
+            boolean notDownloaded = DownloadHandler.stateFromTaskState(taskState.state, action.isRemoveAction)
                     == OfflineOptionEntryState.NOT_DOWNLOADED;
             for (SerializableTrack track : tracks) {
                 TrackState stored = find(states, track);
@@ -298,7 +298,7 @@ public abstract class BaseDownloadService extends Service {
                     states.remove(stored);
                 }
                 if (!notDownloaded) {
-                    states.add(new TrackState(track, taskState.c, action.isRemoveAction));
+                    states.add(new TrackState(track, taskState.state, action.isRemoveAction));
                 }
             }
 
@@ -308,7 +308,7 @@ public abstract class BaseDownloadService extends Service {
             return;
         }
 
-        if (taskState.c == 2) {
+        if (taskState.state == 2) {
             new OfflineLicenseTask(config, userAgent).run();
         }
     }
@@ -326,12 +326,12 @@ public abstract class BaseDownloadService extends Service {
 
     private static List<SerializableTrack> tracksOf(DownloadAction action) {
         List<SerializableTrack> tracks = new ArrayList<>();
-        if (action instanceof com.google.android.exoplayer2.i.c.b.a_2) {
-            tracks.addAll(DashDownloadHelper.toOfflineStreamKeys(((com.google.android.exoplayer2.i.c.b.a_2) action).keys));
-        } else if (action instanceof com.google.android.exoplayer2.i.d.a.a_2) {
-            tracks.addAll(HlsDownloadHelper.toTrackKeys(((com.google.android.exoplayer2.i.d.a.a_2) action).keys));
-        } else if (action instanceof com.google.android.exoplayer2.i.e.b.a_2) {
-            tracks.addAll(SsDownloadHelper.toTrackKeys(((com.google.android.exoplayer2.i.e.b.a_2) action).keys));
+        if (action instanceof com.google.android.exoplayer2.source.dash.offline.DashDownloadAction) {
+            tracks.addAll(DashDownloadHelper.toOfflineStreamKeys(((com.google.android.exoplayer2.source.dash.offline.DashDownloadAction) action).keys));
+        } else if (action instanceof com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction) {
+            tracks.addAll(HlsDownloadHelper.toTrackKeys(((com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction) action).keys));
+        } else if (action instanceof com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloadAction) {
+            tracks.addAll(SsDownloadHelper.toTrackKeys(((com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloadAction) action).keys));
         } else if (action instanceof ProgressiveDownloadAction) {
             tracks.add(new ProgressiveTrackKey());
         }

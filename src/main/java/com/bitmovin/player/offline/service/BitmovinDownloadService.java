@@ -7,9 +7,9 @@ import com.bitmovin.player.R;
 import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.offline.OfflineContentConfig;
 import com.google.gson.JsonParseException;
-import com.google.android.exoplayer2.h.e;
+import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.m.n;
+import com.google.android.exoplayer2.util.NotificationUtil;
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
 
 /**
@@ -31,7 +31,7 @@ public class BitmovinDownloadService extends BaseDownloadService {
     }
 
     @Override
-    protected com.google.android.exoplayer2.scheduler.c getScheduler() {
+    protected com.google.android.exoplayer2.scheduler.Scheduler getScheduler() {
         // No scheduler is returned unless Util.SDK_INT is at least 21; PlatformScheduler is built only
         // behind that check.
         return Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -40,21 +40,21 @@ public class BitmovinDownloadService extends BaseDownloadService {
     }
 
     @Override
-    protected Notification getForegroundNotification(e.c[] taskStates) {
-        return com.google.android.exoplayer2.ui.b_2.a(this, R.drawable.exo_controls_play,
+    protected Notification getForegroundNotification(DownloadManager.TaskState[] taskStates) {
+        return com.google.android.exoplayer2.ui.DownloadNotificationUtil.buildProgressNotification(this, R.drawable.exo_controls_play,
                 "bitmovin_offline", null, null, taskStates);
     }
 
     @Override
-    protected void onTaskStateChanged(e.c taskState) {
+    protected void onTaskStateChanged(DownloadManager.TaskState taskState) {
         // Remove actions return early and never get a per-task notification.
-        if (taskState.b.isRemoveAction) {
+        if (taskState.action.isRemoveAction) {
             return;
         }
 
         String contentTitle = null;
         try {
-            byte[] data = taskState.b.data;
+            byte[] data = taskState.action.data;
 
             // Null data gives a null JSON string. Otherwise the bytes are decoded with the
             // platform default charset.
@@ -73,16 +73,16 @@ public class BitmovinDownloadService extends BaseDownloadService {
         Notification notification = null;
         // Only task states 2 and 4 build a notification. For any other value it stays null and is
         // still passed on.
-        if (taskState.c == 2) {
-            notification = com.google.android.exoplayer2.ui.b_2.a(this, R.drawable.exo_controls_play,
+        if (taskState.state == 2) {
+            notification = com.google.android.exoplayer2.ui.DownloadNotificationUtil.buildDownloadCompletedNotification(this, R.drawable.exo_controls_play,
                     "bitmovin_offline", null, contentTitle);
-        } else if (taskState.c == 4) {
-            notification = com.google.android.exoplayer2.ui.b_2.b(this, R.drawable.exo_controls_play,
+        } else if (taskState.state == 4) {
+            notification = com.google.android.exoplayer2.ui.DownloadNotificationUtil.buildDownloadFailedNotification(this, R.drawable.exo_controls_play,
                     "bitmovin_offline", null, contentTitle);
         }
 
         // The notification id is the task id plus 2; for example, task 0 maps to id 2 and task 5
         // maps to id 7.
-        n.a(this, taskState.a + 2, notification);
+        NotificationUtil.setNotification(this, taskState.taskId + 2, notification);
     }
 }

@@ -16,9 +16,9 @@ import com.bitmovin.player.offline.track.TrackState;
 import com.bitmovin.player.offline.track.TrackStateStore;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.google.android.exoplayer2.i.d.b.c;
-import com.google.android.exoplayer2.i.d.b.d;
-import com.google.android.exoplayer2.l.u;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
@@ -114,27 +114,27 @@ public class OfflineLicenseTask implements Runnable {
         switch (sourceItem.getType()) {
             case DASH:
                 Uri dashUri = Uri.parse(sourceItem.getDashSource().getUrl());
-                com.google.android.exoplayer2.i.c.a.b_2 dashManifest = u.a(dataSourceFactory.createDataSource(),
+                com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest = ParsingLoadable.load(dataSourceFactory.createDataSource(),
                         new ContentProtectionManifestParser(), dashUri);
 
                 // load the DRM initialisation data of the first period
-                if (dashManifest.a() >= 1) {
-                    init = com.google.android.exoplayer2.i.c.f.a(dataSourceFactory.createDataSource(), dashManifest.a(0));
+                if (dashManifest.getPeriodCount() >= 1) {
+                    init = com.google.android.exoplayer2.source.dash.DashUtil.loadDrmInitData(dataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
                 }
                 break;
             case HLS:
                 Uri hlsUri = Uri.parse(sourceItem.getHlsSource().getUrl());
-                d manifest = u.a(dataSourceFactory.createDataSource(), new com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser(), hlsUri);
+                HlsPlaylist manifest = ParsingLoadable.load(dataSourceFactory.createDataSource(), new com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser(), hlsUri);
 
                 // only media playlists carry DRM initialisation data
-                if (manifest instanceof c) {
-                    c mediaPlaylist = (c) manifest;
-                    init = mediaPlaylist.l;
+                if (manifest instanceof HlsMediaPlaylist) {
+                    HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) manifest;
+                    init = mediaPlaylist.drmInitData;
                 }
                 break;
             case SMOOTH:
                 Uri smoothUri = Uri.parse(sourceItem.getSmoothSource().getUrl());
-                com.google.android.exoplayer2.i.e.a.a_2 smoothManifest = u.a(dataSourceFactory.createDataSource(),
+                com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest smoothManifest = ParsingLoadable.load(dataSourceFactory.createDataSource(),
                         new com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(), smoothUri);
 
                 init = resolveDrmInit(smoothManifest);
@@ -150,10 +150,10 @@ public class OfflineLicenseTask implements Runnable {
      * Returns the first non-null initialisation data in stream and format order, or null when no
      * format has any.
      */
-    private static DrmInitData resolveDrmInit(com.google.android.exoplayer2.i.e.a.a_2 manifest) {
-        com.google.android.exoplayer2.i.e.a.a_2.b_2[] streamElements = manifest.f;
-        for (com.google.android.exoplayer2.i.e.a.a_2.b_2 streamElement : streamElements) {
-            for (Format format : streamElement.j) {
+    private static DrmInitData resolveDrmInit(com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest) {
+        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement[] streamElements = manifest.streamElements;
+        for (com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest.StreamElement streamElement : streamElements) {
+            for (Format format : streamElement.formats) {
                 if (format.drmInitData != null) {
                     return format.drmInitData;
                 }

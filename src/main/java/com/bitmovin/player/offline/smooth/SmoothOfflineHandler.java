@@ -12,9 +12,9 @@ import com.bitmovin.player.offline.download.TrackDownloadHandler;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.track.SerializableTrack;
 import com.google.android.exoplayer2.offline.DownloadAction;
-import com.google.android.exoplayer2.h.d;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.h.o;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.SegmentDownloadAction;
+import com.google.android.exoplayer2.offline.TrackKey;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.ArrayList;
@@ -36,27 +36,27 @@ public class SmoothOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected d createDownloader(DataSource.Factory dataSourceFactory) {
+    protected DownloadHelper createDownloader(DataSource.Factory dataSourceFactory) {
         return new SsDownloadHelper(getUri(), dataSourceFactory);
     }
 
     @Override
-    protected List<o> getTrackList(m action) {
+    protected List<TrackKey> getTrackList(SegmentDownloadAction action) {
         // Any action that is not the Smooth type yields an empty track list instead of an error.
-        if (!(action instanceof com.google.android.exoplayer2.i.e.b.a_2)) {
+        if (!(action instanceof com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloadAction)) {
             return Collections.emptyList();
         }
 
-        List<com.google.android.exoplayer2.i.e.a.d> keys = ((com.google.android.exoplayer2.i.e.b.a_2) action).keys;
+        List<com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey> keys = ((com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloadAction) action).keys;
         return SsDownloadHelper.toStreamKeyList(keys);
     }
 
     @Override
     public List<DownloadAction> getDownloadRequests(OfflineContentOptions options) {
-        Pair<List<o>, List<o>> actions = splitActions(options);
+        Pair<List<TrackKey>, List<TrackKey>> actions = splitActions(options);
 
-        List<o> downloadKeys = actions.first;
-        List<o> deleteKeys = actions.second;
+        List<TrackKey> downloadKeys = actions.first;
+        List<TrackKey> deleteKeys = actions.second;
 
         List<DownloadAction> requests = new ArrayList<>();
         // The handler's own config is attached to every request as JSON bytes in the platform
@@ -77,10 +77,10 @@ public class SmoothOfflineHandler extends TrackDownloadHandler {
     }
 
     @Override
-    protected o toStreamKey(SerializableTrack key) {
+    protected TrackKey toStreamKey(SerializableTrack key) {
         // Keys of another format give null rather than a stream key.
-        if (key instanceof com.google.android.exoplayer2.i.e.a.d) {
-            return (SsDownloadHelper.toStreamKey((com.google.android.exoplayer2.i.e.a.d) key));
+        if (key instanceof com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey) {
+            return (SsDownloadHelper.toStreamKey((com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey) key));
         }
         return null;
     }

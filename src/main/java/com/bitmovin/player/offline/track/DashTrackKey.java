@@ -1,12 +1,12 @@
 package com.bitmovin.player.offline.track;
 
-import com.google.android.exoplayer2.i.c.a.i;
+import com.google.android.exoplayer2.source.dash.manifest.RepresentationKey;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class DashTrackKey extends i implements SerializableTrack<i> {
+public class DashTrackKey extends RepresentationKey implements SerializableTrack<RepresentationKey> {
     /**
      * Name "dash" and version 0 must match what writeTo emits, or readTrack finds no reader.
      */

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class HlsTrackKey extends com.google.android.exoplayer2.i.d.b.g implements SerializableTrack<com.google.android.exoplayer2.i.d.b.g> {
+public class HlsTrackKey extends com.google.android.exoplayer2.source.hls.playlist.RenditionKey implements SerializableTrack<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> {
     /**
      * Name "hls" and version 0 must match what writeTo emits, or readTrack finds no reader.
      */

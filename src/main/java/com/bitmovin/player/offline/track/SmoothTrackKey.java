@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class SmoothTrackKey extends com.google.android.exoplayer2.i.e.a.d implements SerializableTrack<com.google.android.exoplayer2.i.e.a.d> {
+public class SmoothTrackKey extends com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey implements SerializableTrack<com.google.android.exoplayer2.source.smoothstreaming.manifest.TrackKey> {
     /**
      * Name "smooth" and version 0 must match what writeTo emits, or readTrack finds no reader.
      */

@@ -69,7 +69,7 @@ public class TrackState {
             }
         }
         // For example, a record stored as version 1 fails when only version-0 readers are given.
-        throw new com.google.android.exoplayer2.h.c("No deserializer found for:" + name + ", " + version);
+        throw new com.google.android.exoplayer2.offline.DownloadException("No deserializer found for:" + name + ", " + version);
     }
 
     public static void writeTo(TrackState state, OutputStream outputStream) throws IOException {

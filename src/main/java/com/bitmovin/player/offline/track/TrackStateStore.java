@@ -13,11 +13,11 @@ import java.io.InputStream;
  */
 public class TrackStateStore {
     private final File file;
-    private final com.google.android.exoplayer2.m.b_2 atomicFile;
+    private final com.google.android.exoplayer2.util.AtomicFile atomicFile;
 
     public TrackStateStore(File file) {
         this.file = file;
-        atomicFile = new com.google.android.exoplayer2.m.b_2(file);
+        atomicFile = new com.google.android.exoplayer2.util.AtomicFile(file);
     }
 
     /**
@@ -31,7 +31,7 @@ public class TrackStateStore {
 
         InputStream inputStream = null;
         try {
-            inputStream = atomicFile.c();
+            inputStream = atomicFile.openRead();
             DataInputStream dataInputStream = new DataInputStream(inputStream);
             int version = dataInputStream.readInt();
             // Only version 0 or lower is accepted.
@@ -46,29 +46,29 @@ public class TrackStateStore {
             }
             return trackStates;
         } finally {
-            Util.a(inputStream);
+            Util.closeQuietly(inputStream);
         }
     }
 
     public void save(TrackState... states) throws IOException {
-        // An empty save writes no header or count; atomicFile.a() is called instead.
+        // An empty save writes no header or count; atomicFile.delete() is called instead.
         if (states.length == 0) {
-            atomicFile.a();
+            atomicFile.delete();
         } else {
             DataOutputStream dataOutputStream = null;
             try {
-                dataOutputStream = new DataOutputStream(atomicFile.b());
+                dataOutputStream = new DataOutputStream(atomicFile.startWrite());
                 int formatVersion = 0;
                 dataOutputStream.writeInt(formatVersion);
                 dataOutputStream.writeInt(states.length);
                 for (TrackState state : states) {
                     TrackState.writeTo(state, dataOutputStream);
                 }
-                atomicFile.a(dataOutputStream);
+                atomicFile.endWrite(dataOutputStream);
                 // once the write is committed the stream is not closed here
                 dataOutputStream = null;
             } finally {
-                Util.a(dataOutputStream);
+                Util.closeQuietly(dataOutputStream);
             }
         }
     }

@@ -8,8 +8,8 @@ import com.bitmovin.player.services.BaseService;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.util.MetadataConverter;
-import com.google.android.exoplayer2.g.b.h;
-import com.google.android.exoplayer2.g.f;
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 
 public class MetadataService extends BaseService implements MetadataApi {
 
@@ -41,14 +41,14 @@ public class MetadataService extends BaseService implements MetadataApi {
     return locator.getService(EventBus.class);
   }
 
-  private final class MetadataListener implements f {
+  private final class MetadataListener implements MetadataOutput {
 
     @Override
-    public void onMetadata(com.google.android.exoplayer2.g.a_2 exoMetadata) {
-      if (exoMetadata.a() > 0) {
+    public void onMetadata(com.google.android.exoplayer2.metadata.Metadata exoMetadata) {
+      if (exoMetadata.length() > 0) {
         Metadata metadata;
         String metadataType;
-        if (exoMetadata.a(0) instanceof h) {
+        if (exoMetadata.get(0) instanceof Id3Frame) {
           metadata = MetadataConverter.fromMetadata(exoMetadata);
           metadataType = "ID3";
         } else {

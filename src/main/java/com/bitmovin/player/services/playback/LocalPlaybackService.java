@@ -52,7 +52,7 @@ import com.bitmovin.player.util.MediaUtils;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.n.g;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 
@@ -62,8 +62,8 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
     private PlayerAdapter playerCore;
 
-    private com.google.android.exoplayer2.i.d.g dashManifest;
-    private com.google.android.exoplayer2.i.c.a.b_2 hlsManifest;
+    private com.google.android.exoplayer2.source.hls.HlsManifest dashManifest;
+    private com.google.android.exoplayer2.source.dash.manifest.DashManifest hlsManifest;
 
     private PlayerEventListener playerEventListener;
 
@@ -158,15 +158,15 @@ public class LocalPlaybackService extends BaseService implements LiveService {
     public boolean isLive()
     {
         if (hlsManifest != null) {
-            return hlsManifest.d;
+            return hlsManifest.dynamic;
         }
 
         if (dashManifest != null) {
-            if (dashManifest.b.a == 0) {
-                return !dashManifest.b.j;
+            if (dashManifest.mediaPlaylist.playlistType == 0) {
+                return !dashManifest.mediaPlaylist.hasEndTag;
             }
 
-            if (dashManifest.b.a == 2) {
+            if (dashManifest.mediaPlaylist.playlistType == 2) {
                 return true;
             }
         }
@@ -435,7 +435,7 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         }
     };
 
-    private g videoSizeListener = new g() {
+    private VideoListener videoSizeListener = new VideoListener() {
 
         @Override
         public void onVideoSizeChanged(int width, int height, int rotationDegrees, float pixelRatio) {
@@ -493,12 +493,12 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            if (manifest instanceof com.google.android.exoplayer2.i.c.a.b_2) {
+            if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
                 dashManifest = null;
-                hlsManifest = (com.google.android.exoplayer2.i.c.a.b_2) manifest;
-            } else if (manifest instanceof com.google.android.exoplayer2.i.d.g) {
+                hlsManifest = (com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest;
+            } else if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
                 hlsManifest = null;
-                dashManifest = (com.google.android.exoplayer2.i.d.g) manifest;
+                dashManifest = (com.google.android.exoplayer2.source.hls.HlsManifest) manifest;
             }
         }
 

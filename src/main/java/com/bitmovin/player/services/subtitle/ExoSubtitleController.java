@@ -70,7 +70,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
     /**
      * Track selection factory for track selection by hand
      */
-    private static final TrackSelection.Factory adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.k.d.a_2();
+    private static final TrackSelection.Factory adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory();
 
     /**
      * Cues currently active
@@ -758,7 +758,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
                 // without PlaybackInfo.
                 subCue = new Cue(cueStartTime, 0.0, content, html);
             } else {
-                subCue = new Cue(cueStartTime, 0.0, cue.c);
+                subCue = new Cue(cueStartTime, 0.0, cue.bitmap);
             }
 
             // Dispatch the cue

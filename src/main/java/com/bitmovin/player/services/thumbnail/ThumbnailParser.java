@@ -4,33 +4,33 @@ import android.net.Uri;
 
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.util.MediaUtils;
-import com.google.android.exoplayer2.j.h.e;
-import com.google.android.exoplayer2.j.h.i;
+import com.google.android.exoplayer2.text.webvtt.WebvttCue;
+import com.google.android.exoplayer2.text.webvtt.WebvttSubtitle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses a {@link i} into a {@link List} of {@link Thumbnail}s,
+ * Parses a {@link WebvttSubtitle} into a {@link List} of {@link Thumbnail}s,
  * where only the image url and the xywh sprite fragment are supported.
  */
 public class ThumbnailParser {
 
     /**
-     * Parses all {@link e}s into the corresponding {@link Thumbnail}s.
+     * Parses all {@link WebvttCue}s into the corresponding {@link Thumbnail}s.
      *
-     * @param thumbnailTrack {@link i} to be parsed
+     * @param thumbnailTrack {@link WebvttSubtitle} to be parsed
      * @param baseUrl        Folder path in which the thumbnails are located
      * @return List of the parsed {@link Thumbnail}s
      */
-    public static List<Thumbnail> parseThumbnailTrack(i thumbnailTrack, String baseUrl) {
+    public static List<Thumbnail> parseThumbnailTrack(WebvttSubtitle thumbnailTrack, String baseUrl) {
         List<Thumbnail> thumbnails = new ArrayList<>();
 
         // Entries without URI text are skipped, so the result can be shorter than the track's
         // entry list.
-        List<e> entries = thumbnailTrack.a();
+        List<WebvttCue> entries = thumbnailTrack.getCues();
         for (int i = 0; i < entries.size(); i++) {
-            e entry = entries.get(i);
+            WebvttCue entry = entries.get(i);
 
             Thumbnail thumbnail = parseThumbnailItem(entry, baseUrl);
 
@@ -43,15 +43,15 @@ public class ThumbnailParser {
     }
 
     /**
-     * Creates a {@link Thumbnail} out of the supplied {@link e}.
+     * Creates a {@link Thumbnail} out of the supplied {@link WebvttCue}.
      *
-     * @param thumbnailEntry {@link e} to be parsed
+     * @param thumbnailEntry {@link WebvttCue} to be parsed
      * @param baseUrl        Folder path in which the thumbnails are located
      * @return Corresponding {@link Thumbnail} or null if the URI was empty
      */
-    public static Thumbnail parseThumbnailItem(e thumbnailEntry, String baseUrl) {
-        double start = MediaUtils.microsToSeconds(thumbnailEntry.o);
-        double end = MediaUtils.microsToSeconds(thumbnailEntry.p);
+    public static Thumbnail parseThumbnailItem(WebvttCue thumbnailEntry, String baseUrl) {
+        double start = MediaUtils.microsToSeconds(thumbnailEntry.startTime);
+        double end = MediaUtils.microsToSeconds(thumbnailEntry.endTime);
         CharSequence uriText = thumbnailEntry.text;
         // Null or empty text returns null, which parseThumbnailTrack drops.
         if (uriText == null || uriText.length() == 0) {

@@ -14,7 +14,7 @@ import com.bitmovin.player.services.BaseService;
 import com.bitmovin.player.services.ServiceManager;
 import com.bitmovin.player.services.error.ErrorService;
 import com.bitmovin.player.services.events.EventBus;
-import com.google.android.exoplayer2.j.h.g;
+import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.List;
 public class ThumbnailService extends BaseService implements ThumbnailProvider {
 
     private AssetManager assets;
-    private g parser;
+    private WebvttDecoder parser;
     private List<Thumbnail> thumbnails;
 
     private ThumbnailTrackLoader thumbnailTrackLoader;
@@ -73,7 +73,7 @@ public class ThumbnailService extends BaseService implements ThumbnailProvider {
     public ThumbnailService(Context context, ServiceManager serviceManager) {
         super(ThumbnailProvider.class, serviceManager);
         assets = context.getAssets();
-        parser = new g();
+        parser = new WebvttDecoder();
         thumbnails = new ArrayList<>();
     }
 

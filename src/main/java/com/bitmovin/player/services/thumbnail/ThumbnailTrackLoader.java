@@ -6,9 +6,9 @@ import android.webkit.URLUtil;
 
 import com.bitmovin.player.api.WarningCodes;
 import com.bitmovin.player.config.Thumbnail;
-import com.google.android.exoplayer2.j.g_2;
-import com.google.android.exoplayer2.j.h.g;
-import com.google.android.exoplayer2.j.h.i;
+import com.google.android.exoplayer2.text.SubtitleDecoderException;
+import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
+import com.google.android.exoplayer2.text.webvtt.WebvttSubtitle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,14 +32,14 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
     private int errorCode = 0;
 
     private AssetManager assets;
-    private g parser;
+    private WebvttDecoder parser;
     private LoadCallback callback;
 
     public interface LoadCallback {
         void onLoaded(List<Thumbnail> thumbnails, int errorCode);
     }
 
-    public ThumbnailTrackLoader(AssetManager assets, g parser, LoadCallback callback) {
+    public ThumbnailTrackLoader(AssetManager assets, WebvttDecoder parser, LoadCallback callback) {
         this.assets = assets;
         this.parser = parser;
         this.callback = callback;
@@ -100,12 +100,12 @@ public class ThumbnailTrackLoader extends AsyncTask<String, Void, List<Thumbnail
         }
 
         try {
-            i parsedTrack = parser.a(outputStream.toByteArray(), outputStream.size(), true);
+            WebvttSubtitle parsedTrack = parser.decode(outputStream.toByteArray(), outputStream.size(), true);
             // This drops the last path segment so that image paths resolve next to the track, e.g.
             // "thumbs/track.vtt" gives "thumbs", and "track.vtt" at the assets root gives ".".
             String relativeTo = trackUrl.lastIndexOf("/") < 0 ? "." : trackUrl.substring(0, trackUrl.lastIndexOf("/"));
             return ThumbnailParser.parseThumbnailTrack(parsedTrack, relativeTo);
-        } catch (g_2 e) {
+        } catch (SubtitleDecoderException e) {
             // UNSUPPORTED_CODEC_OR_FORMAT marks a parse failure, distinct from the
             // COULD_NOT_LOAD_TRACK used for a missing URL or a failed read.
             errorCode = WarningCodes.UNSUPPORTED_CODEC_OR_FORMAT;

@@ -3,10 +3,10 @@ package com.bitmovin.player.subtitle.ttml;
 import android.util.Log;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.j.f.e;
-import com.google.android.exoplayer2.j.f.f;
-import com.google.android.exoplayer2.j.g_2;
-import com.google.android.exoplayer2.m.ac;
+import com.google.android.exoplayer2.text.ttml.TtmlStyle;
+import com.google.android.exoplayer2.text.ttml.TtmlSubtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoderException;
+import com.google.android.exoplayer2.util.XmlPullParserUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -21,22 +21,22 @@ import org.xmlpull.v1.XmlPullParserException;
  * TTML decoder that also collects smpte:image data from head metadata and backgroundImage
  * references on nodes.
  */
-public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
+public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.text.ttml.TtmlDecoder {
     @Override
-    protected f decode(byte[] data, int length, boolean reset) throws g_2 {
+    protected TtmlSubtitle decode(byte[] data, int length, boolean reset) throws SubtitleDecoderException {
         try {
             XmlPullParser xmlParser = this.xmlParserFactory.newPullParser();
-            Map<String, e> globalStyles = new HashMap<>();
-            Map<String, com.google.android.exoplayer2.j.f.c> regionMap = new HashMap<>();
+            Map<String, TtmlStyle> globalStyles = new HashMap<>();
+            Map<String, com.google.android.exoplayer2.text.ttml.TtmlRegion> regionMap = new HashMap<>();
             Map<String, TtmlImage> images = new HashMap<>();
             // Nodes without a usable region attribute keep region id "", so that id must always
             // map to a region.
-            regionMap.put("", new com.google.android.exoplayer2.j.f.c(null));
+            regionMap.put("", new com.google.android.exoplayer2.text.ttml.TtmlRegion(null));
             ByteArrayInputStream inputStream = new ByteArrayInputStream(data, 0, length);
             xmlParser.setInput(inputStream, null);
             LinkedList nodeStack = new LinkedList();
-            com.google.android.exoplayer2.j.f.a_2.b_2 frameAndTickRate = DEFAULT_FRAME_AND_TICK_RATE;
-            com.google.android.exoplayer2.j.f.a_2.a_3 cellResolution = DEFAULT_CELL_RESOLUTION;
+            com.google.android.exoplayer2.text.ttml.TtmlDecoder.FrameAndTickRate frameAndTickRate = DEFAULT_FRAME_AND_TICK_RATE;
+            com.google.android.exoplayer2.text.ttml.TtmlDecoder.CellResolution cellResolution = DEFAULT_CELL_RESOLUTION;
             // Above zero while inside an ignored subtree; counts the open start tags of that
             // subtree.
             int unsupportedNodeDepth = 0;
@@ -45,7 +45,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
             // Each pass handles the current event and then advances at the bottom.
             for (int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.getEventType()) {
                 // Null until the first supported element has been pushed.
-                com.google.android.exoplayer2.j.f.b_2 parent = (com.google.android.exoplayer2.j.f.b_2) nodeStack.peekLast();
+                com.google.android.exoplayer2.text.ttml.TtmlNode parent = (com.google.android.exoplayer2.text.ttml.TtmlNode) nodeStack.peekLast();
                 if (unsupportedNodeDepth == 0) {
                     String name = xmlParser.getName();
                     if (eventType == XmlPullParser.START_TAG) {
@@ -67,12 +67,12 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
                             this.parseHead(xmlParser, globalStyles, regionMap, cellResolution, images);
                         } else {
                             try {
-                                com.google.android.exoplayer2.j.f.b_2 node = parseNode(xmlParser, parent, regionMap, frameAndTickRate);
+                                com.google.android.exoplayer2.text.ttml.TtmlNode node = parseNode(xmlParser, parent, regionMap, frameAndTickRate);
                                 nodeStack.addLast(node);
                                 if (parent != null) {
                                     parent.addChild(node);
                                 }
-                            } catch (g_2 ex) {
+                            } catch (SubtitleDecoderException ex) {
                                 Log.w("BitmovinTtmlDecoder", "Suppressing parser error", ex);
                                 // A node that fails to parse is skipped with its whole subtree,
                                 // like an unsupported tag.
@@ -81,12 +81,12 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
                         }
                     } else if (eventType == XmlPullParser.TEXT) {
                         // Text always goes to the node on top of the stack.
-                        parent.addChild(com.google.android.exoplayer2.j.f.b_2.buildTextNode(xmlParser.getText()));
+                        parent.addChild(com.google.android.exoplayer2.text.ttml.TtmlNode.buildTextNode(xmlParser.getText()));
                     } else if (eventType == XmlPullParser.END_TAG) {
                         if (xmlParser.getName().equals("tt")) {
                             // The tt node is still on top of the stack here because it is popped
                             // only after this check. Without a tt end tag the result is null.
-                            ttmlDocument = new TtmlDocument((com.google.android.exoplayer2.j.f.b_2) nodeStack.getLast(), globalStyles, regionMap, images);
+                            ttmlDocument = new TtmlDocument((com.google.android.exoplayer2.text.ttml.TtmlNode) nodeStack.getLast(), globalStyles, regionMap, images);
                         }
 
                         nodeStack.removeLast();
@@ -106,7 +106,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
         } catch (XmlPullParserException exception) {
             // Malformed XML is reported as a decoder error; IO errors are not expected from an
             // in-memory stream.
-            throw new g_2("Unable to decode source", exception);
+            throw new SubtitleDecoderException("Unable to decode source", exception);
         } catch (IOException exception) {
             throw new IllegalStateException("Unexpected error when reading input.", exception);
         }
@@ -115,35 +115,35 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
     /**
      * Reads until the head end tag. Styles, regions and images go into the passed maps.
      */
-    private Map<String, e> parseHead(XmlPullParser xmlParser, Map<String, e> globalStyles, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, com.google.android.exoplayer2.j.f.a_2.a_3 cellResolution, Map<String, TtmlImage> images) throws IOException, XmlPullParserException {
+    private Map<String, TtmlStyle> parseHead(XmlPullParser xmlParser, Map<String, TtmlStyle> globalStyles, Map<String, com.google.android.exoplayer2.text.ttml.TtmlRegion> regionMap, com.google.android.exoplayer2.text.ttml.TtmlDecoder.CellResolution cellResolution, Map<String, TtmlImage> images) throws IOException, XmlPullParserException {
         do {
             xmlParser.next();
-            if (ac.b(xmlParser, "style")) {
-                String parentStyleIds = ac.d(xmlParser, "style");
-                e style = this.parseStyleAttributes(xmlParser, new e());
+            if (XmlPullParserUtil.isStartTag(xmlParser, "style")) {
+                String parentStyleIds = XmlPullParserUtil.getAttributeValue(xmlParser, "style");
+                TtmlStyle style = this.parseStyleAttributes(xmlParser, new TtmlStyle());
                 if (parentStyleIds != null) {
                     // Parent ids are looked up only among styles already stored, so a style can
                     // refer only to styles defined before it.
                     for (String id : this.parseStyleIds(parentStyleIds)) {
-                        style.a(globalStyles.get(id));
+                        style.chain(globalStyles.get(id));
                     }
                 }
 
-                if (style.i() != null) {
-                    globalStyles.put(style.i(), style);
+                if (style.getId() != null) {
+                    globalStyles.put(style.getId(), style);
                 }
-            } else if (ac.b(xmlParser, "region")) {
-                com.google.android.exoplayer2.j.f.c region = this.parseRegionAttributes(xmlParser, cellResolution);
+            } else if (XmlPullParserUtil.isStartTag(xmlParser, "region")) {
+                com.google.android.exoplayer2.text.ttml.TtmlRegion region = this.parseRegionAttributes(xmlParser, cellResolution);
                 // Regions that fail to parse are left out, so nodes naming them fall back to the
                 // "" region.
                 if (region != null) {
-                    regionMap.put(region.a, region);
+                    regionMap.put(region.id, region);
                 }
-            } else if (ac.b(xmlParser, "metadata")) {
+            } else if (XmlPullParserUtil.isStartTag(xmlParser, "metadata")) {
                 // Image ids are later matched against the "#id" form of backgroundImage.
                 parseMetadata(xmlParser, images);
             }
-        } while (!ac.a(xmlParser, "head"));
+        } while (!XmlPullParserUtil.isEndTag(xmlParser, "head"));
 
         return globalStyles;
     }
@@ -153,7 +153,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
      * with local name image; a name without a prefix matches any prefix.
      */
     private boolean isStartTag(XmlPullParser xmlParser, String tagName) throws XmlPullParserException {
-        if (!ac.b(xmlParser)) {
+        if (!XmlPullParserUtil.isStartTag(xmlParser)) {
             return false;
         } else {
             String[] parts = tagName.split(":");
@@ -167,7 +167,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
     }
 
     private boolean isEndTag(XmlPullParser xmlParser, String tagName) throws XmlPullParserException {
-        if (!ac.a(xmlParser)) {
+        if (!XmlPullParserUtil.isEndTag(xmlParser)) {
             return false;
         } else {
             String[] parts = tagName.split(":");
@@ -193,14 +193,14 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
                     images.put(image.imageId, image);
                 }
             }
-        } while (!ac.a(xmlParser, "metadata"));
+        } while (!XmlPullParserUtil.isEndTag(xmlParser, "metadata"));
     }
 
     private TtmlImage parseImage(XmlPullParser xmlParser) throws IOException, XmlPullParserException {
         // Attributes are read before the parser moves off the start tag.
-        String id = ac.d(xmlParser, "id");
-        String imageType = ac.d(xmlParser, "imagetype");
-        String encoding = ac.d(xmlParser, "encoding");
+        String id = XmlPullParserUtil.getAttributeValue(xmlParser, "id");
+        String imageType = XmlPullParserUtil.getAttributeValue(xmlParser, "imagetype");
+        String encoding = XmlPullParserUtil.getAttributeValue(xmlParser, "encoding");
         String data = null;
 
         do {
@@ -221,9 +221,9 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.j.f.a_2 {
     }
 
     @Override
-    protected com.google.android.exoplayer2.j.f.b_2 parseNode(XmlPullParser xmlParser, com.google.android.exoplayer2.j.f.b_2 parent, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, com.google.android.exoplayer2.j.f.a_2.b_2 frameAndTickRate) throws g_2 {
+    protected com.google.android.exoplayer2.text.ttml.TtmlNode parseNode(XmlPullParser xmlParser, com.google.android.exoplayer2.text.ttml.TtmlNode parent, Map<String, com.google.android.exoplayer2.text.ttml.TtmlRegion> regionMap, com.google.android.exoplayer2.text.ttml.TtmlDecoder.FrameAndTickRate frameAndTickRate) throws SubtitleDecoderException {
         int attributeCount = xmlParser.getAttributeCount();
-        e style = this.parseStyleAttributes(xmlParser, null);
+        TtmlStyle style = this.parseStyleAttributes(xmlParser, null);
         String regionId = "";
         String image = null;
         String[] styleIds = null;

@@ -2,7 +2,7 @@ package com.bitmovin.player.subtitle.ttml;
 
 import android.graphics.Bitmap;
 
-import com.google.android.exoplayer2.j.f.e;
+import com.google.android.exoplayer2.text.ttml.TtmlStyle;
 
 import java.util.HashMap;
 import java.util.List;
@@ -11,14 +11,14 @@ import java.util.Map;
 /**
  * Node that also carries the id of a background image.
  */
-public class BitmovinTtmlNode extends com.google.android.exoplayer2.j.f.b_2 {
+public class BitmovinTtmlNode extends com.google.android.exoplayer2.text.ttml.TtmlNode {
     public final String backgroundImageId;
 
-    public static BitmovinTtmlNode create(String tagName, long startTimeUs, long endTimeUs, e style, String[] styleIds, String regionId, String image) {
+    public static BitmovinTtmlNode create(String tagName, long startTimeUs, long endTimeUs, TtmlStyle style, String[] styleIds, String regionId, String image) {
         return new BitmovinTtmlNode(tagName, null, startTimeUs, endTimeUs, style, styleIds, regionId, image);
     }
 
-    private BitmovinTtmlNode(String tagName, String text, long startTimeUs, long endTimeUs, e style, String[] styleIds, String regionId, String image) {
+    private BitmovinTtmlNode(String tagName, String text, long startTimeUs, long endTimeUs, TtmlStyle style, String[] styleIds, String regionId, String image) {
         super(tagName, text, startTimeUs, endTimeUs, style, styleIds, regionId);
         this.backgroundImageId = image;
     }
@@ -26,7 +26,7 @@ public class BitmovinTtmlNode extends com.google.android.exoplayer2.j.f.b_2 {
     /**
      * Returns the base text cues plus one bitmap cue for each region that has an image at timeUs.
      */
-    public List<com.google.android.exoplayer2.text.Cue> getCues(long timeUs, Map<String, e> globalStyles, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, Map<String, TtmlImage> images) {
+    public List<com.google.android.exoplayer2.text.Cue> getCues(long timeUs, Map<String, TtmlStyle> globalStyles, Map<String, com.google.android.exoplayer2.text.ttml.TtmlRegion> regionMap, Map<String, TtmlImage> images) {
         Map<String, TtmlImage> currentRegionImages = new HashMap<>();
         collectRegionImages(timeUs, currentRegionImages, images);
 
@@ -67,7 +67,7 @@ public class BitmovinTtmlNode extends com.google.android.exoplayer2.j.f.b_2 {
         }
 
         for(int i = 0; i < getChildCount(); ++i) {
-            com.google.android.exoplayer2.j.f.b_2 child = getChild(i);
+            com.google.android.exoplayer2.text.ttml.TtmlNode child = getChild(i);
             // Only BitmovinTtmlNode children are walked; other nodes such as text nodes add no
             // images.
             if(child instanceof BitmovinTtmlNode) {

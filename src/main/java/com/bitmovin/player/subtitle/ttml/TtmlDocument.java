@@ -1,17 +1,17 @@
 package com.bitmovin.player.subtitle.ttml;
 
-import com.google.android.exoplayer2.j.f.e;
-import com.google.android.exoplayer2.j.f.f;
+import com.google.android.exoplayer2.text.ttml.TtmlStyle;
+import com.google.android.exoplayer2.text.ttml.TtmlSubtitle;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public class TtmlDocument extends f {
+public class TtmlDocument extends TtmlSubtitle {
 
     private final Map<String, TtmlImage> images;
 
-    public TtmlDocument(com.google.android.exoplayer2.j.f.b_2 root, Map<String, e> globalStyles, Map<String, com.google.android.exoplayer2.j.f.c> regionMap, Map<String, TtmlImage> images) {
+    public TtmlDocument(com.google.android.exoplayer2.text.ttml.TtmlNode root, Map<String, TtmlStyle> globalStyles, Map<String, com.google.android.exoplayer2.text.ttml.TtmlRegion> regionMap, Map<String, TtmlImage> images) {
         super(root, globalStyles, regionMap);
         // A null map becomes an empty one. A non-null map is wrapped in a read-only view, not
         // copied.

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.i.c.a.b_2;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +50,10 @@ public class ContentProtectionManifestParserTest {
                 + "<Representation id=\"v1\" bandwidth=\"1000000\" codecs=\"avc1.4d401f\" width=\"640\" height=\"360\"/>"
                 + "</AdaptationSet></Period></MPD>";
 
-        b_2 manifest = new ContentProtectionManifestParser().parse(Uri.parse("http://127.0.0.1/m.mpd"),
+        DashManifest manifest = new ContentProtectionManifestParser().parse(Uri.parse("http://127.0.0.1/m.mpd"),
                 new ByteArrayInputStream(mpd.getBytes(StandardCharsets.UTF_8)));
 
-        DrmInitData drm = manifest.a(0).adaptationSets.get(0).representations.get(0).format.drmInitData;
+        DrmInitData drm = manifest.getPeriod(0).adaptationSets.get(0).representations.get(0).format.drmInitData;
         assertEquals(3, drm.schemeDataCount);
         // The undashed default_KID goes into a common PSSH box (key id right after the key count).
         assertEquals(C.COMMON_PSSH_UUID, drm.get(0).uuid);

@@ -3,7 +3,7 @@ package com.bitmovin.player.network.datasource;
 import android.net.Uri;
 
 import com.bitmovin.player.LocalServer;
-import com.google.android.exoplayer2.l.j;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ public class SchemeDispatchingDataSourceTest {
 
     /** Reads the whole resource; the source stays open. */
     private static String read(DataSource source, String uri) throws Exception {
-        source.open(new j(Uri.parse(uri), null, 0, 0, -1, null, 0));
+        source.open(new DataSpec(Uri.parse(uri), null, 0, 0, -1, null, 0));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         for (int n; (n = source.read(buffer, 0, buffer.length)) != -1; ) {

@@ -38,14 +38,14 @@ public class BitmovinTtmlDecoderTest {
         List<Cue> cues = subtitle.getCues(2_000_000);
         assertEquals(1, cues.size());
         assertEquals("Hello world", cues.get(0).text.toString());
-        assertNull(cues.get(0).c);
+        assertNull(cues.get(0).bitmap);
         assertEquals("Second", subtitle.getCues(6_500_000).get(0).text.toString());
         assertTrue(subtitle.getCues(4_000_000).isEmpty());
 
         cues = subtitle.getCues(11_000_000);
         assertEquals(1, cues.size());
         assertNull(cues.get(0).text);
-        assertEquals(3, cues.get(0).c.getWidth());
-        assertEquals(1, cues.get(0).c.getHeight());
+        assertEquals(3, cues.get(0).bitmap.getWidth());
+        assertEquals(1, cues.get(0).bitmap.getHeight());
     }
 }

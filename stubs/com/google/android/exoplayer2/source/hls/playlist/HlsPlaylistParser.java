@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.i.d.b.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
 import com.google.android.exoplayer2.source.ManifestUtil;
 
 import java.io.BufferedReader;
@@ -25,11 +25,11 @@ import java.util.regex.Pattern;
  * audio and subtitle renditions with NAME, LANGUAGE, URI, DEFAULT) or a media playlist (EXTINF segments,
  * EXT-X-PLAYLIST-TYPE, EXT-X-ENDLIST, EXT-X-KEY with a urn:uuid KEYFORMAT and base64 data URI).
  */
-public final class HlsPlaylistParser implements com.google.android.exoplayer2.l.u.a_2<com.google.android.exoplayer2.i.d.b.d> {
+public final class HlsPlaylistParser implements com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist> {
     private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
 
     @Override
-    public com.google.android.exoplayer2.i.d.b.d parse(Uri uri, InputStream inputStream) throws IOException {
+    public com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist parse(Uri uri, InputStream inputStream) throws IOException {
         List<String> lines = new ArrayList<>();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -93,7 +93,7 @@ public final class HlsPlaylistParser implements com.google.android.exoplayer2.l.
         return new HlsMasterPlaylist(uri.toString(), urls, formats, types);
     }
 
-    private static com.google.android.exoplayer2.i.d.b.c parseMedia(Uri uri, List<String> lines) {
+    private static com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist parseMedia(Uri uri, List<String> lines) {
         int playlistType = 0;
         boolean hasEndTag = false;
         List<DrmInitData.SchemeData> schemeDatas = new ArrayList<>();
@@ -121,7 +121,7 @@ public final class HlsPlaylistParser implements com.google.android.exoplayer2.l.
                 segments.add(ManifestUtil.resolve(uri, line).toString());
             }
         }
-        return new com.google.android.exoplayer2.i.d.b.c(uri.toString(), playlistType, hasEndTag,
+        return new com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist(uri.toString(), playlistType, hasEndTag,
                 schemeDatas.isEmpty() ? null : new DrmInitData(schemeDatas), segments, durationUs);
     }
 

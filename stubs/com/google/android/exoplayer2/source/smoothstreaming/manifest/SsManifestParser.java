@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.i.e.a.a_2;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 import com.google.android.exoplayer2.source.ManifestUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -26,10 +26,10 @@ import java.util.UUID;
  * (SystemID and base64 data, wrapped into a PSSH box) and StreamIndex (Type, Language, Name, Url) with its
  * QualityLevels (Index, Bitrate, MaxWidth, MaxHeight, FourCC, SamplingRate, Channels) and chunks (c@t, c@d).
  */
-public final class SsManifestParser implements com.google.android.exoplayer2.l.u.a_2<a_2> {
+public final class SsManifestParser implements com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<SsManifest> {
 
     @Override
-    public a_2 parse(Uri uri, InputStream inputStream) throws IOException {
+    public SsManifest parse(Uri uri, InputStream inputStream) throws IOException {
         try {
             XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
             xpp.setInput(inputStream, null);
@@ -38,7 +38,7 @@ public final class SsManifestParser implements com.google.android.exoplayer2.l.u
             boolean live = false;
             long dvrWindow = 0;
             DrmInitData drmInitData = null;
-            List<a_2.b_2> elements = new ArrayList<>();
+            List<SsManifest.StreamElement> elements = new ArrayList<>();
             String systemId = null;
             int type = -1;
             String url = null;
@@ -86,15 +86,15 @@ public final class SsManifestParser implements com.google.android.exoplayer2.l.u
                     UUID uuid = UUID.fromString(systemId.replace("{", "").replace("}", ""));
                     byte[] data = Base64.decode(xpp.getText().trim(), Base64.DEFAULT);
                     drmInitData = new DrmInitData(Collections.singletonList(new DrmInitData.SchemeData(uuid, "video/mp4",
-                            com.google.android.exoplayer2.e.e.h.a(uuid, data), false)));
+                            com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil.buildPsshAtom(uuid, data), false)));
                     systemId = null;
                 } else if (event == XmlPullParser.END_TAG && "StreamIndex".equals(tag)) {
-                    elements.add(new a_2.b_2(type, url, formats.toArray(new Format[0]), chunks));
+                    elements.add(new SsManifest.StreamElement(type, url, formats.toArray(new Format[0]), chunks));
                 }
             }
             if (drmInitData != null) {
                 for (int e = 0; e < elements.size(); e++) {
-                    Format[] withDrm = elements.get(e).j;
+                    Format[] withDrm = elements.get(e).formats;
                     for (int i = 0; i < withDrm.length; i++) {
                         Format f = withDrm[i];
                         withDrm[i] = new Format(f.id, f.sampleMimeType, f.codecs, f.bitrate, f.width, f.height,
@@ -102,8 +102,8 @@ public final class SsManifestParser implements com.google.android.exoplayer2.l.u
                     }
                 }
             }
-            return new a_2(duration * 1000000 / timescale, live, dvrWindow * 1000000 / timescale,
-                    elements.toArray(new a_2.b_2[0]));
+            return new SsManifest(duration * 1000000 / timescale, live, dvrWindow * 1000000 / timescale,
+                    elements.toArray(new SsManifest.StreamElement[0]));
         } catch (XmlPullParserException | IllegalArgumentException e) {
             throw new IOException(e);
         }

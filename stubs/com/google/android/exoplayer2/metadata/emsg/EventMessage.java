@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer's EventMessage, not the real library.
+package com.google.android.exoplayer2.metadata.emsg;
+
+public final class EventMessage {
+    public final String schemeIdUri;
+    public final String value;
+    public final long durationMs;
+    public final long id;
+    public final byte[] messageData;
+
+    public EventMessage(String schemeIdUri, String value, long durationMs, long id, byte[] messageData) {
+        this.schemeIdUri = schemeIdUri;
+        this.value = value;
+        this.durationMs = durationMs;
+        this.id = id;
+        this.messageData = messageData;
+    }
+}
