@@ -23,23 +23,23 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.source.hls.
     /**
      * Creates a remove action limited to the given keys.
      */
-    public com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction createRenditionAction(byte[] data, List<TrackKey> renditionKeys) {
+    public com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction createRenditionAction(byte[] data, List<TrackKey> trackKeys) {
         com.google.android.exoplayer2.util.Assertions.checkNotNull(renditionTypes);
-        return new HlsDownloadAction(uri, true, data, toRenditionKeys(renditionKeys, renditionTypes));
+        return new HlsDownloadAction(uri, true, data, toRenditionKeys(trackKeys, renditionTypes));
     }
 
     /**
      * Keys whose type is not in renditionTypes are dropped, so the result can be shorter than the
      * input.
      */
-    public List<TrackKey> getRenditionKeys(List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> trackKeys) {
-        return toRenditionKeyList(trackKeys, renditionTypes);
+    public List<TrackKey> getTrackKeys(List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> renditionKeys) {
+        return toTrackKeyList(renditionKeys, renditionTypes);
     }
 
     /**
      * Uses the renditionTypes currently held by this helper.
      */
-    public TrackKey toRenditionKey(com.google.android.exoplayer2.source.hls.playlist.RenditionKey trackKey) {
+    public TrackKey toTrackKey(com.google.android.exoplayer2.source.hls.playlist.RenditionKey renditionKey) {
         try {
             // Called only for its side effects; failures are ignored.
             getTrackGroups(0);
@@ -47,21 +47,21 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.source.hls.
 
         }
 
-        return toRenditionKey(trackKey, renditionTypes);
+        return toTrackKey(renditionKey, renditionTypes);
     }
 
     /**
      * With no types, the key's type is used directly as the group index. Otherwise the index of
-     * the first matching type is used: types {1, 2} and a key of type 2, track 3 give o(0, 1, 3).
+     * the first matching type is used: types {1, 2} and a key of type 2, track 3 give TrackKey(0, 1, 3).
      * Returns null when no type matches.
      */
-    public static TrackKey toRenditionKey(com.google.android.exoplayer2.source.hls.playlist.RenditionKey trackKey, int[] renditionTypes) {
+    public static TrackKey toTrackKey(com.google.android.exoplayer2.source.hls.playlist.RenditionKey renditionKey, int[] renditionTypes) {
         if (renditionTypes == null) {
-            return new TrackKey(0, trackKey.type, trackKey.trackIndex);
+            return new TrackKey(0, renditionKey.type, renditionKey.trackIndex);
         } else {
             for (int j = 0; j < renditionTypes.length; ++j) {
-                if (renditionTypes[j] == trackKey.type) {
-                    return new TrackKey(0, j, trackKey.trackIndex);
+                if (renditionTypes[j] == renditionKey.type) {
+                    return new TrackKey(0, j, renditionKey.trackIndex);
                 }
             }
 
@@ -69,17 +69,17 @@ public class HlsDownloadHelper extends com.google.android.exoplayer2.source.hls.
         }
     }
 
-    public static List<TrackKey> toRenditionKeyList(List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> trackKeys, int[] renditionTypes) {
-        List<TrackKey> renditionKeys = new ArrayList<>(trackKeys.size());
+    public static List<TrackKey> toTrackKeyList(List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> renditionKeys, int[] renditionTypes) {
+        List<TrackKey> trackKeys = new ArrayList<>(renditionKeys.size());
 
-        for (int i = 0; i < trackKeys.size(); ++i) {
-            TrackKey renditionKey = toRenditionKey(trackKeys.get(i), renditionTypes);
-            if (renditionKey != null) {
-                renditionKeys.add(renditionKey);
+        for (int i = 0; i < renditionKeys.size(); ++i) {
+            TrackKey trackKey = toTrackKey(renditionKeys.get(i), renditionTypes);
+            if (trackKey != null) {
+                trackKeys.add(trackKey);
             }
         }
 
-        return renditionKeys;
+        return trackKeys;
     }
 
     /**

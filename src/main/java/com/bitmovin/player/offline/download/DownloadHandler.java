@@ -70,27 +70,27 @@ public abstract class DownloadHandler implements OfflineHandler {
 
     private DownloadManager.Listener taskListener = new DownloadManager.Listener() {
         @Override
-        public void onInitialized(DownloadManager e) {}
+        public void onInitialized(DownloadManager downloadManager) {}
 
         @Override
-        public void onTaskStateChanged(DownloadManager e, DownloadManager.TaskState c) {
+        public void onTaskStateChanged(DownloadManager downloadManager, DownloadManager.TaskState taskState) {
             // The download manager is shared by every handler with the same item path, so updates
             // for other URIs are dropped.
-            if (!c.action.uri.equals(uri)) {
+            if (!taskState.action.uri.equals(uri)) {
                 return;
             }
 
-            onDownloadStateChanged(c);
+            onDownloadStateChanged(taskState);
         }
 
         @Override
-        public void onIdle(DownloadManager e) {
+        public void onIdle(DownloadManager downloadManager) {
         }
     };
 
     private DownloadHelper.Callback prepareCallback = new DownloadHelper.Callback() {
         @Override
-        public void onPrepared(DownloadHelper d) {
+        public void onPrepared(DownloadHelper helper) {
             // Stored states are restored first, so the replayed live task states overwrite them.
             restoreTrackStates();
             notifyAllTaskStates();
@@ -101,7 +101,7 @@ public abstract class DownloadHandler implements OfflineHandler {
         }
 
         @Override
-        public void onPrepareError(DownloadHelper d, IOException e) {
+        public void onPrepareError(DownloadHelper helper, IOException e) {
             prepared = false;
             prepareFailed = true;
 

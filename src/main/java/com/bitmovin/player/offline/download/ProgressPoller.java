@@ -29,25 +29,25 @@ public class ProgressPoller implements Runnable {
 
     private DownloadManager.Listener taskListener = new DownloadManager.Listener() {
         @Override
-        public void onInitialized(DownloadManager e) {
+        public void onInitialized(DownloadManager downloadManager) {
         }
 
         @Override
-        public void onTaskStateChanged(DownloadManager e, DownloadManager.TaskState c) {
-            if (!taskIds.contains(c.taskId)) {
+        public void onTaskStateChanged(DownloadManager downloadManager, DownloadManager.TaskState taskState) {
+            if (!taskIds.contains(taskState.taskId)) {
                 return;
             }
 
             // On state 2 the id leaves the active list and is counted as finished. It then adds
             // 100 to every later poll, so the average does not drop once the finished task is
             // gone.
-            if (c.state == 2 && taskIds.remove(Integer.valueOf(c.taskId))) {
+            if (taskState.state == 2 && taskIds.remove(Integer.valueOf(taskState.taskId))) {
                 ++completedCount;
             }
         }
 
         @Override
-        public void onIdle(DownloadManager e) {
+        public void onIdle(DownloadManager downloadManager) {
         }
     };
 

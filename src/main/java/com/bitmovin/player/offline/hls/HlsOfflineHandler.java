@@ -50,7 +50,7 @@ public class HlsOfflineHandler extends TrackDownloadHandler {
         List<com.google.android.exoplayer2.source.hls.playlist.RenditionKey> keys = ((com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction) action).keys;
         // This is an instance call, so downloader must already be the HlsDownloadHelper created by
         // createDownloader.
-        return ((HlsDownloadHelper) downloader).getRenditionKeys(keys);
+        return ((HlsDownloadHelper) downloader).getTrackKeys(keys);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class HlsOfflineHandler extends TrackDownloadHandler {
     @Override
     protected TrackKey toStreamKey(SerializableTrack key) {
         if (key instanceof com.google.android.exoplayer2.source.hls.playlist.RenditionKey) {
-            // Keys of another format give null rather than a rendition key.
-            return ((HlsDownloadHelper) downloader).toRenditionKey((com.google.android.exoplayer2.source.hls.playlist.RenditionKey) key);
+            // Keys of another format give null rather than a track key.
+            return ((HlsDownloadHelper) downloader).toTrackKey((com.google.android.exoplayer2.source.hls.playlist.RenditionKey) key);
         }
         return null;
     }

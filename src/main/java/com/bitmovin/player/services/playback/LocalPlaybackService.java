@@ -62,8 +62,8 @@ public class LocalPlaybackService extends BaseService implements LiveService {
 
     private PlayerAdapter playerCore;
 
-    private com.google.android.exoplayer2.source.hls.HlsManifest dashManifest;
-    private com.google.android.exoplayer2.source.dash.manifest.DashManifest hlsManifest;
+    private com.google.android.exoplayer2.source.hls.HlsManifest hlsManifest;
+    private com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest;
 
     private PlayerEventListener playerEventListener;
 
@@ -157,16 +157,16 @@ public class LocalPlaybackService extends BaseService implements LiveService {
     @Override
     public boolean isLive()
     {
-        if (hlsManifest != null) {
-            return hlsManifest.dynamic;
+        if (dashManifest != null) {
+            return dashManifest.dynamic;
         }
 
-        if (dashManifest != null) {
-            if (dashManifest.mediaPlaylist.playlistType == 0) {
-                return !dashManifest.mediaPlaylist.hasEndTag;
+        if (hlsManifest != null) {
+            if (hlsManifest.mediaPlaylist.playlistType == 0) {
+                return !hlsManifest.mediaPlaylist.hasEndTag;
             }
 
-            if (dashManifest.mediaPlaylist.playlistType == 2) {
+            if (hlsManifest.mediaPlaylist.playlistType == 2) {
                 return true;
             }
         }
@@ -494,11 +494,11 @@ public class LocalPlaybackService extends BaseService implements LiveService {
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             if (manifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
-                dashManifest = null;
-                hlsManifest = (com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest;
-            } else if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
                 hlsManifest = null;
-                dashManifest = (com.google.android.exoplayer2.source.hls.HlsManifest) manifest;
+                dashManifest = (com.google.android.exoplayer2.source.dash.manifest.DashManifest) manifest;
+            } else if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
+                dashManifest = null;
+                hlsManifest = (com.google.android.exoplayer2.source.hls.HlsManifest) manifest;
             }
         }
 

@@ -43,10 +43,10 @@ public class LocalAudioQualityService extends AbstractQualitySelector<AudioQuali
     }
 
     @Override
-    protected void updateQualities(TrackGroup trackGroups) {
+    protected void updateQualities(TrackGroup trackGroup) {
         // The base update must run first so that qualities holds the new tracks before the pending
         // quality is matched.
-        super.updateQualities(trackGroups);
+        super.updateQualities(trackGroup);
 
         // after updating the available track qualities, apply any pending quality
         applyPendingBitrate();
