@@ -58,7 +58,8 @@ public class PlayerAdapter {
     private Set<MediaSourceEventListener> mediaSourceListeners;
     private Set<DefaultDrmSessionEventListener> drmEventListeners;
     /**
-     * Optional. While null, getSeekableStart and getSeekableEnd fall back to getBufferedPosition.
+     * Optional. While null, getVideoBufferedPosition and getAudioBufferedPosition fall back to
+     * getBufferedPosition.
      */
     private CompositeLoaderFactory compositeLoaderFactory;
 
@@ -781,7 +782,7 @@ public class PlayerAdapter {
     /**
      * Falls back to getBufferedPosition when no factory is set or the factory has no loader yet.
      */
-    public long getSeekableStart() {
+    public long getVideoBufferedPosition() {
         if (compositeLoaderFactory == null) return getBufferedPosition();
 
         TrackTypeCompositeLoader loader = compositeLoaderFactory.getCompositeLoader();
@@ -789,9 +790,9 @@ public class PlayerAdapter {
     }
 
     /**
-     * Same fallback rules as getSeekableStart.
+     * Same fallback rules as getVideoBufferedPosition.
      */
-    public long getSeekableEnd() {
+    public long getAudioBufferedPosition() {
         if (compositeLoaderFactory == null) return getBufferedPosition();
 
         TrackTypeCompositeLoader loader = compositeLoaderFactory.getCompositeLoader();
@@ -938,8 +939,8 @@ public class PlayerAdapter {
     }
 
     /**
-     * May be set or replaced at any time. It is read again on every getSeekableStart and
-     * getSeekableEnd call.
+     * May be set or replaced at any time. It is read again on every getVideoBufferedPosition and
+     * getAudioBufferedPosition call.
      */
     public void setCompositeLoaderFactory(CompositeLoaderFactory factory) {
         this.compositeLoaderFactory = factory;

@@ -367,13 +367,13 @@ public class LocalPlaybackService extends BaseService implements LiveService {
     @Override
     public double getVideoBufferLength()
     {
-        return positionToSeconds(playerCore.getSeekableStart());
+        return positionToSeconds(playerCore.getVideoBufferedPosition());
     }
 
     @Override
     public double getAudioBufferLength()
     {
-        return positionToSeconds(playerCore.getSeekableEnd());
+        return positionToSeconds(playerCore.getAudioBufferedPosition());
     }
 
     @Override

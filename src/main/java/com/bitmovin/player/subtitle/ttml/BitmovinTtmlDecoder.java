@@ -34,7 +34,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.text.ttml
             regionMap.put("", new com.google.android.exoplayer2.text.ttml.TtmlRegion(null));
             ByteArrayInputStream inputStream = new ByteArrayInputStream(data, 0, length);
             xmlParser.setInput(inputStream, null);
-            LinkedList nodeStack = new LinkedList();
+            LinkedList<com.google.android.exoplayer2.text.ttml.TtmlNode> nodeStack = new LinkedList<>();
             com.google.android.exoplayer2.text.ttml.TtmlDecoder.FrameAndTickRate frameAndTickRate = DEFAULT_FRAME_AND_TICK_RATE;
             com.google.android.exoplayer2.text.ttml.TtmlDecoder.CellResolution cellResolution = DEFAULT_CELL_RESOLUTION;
             // Above zero while inside an ignored subtree; counts the open start tags of that
@@ -45,7 +45,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.text.ttml
             // Each pass handles the current event and then advances at the bottom.
             for (int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.getEventType()) {
                 // Null until the first supported element has been pushed.
-                com.google.android.exoplayer2.text.ttml.TtmlNode parent = (com.google.android.exoplayer2.text.ttml.TtmlNode) nodeStack.peekLast();
+                com.google.android.exoplayer2.text.ttml.TtmlNode parent = nodeStack.peekLast();
                 if (unsupportedNodeDepth == 0) {
                     String name = xmlParser.getName();
                     if (eventType == XmlPullParser.START_TAG) {
@@ -86,7 +86,7 @@ public class BitmovinTtmlDecoder extends com.google.android.exoplayer2.text.ttml
                         if (xmlParser.getName().equals("tt")) {
                             // The tt node is still on top of the stack here because it is popped
                             // only after this check. Without a tt end tag the result is null.
-                            ttmlDocument = new TtmlDocument((com.google.android.exoplayer2.text.ttml.TtmlNode) nodeStack.getLast(), globalStyles, regionMap, images);
+                            ttmlDocument = new TtmlDocument(nodeStack.getLast(), globalStyles, regionMap, images);
                         }
 
                         nodeStack.removeLast();
