@@ -32,7 +32,7 @@ public class TtmlImage {
         try {
             rawData = Base64.decode(this.base64Data, Base64.DEFAULT);
         } catch (IllegalArgumentException exception) {
-            LOG.debug("Could not decode TTML image with base65: ", exception);
+            LOG.debug("Could not decode TTML image with base64: ", exception);
             return null;
         }
 
