@@ -70,7 +70,7 @@ public class ExoSubtitleController extends BaseService implements SubtitleTrackC
     /**
      * Track selection factory for track selection by hand
      */
-    private static final TrackSelection.Factory adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory();
+    private static final TrackSelection.Factory fixedTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory();
 
     /**
      * Cues currently active
